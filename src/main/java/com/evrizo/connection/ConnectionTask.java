@@ -1,0 +1,42 @@
+package com.evrizo.connection;
+
+public final class ConnectionTask implements Runnable{
+
+    public ConnectionTask(ConnectionOpener opener, String url, int mode, Object lock) {
+        this.url = url;
+        this.mode = mode;
+        this.lock = lock;
+        result = new ConnectionResult(opener);
+    }
+    
+    /**
+     * Start task. Task continue running after method returns.
+     * @return Result of task. *result.done* property will be *false* until task completed.
+     */
+    public final ConnectionResult start3() {
+        (new Thread(this)).start();
+        return result;
+    }
+
+    public final void run() {
+        try {
+            result.connection = ConnectionOpener.open(url, mode);
+            synchronized(lock) { lock.notify(); }
+        } catch(Exception e) { result.error = e; }
+        result.done = true;        
+        if(closeWhenDone) {
+            try {
+                if(result.connection != null) result.connection.close();
+                result.connection = null;
+            } catch (Exception e) {}
+
+            closeWhenDone = true;
+        }
+    }
+    
+    private ConnectionResult result;
+    private String url;
+    private int mode;
+    private boolean closeWhenDone = false;
+    private Object lock;
+}

@@ -1,0 +1,37 @@
+package com.evrizo.feed;
+
+public final class ChunkParser {
+
+    // parser for the records found between its first and second strings
+    private RecordParser recordParser;
+
+    // constructor, initialize storage
+    public ChunkParser(RecordKeys r_keys) {
+        recordParser = new RecordParser(r_keys);
+    }
+
+    // accessor method to get a RecordParser associated with a RecordKeys element
+    public final RecordParser getRecordParser() {
+        return recordParser;
+    }
+
+    // buffer used to accumulate incoming data
+    private static String buffer = "";
+
+    // method to accumulate incoming data and parse a complete record from it
+    public final void feed(String updateLine) {
+        buffer += updateLine;
+        String findFromStr = recordParser.getFirstString();
+        String findToStr = recordParser.getSecondString();
+        int index, secondIndex;
+
+        index = buffer.indexOf(findFromStr);
+        if (index != -1) {
+            secondIndex = buffer.indexOf(findToStr);
+            if (secondIndex != -1) {
+                recordParser.parseRecord(buffer.substring(index + findFromStr.length(), secondIndex));
+                buffer = buffer.substring(secondIndex + findToStr.length());
+            }
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.evrizo.feed;
+
+import com.evrizo.main.ui.VideoEntry;
+
+public final class RecordParser {
+
+    private RecordKeys keys; // keys which mark the fields of a record
+
+    // constructor, initialize fields
+    public RecordParser(RecordKeys keys) {
+        this.keys = keys;
+    }
+
+    // accessor method to get first string that marks the beginning of a portion which is to parsed
+    public final String getFirstString() {
+        return keys.getRecordStart();
+    }
+
+    // accessor method to get second string that marks the end of a portion which is to parsed
+    public final String getSecondString() {
+        return keys.getRecordEnd();
+    }
+
+    private static int position;
+    private static VideoEntry entry;
+
+    // method to parse a record
+    public final void parseRecord(String dividedReit) {
+        entry = new VideoEntry();
+        position = 0;
+
+        findField(keys.getNameKey(), dividedReit);
+        findField(keys.getDurationKey(), dividedReit);
+        findField(keys.getCategoryKey(), dividedReit);
+        findField(keys.getOwnerKey(), dividedReit);
+        findField(keys.getOwnerGroupKey(), dividedReit);
+
+        applyField(keys.getTitleStart(), keys.getTitleEnd(), dividedReit);
+        applyField(keys.getUrlStart(), keys.getUrlEnd(), dividedReit);
+        applyField(keys.getImageUrlStart(), keys.getImageUrlEnd(), dividedReit);
+        applyField(keys.getVideoUrlStart(), keys.getVideoUrlEnd(), dividedReit);
+
+        keys.addEntry(entry);
+    }
+
+    // sub-method to parse field value between given markers
+    private void applyField(String start, String end, String text) {
+        if (start.equals(keys.getTitleStart())) {
+            entry.setTitle(extractBetween(start, end, text));
+        }
+        if (start.equals(keys.getUrlStart())) {
+            entry.setUrl(extractBetween(start, end, text));
+        }
+        if (start.equals(keys.getImageUrlStart())) {
+            entry.setImageUrl(extractBetween(start, end, text));
+        }
+        if (start.equals(keys.getVideoUrlStart())) {
+            entry.setVideoUrl(extractBetween(start, end, text));
+        }
+    }
+
+    // sub-method to extract field value between given markers
+    private static String extractBetween(String first, String second, String line) {
+        String result = "";
+        try {
+            return line.substring(line.indexOf(first) + first.length(), line.indexOf(second));
+        } catch (Exception exc) {
+            return result;
+        }
+    }
+
+    // sub-method to parse the field marker and value
+    private void findField(String key, String listEntry) {
+        int index = listEntry.indexOf(key, position);
+        if (index != -1) {
+            position = index;
+        }
+        if (key.equals(keys.getNameKey())) {
+            entry.setName(extractValue(key, listEntry, index));
+        }
+        if (key.equals(keys.getDurationKey())) {
+            entry.setDurationSeconds(extractValue(key, listEntry, index));
+        }
+        if (key.equals(keys.getCategoryKey())) {
+            entry.setCategory(extractValue(key, listEntry, index));
+        }
+        if (key.equals(keys.getOwnerKey())) {
+            entry.setOwner(extractValue(key, listEntry, index));
+        }
+        if (key.equals(keys.getOwnerGroupKey())) {
+            entry.setOwnerGroup(extractValue(key, listEntry, index));
+        }
+    }
+
+    // sub-method to extract field value
+    private static String extractValue(String key, String listEntry, int index) {
+        String result = "";
+        try {
+            return listEntry.substring(index + key.length(), listEntry.indexOf("\"", index + key.length() + 1));
+        } catch (Exception exc) {
+            return result;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.evrizo.imagefetch;
+
+final class FetchThread extends Thread {
+    private final ImageRequest request;
+
+    FetchThread(ImageRequest request) {
+        this.request = request;
+    }
+
+    public final void run() {
+        this.request.fetcher = new MultipartFetcher();
+        this.request.result = this.request.fetcher.probeUrls(ImageRequest.determineMode(this.request.params),
+                                                             this.request.cacheIndex, this.request.params);
+        if (ImageRequest.isSuccess(this.request, this.request.result)) {
+            this.request.deliver(this.request.result);
+        } else {
+            if (!this.request.cancelled) {
+                this.request.fetcher = new JpegFetcher();
+                this.request.result = this.request.fetcher.probeUrls(
+                        ImageRequest.determineMode(this.request.params), this.request.cacheIndex, this.request.params);
+                this.request.deliver(this.request.result);
+            }
+        }
+    }
+}

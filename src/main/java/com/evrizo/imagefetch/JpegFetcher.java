@@ -1,0 +1,42 @@
+package com.evrizo.imagefetch;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+final class JpegFetcher extends UrlProber {
+    private com.evrizo.feed.CategoryIndex source = null;
+
+    JpegFetcher() {
+        this.source = new com.evrizo.feed.CategoryIndex(com.evrizo.main.engine.AppState.getModelList());
+    }
+
+    public final Vector listUrls(int mode, Hashtable params) {
+        Vector urls = new Vector();
+        urls.addElement("");
+        switch (mode) {
+            case 0:
+                urls = this.source.listCategories();
+                break;
+            case 1: {
+                String manufacturer = params.get("manufip").toString();
+                urls = this.source.listCategoriesFor(manufacturer);
+                break;
+            }
+            case 2: {
+                String manufacturer = params.get("manufip").toString();
+                String model = params.get("modip").toString();
+                urls = this.source.listSubcategoriesFor(manufacturer, model);
+                break;
+            }
+        }
+        return urls;
+    }
+
+    public final String contentType() {
+        return "image/jpeg";
+    }
+
+    final String altContentType() {
+        return "image/jpeg";
+    }
+}

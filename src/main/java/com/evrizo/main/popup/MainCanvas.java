@@ -1,0 +1,455 @@
+package com.evrizo.main.popup;
+
+import com.evrizo.main.Ehs_EntryPoint;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.screen.graphics.DisplaySettings;
+import com.evrizo.main.screen.calendar.ScrollHandler;
+import com.evrizo.main.screen.ui.HandlesKeys;
+import com.evrizo.main.ui.NavigationListener;
+import com.evrizo.storage.SetupStore;
+import com.evrizo.update.UpdateManager;
+import com.evrizo.util.Utils;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+//this class manages visibility of elements on screen
+public final class MainCanvas extends BaseCanvas implements Refreshable {
+	private Vector items = new Vector();
+	private ScreenState page;
+	private ScrollHandler pointerHandler;
+
+	static {
+		new Vector();
+	}
+
+	public MainCanvas(Ehs_EntryPoint owner, ScreenState parent){
+		 getHeight();
+		 font.getHeight();
+		 Utils.logMessage("Ehs_Current_Display_Screen construct");
+		 page = parent;
+		  pointerHandler = new ScrollHandler(this);
+		 buffer = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
+		  instance = this;
+	}
+
+	protected final void paint(Graphics g) {
+		
+		  int w=0,h=0;
+		 
+		  
+		 Utils.logMessage("paint call"); 
+         try{
+             if(DisplaySettings.paused){
+				 Utils.logMessage("Full Screen Mode ON");
+            	 this.setFullScreenMode(true);
+            	 DisplaySettings.paused = false;
+             }
+
+             w=this.getWidth();
+	         h=this.getHeight();        
+	         if(w!=AppState.getScreenWidth()||h!=AppState.getScreenHeight()){
+	        	 Utils.logMessage("Screen params changed new" + w + "x" + h + " old " + AppState.getScreenWidth()  + "x" +  AppState.getScreenHeight());	 
+    	 
+		        AppState.setScreenSize (w, h);
+			    font = AppState.getTextFont();
+			    AppState.getLineHeight();
+		        buffer = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
+		        reportDeviceState();
+		        refresh();
+	        }
+
+	        
+			g.drawImage(buffer, 0, 0, Graphics.TOP|Graphics.LEFT);  
+			super.paint(g);
+	         
+	        }catch (Exception e) {
+			}
+            
+ 	}
+
+	
+	/**
+     * Redraws the offscreen buffer: background, soft keys, items and the popup menu.
+     */
+    public final void refresh() {
+    	 try{
+    	 Utils.logMessage("repaintDisplay call");
+	    	if(screen == null && pending != null) {
+	    		try{ 
+	    			screen = new MenuPopup(pending, this); 
+	    		}catch(Exception e) { 
+	    			
+	    		}
+	    	}
+	        //obtain write permission to offscreen buffer
+	        Graphics g2offs = buffer.getGraphics();
+	        g2offs.setColor(0);
+	        g2offs.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
+	        
+	        if(!SystemEngine.getBusy()){
+	            //paint background
+	        	drawBackground(g2offs);
+		        //draw soft keys of the current page
+		        drawSoftKeys(g2offs, page.handler.getTextHolder());		        
+	        }
+	        
+	        drawItems(g2offs, items);
+	        drawMenu(g2offs, screen);
+	        
+    	}catch(Exception e) { }
+    }
+ 
+
+    /**
+    * Repeated keys are handled like single key presses.
+    */
+    protected final void keyRepeated(int i) {
+       keyPressed(i);
+    }
+
+    /**
+    * key processing, keyRepeated propagates here
+    */
+    protected final void keyPressed(int i) {
+    	try{
+	    	if(ScreenManager.getLastType() == 0) {
+	            dispatchToItems(1);
+	            return;
+	        }
+	
+	        Utils.logMessage("KEY pressed" + i);
+	
+	        if(i == keyExtraA) {
+	                if(initialized) {
+	                    switchMode();
+	                } else {
+	                    if(AppState.getRenderer().getOverlayView().detailView.isShown()) {
+	                        AppState.getRenderer().getOverlayView().closeOverlay();
+	    	    	    } else {
+	                    	refreshScreen();
+	                    }
+	                }
+		    }
+	
+	        if(i == keyExtraB) {
+	                if(initialized) {
+	                    switchMode();
+	                    if(SystemEngine.getBusy()){
+	                        refreshScreen();
+	                    }
+	                } else {
+	                    refreshScreen();
+	                }
+		    }
+	
+	        if(i == softKeyLeft) {//left
+	                if(initialized) {
+	                    switchMode();
+	                    clearSelection();
+	                } else {            
+	                    // only the first navigable item gets the select action
+	                    for(Enumeration e = items.elements(); e.hasMoreElements();) {
+	                        Object obj = e.nextElement();
+	                        if(obj instanceof NavigationListener) {
+	                            ((NavigationListener) obj).stopScrolling();
+	                            break;
+	                        }
+	                    }
+	                }
+		    }
+	
+	        if(i == softKeyRight || i == 53) {//right or key 5
+	        	try {
+					if(AppState.getRenderer().getOverlayView().detailView.isShown()){
+	                    AppState.getRenderer().getOverlayView().closeOverlay();
+	                }
+				} catch (Exception e) {
+					
+				}
+	            handleBack();
+	        }
+	        
+	        switch (i) {
+	 	        case Canvas.KEY_NUM0:
+	 	        	dispatchToItems(0);
+	 	        	break;
+		        case Canvas.KEY_NUM1:
+		        	dispatchToItems(1);
+		        	break;
+		        case Canvas.KEY_NUM2:
+		        	dispatchToItems(2);
+		        	break;
+		        case Canvas.KEY_NUM3:
+		        	dispatchToItems(3);
+		        	break;
+		        case Canvas.KEY_NUM4:
+		        	dispatchToItems(4);
+		        	break;
+		        case Canvas.KEY_NUM5:
+		        	dispatchToItems(5);
+		        	break;
+		        case Canvas.KEY_NUM6:
+		        	dispatchToItems(6);
+		        	break;
+		        case Canvas.KEY_NUM7:
+		        	dispatchToItems(7);
+		        	break;
+		        case Canvas.KEY_NUM8:
+		        	dispatchToItems(8);
+		        	break;
+		        case Canvas.KEY_NUM9:
+		        	dispatchToItems(9);
+		        	break;
+		        case Canvas.KEY_STAR:
+		        	dispatchToItems(10);
+		        	break;
+		        case Canvas.KEY_POUND:
+		        	dispatchToItems(11);
+		        	break;
+	        }
+	        
+	        int c = getGameAction(i);
+	        switch (c) {
+	            case Canvas.DOWN: {
+	                    if( initialized ) {
+	                          showNext();
+	                    } else {
+	                        for(Enumeration e = items.elements(); e.hasMoreElements();) {
+	                            Object obj = e.nextElement();
+	                            if(obj instanceof NavigationListener) {
+	                                ((NavigationListener) obj).scrollLeft();
+	                            }
+	                        }
+	                    }
+	            break;
+	            }
+	            case Canvas.UP: {
+	                    if( initialized ) {
+	                       
+	                            showPrevious();
+	                        
+	                    } else {
+	                        for(Enumeration e = items.elements(); e.hasMoreElements();) {
+	                            Object obj = e.nextElement();
+	                            if(obj instanceof NavigationListener) {
+	                                ((NavigationListener) obj).scrollRight();
+	                            }       
+	                        }
+	                    }
+	            break;
+	            }
+	            case Canvas.LEFT: {
+	            	  for(Enumeration e = items.elements(); e.hasMoreElements();) {
+	                      Object obj = e.nextElement();
+	                      if(obj instanceof NavigationListener) {
+	                          ((NavigationListener) obj).scrollDown();
+	                      }       
+	                  }       
+	            break;
+	            }
+	            case Canvas.RIGHT: {
+	                for(Enumeration e = items.elements(); e.hasMoreElements();) {
+	                    Object obj = e.nextElement();
+	                    if(obj instanceof NavigationListener) {
+	                        ((NavigationListener) obj).scrollUp();
+	                    }       
+	                }       
+	            break;
+	            }
+	
+	        }
+	
+	        refresh();
+	        repaint();
+    	}catch(Exception e) { 
+    		e.printStackTrace();
+    	}
+    }
+
+    /**
+     * Sends a key code to all registered items that handle keys.
+     * @param key - key code to send
+     */
+    private void dispatchToItems(int key) {
+    	try{
+	    	for(Enumeration e = items.elements(); e.hasMoreElements();) {
+	            Object o = e.nextElement();
+	           
+	            if(o instanceof HandlesKeys) {
+	                ((HandlesKeys) o).onKey(key);
+	            }
+	        }
+    	}catch(Exception e) { }
+    }
+
+    /**
+     * Registers an item that is drawn and receives input.
+     * 
+     * @param o
+     *            object to paint
+     */
+    public final void addItem(Object o) {
+        if(items != null) {
+            items.addElement(o);
+        }
+    }
+
+    /**
+     * Clears item list
+     */
+    public final void clearItems() {
+        if(items != null) {
+            items.removeAllElements();
+        }
+    }
+
+    protected final void pointerDragged(int x, int y) {
+       try{
+    	   if(!initialized){
+    		   pointerHandler.onTouch(x, y, 2, items);
+    	   }
+       }catch(Exception e) { }
+    }
+
+    /**
+     * Handles pointer press. In popup menu mode the menu gets the press,
+     * otherwise the pointer handler does.
+     */
+    protected final void pointerPressed(int x, int y) {
+    	try{
+    		if (!AppState.isReady() && !SetupStore.hasKey((short) 996)) {
+    			AppState.markReady();
+    			SetupStore.setFlag((short) 996);
+    		}
+    		if(initialized){
+            	screen.pointerPressed(x, y);
+            }else{
+            	pointerHandler.onTouch(x, y, 1, items);
+            }
+    	
+	        refresh();
+	        repaint();
+        }catch(Exception e) { }
+    }
+
+    /**
+     * Handles pointer release. If the pointer handler does not use it, a
+     * release over the soft key bar imitates the matching soft key.
+     */
+    protected final void pointerReleased(int x, int y) {
+   
+    	try{
+	        if(initialized){
+	        	switchMode();
+	        	screen.pointerReleased(x, y);
+	        }else{
+	           if(UpdateManager.isRunning()){
+	        	   ScreenManager.fireMessage(AppState.getCurrentScreen(), "cansel", "");
+	           }
+	        	
+	            if (!pointerHandler.onTouch(x, y, 3, items) && y > AppState.getScreenHeight() - AppState.getLineHeight()) {
+	                if(x < AppState.getScreenWidth() / 2) {
+	                	keyPressed(softKeyRight);
+	                } else {
+	                	keyPressed(keyExtraB);
+	                }
+	            }
+	        }
+
+        refresh();
+        repaint();
+    	}catch(Exception e) { }
+    }
+
+    /**
+     * Does 'back' processing: the popup menu may consume the back code,
+     * otherwise the popup menu mode is toggled.
+     */
+    public final void handleBack() {
+    	try{
+	        if(screen.consumesCode((short) 42) ) {
+	            dismissPopup();
+	            return;
+	        }
+	
+	        if(screen.hasItems() ) {
+	            initialized = !initialized;
+	            if(! initialized ) 
+	                screen.reset();
+	
+	            screen.layoutItems();
+	        }
+
+	        return;
+    	}catch(Exception e) { }
+    }
+
+    /**
+     * Toggles the popup menu mode.
+     */
+    public final void switchMode() {
+    	try{
+    		screen.reset();
+            
+	        initialized = !initialized;
+	
+	        repaint();
+    	}catch(Exception e) { }
+    }
+
+    /**
+     * Whether the popup menu mode is active.
+     */
+    public final boolean isAltMode() {
+        return initialized;
+    }
+
+    /**
+     * Drops the current popup menu.
+     */
+    public final void clearTarget() {
+        screen = null;
+    }
+
+    /**
+     * Sets the page whose soft keys are drawn.
+     * 
+     * @param ss
+     *            new page
+     */
+    public final void setPage(ScreenState ss) {
+        page = ss;
+    }
+
+   
+
+    //items for the popup menu
+    private Vector pending = new Vector();
+    
+
+    public final void addPendingItem(Object obj){
+        if(pending != null) { 
+            if(!pending.contains(obj)) pending.addElement(obj);     
+        }
+    }
+
+    public final void clearPending(){
+        if(pending != null) pending.removeAllElements();
+    }
+
+	public final void sendCode(short code) {
+		if(screen != null) screen.processCode(code);
+	}
+    
+	private static MainCanvas instance;
+	public static MainCanvas getInstance() { return instance; }
+    
+    private static Image buffer;
+}

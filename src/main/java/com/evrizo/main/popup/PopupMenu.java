@@ -1,0 +1,268 @@
+package com.evrizo.main.popup;
+
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.ui.graphics.ImageTools;
+import com.evrizo.main.ui.Layoutable;
+import com.evrizo.main.ui.NavigationListener;
+import com.evrizo.main.ui.TextBlock;
+import com.evrizo.util.Utils;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * this class contain elements of menu popup (text,images)
+ */
+public final class PopupMenu implements NavigationListener, Layoutable{
+	
+	private int x, y, width, height;    
+	private Vector rowItems = new Vector();
+    private Vector entries = new Vector();
+    private Font font;
+    
+    //text in title
+    private String title;
+    
+    private static Image cornerBottomLeft = Utils.getThemeImage("popup_lb");
+    private static Image cornerBottomRight = Utils.getThemeImage("popup_rb");
+    private static Image cornerTopLeft = Utils.getThemeImage("popup_lt");
+    private static Image cornerTopRight = Utils.getThemeImage("popup_rt");
+    
+    private static Image edgeBottom;
+    private static Image edgeRight;
+    private static Image edgeLeft;
+    private static Image edgeTop;
+   
+    private int contentHeight;
+    private Image starFull;
+    private int rating; //number of selected stars
+    private Image starEmpty;
+    private int starOffset;
+    
+   
+
+    public PopupMenu() {
+    	
+    	title = WordTable.lookupWord(AppState.isReady() ? (short) 422 : (short) 24);
+    	font = Font.getFont(0, 1, 8);
+    	rating = AppState.getSelectedModel().getRating() == 0 ? 5 : AppState.getSelectedModel().getRating();
+    	if(AppState.isReady ()){
+    		rating = 0;
+    	}
+
+    	starFull = Utils.getThemeImageScaled("star_full", AppState.isReady() ? 26 : 15, AppState.isReady() ? 26 : 15);
+    	starEmpty = Utils.getThemeImageScaled("star_empty", AppState.isReady() ? 26 : 15, AppState.isReady() ? 26 : 15);
+        
+        initLayout();
+
+        x = (AppState.getScreenWidth() - width) / 2;
+        y = (AppState.getScreenHeight() - height) / 2;
+    }
+
+    //builds the title block and the border images
+    private void initLayout() {
+    	entries.addElement(new TextBlock((AppState.getScreenWidth() - cornerBottomLeft.getWidth() * 4), AppState.getScreenHeight(), font, title));
+    	
+        height = ((TextBlock)entries.firstElement()).getHeight2() + starFull.getHeight() + 2;
+    	width = ((TextBlock)entries.firstElement()).getWidth2();
+    	
+    	if (this.height != 0){
+    		edgeLeft = ImageTools.tileVertically(Utils.getThemeImage("popup_l"), this.height);
+    		edgeRight = ImageTools.tileVertically(Utils.getThemeImage("popup_r"), this.height);
+    	}
+    	
+    	if (width != 0){
+    		edgeBottom = ImageTools.tileHorizontally(Utils.getThemeImage("popup_b"), this.width);
+    		edgeTop = ImageTools.tileHorizontally(Utils.getThemeImage("popup_t"), this.width);
+    	}
+    	
+    	int starsCommandWidth = 0;
+    	for(int i = 0; i < 5; i++) {
+    		starsCommandWidth += starFull.getWidth();
+    	}
+    	starsCommandWidth += 4;
+    	if(starsCommandWidth > width) width = starsCommandWidth;
+    }
+
+    
+    /**
+     * Layout methods
+     */
+    public final int getHeight2() {
+        return height;
+    }
+
+    public final int getWidth2() {
+        return width;
+    }
+
+    public final int getX() {
+        return x;
+    }
+
+    public final int getY() {
+        return y;
+    }
+
+
+	public final boolean contains(int mx, int my) {
+		return false;
+	}
+
+
+	public final boolean isSelected() {
+		return false;
+	}
+
+
+	public final void setHeight(int h) {
+		this.height = h;
+	}
+
+
+	public final void setWidth(int w) {
+		this.width = w;
+	}
+
+
+	public final void setX(int x) {
+		this.x = x;
+		
+	}
+
+
+	public final void setY(int y) {
+		this.y = y;
+	}
+
+
+	public final void setSelected(boolean mode) {
+
+	}
+	   
+
+	public final void scrollLeft() {
+	
+	}
+
+
+	public final void scrollDown() {
+		rating--;
+		if(rating < 0)
+			rating = 0;
+		
+	}
+
+	public final void pointerPressed(int x, int y) {
+		x -= this.x;
+		y -= this.y;
+		int starsWidth = (width - 5 * starFull.getWidth()) / 2;
+        if((y > contentHeight) && (y < contentHeight + starFull.getHeight())) {
+        	if((x > starsWidth) && (x < starsWidth + (starFull.getWidth() * 5))) {
+        		int defRating = ((x - starsWidth) / starFull.getWidth()) + 1;
+        		rating = defRating;
+        	}
+        }
+		
+	}
+
+
+	public final void scrollUp() {
+		
+		rating++;
+		if(rating > 5)
+			rating = 5;
+	}
+
+
+	public final void stopScrolling() {
+		AppState.updateSelectedModelSize(rating);
+		
+	}
+
+
+	public final void pointerReleased(int mx, int my) {
+
+		
+	}
+
+
+	public final void scrollRight() {
+		
+	}
+
+
+	public final void scrollBy(int a, int b, int c, int d) {
+
+	}
+   
+    
+   
+    
+    
+	public final void paint(Graphics g, int x, int y) { 
+		Enumeration iter = entries.elements();
+        int count = 0;
+        while(iter.hasMoreElements()) {
+            Layoutable lItem = (Layoutable)iter.nextElement();
+            lItem.setY(count);
+            lItem.setX(0);
+            count += lItem.getHeight2();
+            rowItems.addElement(lItem);
+        }
+        
+        contentHeight = count;
+        
+        rowItems = rowItems;
+        
+        /**
+         * Drawing elements: background, border, title, stars.
+         */
+        g.setColor(16777215);
+		g.fillRect(x-9, y-9, width+18, height+18);
+        
+		g.drawImage(cornerTopLeft,   x - cornerTopLeft.getWidth() ,    y - cornerTopLeft.getHeight(),    Graphics.TOP | Graphics.LEFT);
+		g.drawImage(cornerTopRight,  x + width,                           y - cornerTopRight.getHeight(),   Graphics.TOP | Graphics.LEFT);
+		g.drawImage(cornerBottomLeft,x - cornerBottomLeft.getWidth() ,    y + height,			        Graphics.TOP | Graphics.LEFT);
+		g.drawImage(cornerBottomRight, x + width,                          y + height,                   Graphics.TOP | Graphics.LEFT);
+		
+		g.drawImage(edgeLeft,   x - edgeLeft.getWidth(),  y,                         	   Graphics.TOP | Graphics.LEFT);
+		g.drawImage(edgeRight,  x + width,                         y,                	   Graphics.TOP | Graphics.LEFT);
+        g.drawImage(edgeTop,    x,                         y - edgeTop.getHeight(),  	   Graphics.TOP | Graphics.LEFT);
+        g.drawImage(edgeBottom, x,                         y + height,        			   Graphics.TOP | Graphics.LEFT);
+        
+        g.setColor(0);
+		
+		iter = this.rowItems.elements();
+		while(iter.hasMoreElements()) {
+            Layoutable found = (Layoutable)iter.nextElement();
+            found.paint(g, x + found.getX(), y + found.getY());
+        }
+		
+		// draw stars
+		int value = rating;
+
+        starOffset = (width - (5 * starFull.getWidth())) / 2;
+		for(int i = 0; i < value; i++) {
+            g.drawImage(starFull, x + starOffset, y + contentHeight, Graphics.TOP | Graphics.LEFT);
+            this.starOffset += starFull.getWidth();
+        }
+		
+		for(int i = value; i < 5; i++) {
+            g.drawImage(starEmpty, x + starOffset, y + contentHeight, Graphics.TOP | Graphics.LEFT);
+            this.starOffset += starFull.getWidth();
+        }
+		
+	}
+   
+  
+
+    
+	
+
+}

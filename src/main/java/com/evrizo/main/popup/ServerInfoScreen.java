@@ -1,0 +1,62 @@
+package com.evrizo.main.popup;
+
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.ui.TextHolder;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class ServerInfoScreen implements Screen, CommandListener {
+
+	
+	private Form form;
+	private Hashtable setValue;
+	private Command editCommand = new Command(WordTable.lookupWord((short) 40), Command.OK, 1);
+	private String setName = "";
+	
+	public ServerInfoScreen(Hashtable setValue, String text)  {        
+        int index = text.indexOf(" ");
+		setName = text.substring(0, index);
+		this.setValue = setValue;
+		        
+        form = new Form("Information");
+        String tmp = text.substring(index + 1, text.length());
+        form.append(tmp);
+           
+        
+        form.addCommand(editCommand);   
+        form.setCommandListener(this); 
+           }
+	
+	public final Vector getItems() {
+		return null;
+	}
+
+	public final void setTextHolder(TextHolder ht) {
+
+	}
+
+	public final Displayable getDisplayable() {
+		
+		return (Displayable) form;
+	}
+
+	public final TextHolder getTextHolder() {
+		return null;
+	}
+
+	public final void commandAction(Command c, Displayable d) {
+           
+            if(c == editCommand ) {            	
+            	ScreenManager.fireEvent(this, setValue, setName);    
+            } 
+            
+	}
+
+}

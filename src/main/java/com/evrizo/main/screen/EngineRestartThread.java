@@ -1,0 +1,15 @@
+package com.evrizo.main.screen;
+
+import com.evrizo.main.engine.AppState;
+
+final class EngineRestartThread extends Thread
+{
+  EngineRestartThread(ScreenFlow paramScreenFlow)
+  {
+  }
+
+  public final void run()
+  {
+    AppState.getPlayerState().close();
+  }
+}

@@ -1,0 +1,17 @@
+package com.evrizo.main.screen;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.presets.PresetDefault;
+
+final class ScreenRefreshThread extends Thread
+{
+  ScreenRefreshThread(ScreenFlow paramScreenFlow)
+  {
+  }
+
+  public final void run()
+  {
+    AppState.getRequestBuilder().setPreset(new PresetDefault());
+    AppState.getRequestBuilder().execute();
+  }
+}

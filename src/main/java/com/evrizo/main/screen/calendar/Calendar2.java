@@ -1,0 +1,251 @@
+package com.evrizo.main.screen.calendar;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.ui.DayCell;
+import com.evrizo.main.ui.TimeWheel;
+import com.evrizo.main.ui.TimelineView;
+
+import java.util.Hashtable;
+
+public final class Calendar2 {
+    private Hashtable dayRecords;
+    private DeviceCommands cache;
+    private TimelineView listener;
+    private int year = -1;
+    private int day = 0;
+    private int month = 0;
+    private int startDay;
+    private int startMonth;
+    private int[] rangeStarts;
+    private int[] rangeEnds;
+    private int displayDay;
+    private int selection;
+
+    public Calendar2() {
+        this.dayRecords = new Hashtable();
+        this.cache = new DeviceCommands();
+        this.rangeStarts = new int[60];
+        this.rangeEnds = new int[60];
+    }
+
+    public final Hashtable getDayRecords() {
+        return this.dayRecords;
+    }
+
+    public final void advanceDay() {
+        this.day++;
+        if ((this.day == 32) && (this.month % 2 != 0) || (this.day == 31) && (this.month % 2 == 0) ||
+                (this.day == 29) && (this.month == 2)) {
+            this.day = 1;
+            this.month += 1;
+            if (this.month == 13) {
+                this.year += 1;
+                this.month = 1;
+            }
+        }
+        if (getCurrentRecord() == null) {
+            this.displayDay = this.day;
+            AppState.getRequestBuilder()
+                    .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
+        } else {
+            getCurrentRecord().setSelectedSlot(this.selection);
+            this.listener.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
+        }
+        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        this.listener.refresh();
+    }
+
+    public final void previousDay() {
+        this.day -= 1;
+        if (this.day == 0) {
+            this.month -= 1;
+            if (this.month == 0) {
+                this.year -= 1;
+                this.month = 12;
+            }
+            if (this.month % 2 != 0) {
+                this.day = 31;
+            } else {
+                this.day = 30;
+                if (this.month == 2) {
+                    this.day = 28;
+                }
+            }
+        }
+        if (getCurrentRecord() == null) {
+            this.displayDay = this.day;
+            AppState.getRequestBuilder()
+                    .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
+        } else {
+            getCurrentRecord().setSelectedSlot(this.selection);
+            this.listener.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
+        }
+        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        this.listener.refresh();
+    }
+
+    public final void setListener(TimelineView listener) {
+        this.listener = listener;
+        if (!this.dayRecords.isEmpty()) {
+            DeviceCommands.clearCache();
+            ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        }
+    }
+
+    public final TimelineView getListener() {
+        return this.listener;
+    }
+
+    public final DayCell getCurrentRecord() {
+        if (this.dayRecords.containsKey("" + this.year + this.month + (this.day < 10 ? new StringBuffer().append("").append(this.day).toString() : new StringBuffer().append("").append(this.day).toString()))) {
+            return (DayCell) this.dayRecords.get("" + this.year + this.month + (this.day < 10 ? new StringBuffer().append("").append(this.day).toString() : new StringBuffer().append("").append(this.day).toString()));
+        }
+        return null;
+    }
+
+    public final String getMonthStartKey() {
+        return formatYear() + formatMonth() + "01";
+    }
+
+    private String formatMonth() {
+        if (this.month < 10) {
+            return new StringBuffer().append("0").append(this.month).toString();
+        }
+        return new StringBuffer().append("").append(this.month).toString();
+    }
+
+    private String formatYear() {
+        return new StringBuffer().append("").append(this.year).toString();
+    }
+
+    public final String formatDay() {
+        if (this.day < 10) {
+            return new StringBuffer().append("0").append(this.day).toString();
+        }
+        return new StringBuffer().append("").append(this.day).toString();
+    }
+
+    public final void setDateKey(String key) {
+        this.year = Integer.parseInt(key.substring(0, 4));
+        this.month = Integer.parseInt(key.substring(4, 6));
+        this.day = Integer.parseInt(key.substring(6, 8));
+        try {
+            this.listener.scrollTo(getCurrentRecord().selectActiveSlot());
+        } catch (Exception e) {
+        }
+        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+    }
+
+    public final int getSelection() {
+        return this.selection;
+    }
+
+    public final void setSelection(int selection) {
+        this.selection = selection;
+    }
+
+    // Each of the seven day blocks is 389 bytes: 2-byte little-endian year, month, day, and 384 bytes of slot data.
+    public final void loadMonth(byte[] data) {
+        int offset = 0;
+        for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
+            int recordYear = (data[offset] & 0xFF) + ((data[(offset + 1)] & 0xFF) << 8);
+            if (this.year == -1) {
+                this.year = recordYear;
+            }
+            offset += 2;
+            int recordMonth = data[offset] & 0xFF;
+            offset++;
+            int recordDay = data[offset] & 0xFF;
+            offset += 2;
+            if (!this.dayRecords.containsKey("" + recordYear + recordMonth + recordDay)) {
+                addRecord(recordYear, recordMonth, recordDay, dayIndex, data);
+            }
+            if (dayIndex == 0) {
+                this.startDay = recordDay;
+                this.startMonth = recordMonth;
+            }
+            if (this.day == 0) {
+                this.month = this.startMonth;
+                this.day = this.startDay;
+            }
+            offset += 384;
+        }
+        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        this.listener.scrollTo(getCurrentRecord().selectActiveSlot());
+        DeviceCommands.clearCache();
+        this.listener.refresh();
+    }
+
+    private void addRecord(int recordYear, int recordMonth, int recordDay, int dayIndex, byte[] data) {
+        this.dayRecords.put("" + recordYear + recordMonth + recordDay, new DayCell(recordYear, recordMonth, recordDay));
+        DayCell dayCell =
+                (DayCell) this.dayRecords.get("" + recordYear + recordMonth + recordDay);
+        for (int hour = 0; hour < 24; hour++) {
+            fillSlots(hour, dayCell, dayIndex, data);
+        }
+    }
+
+    // Minutes are packed as 2-bit states, four per byte, with 16 bytes reserved per hour.
+    private void fillSlots(int hour, DayCell dayCell, int dayIndex, byte[] data) {
+        TimeWheel wheel = dayCell.getSlot(hour);
+        if (hour == 0) {
+            wheel.setHighlighted(true);
+        }
+        if (hour < 10) {
+            wheel.setHour("" + hour);
+        } else {
+            wheel.setHour("" + hour);
+        }
+        int searching = 1;
+        int open = 1;
+        int k = 0;
+        int m = 0;
+        int rangeCount = 0;
+        for (int minute = 0; minute < 60; minute++) {
+            int byteIndex = (hour << 4) +
+                    minute / 4;
+            int quarter = minute % 4;
+            byte packed = data[(5 + dayIndex * 389 +
+                    byteIndex)];
+            int position = quarter;
+            int bits = packed;
+            int state = 0;
+            switch (position) {
+                case 0:
+                    state = bits & 0x3;
+                    break;
+                case 1:
+                    bits >>>= 2;
+                    state = bits & 0x3;
+                    break;
+                case 2:
+                    bits >>>= 4;
+                    state = bits & 0x3;
+                    break;
+                case 3:
+                    bits >>>= 6;
+                    state = bits & 0x3;
+            }
+            int minuteState = state;
+            wheel.setMinuteState(minute, minuteState);
+            if ((minuteState != 0) && (searching != 0)) {
+                this.rangeStarts[rangeCount] = minute;
+                searching = 0;
+                open = 1;
+            }
+            if (((minuteState == 0) && (open != 0) && (searching == 0)) ||
+                    ((minute == 59) && (open != 0) && (searching == 0))) {
+                int rangeEnd = minute;
+                if (minute == 59) {
+                    rangeEnd++;
+                }
+                this.rangeEnds[rangeCount] = rangeEnd;
+                open = 0;
+                searching = 1;
+                wheel.addSlot(rangeCount, this.rangeStarts, this.rangeEnds);
+                rangeCount++;
+            }
+        }
+    }
+}

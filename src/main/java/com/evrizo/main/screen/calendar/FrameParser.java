@@ -1,0 +1,134 @@
+package com.evrizo.main.screen.calendar;
+
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.util.Utils;
+
+public final class FrameParser {
+    private String[] names;
+    private int[] offsets;
+    private int[] sizes;
+    private int[] types;
+    private int activeCount;
+    private int height;
+    private int width;
+    private int selectedIndex;
+    private int fittedWidth;
+    private int fittedHeight;
+    private byte[] data;
+
+    public FrameParser(int w, int h) {
+        this.width = w;
+        this.height = h;
+    }
+
+    public final void parse(byte[] payload) {
+        Utils.logMessage(new StringBuffer().append("Parse with ").append(width).append(" x ").append(height).toString());
+        this.data = payload;
+        SystemEngine.retryCount = 0;
+        SystemEngine.retryEnabled = true;
+
+        try {
+            this.activeCount = 0;
+            int recNum = 0;
+            int strPos = 0;
+            this.offsets = new int[10];
+            this.offsets[0] = 0;
+            this.sizes = new int[10];
+            this.names = new String[10];
+            this.types = new int[10];
+            String s = Utils.unescapeUnicode(this.data, 0, this.data.length);
+            int pos = 0;
+
+            while (true) {
+                while (pos < s.length()) {
+                    int semi;
+                    if ((semi = s.indexOf(";", pos)) != -1) {
+                        this.types[recNum] = this.data[strPos] & 7;
+                        ++strPos;
+                        this.offsets[recNum] = Utils.readUnsignedShort(this.data, strPos);
+                        this.sizes[recNum] = Utils.readUnsignedShort(this.data, strPos + 2);
+                        this.names[recNum] = s.substring(pos + 4, semi);
+                        if (recNum == 0) {
+                            this.names[recNum] = WordTable.lookupWord((short) 25);
+                        }
+
+                        if (recNum != 0) {
+                            this.names[recNum] = new StringBuffer().append(WordTable.lookupWord((short) 341)).append(" ").append(recNum).toString();
+                        }
+
+                        if (this.types[recNum] != 0) {
+                            ++this.activeCount;
+                        }
+
+                        ++recNum;
+                        pos = semi + 1;
+                        strPos = pos;
+                    } else {
+                        s.length();
+                        pos = s.length();
+                    }
+                }
+
+                if (this.activeCount == 2) {
+                    int cnt;
+                    for (cnt = 1; this.types[cnt] == 0; ++cnt) {
+                        ;
+                    }
+
+                    this.selectedIndex = cnt;
+                }
+
+                int x = this.offsets[this.selectedIndex] * this.width / this.offsets[this.selectedIndex];
+                int y = this.sizes[this.selectedIndex] * this.width / this.offsets[this.selectedIndex];
+                int alt = this.offsets[this.selectedIndex] * this.height / this.sizes[this.selectedIndex];
+                int altY = this.sizes[this.selectedIndex] * this.height / this.sizes[this.selectedIndex];
+                this.fittedWidth = alt;
+                this.fittedHeight = altY;
+                if (x < alt) {
+                    this.fittedWidth = x;
+                    this.fittedHeight = y;
+                }
+
+                int offsWidth = this.fittedWidth % 8;
+                int offsHeight = this.fittedHeight % 8;
+                this.fittedWidth -= offsWidth;
+                this.fittedHeight -= offsHeight;
+                return;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final int getFittedWidth() {
+        return this.fittedWidth;
+    }
+
+    public final int getFittedHeight() {
+        return this.fittedHeight;
+    }
+
+    public final int getFirstOffset() {
+        return this.offsets[0];
+    }
+
+    public final int getFirstSize() {
+        return this.sizes[0];
+    }
+
+    public final void setSize(int w, int h) {
+        this.width = w;
+        this.height = h;
+        if (this.data != null) {
+            this.parse(this.data);
+        }
+    }
+
+    public final int getActiveCount() {
+        return this.activeCount;
+    }
+
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+}

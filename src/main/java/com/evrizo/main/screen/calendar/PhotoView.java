@@ -1,0 +1,666 @@
+package com.evrizo.main.screen.calendar;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.engine.Placeholder;
+import com.evrizo.main.ui.CameraCardScreen;
+import com.evrizo.main.ui.ImageView;
+import com.evrizo.main.ui.MapScreen;
+import com.evrizo.main.ui.VideoEntry;
+import com.evrizo.main.ui.graphics.ImageTools;
+import com.evrizo.messaging.MessageItem;
+import com.evrizo.locale.WordTable;
+import com.evrizo.util.Utils;
+
+import java.util.Calendar;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PhotoView  {
+	
+    private static Image displayImage;
+
+    private boolean initialized;
+    private boolean zoomed = false;
+    private int zoomWidth;
+    private int zoomHeight;
+
+	private int offsetX;
+	private int offsetY;
+
+    private int drawWidth;
+    private int drawHeight;
+
+    private int imageWidth;
+    private int imageHeight;
+    
+    private Image starFull  = Utils.getThemeImageScaled(
+            "star_full",
+            AppState.isReady() ? 25 : 15,
+            AppState.isReady() ? 25 : 15
+        );
+
+     private Image starEmpty = Utils.getThemeImageScaled(
+            "star_empty",
+            AppState.isReady() ? 25 : 15,
+            AppState.isReady() ? 25 : 15
+        );
+    private static int originX = 0;
+    private static int originY = 0;
+    private String timestamp;
+
+    private DeviceCommands cache;
+
+    private MapScreen controller;
+
+    private ImageView host;
+
+    private int scrollX;
+    private int scrollY;
+    
+    private boolean centeredMode;
+    private boolean fixedSizeMode;
+    private boolean scaledToFit;
+
+    private boolean bookmarked;
+    private boolean rated;
+
+    private int day = 0;
+    private int month;
+    private static int hour;
+    private int minute;
+    private int second;
+
+    private static int digitWidth = 4;
+    private static int separatorWidth = 0;
+    private Image image;
+
+    private CameraCardScreen infoPanel;
+
+    public PhotoView() {
+        new Placeholder();
+        cache = new DeviceCommands();
+        new Hashtable<>();
+        initialized = false;
+    }
+
+    public final synchronized void handleMessage(MessageItem message) {
+        if (message.getType() == 5) {
+            layoutImage(message.getImage());
+        } else {
+            layoutImage(createImage(message.getData()));
+        }
+
+        System.gc();
+
+        if (controller != null) {
+            controller.refreshWaitImage();
+        }
+
+        if (host != null) {
+            host.reloadImage();
+        }
+    }
+
+    public final boolean isScaled() {
+        return zoomed;
+    }
+
+    public final boolean isScaledToFit() {
+        return scaledToFit;
+    }
+
+    public final boolean isBookmarked() {
+        return bookmarked;
+    }
+
+    public final void setBookmarked(boolean bl) {
+        bookmarked = bl;
+    }
+
+    public final boolean isRated() {
+        return rated;
+    }
+
+    public final void setRated(boolean bl) {
+        rated = bl;
+    }
+
+    private void layoutImage(Image image) {
+        this.image = image;
+        displayImage = image;
+        if (!initialized) {
+        	try {
+                imageWidth =  image.getWidth();
+                imageHeight = image.getHeight();
+                int frameLeft = 0;
+                int frameTop = 0;
+                int frameWidth;
+                int frameHeight;
+                if (image.getWidth() * AppState.getScreenWidth() / image.getWidth() < image.getHeight() * (AppState.getScreenHeight()- AppState.getLineHeight()) / image.getHeight()){
+                    frameWidth = imageWidth * AppState.getScreenWidth() / image.getWidth();
+                    frameHeight = imageHeight * AppState.getScreenWidth() / image.getWidth();
+                } else {
+                    frameWidth = imageWidth * (AppState.getScreenHeight()- AppState.getLineHeight()) / image.getHeight();
+                    frameHeight = imageHeight * (AppState.getScreenHeight()- AppState.getLineHeight()) / image.getHeight();
+                }
+                // Initial centering
+                offsetX =  (AppState.getScreenWidth() - frameWidth)/2;
+                offsetY = (AppState.getScreenHeight()- AppState.getLineHeight() - frameHeight)/2;
+                originX = offsetX;
+                originY = offsetY;
+                drawWidth = frameWidth;
+                drawHeight = frameHeight;
+                scaledToFit = true;
+
+                if (drawWidth > imageWidth || drawHeight > imageHeight) {
+                    if (AppState.getRenderer().controller != null) {
+                        DeviceCommands.sendResumeCommands();
+                    }
+                } else {
+                    boolean
+                        enoughtMemory = false,
+                        sendCommands = false;
+                    if (imageWidth > 640 && imageHeight > 480) {
+                    	enoughtMemory =  true;
+                    	sendCommands = enoughtMemory;
+                    }
+                    if (imageWidth <= 640 && imageHeight <= 480) {
+                        sendCommands = true;
+                    }
+                    if (AppState.getRenderer().controller != null) {
+                        DeviceCommands.sendStartupCommands(enoughtMemory, sendCommands);
+                    }
+                }
+                initialized = true;
+                controller.overlayVisible = true;
+        	} catch (Exception e) {
+        		return;
+        	}
+        }
+    }
+
+    private static Image createImage(byte[] bArray) {
+        Image image;
+        try {
+            return image = Image.createImage(bArray, 0, bArray.length);
+        } catch (OutOfMemoryError ooMError) {
+            Utils.logMessage("Out of memory");
+            System.gc();
+            image = null;
+        } catch (Exception exc) {
+            Utils.logMessage("generateFrame exception" + exc);
+            image = null;
+        }
+        return null;
+    }
+
+    public final Image renderScaled() {
+        Calendar calendar = Calendar.getInstance();
+        day = calendar.get(5);
+        month = calendar.get(2) + 1;
+        hour = calendar.get(11);
+        minute = calendar.get(12);
+        second = calendar.get(13);
+        // Timestamp shown as "MM DD HH:MM:SS"
+        this.timestamp = (month < 10 ? "0" + month : "" + month) + " " + (day < 10 ? "0" + day : "" + day) + " " + (hour < 10 ? "0" + hour : "" + hour) + ":" + (minute < 10 ? "0" + minute : "" + minute) + ":" + (second < 10 ? "0" + second : "" + second);
+        if (this.image == null) {
+            return null;
+        }
+        return ImageTools.scaleRowwise(this.image, this.zoomWidth != 0 ? this.zoomWidth : this.drawWidth, this.zoomHeight != 0 ? this.zoomHeight : this.drawHeight);
+    }
+
+    public final Image getScreenImage() {
+        if (this.image == null) {
+            return null;
+        }
+        return ImageTools.scaleRowwise(this.image, AppState.getPadding(), AppState.getSpacing());
+    }
+
+    public final DeviceCommands getCache() {
+        return cache;
+    }
+
+    public static int getOriginX() {
+        return originX;
+    }
+
+    public static int getOriginY() {
+        return originY;
+    }
+
+    public final MapScreen getController() {
+        return controller;
+    }
+
+    public final CameraCardScreen getInfoPanel() {
+        return infoPanel;
+    }
+
+    public final boolean[] fitToScreen() {
+        boolean[] flagArray = new boolean[] { false, false, false };
+        if (this.imageWidth < AppState.getScreenWidth() && this.imageHeight < AppState.getScreenHeight()- AppState.getLineHeight()) {
+            this.zoomed = false;
+            this.zoomWidth = 0;
+            this.zoomHeight = 0;
+            this.offsetX =  (AppState.getScreenWidth() - imageWidth) / 2;
+            this.offsetY = (AppState.getScreenHeight()- AppState.getLineHeight() - imageHeight) / 2;
+            originX = this.offsetX;
+            originY = this.offsetY;
+            this.setScrollX(0);
+            this.setScrollY(0);
+            this.drawWidth = imageWidth;
+            this.drawHeight = imageHeight;
+        } else {
+            this.zoomed = true;
+            this.zoomWidth = imageWidth;
+            this.zoomHeight = imageHeight;
+            originX = 0;
+            originY = 0;
+            if (imageWidth < AppState.getScreenWidth()) {
+                originX = (AppState.getScreenWidth() - this.zoomWidth) / 2;
+            }
+            if (imageHeight < AppState.getScreenHeight()- AppState.getLineHeight()) {
+                originY = (AppState.getScreenHeight()- AppState.getLineHeight() - this.zoomHeight) / 2;
+            }
+            this.setScrollX((this.zoomWidth - AppState.getScreenWidth()) / 2);
+            this.setScrollY((this.zoomHeight - (AppState.getScreenHeight()- AppState.getLineHeight())) / 2);
+            if (imageWidth > 640 && imageHeight > 480) {
+                flagArray[1] =  true;
+            }
+        }
+        flagArray[2] =  true;
+        this.centeredMode = true;
+        this.fixedSizeMode = false;
+        this.scaledToFit = false;
+        this.controller.refreshWaitImage();
+        return flagArray;
+    }
+
+    public final boolean[] showFixedSize() {
+        boolean[] flagArray = new boolean[] { true, false, true };
+        this.zoomed = true;
+        this.zoomWidth = 640;
+        this.zoomHeight = 480;
+        this.offsetX = 0;
+        this.offsetY = 0;
+        originX = 0;
+        originY = 0;
+        if (this.zoomWidth < AppState.getScreenWidth()) {
+            originX = (AppState.getScreenWidth() - this.zoomWidth) / 2;
+        }
+        if (this.zoomHeight < AppState.getScreenHeight()- AppState.getLineHeight()) {
+            originY = (AppState.getScreenHeight()- AppState.getLineHeight() - this.zoomHeight) / 2;
+        }
+        this.setScrollX((this.zoomWidth - AppState.getScreenWidth()) / 2);
+        this.setScrollY((this.zoomHeight - (AppState.getScreenHeight()- AppState.getLineHeight())) / 2);
+        this.centeredMode = false;
+        this.fixedSizeMode = true;
+        this.scaledToFit = false;
+        this.controller.refreshWaitImage();
+        return flagArray;
+    }
+
+    public final boolean[] scaleToFit() {
+        float f;
+        boolean[] flagArray = new boolean[] { false, false, false };
+        this.zoomWidth = 0;
+        this.zoomHeight = 0;
+        this.zoomed = false;
+        if ((float)AppState.getScreenWidth() / (float)imageWidth < (float)(AppState.getScreenHeight()- AppState.getLineHeight()) / (float)imageHeight) {
+            f = (float)AppState.getScreenWidth() / (float)imageWidth;
+        } else {
+            f = (float)(AppState.getScreenHeight()- AppState.getLineHeight()) / (float)imageHeight;
+        }
+        int w = (int)(f * (float)imageWidth);
+        int h = (int)(f * (float)imageHeight);
+        this.offsetX =  (AppState.getScreenWidth() - w)/2;
+        this.offsetY = (AppState.getScreenHeight()- AppState.getLineHeight() - h)/2;
+        originX = this.offsetX;
+        originY = this.offsetY;
+        this.drawWidth = w;
+        this.drawHeight = h;
+        this.setScrollX(0);
+        this.setScrollY(0);
+        if ((imageWidth >= AppState.getScreenWidth() || imageHeight >= AppState.getScreenHeight()- AppState.getLineHeight()) && imageWidth > 640 && imageHeight > 480) {
+            flagArray[1] =  true;
+        }
+        flagArray[0] =  true;
+        this.centeredMode = false;
+        this.fixedSizeMode = false;
+        this.scaledToFit = true;
+        this.controller.refreshWaitImage();
+        return flagArray;
+    }
+
+    public static void drawImageCentered(Graphics graphics, int targetWidth, int targetHeight) {
+        String message = WordTable.lookupWord((short)16);
+        if (displayImage != null) {
+            int newWidth;
+            int newHeight;
+            if (displayImage.getWidth() * targetWidth / displayImage.getWidth() < displayImage.getHeight() * targetHeight / displayImage.getHeight()) {
+                newWidth = displayImage.getWidth() * targetWidth / displayImage.getWidth();
+                newHeight = displayImage.getHeight() * targetWidth / displayImage.getWidth();
+            } else {
+                newWidth = displayImage.getWidth() * targetHeight / displayImage.getHeight();
+                newHeight = displayImage.getHeight() * targetHeight / displayImage.getHeight();
+            }
+            if (displayImage.getWidth() != newWidth) {
+            	displayImage = ImageTools.scaleRowwise(displayImage, newWidth, newHeight);
+            }
+            graphics.drawImage(displayImage, (targetWidth - displayImage.getWidth()) / 2, (targetHeight - displayImage.getHeight()) / 2, 0);
+        }
+    }
+
+    public static void drawMessage(Graphics graphics, int width, int height, int x, int y) {
+        String text = WordTable.lookupWord((short)16);
+        graphics.setColor(0);
+        drawText(graphics, text, (width - graphics.getFont().stringWidth(text)) / 2, height / 2);
+    }
+
+    public static void drawText(Graphics graphics, String text, int x, int y) {
+        graphics.drawString(text, x, y, 0);
+    }
+
+    public final void drawTimestamp(Graphics graphics, Image image, int width) {
+        digitWidth = Utils.getNImage(1).getWidth();
+        separatorWidth = Utils.getMImage(10).getWidth();
+        int startX = (width - 12 * digitWidth - separatorWidth) / 2;
+        int startY = image.getHeight() > AppState.getScreenHeight() ? AppState.getScreenHeight() - Utils.getNImage(1).getHeight() - AppState.getLineHeight() : (AppState.getScreenHeight() - image.getHeight()) / 2 + image.getHeight();
+        if (startY + Utils.getNImage(1).getHeight() > AppState.getScreenHeight()- AppState.getLineHeight()) {
+            startY = AppState.getScreenHeight()- AppState.getLineHeight() - Utils.getNImage(1).getHeight();
+        }
+        String timeStr = this.timestamp;
+        if (timeStr == null) {
+            return;
+        }
+        int pos = 0;
+        int length = timeStr.length();
+        graphics.setColor(255, 255, 255);
+        switch (timeStr.charAt(0)) {
+            case '0': {
+                switch (timeStr.charAt(1)) {
+                    case '1': {
+                        graphics.drawImage(Utils.getMImage(1), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                    case '2': {
+                        graphics.drawImage(Utils.getMImage(2), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                    case '3': {
+                        graphics.drawImage(Utils.getMImage(3), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                    case '4': {
+                        graphics.drawImage(Utils.getMImage(4), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break; 
+                    }
+                    case '5': {
+                        graphics.drawImage(Utils.getMImage(5), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                    case '6': {
+                        graphics.drawImage(Utils.getMImage(6), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                    case '7': {
+                        graphics.drawImage(Utils.getMImage(7), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break; 
+                    }
+                    case '8': {
+                        graphics.drawImage(Utils.getMImage(8), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                    case '9': {
+                        graphics.drawImage(Utils.getMImage(9), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                }
+                break;
+            }
+            case '1': {
+                switch (timeStr.charAt(1)) {
+                    case '0': {
+                        graphics.drawImage(Utils.getMImage(10), startX + pos, startY, 0);
+                        pos += Utils.getMImage(10).getWidth();
+                        break;
+                    }
+                    case '1': {
+                        graphics.drawImage(Utils.getMImage(11), startX + pos, startY, 0);
+                        pos += Utils.getMImage(11).getWidth();
+                        break;
+                    }
+                    case '2': {
+                        graphics.drawImage(Utils.getMImage(12), startX + pos, startY, 0);
+                        pos += Utils.getMImage(12).getWidth();
+                        break; 
+                    }
+                }
+                break;
+            }
+        }
+        int index = 2;
+        while (index < length) {
+            switch (timeStr.charAt(index)) {
+                case '0': {
+                    graphics.drawImage(Utils.getNImage(0), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case '1': {
+                    graphics.drawImage(Utils.getNImage(1), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break; 
+                }
+                case '2': {
+                    graphics.drawImage(Utils.getNImage(2), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case '3': {
+                    graphics.drawImage(Utils.getNImage(3), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case '4': {
+                    graphics.drawImage(Utils.getNImage(4), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case '5': {
+                    graphics.drawImage(Utils.getNImage(5), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break; 
+                }
+                case '6': {
+                    graphics.drawImage(Utils.getNImage(6), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case '7': {
+                    graphics.drawImage(Utils.getNImage(7), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case '8': {
+                    graphics.drawImage(Utils.getNImage(8), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break; 
+                }
+                case '9': {
+                    graphics.drawImage(Utils.getNImage(9), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case ':': {
+                    graphics.drawImage(Utils.getNImage(10), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break; 
+                }
+                case '.': {
+                    graphics.drawImage(Utils.getNImage(11), startX + pos, startY, 0);
+                    pos += digitWidth;
+                    break;
+                }
+                case ' ': {
+                    graphics.drawImage(Utils.getNImage(12), startX + pos, startY, 0);
+                    pos += digitWidth;
+                }
+            }
+            ++index;
+        }
+    }
+
+    public final void drawRating(Graphics g, Image image, int targetWidth, int targetHeight) {
+        int filled = AppState.getSelectedModel().getFilledStars();
+        int x = (targetWidth - this.starFull.getWidth() * 5) / 2;
+        if (filled > 0) {
+            for (int idx = 0; idx < filled; ++idx) {
+                g.drawImage(this.starFull, x, (targetHeight - image.getHeight()) / 2 - this.starFull.getHeight() < 0 ? 0 : (targetHeight - image.getHeight()) / 2 - this.starFull.getHeight(), 0);
+                x += this.starFull.getWidth();
+            }
+            for (int idx = filled; idx < 5; ++idx) {
+                g.drawImage(this.starEmpty, x, (targetHeight - image.getHeight()) / 2 - this.starFull.getHeight() < 0 ? 0 : (targetHeight - image.getHeight()) / 2 - this.starFull.getHeight(), 0);
+                x += this.starFull.getWidth();
+            }
+        }
+    }
+
+    public final void clampScrollX() {
+        if (this.scrollX + AppState.getScreenWidth() > this.zoomWidth) {
+            this.setScrollX(this.zoomWidth - AppState.getScreenWidth());
+        }
+        if (this.scrollX < 0) {
+            this.setScrollX(0);
+        }
+    }
+
+    public final void clampScrollY() {
+        if (this.scrollY + (AppState.getScreenHeight()- AppState.getLineHeight()) > this.zoomHeight) {
+            this.setScrollY(this.zoomHeight - (AppState.getScreenHeight()- AppState.getLineHeight()));
+        }
+        if (this.scrollY < 0) {
+            this.setScrollY(0);
+        }
+        if (this.zoomHeight < AppState.getScreenHeight()- AppState.getLineHeight()) {
+            originY = (AppState.getScreenHeight()- AppState.getLineHeight() - this.zoomHeight) / 2;
+        }
+    }
+
+    public final int getScrollX() {
+        return this.scrollX;
+    }
+
+    public final int getScrollY() {
+        return this.scrollY;
+    }
+
+    public final void setScrollX(int scrollX) {
+        if (scrollX < 0) {
+            scrollX = 0;
+        }
+        this.scrollX = scrollX;
+    }
+
+    public final void setScrollY(int scrollY) {
+        if (scrollY < 0) {
+            scrollY = 0;
+        }
+        this.scrollY = scrollY;
+    }
+
+    public final int clampWidth(int width) {
+        if (AppState.getScreenWidth() < width) {
+            return AppState.getScreenWidth();
+        }
+        return width;
+    }
+
+    public final int clampHeight(int height) {
+        if (AppState.getScreenHeight()- AppState.getLineHeight() < height) {
+            return AppState.getScreenHeight()- AppState.getLineHeight();
+        }
+        return height;
+    }
+
+    public static void setSourceImage(VideoEntry image) {
+        if (image != null) {
+            displayImage = image.getThumbnail();
+        } else {
+            displayImage = null;
+        }
+    }
+
+    public final void attachController(MapScreen controller) {
+        this.controller = controller;
+        if (initialized) {
+        	try {
+                if (scaledToFit) {
+                    DeviceCommands.sendFlagCommands(scaleToFit());
+                }
+                if (centeredMode) {
+                    DeviceCommands.sendFlagCommands(fitToScreen());
+                }
+                if (fixedSizeMode) {
+                    DeviceCommands.sendFlagCommands(showFixedSize());
+                }
+                if (bookmarked) {
+                    this.controller.openMenu();
+                }
+                if (rated) {
+                    this.controller.openOverlay();
+                }
+                initialized = true;
+                this.controller.refreshWaitImage();
+                controller.overlayVisible = true;
+        	} catch (Exception e) {
+        		return;
+        	}
+        } else {
+            initialized = false;
+        }
+    }
+
+    public final void setInfoPanel(CameraCardScreen panel) {
+        this.infoPanel = panel;
+    }
+
+    public final void attachHost(ImageView view) {
+        this.controller = null;
+        this.host = view;
+    }
+
+    public final void reattachHost(ImageView view) {
+        this.controller = null;
+        this.host = view;
+        this.host.reloadImage();
+    }
+
+    public final ImageView getHost() {
+        return this.host;
+    }
+
+    public final void release() {
+    	try {
+    		if (controller != null) {
+                controller.stopWaitAnimation();
+            }
+            if (this.host != null) {
+                this.host.refreshLoadedImage();
+            }
+    	} catch (Exception e) {
+    		return;
+    	}
+    }
+}

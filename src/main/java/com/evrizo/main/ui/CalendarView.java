@@ -1,0 +1,228 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.screen.calendar.PhotoView;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class CalendarView extends BaseComponent implements
+        NavigationListener, Layoutable, KeyHandler
+{
+    private String[]  weekdayNamesMonFirst = {"Mo", "Tu", "We", "Th", "Fr", "Sa", "Su"};
+    private String[]  weekdayNamesSunFirst = {"Su", "Mo", "Tu", "We", "Th", "Fr", "Sa"};
+    private int     selectedDay;
+
+    private int       daysInMonth[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+
+    private Font      dayFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+                                             Font.SIZE_SMALL);
+
+    public CalendarView()
+    {
+        String[] monthNames = {"January ", "February", " March  ", " April  ", "  May   ", "  June  ", "  July  ", " August ",
+                "September", " October", "November", "December"};
+
+        setWidth(AppState.getScreenWidth()); // full width of screen
+        setHeight(
+                AppState.getScreenHeight() -
+                (AppState.getLineHeight() << 1));
+        setX(0);
+        setY(AppState.getLineHeight());
+
+        selectedDay = AppState.getItemSelector().getDay();
+    }
+
+    public final void paint(Graphics g, int parentX, int parentY)
+    {
+        
+        if (AppState.getItemSelector().getMonthGrid() == null)
+        {
+            PhotoView.drawMessage(g, getWidth2(), getHeight2(), 0, 0);
+            return;
+        }
+        
+        parentY += dayFont.getHeight();
+
+        for (Enumeration en = AppState.getItemSelector().getMonthGrid().getCells().elements();
+             en.hasMoreElements();)
+        {
+            DayCell dayCell = (DayCell) en.nextElement();
+
+            if (dayCell.getNumber() == selectedDay)
+            {
+                dayCell.setSelected(true);
+            }
+            else
+            {
+                dayCell.setSelected(false);
+            }
+
+            dayCell.paint(g, parentX + dayCell.getX(), parentY + dayCell.getY());
+        }
+
+        Font oldFont = g.getFont();
+        g.setFont(dayFont);
+        g.setColor(0x000000);
+
+        for (int i = 0; i < 7; i++)
+        {
+            String strWeekDay = "";
+            strWeekDay = strWeekDay + weekdayNamesMonFirst[i];
+
+            g.drawString(strWeekDay,
+                         i * AppState.getItemSelector().getMonthGrid().getCell("day1").getWidth2() +
+                         (AppState.getItemSelector().getMonthGrid().getCell("day1").getWidth2() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
+                         getY(), Graphics.LEFT | Graphics.TOP);
+        }
+
+        g.setFont(oldFont);
+    }
+
+    public final synchronized void refresh()
+    {
+        ScreenManager.updateView(2, null);
+    }
+
+    public final Layoutable asComponent()
+    {
+        return this;
+    }
+
+    public final void scrollRight()
+    {
+        if ((selectedDay - 7) > 0)
+        {
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(false);
+            selectedDay -= 7;
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(true);
+        }
+    }
+
+    public final void scrollLeft()
+    {
+        if ((selectedDay + 7) <= daysInMonth[AppState.getItemSelector().getMonth() -
+            1])
+        {
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(false);
+            selectedDay += 7;
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(true);
+        }
+    }
+
+    public final void scrollDown()
+    {
+        if ((selectedDay - 1) > 0)
+        {
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(false);
+            selectedDay--;
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(true);
+        }
+    }
+
+    public final void scrollUp()
+    {
+        if ((selectedDay + 1) <= daysInMonth[AppState.getItemSelector().getMonth() -
+            1])
+        {
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(false);
+            selectedDay++;
+            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+                    setSelected(true);
+        }
+    }
+
+    public final void pointerPressed(int x, int y)
+    {
+        int translatedX = x - getX();
+        int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
+
+        Enumeration en = AppState.getItemSelector().getMonthGrid().getCells().elements();
+        Layoutable  l;
+        while (en.hasMoreElements())
+        {
+            l = (Layoutable) en.nextElement();
+
+            l.setSelected(false);
+
+            if (l.contains(translatedX, translatedY))
+            {
+                l.setSelected(true);
+                selectedDay = ((DayCell) l).getNumber();
+
+                return;
+            }
+        }
+    }
+
+    public final void scrollBy(int x, int y, int offsetX, int offsetY)
+    {
+
+    }
+
+    public final void stopScrolling()
+    {
+        setSelectedDaySafely(selectedDay);
+    }
+
+    public final void pointerReleased(int x, int y)
+    {
+        int translatedX = x - getX();
+        int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
+
+        Enumeration en = AppState.getItemSelector().getMonthGrid().getCells().elements();
+        Layoutable  l;
+        while (en.hasMoreElements())
+        {
+            l = (Layoutable) en.nextElement();
+
+            l.setSelected(false);
+
+            if (l.contains(translatedX, translatedY))
+            {
+                l.setSelected(true);
+                selectedDay = ((DayCell) l).getNumber();
+
+                setSelectedDaySafely(selectedDay);
+
+                return;
+            }
+        }
+    }
+
+    public final void onKey(int key)
+    {
+    }
+
+    private void setSelectedDaySafely(int selectedDay)
+    {
+        if (this.selectedDay > daysInMonth[AppState.getItemSelector().getMonth() - 1])
+        {
+            this.selectedDay = selectedDay;
+            return;
+        }
+
+        if (this.selectedDay < 1)
+        {
+            this.selectedDay = selectedDay;
+            return;
+        }
+
+        AppState.getItemSelector().selectDay(this.selectedDay);
+    }
+
+    public final int getSelectedDay()
+    {
+        return selectedDay;
+    }
+}

@@ -1,0 +1,180 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.main.engine.AppState;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ChildContainer extends BaseComponent implements
+    NavigationListener, Layoutable, KeyHandler
+{
+    private Vector   children        = new Vector();
+    private Vector   visibleChildren;
+    private boolean  forwarding      = false;
+    private int      firstVisible;
+    private int      selectedIndex;
+
+    public ChildContainer()
+    {
+        setY(AppState.getLineHeight());
+        setX(0);
+        setWidth(AppState.getScreenWidth());
+        setHeight(AppState.getScreenHeight() - AppState.getLineHeight());
+    }
+
+    public final void paint(Graphics g, int translateX, int translateY)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(translateX, translateY, getWidth2(), getHeight2());
+
+        Vector allBlocks     = children;
+        int    tallestHeight = 0;
+
+        Vector shownBlocks = new Vector();
+
+        // use the tallest child
+        for (Enumeration e = allBlocks.elements(); e.hasMoreElements();)
+        {
+            Layoutable block = (Layoutable) e.nextElement();
+            tallestHeight = Math.max(block.getHeight2(), tallestHeight);
+        }
+
+        allBlocks.size();
+        int initialY = 0;
+
+        // determine how many children we're going to show
+        int visible_children = getHeight2() / tallestHeight;
+
+        // redistribute the height so that the children are evenly spaced 
+        int   block_height   = getHeight2() / visible_children;
+
+        int   i        = firstVisible;
+
+        // lay out the children as we paint them
+        while ((getHeight2() >= initialY + block_height) && (i < children.size()))
+        {
+            Layoutable block = (Layoutable) children.elementAt(i);
+
+            int   visibleIndex = i;
+
+            if (visibleIndex == selectedIndex)
+            {
+                block.setSelected(true);
+            }
+            else
+            {
+                block.setSelected(false);
+            }
+
+            i++;
+            block.setY(initialY);
+            block.setX(0);
+            block.setHeight(block_height);
+            initialY += block_height;
+            shownBlocks.addElement(block);
+        }
+
+        visibleChildren = shownBlocks;
+
+        for (Enumeration e = visibleChildren.elements(); e.hasMoreElements();)
+        {
+            Layoutable block = (Layoutable) e.nextElement();
+            block.paint(g, translateX + block.getX(), translateY + block.getY());
+        }
+    }
+
+    public final Layoutable asComponent()
+    {
+        return this;
+    }
+
+    public final void scrollLeft()
+    {
+        if (forwarding)
+        {
+            ((NavigationListener) children.elementAt(selectedIndex)).scrollLeft();
+        }
+        else
+        {
+            selectedIndex++;
+
+            if (selectedIndex > (children.size() - 1))
+            {
+                selectedIndex = children.size() - 1;
+            }
+            else if (selectedIndex > (firstVisible + visibleChildren.size() -
+                                      1))
+            {
+                firstVisible = (selectedIndex - visibleChildren.size()) + 1;
+            }
+        }
+    }
+
+    public final void scrollDown()
+    {
+    }
+
+    public final void pointerPressed(int x, int y)
+    {
+    }
+
+    public final void scrollUp()
+    {
+    }
+
+    public final void scrollBy(int width, int height, int direction, int amount)
+    {
+    }
+
+    public final void pointerReleased(int x, int y)
+    {
+    }
+
+    public final void stopScrolling()
+    {
+        ((NavigationListener) children.elementAt(selectedIndex)).stopScrolling();
+    }
+
+    public final void scrollRight()
+    {
+        if (forwarding)
+        {
+            ((NavigationListener) children.elementAt(selectedIndex)).scrollRight();
+        }
+        else
+        {
+            selectedIndex--;
+
+            if (selectedIndex < 0)
+            {
+                selectedIndex = 0;
+            }
+            else if (selectedIndex < firstVisible)
+            {
+                firstVisible = selectedIndex;
+            }
+        }
+    }
+
+    public final void addChild(BaseComponent d)
+    {
+        children.addElement(d);
+    }
+
+    public final void onKey(int key)
+    {
+        Object el = children.elementAt(selectedIndex);
+
+        if (el instanceof KeyHandler)
+        {
+            ((KeyHandler) el).onKey(key);
+        }
+    }
+
+    public final void setForwarding(boolean forwarding)
+    {
+        this.forwarding = forwarding;
+    }
+}

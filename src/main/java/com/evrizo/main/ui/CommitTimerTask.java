@@ -1,0 +1,20 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.main.ui.graphics.ScreenManager;
+
+import java.util.TimerTask;
+
+final class CommitTimerTask
+        extends TimerTask {
+    private final MultiTapField owner;
+
+    CommitTimerTask(MultiTapField t) {
+        this.owner = t;
+    }
+
+    public final void run() {
+        MultiTapField.appendText(this.owner, MultiTapField.getPendingChar(this.owner));
+        MultiTapField.setPendingChar(this.owner, "");
+        ScreenManager.updateView(2, null);
+    }
+}

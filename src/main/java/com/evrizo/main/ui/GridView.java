@@ -1,0 +1,238 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.ui.ScreenManager;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GridView extends BaseComponent implements NavigationListener, Layoutable
+{
+    private Vector cells;
+    private Vector visibleCells;
+
+    private int colCount;
+    private int rowCount;
+
+    private int selectedCol;
+    private int selectedRow;
+
+    public GridView(Vector initialCells, int initialCol, int initialRow)
+    {
+        cells = new Vector();
+        selectedCol = initialCol;
+        selectedRow = initialRow;
+
+        setY(AppState.getLineHeight());
+        setX(0);
+        setWidth(AppState.getScreenWidth());
+        setHeight(AppState.getScreenHeight() - (AppState.getLineHeight() << 1));
+    }
+
+    //Override
+    public final void paint(Graphics g, int x, int y)
+    {
+        int itemIdx = 0;
+        int maxWidth = 0;
+        Layoutable l;
+        Vector vc = cells;
+
+        Vector visible = new Vector();
+
+        Enumeration emm = vc.elements();
+
+        // normalize width of cells
+        while (emm.hasMoreElements())
+        {
+            l = (Layoutable) emm.nextElement();
+            maxWidth = Math.max(l.getWidth2(), maxWidth);
+        }
+
+        colCount = getWidth2() / maxWidth;
+        rowCount = vc.size() / colCount;
+
+        // lay out cells in nice grid pattern
+        for (int row = 0; row < rowCount; ++row)
+        {
+            for (int col = 0; col < colCount; ++col)
+            {
+                if (itemIdx < vc.size())
+                {
+                    l = (Layoutable) vc.elementAt(itemIdx);
+                    l.setX(col * maxWidth);
+                    l.setY(row * getHeight2() / rowCount);
+                    l.setHeight(getHeight2() / rowCount);
+                    ((ToggleItem) l).touchX = row;
+                    ((ToggleItem) l).touchY = col;
+
+                    visible.addElement(l);
+                    itemIdx++;
+                }
+            }
+        }
+
+        visibleCells = visible;
+       
+        selectCellAt(selectedCol, selectedRow);
+
+        // Go through elements and paint them where they sit
+        Enumeration em = visibleCells.elements();
+        while (em.hasMoreElements())
+        {
+            l = (Layoutable) em.nextElement();
+            l.paint(g, x + l.getX(), y + l.getY());
+        }
+    }
+
+    //Override
+    public final Layoutable asComponent()
+    {
+        return this;    
+    }
+
+    //Override
+    public final void scrollLeft()
+    {
+        selectedCol++;
+       
+        if(selectedCol >= rowCount)
+        	selectedCol = rowCount-1;
+
+    }
+
+    //Override
+    public final void scrollRight()
+    {
+        selectedCol--;
+
+        if(selectedCol < 0)
+        	selectedCol = 0;
+    }
+    
+    //Override
+    public final void scrollDown()
+    {
+        selectedRow--;
+
+        if(selectedRow < 0)
+        	selectedRow = 0;
+    }
+
+    //Override
+    public final void scrollUp()
+    {
+        selectedRow++;
+
+        if(selectedRow >= colCount)
+        	selectedRow = colCount-1;
+    }
+
+    //Override
+    public final void scrollBy(int x, int y, int repeatCount, int keypressedState)
+    {
+    }
+
+    //Override
+    public final void stopScrolling()
+    {
+        Enumeration e = cells.elements();
+
+        ToggleItem c = null;
+
+        while(e.hasMoreElements())
+        {
+            ToggleItem candidate = (ToggleItem)e.nextElement();
+            if(candidate.isAtPoint(selectedCol, selectedRow))
+            {
+                c = candidate;
+                break;
+            }
+            
+        }
+     
+        ScreenManager.postEvent(c);
+    }
+
+    public final void addCell(ToggleItem c)
+    {
+        cells.addElement(c);
+    }
+
+    /**
+     * Internal -- select matching cell contained at point
+     * @param x
+     * @param y
+     */
+    private void selectCellAt(int x, int y)
+    {
+        ToggleItem c;
+        BaseComponent base;
+        Enumeration em = cells.elements();
+        
+        while (em.hasMoreElements())
+        {
+            c = (ToggleItem) em.nextElement();
+            base = (BaseComponent)c;
+            
+            if (c.isAtPoint(x, y))
+            	base.setSelected(true);
+            else
+            	base.setSelected(false);
+        }
+    }
+
+    //Override
+    public final void pointerReleased(int x, int y)
+    {
+        ToggleItem current;
+        BaseComponent c;
+
+        int sendX = x - getX();
+        int sendY = y - getY();
+
+        Enumeration em = visibleCells.elements();
+        while (em.hasMoreElements())
+        {
+            current = (ToggleItem) em.nextElement();
+            c = (BaseComponent) current;
+
+            if (current.contains(sendX,sendY) && c.isSelected())
+            {
+                ScreenManager.postEvent(c);
+                break;
+            }
+            else
+                c.setSelected(false);
+        }
+    }
+
+    //Override
+    public final void pointerPressed(int x, int y)
+    {
+        ToggleItem current;
+        BaseComponent c;
+
+        int sendX = x - getX();
+        int sendY = y - getY();
+
+        Enumeration em = visibleCells.elements();
+        while (em.hasMoreElements())
+        {
+            current = (ToggleItem) em.nextElement();
+            c = (BaseComponent) current;
+
+            if (current.contains(sendX,sendY))
+            {
+                current.setSelected(true);
+                // We also want to re-set our track of what column / row we're in
+                selectedCol = current.touchX;
+                selectedRow = current.touchY;
+                
+            }
+            else
+                c.setSelected(false);
+        }
+    }
+}

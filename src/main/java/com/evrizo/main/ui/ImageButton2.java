@@ -1,0 +1,109 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.DisplayState;
+import com.evrizo.util.Utils;
+import com.evrizo.locale.WordTable;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ImageButton2 extends BaseComponent {
+
+	public ImageButton2() {
+		setWidth(AppState.getPadding());
+		if (AppState.getScreenWidth() <= 150) {
+			font = Font.getFont(0, 1, 8);
+			setHeight((icon != null ? icon.getHeight() * 4 / 3 : font.getHeight() * 4 / 3) + 4);
+		}
+		if (AppState.getScreenWidth() >= 151) {
+			font = Font.getFont(0, 1, 0);
+			setHeight((icon != null ? icon.getHeight() * 3 / 2 : font.getHeight() * 3 / 2) + 4);
+		}
+		this.colorDark = 0xffffff;
+		this.colorCurrent = 0xffffff;
+		this.colorLight = 0x000000;
+	}
+
+	/**
+	 * Отрисовка в положении x, y в соответствии с размером объекта.
+	 */
+	public final void paint(Graphics g, int x, int y) {
+		if (DisplayState.getCurrentScreen().getVideoUrl() == "")return;
+		g.setColor(colorCurrent);
+		g.fillRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.setColor(0xc9c299);
+
+		g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		Font oldFont = g.getFont();
+		if (icon != null)
+			g.drawImage(icon, x + (getHeight2() - icon.getHeight()) / 2, y + (getHeight2() - icon.getHeight())
+					/ 2, 0);
+		g.setFont(font);
+		g.setColor(this.colorLight);
+
+		String name = this.label;
+		int space = getWidth2() - (icon != null ? icon.getWidth() + 4 + (getHeight2() - icon.getHeight()) / 2
+				: 0);
+
+		while (font.stringWidth(name) > space)
+			name = name.substring(0, name.length() - 2);
+		g.drawString(name, x
+				+ (icon != null ? icon.getWidth() + 4 + (getHeight2() - icon.getHeight()) / 2 : (getWidth2() - g
+						.getFont().stringWidth(this.label)) / 2), y + (getHeight2() - g.getFont().getHeight()) / 2,
+				0);
+		g.setFont(oldFont);
+		int side = getHeight2() / 3;
+
+		int top = (getHeight2() - side) / 2;
+		int bottom = top + side / 2;
+		int arrowRight = getWidth2() - 20;
+
+		int[] arrowX = {arrowRight + x, arrowRight - 9 + x, arrowRight - 9 + x};
+
+		int[] arrowY = {bottom + y, top + y, bottom + side / 2 + y};
+		{
+			int col = g.getColor();
+			g.setColor(0x000000);
+			g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+			g.setColor(col);
+		}
+
+	}
+
+
+	/**
+	 * Устанавливаем активность или неактивность контрола.
+	 */
+	public final void setSelected(boolean selected) {
+		if (selected)
+			this.colorCurrent = this.colorAccent;
+		else
+			this.colorCurrent = this.colorDark;
+		super.setSelected(selected);
+	}
+
+
+	public final void setFont(Font f) {
+		this.font = f;
+	}
+
+	/**
+	 * Картинка для кнопки.
+	 */
+	private Image icon = Utils.getThemeImage("WiKi");
+
+
+	/**
+	 * Строка для кнопки.
+	 */
+	private String label = WordTable.lookupWord((short) 47);
+
+	/**
+	 * Шрифт для отображения строки кнопки.
+	 */
+	private Font font;
+
+
+}

@@ -1,0 +1,205 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.main.screen.DisplayState;
+import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.ui.graphics.ImageTools;
+import com.evrizo.main.ui.graphics.ViewUpdater;
+import com.evrizo.main.screen.calendar.PhotoView;
+import com.evrizo.messaging.ImageStreamThread;
+import com.evrizo.util.Utils;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows the image of a VideoEntry, with a default image and a
+ * loading text until the renderer delivers one.
+ */
+public final class ImageView extends BaseComponent implements NavigationListener, Layoutable {
+    
+    // latest image delivered by the renderer
+    private Image loadedImage;
+    
+    // image displayed while this VideoEntry is loading
+    protected Image placeholderImage;
+    private Image defaultImage;
+    
+    private VideoEntry model;
+    private int normalColor = 0xFFFFFF;
+    private int focusColor  = 0xFFF380;
+    
+    private int borderColor = normalColor;
+    
+    private LoadingTicker refresher;
+    
+    public ImageView(VideoEntry ve){
+        
+        setWidth(AppState.getPadding());
+        setHeight(AppState.getSpacing());
+        
+        model = ve;
+        refresher = new LoadingTicker(this);
+        
+        if(SystemEngine.getReady()){
+            
+            defaultImage = ve.thumbnail;
+            if(defaultImage == null)
+                defaultImage = Utils.getThemeImage("tv");
+            
+            if (defaultImage != null && defaultImage.getWidth() != AppState.getPadding())
+                defaultImage = ImageTools.scaleRowwise(defaultImage,AppState.getPadding(),AppState.getSpacing());
+            
+            SystemEngine.setReady(false);
+            SystemEngine.setPaused(true);
+            
+            DisplayState.setCurrentScreen(model);
+            AppState.setSelectedModel(model);
+            AppState.incrementSelectedModelCount();
+            
+            Hashtable h = new Hashtable();
+            h.put("URLS",model.url);
+            h.put("refip", String.valueOf(model.getDurationMillis()));
+            
+            AppState.setHeaders(h);
+            AppState.setItemRenderer(new PhotoView());
+            AppState.setDownloader(new ImageStreamThread(h, AppState.getRenderer()));
+            AppState.getRenderer().attachHost(this);
+        } else {
+            refreshLoadedImage();
+            AppState.getRenderer().reattachHost(this);
+        }
+    }
+    
+    public final void setWidth(int w){
+        AppState.setPadding(w);
+        super.setWidth(w);
+    }
+    
+    public final void setHeight(int h){
+        AppState.setSpacing(h);
+        super.setHeight(h);
+    }
+    
+    public final void paint(Graphics g, int x, int y) {
+        final int c = g.getColor();
+        
+        g.setColor(0xFFFFFF);
+        g.fillRoundRect(x+ (getWidth2() - AppState.getPadding()) / 2 - 2, y + (getHeight2() - AppState.getSpacing()) / 2 - 2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+        
+        if(loadedImage != null){
+            refreshLoadedImage();
+            
+            g.setColor(borderColor);
+            g.drawRoundRect(x+(getWidth2() - AppState.getPadding())/2 -2, y+(getHeight2() - AppState.getSpacing())/2 -2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+            g.setColor(c);
+            
+            int x1 = (getWidth2()  - loadedImage.getWidth())  / 2;
+            int y1 = (getHeight2() - loadedImage.getHeight()) / 2;
+            if (x1 < 0) x1 = 0;
+            if (y1 < 0) y1 = 0;
+            
+            g.drawImage(loadedImage,x+x1,y+y1,0);
+        }
+        else {
+            
+            g.setColor(borderColor);
+            
+            if(defaultImage != null)
+                g.drawImage(defaultImage, x + (getWidth2() - defaultImage.getWidth())/2,
+                            y + (getHeight2() - defaultImage.getHeight())/2, 0);
+            
+            try{
+                if(placeholderImage != null)
+                    g.drawRegion(
+                            placeholderImage, 0, 0,
+                            placeholderImage.getWidth(),
+                            placeholderImage.getHeight(),
+                            0,
+                            (getWidth2() - placeholderImage.getWidth())/2,
+                            getHeight2()/2 - placeholderImage.getHeight()/2,
+                            0);
+            } catch(Exception e){};
+            
+            g.drawString(WordTable.lookupWord((short)16),
+                    x + (getWidth2() - g.getFont().stringWidth(WordTable.lookupWord((short)16)))/2,
+                    y + getHeight2()/2 + (g.getFont().getHeight() << 1), 0);
+            
+            g.setColor(0);
+            g.drawRoundRect(x+(getWidth2() - AppState.getPadding())/2, y+(getHeight2() - AppState.getSpacing())/2,AppState.getPadding(),AppState.getSpacing(), 8,8);
+        }
+        
+        g.setColor(c);
+    }
+    
+    /**
+     * Stops the loading ticker, if there is one.
+     */
+    public final void refreshLoadedImage(){
+        if(refresher != null){
+            refresher.stopped = true;
+        }
+        
+    }
+    
+    
+    public final void scrollLeft(){ 
+    }
+    
+    public final void scrollRight(){ 
+    }
+    
+    public final void scrollDown(){ 
+    }
+    
+    public final void scrollUp(){ 
+    }
+    
+    public final void pointerPressed(int x, int y){ 
+    }
+    
+    public final void pointerReleased(int x, int y){ 
+        
+        // forward a tap event on release
+        refreshLoadedImage();
+        
+        ScreenManager.postEvent(this);
+    }
+    
+    public final void scrollBy(int x, int y, int scrollFactor, int duration){ 
+    }
+    
+    //Override
+    public final void setSelected(boolean val){
+        if(val)
+            borderColor = focusColor;
+        else
+            borderColor = normalColor;
+        
+        super.setSelected(val);
+    }
+    
+    public final void reloadImage(){
+        
+        // keep the previous image until the renderer has a new one
+        
+        try{
+            Image imageToSet = AppState.getRenderer().getScreenImage();
+            if(imageToSet != null)
+                loadedImage = imageToSet;
+        } catch(Exception e){
+            Utils.logMessage("Exception invalidate");
+        }
+        
+        ViewUpdater.updateView(2, null);
+    }
+    
+    //Override
+    public final void stopScrolling(){ // Do nothing
+        
+    }
+}

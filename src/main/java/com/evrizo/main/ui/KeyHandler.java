@@ -1,0 +1,6 @@
+package com.evrizo.main.ui;
+
+public interface  KeyHandler
+{
+    public abstract void onKey(int key);
+}

@@ -1,0 +1,43 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.util.Utils;
+
+public final class LoadingTicker implements Runnable
+{
+    private final ImageView owner;
+    private String[] messages;
+    private int index;
+    private Thread thread;
+    boolean stopped;
+
+    public LoadingTicker(ImageView owner)
+    {
+        this.owner = owner;
+        messages = new String[]{"please_wait_1", "please_wait_2", "please_wait_3", "please_wait_4", "please_wait_5", "please_wait_6", "please_wait_7"};
+        index = 0;
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    public final void run()
+    {
+        while (!stopped)
+        {
+            owner.placeholderImage = Utils.getThemeImage(messages[index]);
+            index++;
+            if (index >= messages.length)
+            {
+                index = 0;
+            }
+            owner.reloadImage();
+            try
+            {
+                Thread.sleep(200);
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+}

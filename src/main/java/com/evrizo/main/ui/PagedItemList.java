@@ -1,0 +1,196 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.util.Utils;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+// Extends ScrollableList---Video entries laid out one per row, showing only the rows that fit
+
+public final class PagedItemList extends ScrollableList {
+
+	public PagedItemList(String header, String[] cols, Vector items, byte source) {
+		super(cols, false);
+		itemWidgets = items;
+		Enumeration counter = itemWidgets.elements();
+		while (counter.hasMoreElements()) {
+			VideoEntry videoEntry = (VideoEntry) counter.nextElement();
+			videoEntry.reset();
+		}
+
+		//Lay out the visible rows
+		layoutItems(itemWidgets);
+
+		//Show the total count in the header when not all items fit
+		if (visibleWidgets.size() < itemWidgets.size()) {
+			header = header + " (" + itemWidgets.size() + ")";
+		}
+		ScreenManager.showMessage(header);
+
+		//Select and scroll to the current model if it is in the list
+		int index = -1;
+		if (AppState.getSelectedModel() != null) {
+			index = itemWidgets.indexOf(AppState.getSelectedModel());
+			if (index != -1) {
+				setSelectedIndex(index);
+				scrollTo(index - 1);
+			}
+		}
+		//Refresh
+		layoutItems(itemWidgets);
+		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+	}
+
+	public PagedItemList(String header, String[] cols, Vector items) {
+		super(cols, false);
+		itemWidgets = items;
+
+		//Lay out the visible rows
+		layoutItems(itemWidgets);
+
+		//Show the total count in the header when not all items fit
+		if (visibleWidgets.size() < itemWidgets.size()) {
+			header = header + " (" + itemWidgets.size() + ")";
+		}
+		ScreenManager.showMessage(header);
+
+		//Select and scroll to the current model if it is in the list
+		int index = -1;
+		if (AppState.getSelectedModel() != null) {
+			index = itemWidgets.indexOf(AppState.getSelectedModel());
+			if (index != -1) {
+				setSelectedIndex(index);
+				scrollTo(index - 1);
+			}
+		}
+		//Refresh
+		layoutItems(itemWidgets);
+		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+	}
+
+	public final Vector getItems() {
+		return itemWidgets;
+	}
+
+	//Single-column layout of the rows that fit, starting at the top index
+	protected final Vector layoutItems(Vector items) {
+		visibleWidgets.removeAllElements();
+
+		int rH = 10;
+		if (itemWidgets.size() != 0) {
+			rH = ((Layoutable) itemWidgets.firstElement()).getHeight2();
+		}
+
+		int cH = 0;
+		int elements = getHeight2() / rH;
+		int rowHeight = getHeight2() / elements;
+		int count = topIndex;
+		while (getHeight2() >= cH + rowHeight && count < items.size()) {
+			Layoutable component = (Layoutable) itemWidgets.elementAt(count);
+			if (count == selectedIndex) {
+				component.setSelected(true);
+			} else {
+				component.setSelected(false);
+			}
+			count++;
+			component.setY(cH);
+			component.setX(0);
+			component.setHeight(rowHeight);
+			component.setWidth(getWidth2());
+			cH += rowHeight;
+			visibleWidgets.addElement(component);
+		}
+
+		if (visibleWidgets.size() < itemWidgets.size()) {
+			needsScrollbar = true;
+		}
+
+		if (visibleCount == 0) {
+			visibleCount = visibleWidgets.size();
+		}
+		return visibleWidgets;
+	}
+
+	public final Layoutable asComponent() {
+		return this;
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		super.paint(g, x, y);
+	}
+
+	public final void scrollLeft() {
+		super.scrollLeft();
+		layoutItems(itemWidgets);
+		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+	}
+
+	public final void scrollRight() {
+		super.scrollRight();
+		layoutItems(itemWidgets);
+		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+	}
+
+	public final void pointerPressed(int x, int y) {
+		super.pointerPressed(x, y);
+		layoutItems(itemWidgets);
+		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+	}
+
+	public final void scrollBy(int x, int y, int dx, int dy) {
+		super.scrollBy(x, y, dx, dy);
+		layoutItems(itemWidgets);
+		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+	}
+
+	public final void pointerReleased(int x, int y) {
+		if (dragging) {
+			dragging = false;
+			return;
+		}
+		if (x > scrollDownX) {
+			if (y > scrollUpY && y < scrollUpY + scrollUpImage.getHeight()) {
+				scrollRight();
+				return;
+			}
+			if (y > scrollDownY && y < scrollDownY + scrollDownImage.getHeight()) {
+				scrollLeft();
+				return;
+			}
+			if (y > scrollUpY + scrollUpImage.getHeight() && y < scrollDownY) {
+				selectedIndex = (itemWidgets.size() * (y - scrollUpY)) / (scrollDownY - scrollUpY);
+				if ((itemWidgets.size() - selectedIndex) > visibleCount) {
+					topIndex = selectedIndex;
+				} else {
+					topIndex = itemWidgets.size() - visibleCount;
+				}
+			}
+			layoutItems(itemWidgets);
+			AppState.setSelectedModel((VideoEntry) getSelectedItem());
+			AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+			return;
+		}
+		x = x - getX();
+		y = y - getY();
+		Enumeration c = visibleWidgets.elements();
+		while (c.hasMoreElements()) {
+			Layoutable wgt = (Layoutable) c.nextElement();
+			if (wgt.contains(x, y) && wgt.isSelected() && wgt.equals(selectedWidget)) {
+				if (x > Utils.getThemeImage("tv").getWidth()) {
+					ScreenManager.dispatchEvent(this, "CameraCard", null);
+				} else {
+					ScreenManager.postEvent(this);
+					return;
+				}
+			}
+		}
+	}
+}

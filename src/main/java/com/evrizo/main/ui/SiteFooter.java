@@ -1,0 +1,95 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.DisplayState;
+import com.evrizo.util.Utils;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Site link row with an icon and text; drawn only while the current screen has a title
+
+public final class SiteFooter extends BaseComponent {
+
+	private Font font;
+
+	private Image logo = Utils.getThemeImage("Site");
+
+	private String siteText = WordTable.lookupWord((short) 48);
+
+	public SiteFooter() {
+		setWidth(AppState.getPadding());
+		if (AppState.getScreenWidth() <= 150) {
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+			setHeight((logo != null ? (logo.getHeight() << 2) / 3 : (font.getHeight() << 2) / 3) + 4);
+		}
+		if (AppState.getScreenWidth() >= 151) {
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+			setHeight((logo != null ? (logo.getHeight() * 3) / 2 : (font.getHeight() * 3) / 2) + 4);
+		}
+		normalBackground = 0xFFFFFF;
+		background = 0xFFFFFF;
+		textColor = 0x000000;
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		if (DisplayState.getCurrentScreen().getTitle() == "") {
+			return;
+		}
+		g.setColor(background);
+		g.fillRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.setColor(0xC9C299);
+		g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+
+		Font f = g.getFont();
+		if (logo != null) {
+			g.drawImage(logo, x + (getHeight2() - logo.getHeight()) / 2, y + (getHeight2() - logo.getHeight()) / 2, 0);
+		}
+		g.setFont(font);
+		g.setColor(textColor);
+		if (logo != null) {
+			logo.getWidth();
+		}
+		String d = siteText;
+		int W = getWidth2() - (logo != null ? logo.getWidth() + 4 + (getHeight2() - logo.getHeight()) / 2 : 0);
+		for (; font.stringWidth(d) > W; d = d.substring(0, d.length() - 2)) { }
+		g.drawString(d, x + (logo != null ? logo.getWidth() + 4 + (getHeight2() - logo.getHeight()) / 2 : (getWidth2() - g.getFont().stringWidth(siteText)) / 2), y + (getHeight2() - g.getFont().getHeight()) / 2, 0);
+		g.setFont(f);
+
+		int right = getWidth2() - 20;
+		int Uy = (getHeight2() - getHeight2() / 3) / 2;
+		int midY = Uy + getHeight2() / 6;
+		int bottomY = midY + getHeight2() / 6;
+		int c = g.getColor();
+
+		//Arrow points near the right edge; they are not drawn
+		int[] corner = new int[3];
+		corner[0] = x + right;
+		corner[1] = x + right - 9;
+		corner[2] = x + right - 9;
+
+		int[] midPoint = new int[3];
+		midPoint[0] = y + midY;
+		midPoint[1] = y + Uy;
+		midPoint[2] = y + bottomY;
+
+		g.setColor(0x000000);
+		g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.setColor(c);
+	}
+
+	public final void setSelected(boolean selected) {
+		if (selected) {
+			background = selectedBackground;
+		} else {
+			background = normalBackground;
+		}
+		super.setSelected(selected);
+	}
+
+	public final void setFont(Font font) {
+		this.font = font;
+	}
+}

@@ -1,0 +1,504 @@
+package com.evrizo.main.ui;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.screen.calendar.BoardView;
+import com.evrizo.main.screen.calendar.LookupTable;
+import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.presets.PresetLarge;
+import com.evrizo.presets.PresetTen;
+import com.evrizo.util.Utils;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class VideoPlayerScreen extends PlayerScreen
+{
+    private Vector controls;
+    private int initialRepeatDelay;
+    private long timeOfLastPress;
+
+    public VideoPlayerScreen(BoardView screen)
+    {
+        super(screen);
+        initialRepeatDelay = 15;
+        items.addElement(WordTable.lookupWord((short) 325));
+        items.addElement(WordTable.lookupWord((short) 326));
+        items.addElement(WordTable.lookupWord((short) 327));
+        items.addElement(WordTable.lookupWord((short) 328));
+        items.addElement(WordTable.lookupWord((short) 329));
+        items.addElement(WordTable.lookupWord((short) 330));
+        items.addElement(WordTable.lookupWord((short) 334));
+        items.addElement(WordTable.lookupWord((short) 335));
+    }
+
+    public final void onSelectionChanged(boolean bool)
+    {
+        int iconSize = 30;
+        if (AppState.getScreenWidth() > 250)
+        {
+            iconSize = 40;
+        }
+
+        controls = new Vector();
+        controls.addElement(new ImageButton(Utils.getThemeImageScaled("videolist", iconSize, iconSize), Utils.getThemeImageScaled("videolist_off", iconSize, iconSize), (short)140));
+        controls.addElement(new ImageButton(Utils.getThemeImageScaled("back", iconSize, iconSize), Utils.getThemeImageScaled("back_off", iconSize, iconSize), (short)500));
+        controls.addElement(new ImageButton(Utils.getThemeImageScaled("stop", iconSize, iconSize), Utils.getThemeImageScaled("stop_off", iconSize, iconSize), (short)502));
+        if (bool)
+        {
+            controls.addElement(new ImageButton(Utils.getThemeImageScaled("play", iconSize, iconSize), Utils.getThemeImageScaled("play_off", iconSize, iconSize), (short)513));
+        }
+        else
+        {
+            controls.addElement(new ImageButton(Utils.getThemeImageScaled("pause", iconSize, iconSize), Utils.getThemeImageScaled("pause_off", iconSize, iconSize), (short)513));
+        }
+        controls.addElement(new ImageButton(Utils.getThemeImageScaled("forward", iconSize, iconSize), Utils.getThemeImageScaled("forward_off", iconSize, iconSize), (short)501));
+
+        int imgWidth = (AppState.getScreenWidth() - ((ImageButton) controls.firstElement()).getWidth2() * controls.size()) / 2;
+        int i = 0;
+
+        Enumeration controlsElements = controls.elements();
+
+        while (controlsElements.hasMoreElements())
+        {
+            ImageButton button = ((ImageButton) controlsElements.nextElement());
+            button.setX(imgWidth + i * Utils.getThemeImageScaled("stop", iconSize, iconSize).getWidth());
+            button.setY(player.getControlsBottom());
+            i++;
+        }
+    }
+
+    public final synchronized void sendMessage(int voc, String value)
+    {
+        String msg = "";
+        if (voc == 3)
+        {
+            msg = "X " + player.getSelectedModel();
+        }
+        if (voc == 4)
+        {
+            msg = "V " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(player.getVideoWidth()) + " " + Utils.getCachedImage(player.getVideoHeight()) + " " + player.getZoomDirection();
+        }
+        if (voc == 5)
+        {
+            msg = "V " + player.getModel();
+        }
+        if (voc == 6)
+        {
+            String codec = "amr";
+
+            msg = "C bufferMode=" + 1 + ";playSound=" + (player.isSoundOn() ? "1" : "0") + ";soundCodec=" + codec + ";errorDetect=" + 1 + ";networkBufferSize=" + 128000;
+        }
+
+        if (AppState.getRequestBuilder() != null && msg.length() > 0 && voc != 5 && voc != 2)
+        {
+            AppState.getRequestBuilder().send(msg, false, null);
+        }
+
+        if (AppState.getRequestBuilder() != null && msg.length() > 0 && (voc == 5 || voc == 2))
+        {
+            AppState.getRequestBuilder().send(msg, true, null);
+        }
+    }
+
+    public final void paint(Graphics g, int screenX, int screenY)
+    {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+        try
+        {
+            if (frameImage != null)
+            {
+                markRepaint();
+                g.drawRegion(
+                        frameImage,
+                        player.getScrollX(),
+                        player.getScrollY(),
+                        player.clampToViewWidth(frameImage.getWidth()),
+                        player.clampToViewHeight(frameImage.getHeight()),
+                        0,
+                        BoardView.getOffsetX(),
+                        BoardView.getOffsetY(),
+                        Graphics.TOP | Graphics.LEFT);
+
+                if (player.isPanAllowed())
+                {
+                    player.paintSelection(g);
+                }
+            }
+            else
+            {
+                if (placeholderImage != null)
+                {
+                    g.drawRegion(
+                            placeholderImage,
+                            0,
+                            0,
+                            placeholderImage.getWidth(),
+                            placeholderImage.getHeight(),
+                            0,
+                            (AppState.getScreenWidth() - placeholderImage.getWidth()) / 2,
+                            (AppState.getScreenHeight() - AppState.getLineHeight()) / 2 - placeholderImage.getHeight() / 2,
+                            Graphics.TOP | Graphics.LEFT);
+                }
+
+                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage.getHeight() / 2);
+
+            }
+
+            try
+            {
+                if (isOverlayVisible())
+                {
+                    LookupTable lookupTable = player.getZoom();
+                    int playbackPosPixels = player.sliderPosition;
+                    int loadedPixels = player.progressWidth;
+                    int controlsMid = player.getControlsMid();
+                    int screenWidth = AppState.getScreenWidth();
+                    int sliderSize = 4;
+
+                    Image.createImage(100, 35);
+
+                    // draw playback information
+                    g.setColor(0xFFFFFF);
+                    if(AppState.isReady()){
+                        g.fillRect(0, controlsMid, screenWidth, 15);
+                    }else {
+                        g.fillRect(0, controlsMid, screenWidth, 15);
+                    }
+                    g.setColor(0x00ff00);
+                    if(AppState.isReady()){
+                        g.fillRect(0, controlsMid, loadedPixels, 15);
+                    }else {
+                        g.fillRect(0, controlsMid, loadedPixels, 15);
+                    }
+
+                    int imagesPerInterval = screenWidth / lookupTable.getSize();
+                    int accumulatedProgress = 0;
+
+                    for (int k = 0; k < lookupTable.getCurrentIndex(); k++)
+                    {
+                        int s = lookupTable.getXPosition(k);
+
+                        int len = lookupTable.getWidth(k) - lookupTable.getYPosition(k);
+
+                        if (s == 1)
+                        {
+                            g.setColor(0x0000ff);
+                        }
+                        if (s == 2)
+                        {
+                            g.setColor(0xff0000);
+                        }
+
+                        int segmentEnd = accumulatedProgress + len * imagesPerInterval;
+
+                        // the last segment reaches the right edge
+                        if (k == lookupTable.getCurrentIndex() - 1 && segmentEnd < screenWidth)
+                        {
+                            segmentEnd = screenWidth;
+                        }
+
+                        if(AppState.isReady()){
+                            g.fillRect(accumulatedProgress, controlsMid + 10, segmentEnd, 5);
+                        }else {
+                            g.fillRect(accumulatedProgress, controlsMid + 10, segmentEnd, 5);
+                        }
+
+                        accumulatedProgress += imagesPerInterval * len;
+
+                    }
+                    g.setColor(0xFFFFFF);
+                    if (playbackPosPixels > screenWidth - sliderSize)
+                    {
+                        playbackPosPixels = screenWidth - sliderSize;
+                    }
+                    if(AppState.isReady()){
+                        g.fillRect(playbackPosPixels, controlsMid - 1, sliderSize, 16);
+                    }else {
+                        g.fillRect(playbackPosPixels, controlsMid - 1, sliderSize, 16);
+                    }
+
+                    try
+                    {
+                        if(AppState.isReady()){
+                            Enumeration controlsElements = controls.elements();
+                            while (controlsElements.hasMoreElements())
+                            {
+                                ((ImageButton) controlsElements.nextElement()).paint(g, 0, 0);
+                            }
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                    }
+
+                    Image cursor = player.getCursorImage();
+                    g.drawImage(cursor, 5, 5, Graphics.TOP | Graphics.LEFT);
+                    int bottom = frameImage.getHeight();
+
+                    bottom = AppState.getScreenHeight() - AppState.getLineHeight();
+                    ScreenManager.drawNumber(g, player.getTiles().getLabel(), player.getControlsTop(), AppState.getScreenWidth());
+                }
+                longPress = ScreenManager.getCanvas().isLongPress();
+
+
+                if (firstMenuOpen && firstMenu != null)
+                {
+                    firstMenu.paint(g, firstMenu.getX(), firstMenu.getY());
+                }
+
+                if (secondMenuOpen && secondMenu != null)
+                {
+                    secondMenu.paint(g, secondMenu.getX(), secondMenu.getY());
+                }
+
+            }
+            catch (Exception e)
+            {}
+
+        }
+        catch (Exception e)
+        {
+            g.setColor(0x000000);
+            g.fillRect(0, 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+        }
+    }
+
+    public final void onKey(int keyCode)
+    {
+        long now = System.currentTimeMillis();
+        if (timeOfLastPress + 600 > now)
+        {
+            if (initialRepeatDelay < 30)
+            {
+                initialRepeatDelay *= 2;
+            }
+        }
+        else
+        {
+            initialRepeatDelay = 15;
+        }
+
+        timeOfLastPress = now;
+
+        switch (keyCode)
+        {
+            case 1:
+                player.zoomOut(initialRepeatDelay);
+                break;
+
+            case 2:
+                dispatchCommand(513);
+                break;
+
+            case 3:
+                player.zoomIn(initialRepeatDelay);
+                break;
+
+            case 4:
+                dispatchCommand(500);
+                break;
+
+            case 5:
+                dispatchCommand(504);
+                break;
+
+            case 6:
+                dispatchCommand(501);
+                break;
+
+            case 7:
+                AppState.getGridState().stopScrolling();
+                AppState.getItemRenderer().getDataStore().sendRequest();
+                break;
+
+            case 8:
+                break;
+
+            case 9:
+                AppState.getGridState().stopScrolling();
+                AppState.getItemRenderer().getDataStore().sendRequest();
+                break;
+        }
+    }
+
+    private void dispatchCommand(int command)
+    {
+        if (command == 500)
+        {
+            if (!AppState.getRequestBuilder().getPolicy().isAllowed())
+            {
+                player.beginZoomOut();
+            }
+            else
+            {
+                int currentZoomInt = player.getZoomDirection();
+                switch (currentZoomInt)
+                {
+                    case -16:
+                        currentZoomInt = -64;
+                        break;
+                    case -4:
+                        currentZoomInt = -16;
+                        break;
+                    case -2:
+                        currentZoomInt = -4;
+                        break;
+                    case 1:
+                        currentZoomInt = -2;
+                        break;
+                    case 2:
+                        currentZoomInt = -2;
+                        break;
+                    case 4:
+                        currentZoomInt = 2;
+                        break;
+                    case 16:
+                        currentZoomInt = 4;
+                        break;
+                    case 64:
+                        currentZoomInt = 16;
+                        break;
+                }
+                player.applyZoomDirection(currentZoomInt);
+            }
+        }
+        if (command == 513)
+        {
+            if (AppState.getRequestBuilder().getPolicy().isAllowed())
+            {
+                onSelectionChanged(true);
+                player.setCursorImage(Utils.getImage(3));
+                AppState.getRequestBuilder().send(new PresetLarge());
+            }
+            else
+            {
+                onSelectionChanged(false);
+                AppState.getRequestBuilder().send(new PresetTen());
+                player.applyZoomDirection(player.getZoomDirection());
+                sendMessage(4, "");
+            }
+        }
+        if (command == 502)
+        {
+            player.setZoomTarget(0);
+
+            sendMessage(5, "");
+            player.setCursorImage(Utils.getImage(3));
+            AppState.getRequestBuilder().send(new PresetLarge());
+            onSelectionChanged(true);
+        }
+        if (command == 504)
+        {
+            player.applyZoomDirection(2);
+        }
+        if (command == 501)
+        {
+            if (!AppState.getRequestBuilder().getPolicy().isAllowed())
+            {
+                player.beginZoomIn();
+            }
+            else
+            {
+                int currentZoomInt = player.getZoomDirection();
+                switch (currentZoomInt)
+                {
+                    case -64:
+                        currentZoomInt = -16;
+                        break;
+                    case -16:
+                        currentZoomInt = -4;
+                        break;
+                    case -4:
+                        currentZoomInt = -2;
+                        break;
+                    case -2:
+                        currentZoomInt = +2;
+                        break;
+                    case 1:
+                        currentZoomInt = +4;
+                        break;
+                    case 2:
+                        currentZoomInt = +4;
+                        break;
+                    case 4:
+                        currentZoomInt = +16;
+                        break;
+                    case 16:
+                        currentZoomInt = +64;
+                        break;
+                    case 64:
+                        currentZoomInt = +64;
+                        break;
+                }
+
+                player.applyZoomDirection(currentZoomInt);
+            }
+        }
+        if (command == 140)
+        {
+            AppState.getWorker().send((byte)111);
+        }
+    }
+
+    public final void pointerPressed(int x, int y)
+    {
+        boolean notHandled = true;
+
+        if (controls != null)
+        {
+            Enumeration controlsElements = controls.elements();
+            while (controlsElements.hasMoreElements())
+            {
+                ImageButton button = ((ImageButton) controlsElements.nextElement());
+                if (button.contains2(x, y))
+                {
+                    button.setSelected(true);
+                    notHandled = false;
+                }
+            }
+        }
+
+        if (notHandled)
+        {
+            super.pointerPressed(x, y);
+        }
+    }
+
+    public final void pointerReleased(int x, int y)
+    {
+        boolean notHandled = true;
+        if (!firstMenuOpen)
+        {
+            if (y > player.getControlsMid() - 5 && y < player.getControlsMid() + 20)
+            {
+                player.seekTo(x);
+                notHandled = false;
+            }
+
+            if (controls != null)
+            {
+                Enumeration controlsElements = controls.elements();
+                while (controlsElements.hasMoreElements())
+                {
+                    ImageButton button = ((ImageButton) controlsElements.nextElement());
+                    button.setSelected(false);
+                    if (button.contains2(x, y))
+                    {
+                        dispatchCommand(button.command);
+                        notHandled = false;
+                    }
+                }
+            }
+        }
+
+        if (notHandled)
+        {
+            super.pointerReleased(x, y);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.evrizo.messaging.http;
+
+import com.evrizo.util.Utils;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class HttpRequest {
+	private String url;
+	private String method;
+	private Vector handlers = new Vector();
+	private int maxIterations = 3;
+
+	public final void setUrl(String u) {
+		this.url = u;
+	}
+
+	public final void setMethod(String m) {
+		this.method = m;
+	}
+
+	public final void addHandler(ConnectionHandler h) {
+		this.handlers.addElement(h);
+	}
+
+	public final HttpConnection open() throws IOException {
+		boolean redirect = true;
+		HttpConnection conn = null;
+		try {
+			for (int count = 0; redirect;) {
+				count++;
+				if (count > this.maxIterations)
+					throw new Exception("Too many Iterations");
+				else
+					redirect = false;
+				for (int i = 0; i < this.handlers.size(); i++) {
+					if (conn != null) {
+						conn.close();
+					}
+					conn = (HttpConnection) Connector.open(this.url);
+					conn.setRequestMethod(this.method);
+					((ConnectionHandler) this.handlers.elementAt(i))
+							.applyAuthorization(conn);
+					redirect = ((ConnectionHandler) this.handlers.elementAt(i))
+							.handleChallenge(conn);
+					if (!redirect) {
+						Utils.logMessage("Connected!!!!");
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			if (conn != null)
+				conn.close();
+		}
+
+		return conn;
+	}
+}

@@ -1,0 +1,8 @@
+package com.evrizo.stream;
+
+import javax.microedition.lcdui.Image;
+
+public interface FrameSource {
+    void setBoundary(byte[] boundary);
+    Image getFrame();
+}

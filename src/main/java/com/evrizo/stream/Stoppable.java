@@ -1,0 +1,5 @@
+package com.evrizo.stream;
+
+public interface Stoppable {
+    public void stop();
+}
