@@ -48,7 +48,7 @@ public final class RenderThread implements Runnable {
                 }
 
                 if (frameDelay != 0L) {
-                    this.canvas.getHost().refresh();
+                    this.canvas.getHost().refreshFrame();
                 }
 
                 Thread.sleep(frameDelay);

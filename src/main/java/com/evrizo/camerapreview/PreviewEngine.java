@@ -2,7 +2,7 @@ package com.evrizo.camerapreview;
 
 import com.evrizo.feed.VectorSorter;
 import com.evrizo.main.ui.VideoEntry;
-import com.evrizo.main.ui.view.ViewUpdater;
+import com.evrizo.main.ui.graphics.ScreenManager;
 import com.evrizo.connection.ConnectionOpener;
 import com.evrizo.util.Utils;
 
@@ -142,7 +142,7 @@ public final class PreviewEngine implements Runnable {
                                         Image image = Image.createImage(this.buffer, 0, this.buffer.length);
                                         com.evrizo.main.engine.AppState.setModelImage(slot, image);
                                         this.cameras[slot].setThumbnail(image);
-                                        ViewUpdater.updateView(2, null);
+                                        ScreenManager.updateView(2, null);
                                     }
                                 }
                                 break;
@@ -152,7 +152,7 @@ public final class PreviewEngine implements Runnable {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
-                                    ViewUpdater.updateView(2, null);
+                                    ScreenManager.updateView(2, null);
                                 }
                                 break;
                             case 401:
@@ -163,7 +163,7 @@ public final class PreviewEngine implements Runnable {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
-                                    ViewUpdater.updateView(2, null);
+                                    ScreenManager.updateView(2, null);
                                 }
                                 break;
                             default:

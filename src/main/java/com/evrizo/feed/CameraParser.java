@@ -35,7 +35,7 @@ public final class CameraParser implements ParserListener
         this.cameras = new Vector();
         this.buffer = new byte[40960];
         try {
-            if (FileLogger.exists2()) {
+            if (FileLogger.exists()) {
                 this.parser = new ChunkParser(new CachedRecordParser());
                 this.parseStream(FileLogger.openInputStream());
                 return;

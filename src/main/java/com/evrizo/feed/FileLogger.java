@@ -60,7 +60,7 @@ public final class FileLogger {
         }
     }
 
-    public static InputStream openInputStream() {
+    public static InputStream openInputStream() throws IOException {
         try {
             if (connection != null) {
                 return connection.openInputStream();

@@ -111,7 +111,7 @@ public final class ModelListParser implements ParserListener {
     public final void onElementEnd(String string) {
         if ("models".equals(string)) {
             models.addElement(currentModel);
-            ReitItem.loadingFinished();
+            XmlSource.touch();
             Utils.logMessage("Loading End");
         }
     }

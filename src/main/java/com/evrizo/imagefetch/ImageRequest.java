@@ -1,7 +1,7 @@
 package com.evrizo.imagefetch;
 
 import com.evrizo.locale.Strings;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 
 import java.util.Hashtable;
 

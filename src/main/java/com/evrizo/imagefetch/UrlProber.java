@@ -181,8 +181,8 @@ abstract class UrlProber {
         try {
             HttpRequest request = new HttpRequest();
             DigestAuthHandler digestHandler = new DigestAuthHandler(login, password);
-            request.addAuthHeader(new AuthHeader(login, password));
-            request.addDigestHandler(digestHandler);
+            request.addHandler(new AuthHeader(login, password));
+            request.addHandler(digestHandler);
             request.setUrl(url);
             request.setMethod("GET");
             this.connection = request.open();

@@ -3,7 +3,7 @@ package com.evrizo.messaging;
 import com.evrizo.messaging.http.AuthHeader;
 import com.evrizo.messaging.http.DigestAuthHandler;
 import com.evrizo.messaging.http.HttpRequest;
-import com.evrizo.net.TextItem;
+import com.evrizo.net.session.ErrorItem;
 import com.evrizo.stream.JpegPoller;
 import com.evrizo.stream.MjpegPoller;
 import com.evrizo.stream.Stoppable;
@@ -122,9 +122,9 @@ public final class ImageStreamThread implements Runnable {
 					&& ConnectionOpener.getLastResult().error instanceof SecurityException) {
 				SystemEngine.setReady(true);
 				SystemEngine.setBusy(false);
-				AppState.getPlayerState().stop();
-				AppState.getWorker().post((byte) 33, -1, "1",
-						new TextItem(this.status, WordTable.lookupWord((short) 437)));
+				AppState.getPlayerState().closeConnection();
+				AppState.getWorker().onEvent((byte) 33, -1, "1",
+						new ErrorItem(this.status, WordTable.lookupWord((short) 437)));
 				return;
 			}
 			if (!SystemEngine.getReady())

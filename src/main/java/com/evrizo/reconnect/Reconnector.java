@@ -29,6 +29,6 @@ public final class Reconnector implements Runnable{
 		SystemEngine.setReady(false);
 		Utils.logMessage("start new decoder");
 		Utils.logMessage("start new Net");
-		AppState.setWorker(new ImageStreamThread(AppState.getWorker().getProperties(),AppState.getRenderer()));
+		AppState.setDownloader(new ImageStreamThread(AppState.getPlayerState().getProperties(),AppState.getRenderer()));
 	}
 }

@@ -25,8 +25,8 @@ public final class PrimaryRecord extends RecordStore2
 
     public final void save()
     {
-        String s = new StringBuffer().append("").append(serialize()).toString();
-        AppState.getDataStore().save(s, stored);
+        String s = new StringBuffer().append("I").append(serialize()).toString();
+        AppState.getDataStore().replace(s, stored);
         stored = s;
     }
 

@@ -26,13 +26,13 @@ public final class SecondaryRecord extends RecordStore2
     public final void save()
     {
         String s = serialize();
-        AppState.getDataStore().save(s, stored);
+        AppState.getDataStore().replace(s, stored);
         stored = s;
     }
 
     public final String serialize()
     {
-        return new StringBuffer().append("").append(super.serialize()).toString();
+        return new StringBuffer().append("D").append(super.serialize()).toString();
     }
 
     public SecondaryRecord( String s )

@@ -138,7 +138,7 @@ public final class RegistrationEngine
 
             regCode = code;
             client = new RegistrationRequest();
-            String encodedPlatform = Utils.urlEncode(Utils.removeAllChars(SystemInfo.getPlatform(), ""));
+            String encodedPlatform = Utils.urlEncode(Utils.removeCharsSafe(SystemInfo.getPlatform(), ""));
             String encodedImei = Utils.urlEncode(SystemInfo.getImei());
             String encodedRegCode = Utils.urlEncode(code);
             String encodedVersion = Utils.urlEncode("2.9.06");

@@ -98,6 +98,11 @@ public final class RecordVector {
 		}
 	}
 
+	public void markDetected(int index) {
+		if ((index >= 0) && (index < values.size()))
+			replace(values.elementAt(index), values.elementAt(index));
+	}
+
 	private void saveRecord(Object object) {
 		//add to recordstore
 		//add to vector list

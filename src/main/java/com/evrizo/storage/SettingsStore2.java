@@ -69,7 +69,7 @@ public final class SettingsStore2
                     table.put("descr", description);
                     table.put("sound", "no");
                     table.put("passmd5", nthWord3);
-                    Utils.saveRecord(new SecondaryRecord(), table);
+                    Utils.writeProfileMd5(new SecondaryRecord(), table);
                 }
             }
             SettingsStore2.values.clear();
@@ -120,7 +120,7 @@ public final class SettingsStore2
             hashtable.put("refip", refip);
             hashtable.put("URLS", urls);
             if (!urls.equals("")) {
-                Utils.saveRecord(new PrimaryRecord(), hashtable);
+                Utils.writeIpSettingsWithUrls(new PrimaryRecord(), hashtable);
             }
             else {
                 Utils.writeIpSettings(new PrimaryRecord(), hashtable);

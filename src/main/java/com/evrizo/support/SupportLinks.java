@@ -22,7 +22,7 @@ public final class SupportLinks {
         email += "?";
         email += "email=";
         email += "&license=" + Utils.urlEncode(SetupStore.get((short) 2));
-        email += "&device_model=" + Utils.urlEncode(Utils.removeAllChars(SystemInfo.getPlatform(), " -\\/&=?:%"));
+        email += "&device_model=" + Utils.urlEncode(Utils.removeCharsSafe(SystemInfo.getPlatform(), " -\\/&=?:%"));
         email += "&camera_model=";
         email += "&descr=";
         email += "&version=" + Utils.urlEncode("2.9.06");

@@ -35,7 +35,7 @@ public final class SystemInfo {
     public static String getPlatform() {
         String s = "";
         try {
-            s = Ehs_EntryPoint.getProperty("platform");
+            s = getSystemProperty("platform");
         } catch (Exception _ex) {
         }
         if (s == null)
@@ -47,7 +47,7 @@ public final class SystemInfo {
         String s = "";
         try {
             String as[] = {"phone.imei", "com.nokia.IMEI", "com.siemens.IMEI", "com.sonyericsson.imei"};
-            for (int i = 0; i < as.length && (s = Ehs_EntryPoint.getProperty(as[i])) == null; i++) ;
+            for (int i = 0; i < as.length && (s = getSystemProperty(as[i])) == null; i++) ;
         } catch (Exception _ex) {
         }
         if (s == null || s.length() == 0)

@@ -5,7 +5,7 @@ import com.evrizo.locale.LocaleTable;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.screen.ScreenManager;
-import com.evrizo.main.screen.popup.KeyActions;
+import com.evrizo.main.popup.KeyActions;
 import com.evrizo.reconnect.Reconnector;
 import com.evrizo.net.session.ErrorItem;
 import com.evrizo.net.StartupThread;
@@ -15,6 +15,7 @@ import com.evrizo.record.SecondaryRecord;
 import com.evrizo.storage.Language;
 import com.evrizo.storage.SettingsStore2;
 import com.evrizo.storage.SetupStore;
+import com.evrizo.util.SystemInfo;
 import com.evrizo.util.Utils;
 
 public final class SystemEngine
@@ -40,7 +41,7 @@ public final class SystemEngine
     {
       if (SetupStore.getInt("MENU") == 0)
       {
-        String str = Ehs_EntryPoint.getSystemProperty(platformKey);
+        String str = SystemInfo.getSystemProperty(platformKey);
         if (str != null)
         {
           if (str.toLowerCase().indexOf("nokia") != -1)
@@ -91,9 +92,9 @@ public final class SystemEngine
           }
         }
       }
-      KeyActions.setSelectKey(SetupStore.getInt("SELECT"));
-      KeyActions.setMenuKey(SetupStore.getInt("MENU"));
-      KeyActions.setBackKey(SetupStore.getInt("BACK"));
+      KeyActions.setSoftKeyLeft(SetupStore.getInt("SELECT"));
+      KeyActions.setSoftKeyRight(SetupStore.getInt("MENU"));
+      KeyActions.setKeyExtraB(SetupStore.getInt("BACK"));
       if (SetupStore.isSet((short) 996))
         AppState.markReady();
       new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
@@ -110,7 +111,7 @@ public final class SystemEngine
           record.setField((byte) 1, "");
           record.setField((byte) 7, "default");
           record.setField((byte) 3, "gate1.service.example");
-          AppState.getDataStore().addRecord(record.serialize());
+          AppState.getDataStore().add(record.serialize());
         }
         SetupStore.save((short) 16, "2.9.06");
       }
@@ -130,7 +131,7 @@ public final class SystemEngine
         AppState.resetCurrentScreen();
         return;
       }
-      AppState.createWorker().open((byte) 19);
+      AppState.createWorker().navigate((byte) 19);
     }
     catch (Exception localException2)
     {
@@ -141,9 +142,9 @@ public final class SystemEngine
   public static void stop()
   {
     ready = true;
-    FileLogger.close3();
+    FileLogger.close();
     if (AppState.getPlayerState() != null)
-      AppState.getPlayerState().close();
+      AppState.getPlayerState().closeConnection();
     Ehs_EntryPoint.shutdown();
   }
 
@@ -192,8 +193,8 @@ public final class SystemEngine
       else
       {
         ready = true;
-        AppState.getGridState().clear();
-        AppState.getDownloader().getTask().cancel();
+        AppState.getGridState().clearBuffer();
+        AppState.getDownloader().getController().stop();
         try
         {
           AppState.getDownloader().getThread().join();
@@ -230,9 +231,9 @@ public final class SystemEngine
           str = WordTable.lookupWord((short) 64);
         }
         if ((str.indexOf("number ~") != -1) || (str.indexOf("d\u2019ordinateur ~") != -1) || (str.indexOf("hergestellt werden ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (str.indexOf("di computer ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
-          str = Utils.replaceAll(str, "~", new SecondaryRecord((String)AppState.getDataStore().getRecords().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
+          str = Utils.replaceAll(str, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
         if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getRecords().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).toString());
+          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).toString());
         if (str.indexOf("~") != -1)
           str = Utils.replaceAll(str, "~", "gate0.service.example");
         if (paramInt2 == 9)
@@ -251,8 +252,8 @@ public final class SystemEngine
       else
       {
         ready = true;
-        AppState.getGridState().clear();
-        AppState.getDownloader().getTask().cancel();
+        AppState.getGridState().clearBuffer();
+        AppState.getDownloader().getController().stop();
         busy = false;
         AppState.getRequestBuilder().setPreset(new PresetDefault());
         AppState.getRequestBuilder().execute();
@@ -281,9 +282,9 @@ public final class SystemEngine
           str = WordTable.lookupWord((short) 64);
         }
         if (str.indexOf("*") != -1)
-          str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getRecords().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
+          str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
         if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getRecords().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).append("\"").toString());
+          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).append("\"").toString());
         if (paramInt2 == 9)
           str = Utils.replaceAll(str, "x.x", "2.9.06");
         ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
@@ -297,7 +298,7 @@ public final class SystemEngine
         ready = true;
         try
         {
-          AppState.getPlayerState().close();
+          AppState.getPlayerState().closeConnection();
         }
         catch (Exception localException2)
         {
@@ -315,11 +316,11 @@ public final class SystemEngine
         default:
           str = WordTable.lookupWord((short) 51);
         }
-        AppState.getRenderer().resetView();
+        AppState.getRenderer().release();
         ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
         return;
       }
-      AppState.getRenderer().resetView();
+      AppState.getRenderer().release();
       ScreenManager.fireEvent(new ErrorItem(paramInt2, ""), "Error", new ErrorItem(paramInt2, WordTable.lookupWord((short) 361)));
     }
   }
@@ -349,7 +350,7 @@ public final class SystemEngine
     SecondaryRecord record = new SecondaryRecord(AppState.getWorker().getSelectedIndex());
     record.setField((byte) 3, Utils.removeChars(paramString, " "));
     record.save();
-    AppState.getWorker().setSelectedIndex(0);
+    AppState.getWorker().resetSelection(0);
     if (AppState.getRequestBuilder() != null)
     {
       ready = true;

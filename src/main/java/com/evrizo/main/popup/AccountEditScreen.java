@@ -72,11 +72,11 @@ public final class AccountEditScreen implements Screen, CommandListener{
         return (Displayable)form;
     }
 
-    public final TextHolder getTextHolder() {
+    public final TextHolder getItem() {
         return null;
     }
 
-    public final void setTextHolder(TextHolder ht) {
+    public final void setItem(TextHolder ht) {
 
     }
 	

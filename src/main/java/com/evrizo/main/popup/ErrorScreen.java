@@ -1,6 +1,6 @@
 package com.evrizo.main.popup;
 
-import com.evrizo.core.model.ErrorInfo;
+import com.evrizo.net.session.ErrorItem;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
@@ -24,11 +24,11 @@ final public class ErrorScreen implements Screen, CommandListener{
 
 	private String code="";
 	
-	public ErrorScreen(ErrorInfo item, int sizeType){
+	public ErrorScreen(ErrorItem item, int sizeType){
     	form = new Form("");
     	code = ""+0;
-    	if(item.getMessage()!=null){
-    		form.append(item.getMessage());
+    	if(item.getText()!=null){
+    		form.append(item.getText());
     	} else {
     		form.append("Unknown error occured");
     	}

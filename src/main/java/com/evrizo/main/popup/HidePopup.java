@@ -74,12 +74,12 @@ final public class HidePopup implements NavigationListener, Layoutable {
         }
         int totalHeight = 0;
         for(Enumeration e=items.elements(); e.hasMoreElements();) {
-            totalHeight += ((TextBlock)e.nextElement()).getHeight2();
+            totalHeight += ((TextBlock)e.nextElement()).getHeight();
         }
         // leave room for the "Hide" button below the text
         totalHeight += imgHideMiddle.getHeight()+2;
         setHeight(totalHeight);
-        setWidth(((TextBlock)items.firstElement()).getWidth2());
+        setWidth(((TextBlock)items.firstElement()).getWidth());
         if(height!=0){
             Image src = Utils.getThemeImage("popup_l");
             imgLeftEdge = ImageTools.tileVertically(src, height);
@@ -94,7 +94,7 @@ final public class HidePopup implements NavigationListener, Layoutable {
         }
     }
 
-    public int getHeight2(){
+    public int getHeight(){
         return height;
     }
 
@@ -102,7 +102,7 @@ final public class HidePopup implements NavigationListener, Layoutable {
         return false;
     }
 
-    public int getWidth2(){
+    public int getWidth(){
         return width;
     }
 
@@ -125,7 +125,7 @@ final public class HidePopup implements NavigationListener, Layoutable {
             Layoutable item = (Layoutable)e.nextElement();
             item.setY(currentY);
             item.setX(0);
-            currentY += item.getHeight2();
+            currentY += item.getHeight();
             visibleItems.addElement(item);
         }
         listHeight = currentY;

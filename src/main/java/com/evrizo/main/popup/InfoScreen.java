@@ -34,7 +34,7 @@ public final class InfoScreen implements Screen, CommandListener {
 		return null;
 	}
 
-	public final void setTextHolder(TextHolder ht) {
+	public final void setItem(TextHolder ht) {
 
 	}
 
@@ -43,7 +43,7 @@ public final class InfoScreen implements Screen, CommandListener {
 		return (Displayable) form;
 	}
 
-	public final TextHolder getTextHolder() {
+	public final TextHolder getItem() {
 		return null;
 	}
 

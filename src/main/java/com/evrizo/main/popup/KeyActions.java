@@ -1,10 +1,10 @@
 package com.evrizo.main.popup;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.Layoutable;
 import com.evrizo.main.ui.TextHolder;
-import com.evrizo.main.ui.graphics.DisplayFlags;
+import com.evrizo.main.screen.DisplayState;
 import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.locale.WordTable;
 import com.evrizo.storage.SetupStore;
@@ -37,7 +37,7 @@ public class KeyActions
             if (!SystemInfo.isSonyEricsson()) {
                 setFullScreenMode(true);
             } else {
-                DisplayFlags.paused = true;
+                DisplayState.paused = true;
             }
             int width = getWidth();
             int height = getHeight();
@@ -149,7 +149,7 @@ public class KeyActions
                     report = true;
             }
             if (report) {
-                AppState.getWorker().handleState(ScreenManager.getActiveState().type);
+                AppState.getWorker().navigate(ScreenManager.getActiveState().type);
             }
             return;
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class KeyActions
     }
 
     protected final void refreshScreen() {
-        this.screen.layoutItems();
+        this.screen.invokeCancel();
     }
 
     protected final void clearSelection() {

@@ -1,8 +1,8 @@
 package com.evrizo.main.popup;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.view.ScreenManager;
-import com.evrizo.main.view.display.DisplayState;
+import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.screen.DisplayState;
 import com.evrizo.main.ui.TextHolder;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.locale.WordTable;
@@ -170,17 +170,17 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 		
 		if (this.action.equals("SELECT")) {
 			SetupStore.saveInt("SELECT", keyCode);
-			KeyActions.setSelectKey(SetupStore.getInt("SELECT"));
+			KeyActions.setSoftKeyLeft(SetupStore.getInt("SELECT"));
 		}
 		
 		if (this.action.equals("MENU")) {
 			SetupStore.saveInt("MENU", keyCode);
-			KeyActions.setMenuKey(SetupStore.getInt("MENU"));
+			KeyActions.setSoftKeyRight(SetupStore.getInt("MENU"));
 		}
 		
 		if (this.action.equals("BACK")) {
 			SetupStore.saveInt("BACK", keyCode);
-			KeyActions.setBackKey(SetupStore.getInt("BACK"));
+			KeyActions.setKeyExtraB(SetupStore.getInt("BACK"));
 		}
 		ScreenManager.postEvent(this);
 	}

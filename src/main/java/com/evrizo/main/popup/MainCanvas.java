@@ -4,9 +4,9 @@ import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.ScreenManager;
-import com.evrizo.main.screen.graphics.DisplaySettings;
+import com.evrizo.main.screen.DisplayState;
 import com.evrizo.main.screen.calendar.ScrollHandler;
-import com.evrizo.main.screen.ui.HandlesKeys;
+import com.evrizo.main.ui.KeyHandler;
 import com.evrizo.main.ui.NavigationListener;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.update.UpdateManager;
@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 //this class manages visibility of elements on screen
-public final class MainCanvas extends BaseCanvas implements Refreshable {
+public final class MainCanvas extends KeyActions implements Refreshable {
 	private Vector items = new Vector();
 	private ScreenState page;
 	private ScrollHandler pointerHandler;
@@ -46,10 +46,10 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
 		  
 		 Utils.logMessage("paint call"); 
          try{
-             if(DisplaySettings.paused){
+             if(DisplayState.paused){
 				 Utils.logMessage("Full Screen Mode ON");
             	 this.setFullScreenMode(true);
-            	 DisplaySettings.paused = false;
+            	 DisplayState.paused = false;
              }
 
              w=this.getWidth();
@@ -97,11 +97,11 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
 	            //paint background
 	        	drawBackground(g2offs);
 		        //draw soft keys of the current page
-		        drawSoftKeys(g2offs, page.handler.getTextHolder());		        
+		        drawNotice(g2offs, page.value.getItem());		        
 	        }
 	        
 	        drawItems(g2offs, items);
-	        drawMenu(g2offs, screen);
+	        drawSoftKeys(g2offs, screen);
 	        
     	}catch(Exception e) { }
     }
@@ -130,8 +130,8 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
 	                if(initialized) {
 	                    switchMode();
 	                } else {
-	                    if(AppState.getRenderer().getOverlayView().detailView.isShown()) {
-	                        AppState.getRenderer().getOverlayView().closeOverlay();
+	                    if(AppState.getRenderer().getController().model.isRated()) {
+	                        AppState.getRenderer().getController().closeOverlay();
 	    	    	    } else {
 	                    	refreshScreen();
 	                    }
@@ -167,8 +167,8 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
 	
 	        if(i == softKeyRight || i == 53) {//right or key 5
 	        	try {
-					if(AppState.getRenderer().getOverlayView().detailView.isShown()){
-	                    AppState.getRenderer().getOverlayView().closeOverlay();
+					if(AppState.getRenderer().getController().model.isRated()){
+	                    AppState.getRenderer().getController().closeOverlay();
 	                }
 				} catch (Exception e) {
 					
@@ -282,8 +282,8 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
 	    	for(Enumeration e = items.elements(); e.hasMoreElements();) {
 	            Object o = e.nextElement();
 	           
-	            if(o instanceof HandlesKeys) {
-	                ((HandlesKeys) o).onKey(key);
+	            if(o instanceof KeyHandler) {
+	                ((KeyHandler) o).onKey(key);
 	            }
 	        }
     	}catch(Exception e) { }
@@ -351,7 +351,7 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
 	        	screen.pointerReleased(x, y);
 	        }else{
 	           if(UpdateManager.isRunning()){
-	        	   ScreenManager.fireMessage(AppState.getCurrentScreen(), "cansel", "");
+	        	   ScreenManager.fireEvent(AppState.getCurrentScreen(), "cansel", "");
 	           }
 	        	
 	            if (!pointerHandler.onTouch(x, y, 3, items) && y > AppState.getScreenHeight() - AppState.getLineHeight()) {
@@ -374,17 +374,17 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
      */
     public final void handleBack() {
     	try{
-	        if(screen.consumesCode((short) 42) ) {
-	            dismissPopup();
+	        if(screen.containsKey((short) 42) ) {
+	            clearSelection();
 	            return;
 	        }
 	
-	        if(screen.hasItems() ) {
+	        if(screen.hasOtherItems() ) {
 	            initialized = !initialized;
 	            if(! initialized ) 
-	                screen.reset();
+	                screen.clearKeys();
 	
-	            screen.layoutItems();
+	            screen.resetSelection();
 	        }
 
 	        return;
@@ -396,7 +396,7 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
      */
     public final void switchMode() {
     	try{
-    		screen.reset();
+    		screen.clearKeys();
             
 	        initialized = !initialized;
 	
@@ -445,7 +445,7 @@ public final class MainCanvas extends BaseCanvas implements Refreshable {
     }
 
 	public final void sendCode(short code) {
-		if(screen != null) screen.processCode(code);
+		if(screen != null) screen.removeKey(code);
 	}
     
 	private static MainCanvas instance;

@@ -6,7 +6,7 @@ import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.main.ui.Layoutable;
 import com.evrizo.main.ui.NavigationListener;
-import com.evrizo.main.ui.widget.TextItem;
+import com.evrizo.main.ui.TextItem;
 import com.evrizo.util.Utils;
 
 import java.util.Enumeration;
@@ -70,13 +70,13 @@ public class MenuPopup implements NavigationListener, Layoutable {
             if(width2 < font.stringWidth(txt.getText())){
                 width2 = font.stringWidth(txt.getText());
             }
-            height2 += txt.getHeight2();
+            height2 += txt.getHeight();
         }
         setWidth(width2+(AppState.isReady()?32:16)*2);
         setHeight(height2);
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
@@ -84,7 +84,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
         return false;
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
@@ -131,7 +131,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
         setY((AppState.getScreenHeight() - height) / 2);
         int iconHeight;
         if (layoutItems.size() != 0) {
-            iconHeight = ((Layoutable) layoutItems.elementAt(0)).getHeight2();
+            iconHeight = ((Layoutable) layoutItems.elementAt(0)).getHeight();
         } else {
             iconHeight = font.getHeight();
         }

@@ -3,7 +3,7 @@ package com.evrizo.main.popup;
 import com.evrizo.record.RecordStore2;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
 import com.evrizo.util.Utils;
 

@@ -50,7 +50,7 @@ public final class PopupMenu implements NavigationListener, Layoutable{
     	
     	title = WordTable.lookupWord(AppState.isReady() ? (short) 422 : (short) 24);
     	font = Font.getFont(0, 1, 8);
-    	rating = AppState.getSelectedModel().getRating() == 0 ? 5 : AppState.getSelectedModel().getRating();
+    	rating = AppState.getSelectedModel().getFilledStars() == 0 ? 5 : AppState.getSelectedModel().getFilledStars();
     	if(AppState.isReady ()){
     		rating = 0;
     	}
@@ -68,8 +68,8 @@ public final class PopupMenu implements NavigationListener, Layoutable{
     private void initLayout() {
     	entries.addElement(new TextBlock((AppState.getScreenWidth() - cornerBottomLeft.getWidth() * 4), AppState.getScreenHeight(), font, title));
     	
-        height = ((TextBlock)entries.firstElement()).getHeight2() + starFull.getHeight() + 2;
-    	width = ((TextBlock)entries.firstElement()).getWidth2();
+        height = ((TextBlock)entries.firstElement()).getHeight() + starFull.getHeight() + 2;
+    	width = ((TextBlock)entries.firstElement()).getWidth();
     	
     	if (this.height != 0){
     		edgeLeft = ImageTools.tileVertically(Utils.getThemeImage("popup_l"), this.height);
@@ -93,11 +93,11 @@ public final class PopupMenu implements NavigationListener, Layoutable{
     /**
      * Layout methods
      */
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 
@@ -212,7 +212,7 @@ public final class PopupMenu implements NavigationListener, Layoutable{
             Layoutable lItem = (Layoutable)iter.nextElement();
             lItem.setY(count);
             lItem.setX(0);
-            count += lItem.getHeight2();
+            count += lItem.getHeight();
             rowItems.addElement(lItem);
         }
         

@@ -1,6 +1,6 @@
 package com.evrizo.main.popup;
 
-import com.evrizo.main.view.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.locale.WordTable;

@@ -12,7 +12,7 @@ final public class ScreenState {
         public Hashtable cache;
         public byte type;
         public int count;
-        public Screen handler = new DataHolder();
+        public Screen value = new DataHolder();
         
         public ScreenState(){
         	entries = new Vector();

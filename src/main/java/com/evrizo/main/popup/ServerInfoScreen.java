@@ -38,7 +38,7 @@ public final class ServerInfoScreen implements Screen, CommandListener {
 		return null;
 	}
 
-	public final void setTextHolder(TextHolder ht) {
+	public final void setItem(TextHolder ht) {
 
 	}
 
@@ -47,7 +47,7 @@ public final class ServerInfoScreen implements Screen, CommandListener {
 		return (Displayable) form;
 	}
 
-	public final TextHolder getTextHolder() {
+	public final TextHolder getItem() {
 		return null;
 	}
 

@@ -1,7 +1,7 @@
 package com.evrizo.main.popup;
 
 import com.evrizo.record.RecordStore2;
-import com.evrizo.main.view.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
 import com.evrizo.locale.WordTable;
 import com.evrizo.util.Utils;
@@ -62,8 +62,8 @@ public final class ServerSettingsForm implements Screen, CommandListener {
 		
 		this.settings.put("addrip", url);
 		this.settings.put("portip", (((TextField)(((Form)d).get(1))).getString()));
-		this.settings.put("loginip", Utils.removeAllChars((((TextField)(((Form)d).get(2))).getString()), "\r\n "));
-		this.settings.put("passip", Utils.removeAllChars(((TextField)(((Form)d).get(3))).getString(), "\r\n "));
+		this.settings.put("loginip", Utils.removeCharsSafe((((TextField)(((Form)d).get(2))).getString()), "\r\n "));
+		this.settings.put("passip", Utils.removeCharsSafe(((TextField)(((Form)d).get(3))).getString(), "\r\n "));
 		this.settings.put("nameip", ((TextField)(((Form)d).get(4))).getString());
 		
 		this.settings.put("refip", "3000");

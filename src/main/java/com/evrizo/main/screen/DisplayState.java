@@ -7,6 +7,7 @@ public final class DisplayState
   private static byte state = 23;
   private static VideoEntry currentScreen;
   private static boolean transitioning;
+  public static boolean paused;
 
   public static void setState(byte paramByte)
   {

@@ -10,6 +10,6 @@ final class EngineRunThread extends Thread
 
   public final void run()
   {
-    AppState.getPlayerState().close();
+    AppState.getPlayerState().closeConnection();
   }
 }

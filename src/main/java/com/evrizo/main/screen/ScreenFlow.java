@@ -5,7 +5,7 @@ import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.support.SupportLinks;
 import com.evrizo.camerapreview.PreviewEngine;
 import com.evrizo.net.MessageHandler;
-import com.evrizo.net.TextItem;
+import com.evrizo.net.session.ErrorItem;
 import com.evrizo.presets.PresetLarge;
 import com.evrizo.imagefetch.ImageRequest;
 import com.evrizo.locale.LocaleTable;
@@ -13,9 +13,9 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
-import com.evrizo.main.screen.display.MainCanvas;
+import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.main.popup.AccountEditScreen;
-import com.evrizo.main.screen.popup.AddressAlertScreen;
+import com.evrizo.main.popup.ServerInfoScreen;
 import com.evrizo.main.popup.ErrorScreen;
 import com.evrizo.main.popup.InfoScreen;
 import com.evrizo.main.popup.InfoScreen2;
@@ -110,7 +110,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                         if (!AppState.checkConnection() && !AppState.isSessionFresh() && !AppState.hasTimeLeft() || payload1 != null) {
                             if ((AppState.isSessionFresh() || AppState.hasTimeLeft()) && AppState.getSettings() != null) {
-                                AppState.getSettings().cancel();
+                                AppState.getSettings().stop();
                             }
                             if (ScreenManager.getLastType() == -1) {
                                 resolveStartScreen();
@@ -141,7 +141,7 @@ public final class ScreenFlow extends ScreenManager {
                     int mode = 0;
                     RegistrationEngine engine = null;
                     if (payload1 == null) {
-                        ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new RegistrationForm(0, (String) payload2)), 4);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new RegistrationForm(0, (String) payload2)), 4);
                         ScreenManager.commitScreen();
                     } else {
                         if (Utils.parseIntOrDefault((String) payload1) == 247) {
@@ -169,7 +169,7 @@ public final class ScreenFlow extends ScreenManager {
                         if (((String) payload1).equals("5")) {
                             mode = 5;
                         }
-                        ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new RegistrationForm(mode, (String) payload2)), 4);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new RegistrationForm(mode, (String) payload2)), 4);
                         ScreenManager.commitScreen();
                         if (mode == 1 || mode == 2) {
                             engine.start(false, (String) payload2);
@@ -239,11 +239,11 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
                     try {
-                        AppState.getRenderer().stopStream();
-                        AppState.getGridState().stopPlayback();
+                        AppState.getRenderer().release();
+                        AppState.getGridState().clearBuffer();
                     } catch (Exception ex) {
                     }
-                    Vector v = AppState.getDataStore().getEntries();
+                    Vector v = AppState.getDataStore().getValues();
                     params.clear();
                     extras.clear();
                     ScreenManager.showMessageKey((short) 3);
@@ -252,13 +252,13 @@ public final class ScreenFlow extends ScreenManager {
                     while (index < names.length) {
                         String record;
                         if ((record = (String) v.elementAt(index)).charAt(0) == 'D') {
-                            names[index] = new SecondaryRecord(record).getDisplayName(false);
+                            names[index] = new SecondaryRecord(record).describe(false);
                             images[index] = Utils.getImage(21);
                             names[index].indexOf("demo");
                             record.indexOf("sound");
                         }
                         if (record.charAt(0) == 'I') {
-                            names[index] = new PrimaryRecord(record).getDisplayName(false);
+                            names[index] = new PrimaryRecord(record).describe(false);
                             if (!new PrimaryRecord(record).getField((byte) 8).equals("")) {
                                 images[index] = Utils.getImage(22);
                             } else {
@@ -291,7 +291,7 @@ public final class ScreenFlow extends ScreenManager {
                     selectedIndex = ((ScrollableList) ScreenManager.findByTag(3)).getSelectedIndex();
                     if (eventCode == 11 && selectedIndex != -1) {
                         String record;
-                        if ((record = (String) AppState.getDataStore().getEntries().elementAt(selectedIndex)).charAt(0) == 'D') {
+                        if ((record = (String) AppState.getDataStore().getValues().elementAt(selectedIndex)).charAt(0) == 'D') {
                             navigate((byte) 10);
                         }
                         if (record.charAt(0) == 'I') {
@@ -320,15 +320,15 @@ public final class ScreenFlow extends ScreenManager {
                     if (!AppState.isReady()) {
                         openItem(selectedIndex);
                     } else {
-                        MainCanvas.getInstance().addEntry((short) 6);
-                        MainCanvas.getInstance().addEntry((short) 148);
-                        MainCanvas.refresh();
+                        MainCanvas.getInstance().addPendingItem(ScreenManager.addEntryAt((short) 6, -1));
+                        MainCanvas.getInstance().addPendingItem(ScreenManager.addEntryAt((short) 148, -1));
+                        MainCanvas.getInstance().refresh();
                     }
                 }
             }
             if (screenId == 104) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new InfoScreen()), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new InfoScreen()), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
                     navigate((byte) 22);
@@ -336,7 +336,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 28) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new MessageForm(WordTable.lookupWord((short) 39))), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new MessageForm(WordTable.lookupWord((short) 39))), 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -348,7 +348,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 0) {
-                        AppState.getDataStore().delete(selectedIndex);
+                        AppState.getDataStore().remove(selectedIndex);
                         navigate((byte) 1);
                         ScreenManager.selectIndex((short) 3, selectedIndex - 1);
                     }
@@ -371,7 +371,7 @@ public final class ScreenFlow extends ScreenManager {
                             }
                         }
                         ScreenManager.showMessageKey((short) 374);
-                        ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new AccountEditScreen(currentItem, params, selectedIndex)), 4);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new AccountEditScreen(currentItem, params, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -424,7 +424,7 @@ public final class ScreenFlow extends ScreenManager {
                             }
                         }
                         ScreenManager.showMessageKey((short) 374);
-                        ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new ServerSettingsForm(currentItem, params, selectedIndex)), 4);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new ServerSettingsForm(currentItem, params, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -458,7 +458,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 3) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new ManufacturerListScreen(selectedIndex, currentItem, (Hashtable) payload1)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ManufacturerListScreen(selectedIndex, currentItem, (Hashtable) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -488,7 +488,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 4) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new ModemSelectPage(selectedIndex, currentItem, (Hashtable) payload1)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ModemSelectPage(selectedIndex, currentItem, (Hashtable) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -518,7 +518,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 27) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new AddressAlertScreen((Hashtable) payload1, (String) payload2)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ServerInfoScreen((Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4 && payload2 != null) {
                     onEvent(Byte.parseByte((String) payload2), -1, payload1, null);
@@ -526,7 +526,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 35) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new InfoScreen2(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new InfoScreen2(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
                     if (payload2 != null && payload2.equals("savetest")) {
@@ -545,23 +545,23 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
                     if (payload2 == null) {
-                        ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new TestStatusForm("test")), 4);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test")), 4);
                         ImageRequest ir;
                         ScreenManager.registerObject(ir = new ImageRequest((Hashtable) payload1, selectedIndex), 373);
                         ScreenManager.commitScreen();
-                        ir.start2();
+                        ir.start();
                     } else {
                         if (payload2.equals(WordTable.lookupWord((short) 358))) {
                             if (SystemEngine.getConnected()) {
-                                ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new TestStatusForm("test_end_connect")), 4);
+                                ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_end_connect")), 4);
                             } else {
-                                ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new TestStatusForm("test_end")), 4);
+                                ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_end")), 4);
                             }
                         } else if (SystemEngine.getConnected()) {
                             SystemEngine.setConnected(false);
-                            ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new TestStatusForm("test_abort_coonect", (String) payload2)), 4);
+                            ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_abort_coonect", (String) payload2)), 4);
                         } else {
-                            ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new TestStatusForm("test_abort", (String) payload2)), 4);
+                            ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_abort", (String) payload2)), 4);
                         }
                         ScreenManager.commitScreen();
                     }
@@ -684,7 +684,7 @@ public final class ScreenFlow extends ScreenManager {
                     String url = ((ScrollableList) ScreenManager.findByTag(381)).getItemText(selected);
                     if (eventCode == 4 || eventCode == 42) {
                         if (eventCode == 4) {
-                            if (CameraCardState.isFromCard()) {
+                            if (DisplayState.getTransitioning()) {
                                 navigate((byte) 36);
                             } else {
                                 onEvent((byte) 11, -1, AppState.getPageUrl(), "");
@@ -778,7 +778,7 @@ public final class ScreenFlow extends ScreenManager {
                     navigate((byte) 15);
                 } else if (eventCode == 2) {
                     AppState.setCurrentUser("2", "1");
-                    AppState.getPlayerState().stop();
+                    AppState.getPlayerState().closeConnection();
                     SystemEngine.stop();
                 } else if (eventCode == 357) {
                     navigate((byte) 104);
@@ -918,7 +918,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 32) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new KeyBindingCanvas((String) payload1)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new KeyBindingCanvas((String) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
                     navigate((byte) 31);
@@ -1050,7 +1050,7 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 18) {
                         SystemEngine.setReady(true);
-                        AppState.getRatings().cancel();
+                        AppState.getSettings().stop();
                         if (SystemEngine.getPaused()) {
                             SystemEngine.setPaused(false);
                             onEvent((byte) 13, -1, AppState.getPageUrl(), AppState.getServerUrl());
@@ -1063,8 +1063,8 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 107) {
                 if (isEntry) {
                     MapScreen mapScreen = new MapScreen(AppState.getRenderer());
-                    AppState.getRenderer().attach(mapScreen);
-                    ScreenManager.addItem(AppState.getRenderer().getMapView());
+                    AppState.getRenderer().attachController(mapScreen);
+                    ScreenManager.addItem(AppState.getRenderer().getController());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
@@ -1072,7 +1072,7 @@ public final class ScreenFlow extends ScreenManager {
                         if (payload1 == null) {
                             SystemEngine.setReady(true);
                             SystemEngine.setBusy(false);
-                            AppState.getRenderer().stopStream();
+                            AppState.getRenderer().release();
                             new EngineRestartThread(this).start();
                             if (SystemEngine.getPaused()) {
                                 SystemEngine.setPaused(false);
@@ -1083,51 +1083,51 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 44) {
-                        AppState.getRenderer().getMapView().setFullScreen(!AppState.getRenderer().getMapView().isFullScreen());
-                        AppState.getRenderer().getMapView().refresh();
+                        AppState.getRenderer().getController().setOverlayVisible(!AppState.getRenderer().getController().isOverlayVisible());
+                        AppState.getRenderer().getController().refreshWaitImage();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getRenderer().getCommandBar().remove((short) 27);
-                        AppState.getRenderer().getCommandBar().remove((short) 26);
-                        AppState.getRenderer().getCommandBar().remove((short) 30);
+                        AppState.getRenderer().getCache().resetAndSend((short) 27);
+                        AppState.getRenderer().getCache().resetAndSend((short) 26);
+                        AppState.getRenderer().getCache().resetAndSend((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().getStatesForFirstMode())[1]) {
-                                AppState.getRenderer().getCommandBar().insert((short) 26, 2);
+                            if ((available = AppState.getRenderer().fitToScreen())[1]) {
+                                AppState.getRenderer().getCache().sendCommand((short) 26, 2);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCommandBar().insert((short) 30, 4);
+                                AppState.getRenderer().getCache().sendCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().getStatesForSecondMode())[0]) {
-                                AppState.getRenderer().getCommandBar().insert((short) 27, 3);
+                            if ((available = AppState.getRenderer().showFixedSize())[0]) {
+                                AppState.getRenderer().getCache().sendCommand((short) 27, 3);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCommandBar().insert((short) 30, 4);
+                                AppState.getRenderer().getCache().sendCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().getStatesForThirdMode())[1]) {
-                                AppState.getRenderer().getCommandBar().insert((short) 26, 2);
+                            if ((available = AppState.getRenderer().scaleToFit())[1]) {
+                                AppState.getRenderer().getCache().sendCommand((short) 26, 2);
                             }
                             if (available[0]) {
-                                AppState.getRenderer().getCommandBar().insert((short) 27, 3);
+                                AppState.getRenderer().getCache().sendCommand((short) 27, 3);
                             }
                         }
                     }
                     if (eventCode == 49) {
                         SystemEngine.setBusy(false);
-                        CameraCardState.setOrigin((byte) 107);
+                        DisplayState.setState((byte) 107);
                         navigate((byte) 36);
                     }
                     if (eventCode == 23) {
-                        AppState.getRenderer().getMapView().toggleInfo();
+                        AppState.getRenderer().getController().openMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getRenderer().getMapView().toggleHelp();
+                        AppState.getRenderer().getController().openOverlay();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
@@ -1136,11 +1136,11 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 36) {
                 if (isEntry) {
-                    CameraCardState.setFromCard(false);
-                    ScreenManager.showMessage(CameraCardState.getEntry().getName());
-                    CameraCardScreen cardScreen = new CameraCardScreen(CameraCardState.getEntry());
-                    AppState.getRenderer().attach(cardScreen);
-                    ScreenManager.addItem(AppState.getRenderer().getCardView());
+                    DisplayState.setTransitioning(false);
+                    ScreenManager.showMessage(DisplayState.getCurrentScreen().getName());
+                    CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCurrentScreen());
+                    AppState.getRenderer().setInfoPanel(cardScreen);
+                    ScreenManager.addItem(AppState.getRenderer().getInfoPanel());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
@@ -1169,13 +1169,13 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 107);
                     }
                     if (eventCode == 4) {
-                        if (CameraCardState.getOrigin() == 107) {
+                        if (DisplayState.getState() == 107) {
                             SystemEngine.setBusy(true);
                             navigate((byte) 107);
                         } else {
                             SystemEngine.setReady(true);
                             SystemEngine.setBusy(false);
-                            AppState.getRenderer().getActiveView().refresh();
+                            AppState.getRenderer().release();
                             new EngineRunThread(this).start();
                             if (SystemEngine.getPaused()) {
                                 SystemEngine.setPaused(false);
@@ -1186,28 +1186,28 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 48) {
-                        if (!"".equals(CameraCardState.getEntry().getSiteUrl())) {
+                        if (!"".equals(DisplayState.getCurrentScreen().getImageUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(CameraCardState.getEntry().getSiteUrl());
+                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getImageUrl());
                         }
                     }
                     if (eventCode == 47) {
-                        if (!"".equals(CameraCardState.getEntry().getWikiUrl())) {
+                        if (!"".equals(DisplayState.getCurrentScreen().getVideoUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(CameraCardState.getEntry().getWikiUrl());
+                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getVideoUrl());
                         }
                     }
                     if (eventCode == 23) {
-                        AppState.getRenderer().getCardView().refresh();
+                        AppState.getRenderer().getInfoPanel().toggleOverlay();
                     }
                     if (eventCode == 33) {
-                        CameraCardState.setFromCard(true);
+                        DisplayState.setTransitioning(true);
                         SystemEngine.setReady(true);
                         SystemEngine.setBusy(false);
                         new EngineStopThread(this).start();
                         if (SystemEngine.getPaused()) {
                             SystemEngine.setPaused(false);
-                            onEvent((byte) 12, -1, CameraCardState.getEntry().getCountry(), null);
+                            onEvent((byte) 12, -1, DisplayState.getCurrentScreen().getOwner(), null);
                             return;
                         }
                     }
@@ -1215,18 +1215,18 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 109) {
                 if (isEntry) {
-                    AppState.getGridState().setSuspended(false);
+                    AppState.getGridState().setBusy(false);
                     SystemEngine.setBusy(true);
                     PlayerScreen playerScreen = new PlayerScreen(AppState.getGridState());
-                    AppState.getGridState().attach(playerScreen);
-                    ScreenManager.addItem(AppState.getGridState().getView());
+                    AppState.getGridState().attachHost(playerScreen);
+                    ScreenManager.addItem(AppState.getGridState().getHost());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
                         if (payload1 == null) {
-                            AppState.getGridState().stopPlayback();
-                            AppState.getMediaSource().getWorker().stop();
+                            AppState.getGridState().clearBuffer();
+                            AppState.getMediaSource().getController().stop();
                             try {
                                 AppState.getMediaSource().getThread().join();
                             } catch (Exception e) {
@@ -1239,129 +1239,129 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 44) {
-                        AppState.getGridState().getView().setFullScreen(!AppState.getGridState().getView().isFullScreen());
-                        AppState.getGridState().getView().refresh();
+                        AppState.getGridState().getHost().setOverlayVisible(!AppState.getGridState().getHost().isOverlayVisible());
+                        AppState.getGridState().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommandBar().remove((short) 27);
-                        AppState.getGridState().getCommandBar().remove((short) 26);
-                        AppState.getGridState().getCommandBar().remove((short) 30);
+                        AppState.getGridState().getCommands().resetAndSend((short) 27);
+                        AppState.getGridState().getCommands().resetAndSend((short) 26);
+                        AppState.getGridState().getCommands().resetAndSend((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().getStatesForFirstMode())[1]) {
-                                AppState.getGridState().getCommandBar().insert((short) 26, 1);
+                            if ((available = AppState.getGridState().applyFitMode())[1]) {
+                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommandBar().insert((short) 30, 2);
+                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().getStatesForSecondMode())[0]) {
-                                AppState.getGridState().getCommandBar().insert((short) 27, 0);
+                            if ((available = AppState.getGridState().applyOriginalMode())[0]) {
+                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommandBar().insert((short) 30, 2);
+                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().getStatesForThirdMode())[1]) {
-                                AppState.getGridState().getCommandBar().insert((short) 26, 1);
+                            if ((available = AppState.getGridState().applyCoverMode())[1]) {
+                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommandBar().insert((short) 27, 0);
+                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
                             }
                         }
                     }
                     if (eventCode == 15) {
-                        AppState.getGridState().getView().toggleHelp();
+                        AppState.getGridState().getHost().toggleSecondMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getGridState().getView().toggleInfo();
+                        AppState.getGridState().getHost().toggleFirstMenu();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
                     }
                     if (eventCode == 144) {
-                        AppState.getGridState().setSpeed(1);
+                        AppState.getGridState().setViewMode(1);
                     }
                     if (eventCode == 145) {
-                        AppState.getGridState().setSpeed(2);
+                        AppState.getGridState().setViewMode(2);
                     }
                     if (eventCode == 146) {
-                        AppState.getGridState().setSpeed(3);
+                        AppState.getGridState().setViewMode(3);
                     }
                     if (eventCode == 147) {
-                        AppState.getGridState().setSpeed(4);
+                        AppState.getGridState().setViewMode(4);
                     }
                     if (eventCode == 25) {
-                        AppState.getGridState().setSpeed(0);
+                        AppState.getGridState().setViewMode(0);
                     }
                     if (eventCode == 140) {
-                        AppState.getGridState().stopPlayback();
+                        AppState.getGridState().clearBuffer();
                         if (AppState.getEventHandler() != null) {
                             pendingItem = new SecondaryRecord(getSelectedIndex());
-                            pendingItem.setField((byte) 9, new StringBuffer().append("").append(AppState.getEventHandler().getPosition()).toString());
+                            pendingItem.setField((byte) 9, new StringBuffer().append("").append(AppState.getEventHandler().getVolume()).toString());
                             pendingItem.save();
                             AppState.getEventHandler().stop();
                         }
-                        AppState.getGridState().setSuspended(true);
-                        AppState.getMediaSource().getWorker().stop();
+                        AppState.getGridState().setBusy(true);
+                        AppState.getMediaSource().getController().stop();
                         AppState.getRequestBuilder().setPreset(new PresetLarge());
                         if (payload1 == null) {
-                            if (AppState.getItemRenderer().getItems().isEmpty()) {
+                            if (AppState.getItemRenderer().getDayRecords().isEmpty()) {
                                 AppState.getRequestBuilder().send("L X", true, null);
                             }
                             navigate((byte) 111);
                         } else {
-                            onEvent((byte) 111, -1, payload1, AppState.getTimeRange().getValue());
+                            onEvent((byte) 111, -1, payload1, AppState.getTimeRange().format());
                         }
                     }
                     if (eventCode == 395) {
-                        AppState.getGridState().stepBackward();
+                        AppState.getGridState().beginDrag();
                     }
                     if (eventCode == 396) {
-                        AppState.getGridState().stepForward();
+                        AppState.getGridState().endDrag();
                     }
                 }
             }
             if (screenId == 111) {
                 if (isEntry) {
-                    AppState.getGridState().pause();
+                    AppState.getGridState().setBusy(true);
                     ScreenManager.showMessageKey((short) 140);
                     SystemEngine.setBusy(false);
                     TimelineView timelineView = new TimelineView();
-                    AppState.getItemRenderer().attach(timelineView);
+                    AppState.getItemRenderer().setListener(timelineView);
                     if (payload1 != null && !payload1.equals("") && ((String) payload1).charAt(0) == 'L') {
                         TimelineView.parseCommand((String) payload1);
                     }
                     ScreenManager.addEntry((short) 4);
-                    ScreenManager.addItem(AppState.getItemRenderer().getView());
+                    ScreenManager.addItem(AppState.getItemRenderer().getListener());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4 || eventCode == 141) {
-                        AppState.getGridState().resume();
-                        AppState.getGridState().getCommandBar().reset();
-                        AppState.getGridState().setLive(true);
+                        AppState.getGridState().setBusy(false);
+                        AppState.getGridState().getCommands().clearCache();
+                        AppState.getGridState().resetMode();
                         AppState.getRequestBuilder().setPreset(new PresetLarge());
                         AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
                         AppState.getRequestBuilder().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
                     }
                     if (eventCode == 511) {
-                        AppState.getItemRenderer().scrollForward();
+                        AppState.getItemRenderer().advanceDay();
                     }
                     if (eventCode == 510) {
-                        AppState.getItemRenderer().scrollBack();
+                        AppState.getItemRenderer().previousDay();
                     }
                     if (eventCode == 517) {
-                        AppState.getItemSelector().setValue(Integer.parseInt(AppState.getItemRenderer().getSelectedValue()));
-                        AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(AppState.getItemRenderer().getSelectedKey()).toString(), false, null);
+                        AppState.getItemSelector().setSelectedDay(Integer.parseInt(AppState.getItemRenderer().formatDay()));
+                        AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(AppState.getItemRenderer().getMonthStartKey()).toString(), false, null);
                         navigate((byte) 115);
                     }
                     if (eventCode == 419) {
-                        AppState.getItemRenderer().getView().select();
+                        AppState.getItemRenderer().getListener().select();
                     }
                 }
             }
@@ -1370,24 +1370,24 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.showMessageKey((short) 517);
                     CalendarView calendarView = new CalendarView();
                     ScreenManager.addEntry((short) 4);
-                    AppState.getItemSelector().attach(calendarView);
+                    AppState.getItemSelector().setView(calendarView);
                     ScreenManager.addItem(AppState.getItemSelector().getView());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 419) {
-                        AppState.getItemSelector().apply();
+                        AppState.getItemSelector().selectDefaultDay();
                     }
                     if (eventCode == 4) {
                         navigate((byte) 111);
                     }
                     if (eventCode == 518) {
-                        AppState.getItemSelector().previous();
+                        AppState.getItemSelector().previousMonth();
                     }
                     if (eventCode == 519) {
-                        AppState.getItemSelector().next();
+                        AppState.getItemSelector().nextMonth();
                     }
                     if (eventCode == 419) {
-                        AppState.getItemSelector().getView().select();
+                        AppState.getItemSelector().getView().stopScrolling();
                     }
                 }
             }
@@ -1395,88 +1395,88 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     SystemEngine.setBusy(true);
                     VideoPlayerScreen videoPlayerScreen = new VideoPlayerScreen(AppState.getGridState());
-                    AppState.getGridState().attach(videoPlayerScreen);
-                    ScreenManager.addItem(AppState.getGridState().getView());
+                    AppState.getGridState().attachHost(videoPlayerScreen);
+                    ScreenManager.addItem(AppState.getGridState().getHost());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
-                        AppState.getGridState().stopPlayback();
+                        AppState.getGridState().clearBuffer();
                         AppState.getRequestBuilder().setPreset(new PresetLarge());
                         navigate((byte) 111);
                     }
                     if (eventCode == 141) {
-                        AppState.getGridState().stopPlayback();
-                        AppState.getGridState().rewind();
-                        AppState.getGridState().resume();
-                        AppState.getGridState().getCommandBar().reset();
+                        AppState.getGridState().clearBuffer();
+                        AppState.getGridState().resetMode();
+                        AppState.getGridState().setBusy(false);
+                        AppState.getGridState().getCommands().clearCache();
                         AppState.getRequestBuilder().setPreset(new PresetLarge());
                         AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
                         AppState.getRequestBuilder().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
                     }
                     if (eventCode == 44) {
-                        AppState.getGridState().getView().setFullScreen(!AppState.getGridState().getView().isFullScreen());
-                        AppState.getGridState().getView().refresh();
+                        AppState.getGridState().getHost().setOverlayVisible(!AppState.getGridState().getHost().isOverlayVisible());
+                        AppState.getGridState().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommandBar().remove((short) 27);
-                        AppState.getGridState().getCommandBar().remove((short) 26);
-                        AppState.getGridState().getCommandBar().remove((short) 30);
+                        AppState.getGridState().getCommands().resetAndSend((short) 27);
+                        AppState.getGridState().getCommands().resetAndSend((short) 26);
+                        AppState.getGridState().getCommands().resetAndSend((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().getStatesForFirstMode())[1]) {
-                                AppState.getGridState().getCommandBar().insert((short) 26, 1);
+                            if ((available = AppState.getGridState().applyFitMode())[1]) {
+                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommandBar().insert((short) 30, 2);
+                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().getStatesForSecondMode())[0]) {
-                                AppState.getGridState().getCommandBar().insert((short) 27, 0);
+                            if ((available = AppState.getGridState().applyOriginalMode())[0]) {
+                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommandBar().insert((short) 30, 2);
+                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().getStatesForThirdMode())[1]) {
-                                AppState.getGridState().getCommandBar().insert((short) 26, 1);
+                            if ((available = AppState.getGridState().applyCoverMode())[1]) {
+                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommandBar().insert((short) 27, 0);
+                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
                             }
                         }
                     }
                     if (eventCode == 15) {
-                        AppState.getGridState().getView().toggleHelp();
+                        AppState.getGridState().getHost().toggleSecondMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getGridState().getView().toggleInfo();
+                        AppState.getGridState().getHost().toggleFirstMenu();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
                     }
                     if (eventCode == 144) {
-                        AppState.getGridState().setSpeed(1);
+                        AppState.getGridState().setViewMode(1);
                     }
                     if (eventCode == 145) {
-                        AppState.getGridState().setSpeed(2);
+                        AppState.getGridState().setViewMode(2);
                     }
                     if (eventCode == 146) {
-                        AppState.getGridState().setSpeed(3);
+                        AppState.getGridState().setViewMode(3);
                     }
                     if (eventCode == 147) {
-                        AppState.getGridState().setSpeed(4);
+                        AppState.getGridState().setViewMode(4);
                     }
                     if (eventCode == 25) {
-                        AppState.getGridState().setSpeed(0);
+                        AppState.getGridState().setViewMode(0);
                     }
                     if (eventCode == 140) {
-                        AppState.getGridState().stopPlayback();
+                        AppState.getGridState().clearBuffer();
                         AppState.getRequestBuilder().setPreset(new PresetLarge());
                         navigate((byte) 111);
                     }
@@ -1486,7 +1486,7 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     if (payload2 != null) {
                         ScreenManager.showMessageKey((short) 13);
-                        ScreenManager.addAlert((short) 13, ((TextItem) payload2).getText());
+                        ScreenManager.addAlert((short) 13, ((ErrorItem) payload2).getText());
                         ScreenManager.addEntry((short) 299);
                         ScreenManager.addEntry((short) 40);
                         ScreenManager.addEntry((short) 2);
@@ -1504,14 +1504,14 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 2) {
                         AppState.setCurrentUser("2", "1");
-                        AppState.getPlayerState().stop();
+                        AppState.getPlayerState().closeConnection();
                         SystemEngine.stop();
                     }
                 }
             }
             if (screenId == 33) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.fireSimpleEvent(new ErrorScreen((TextItem) payload2, Integer.parseInt((String) payload1))), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ErrorScreen((ErrorItem) payload2, Integer.parseInt((String) payload1))), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4 && payload1 != null) {
                     if (((String) payload1).equals("support")) {
@@ -1525,7 +1525,7 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (((String) payload1).equals("exit")) {
                         AppState.setCurrentUser("2", "1");
-                        AppState.getPlayerState().stop();
+                        AppState.getPlayerState().closeConnection();
                         SystemEngine.stop();
                     }
                 }
@@ -1553,8 +1553,8 @@ public final class ScreenFlow extends ScreenManager {
 
     private void openCamera(Object source, VideoEntry entry, byte mode, String p1, String p2) {
         if (source != null && source.equals("CameraCard")) {
-            CameraCardState.setEntry(entry);
-            CameraCardState.setOrigin(mode);
+            DisplayState.setCurrentScreen(entry);
+            DisplayState.setState(mode);
             AppState.incrementSelectedModelCount();
             AppState.setPayload(mode, p1, p2);
             AppState.setCurrentScreen(new PhotoView());
@@ -1565,11 +1565,11 @@ public final class ScreenFlow extends ScreenManager {
             SystemEngine.setReady(false);
             SystemEngine.setPaused(true);
             SystemEngine.setBusy(true);
-            CameraCardState.setEntry(entry);
+            DisplayState.setCurrentScreen(entry);
             AppState.setSelectedModel(entry);
             AppState.incrementSelectedModelCount();
-            params.put("URLS", entry.getUrls());
-            params.put("refip", new StringBuffer().append("").append(entry.getRefreshRate()).toString());
+            params.put("URLS", entry.getUrl());
+            params.put("refip", new StringBuffer().append("").append(entry.getDurationMillis()).toString());
             AppState.setHeaders(params);
             AppState.setCurrentScreen(new PhotoView());
             if (entry != null) {
@@ -1587,7 +1587,7 @@ public final class ScreenFlow extends ScreenManager {
     private void openItem(int index) {
         AppState.setPayload((byte) 1, null, null);
         SystemEngine.retryEnabled = false;
-        String descriptor = (String) AppState.getDataStore().getEntries().elementAt(index);
+        String descriptor = (String) AppState.getDataStore().getValues().elementAt(index);
         SystemEngine.setReady(false);
         if (descriptor.charAt(0) == 'D') {
             pendingItem = new SecondaryRecord(index);
@@ -1627,7 +1627,7 @@ public final class ScreenFlow extends ScreenManager {
                 AppState.setCurrentScreen(new PhotoView());
                 PhotoView.setSourceImage((VideoEntry) null);
                 MapScreen mapScreen = new MapScreen(AppState.getRenderer());
-                AppState.getRenderer().attach(mapScreen);
+                AppState.getRenderer().attachController(mapScreen);
                 onEvent((byte) 107, -1, mapScreen, null);
                 AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
                 AppState.setPayload((byte) 1, new StringBuffer().append("").append(index).toString(), null);

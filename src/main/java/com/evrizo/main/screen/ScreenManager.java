@@ -2,7 +2,6 @@ package com.evrizo.main.screen;
 
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.screen.display.DisplayController;
 import com.evrizo.main.popup.DataHolder;
 import com.evrizo.main.popup.Screen;
 import com.evrizo.main.popup.ScreenState;
@@ -20,7 +19,7 @@ import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.main.ui.SplashScreen;
 import com.evrizo.main.ui.SplashScreen2;
 import com.evrizo.main.ui.TextHolder;
-import com.evrizo.main.screen.ui.TextItem;
+import com.evrizo.main.ui.TextItem;
 import com.evrizo.main.ui.TimelineView;
 import com.evrizo.main.ui.ToggleItem;
 import com.evrizo.main.ui.WrappedText;
@@ -84,7 +83,7 @@ public class ScreenManager
     return paramBaseComponent;
   }
 
-  public static ItemList pushContainer(ItemList paramItemList)
+  public static ItemList addItem(ItemList paramItemList)
   {
     buildState.entries.addElement(paramItemList);
     return paramItemList;
@@ -178,7 +177,7 @@ public class ScreenManager
     }
   }
 
-  public static BaseComponent toItem(SplashScreen paramSplashScreen)
+  public static BaseComponent addItem(SplashScreen paramSplashScreen)
   {
     BaseComponent localSplashScreen = paramSplashScreen;
     return addItem(localSplashScreen);
@@ -212,31 +211,31 @@ public class ScreenManager
     return localImageCarousel;
   }
 
-  protected static void addPanel(MapScreen paramMapScreen)
+  protected static void addItem(MapScreen paramMapScreen)
   {
     BaseComponent localIc_DrawPanel = paramMapScreen;
     addItem(localIc_DrawPanel);
   }
 
-  protected static void addField(CameraCardScreen paramCameraCardScreen)
+  protected static void addItem(CameraCardScreen paramCameraCardScreen)
   {
     CameraCardScreen localIc_GridField = paramCameraCardScreen;
     addItemWithId(localIc_GridField, 341);
   }
 
-  protected static void addNode(PlayerScreen paramPlayerScreen)
+  protected static void addItem(PlayerScreen paramPlayerScreen)
   {
     BaseComponent localIc_TimelineNode = paramPlayerScreen;
     addItem(localIc_TimelineNode);
   }
 
-  protected static void addCell(TimelineView paramTimelineView)
+  protected static void addItem(TimelineView paramTimelineView)
   {
     BaseComponent localIc_GridCell = paramTimelineView;
     addItem(localIc_GridCell);
   }
 
-  protected static void addPanelItem(CalendarView paramCalendarView)
+  protected static void addItem(CalendarView paramCalendarView)
   {
     BaseComponent localIc_DrawPanel = paramCalendarView;
     addItem(localIc_DrawPanel);
@@ -397,11 +396,11 @@ public class ScreenManager
     if ((buildState.value instanceof DataHolder))
     {
       ((DataHolder)buildState.value).setItems(buildState.pending);
-      DisplayController.show(1, buildState);
+      com.evrizo.main.ui.graphics.ScreenManager.updateView(1, buildState);
     }
     else
     {
-      DisplayController.show(buildState.value.getDisplayable(), null);
+      com.evrizo.main.ui.graphics.ScreenManager.showDisplayable(buildState.value.getDisplayable(), null);
     }
     if (activeState != null)
       lastType = activeState.type;

@@ -33,21 +33,21 @@ public final class CalendarView extends BaseComponent implements
         setX(0);
         setY(AppState.getLineHeight());
 
-        selectedDay = AppState.getItemSelector().getDay();
+        selectedDay = AppState.getItemSelector().getSelectedDay();
     }
 
     public final void paint(Graphics g, int parentX, int parentY)
     {
         
-        if (AppState.getItemSelector().getMonthGrid() == null)
+        if (AppState.getItemSelector().getMonthData() == null)
         {
-            PhotoView.drawMessage(g, getWidth2(), getHeight2(), 0, 0);
+            PhotoView.drawMessage(g, getWidth(), getHeight(), 0, 0);
             return;
         }
         
         parentY += dayFont.getHeight();
 
-        for (Enumeration en = AppState.getItemSelector().getMonthGrid().getCells().elements();
+        for (Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
              en.hasMoreElements();)
         {
             DayCell dayCell = (DayCell) en.nextElement();
@@ -74,8 +74,8 @@ public final class CalendarView extends BaseComponent implements
             strWeekDay = strWeekDay + weekdayNamesMonFirst[i];
 
             g.drawString(strWeekDay,
-                         i * AppState.getItemSelector().getMonthGrid().getCell("day1").getWidth2() +
-                         (AppState.getItemSelector().getMonthGrid().getCell("day1").getWidth2() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
+                         i * AppState.getItemSelector().getMonthData().get("day1").getWidth() +
+                         (AppState.getItemSelector().getMonthData().get("day1").getWidth() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
                          getY(), Graphics.LEFT | Graphics.TOP);
         }
 
@@ -96,10 +96,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay - 7) > 0)
         {
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay -= 7;
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -109,10 +109,10 @@ public final class CalendarView extends BaseComponent implements
         if ((selectedDay + 7) <= daysInMonth[AppState.getItemSelector().getMonth() -
             1])
         {
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay += 7;
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -121,10 +121,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay - 1) > 0)
         {
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay--;
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -134,10 +134,10 @@ public final class CalendarView extends BaseComponent implements
         if ((selectedDay + 1) <= daysInMonth[AppState.getItemSelector().getMonth() -
             1])
         {
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay++;
-            AppState.getItemSelector().getMonthGrid().getCell("day" + selectedDay).
+            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -147,7 +147,7 @@ public final class CalendarView extends BaseComponent implements
         int translatedX = x - getX();
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
-        Enumeration en = AppState.getItemSelector().getMonthGrid().getCells().elements();
+        Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
         Layoutable  l;
         while (en.hasMoreElements())
         {
@@ -180,7 +180,7 @@ public final class CalendarView extends BaseComponent implements
         int translatedX = x - getX();
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
-        Enumeration en = AppState.getItemSelector().getMonthGrid().getCells().elements();
+        Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
         Layoutable  l;
         while (en.hasMoreElements())
         {

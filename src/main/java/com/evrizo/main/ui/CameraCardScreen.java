@@ -1,8 +1,7 @@
 package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
-import com.evrizo.main.ui.tools.ViewUpdater;
+import com.evrizo.main.screen.ScreenManager;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -310,24 +309,24 @@ public final class CameraCardScreen
                localY -= AppState.getLineHeight();
                 if ((localX > cameraX) && (localX < cameraX + cameraItem.getWidth()) && (localY > cameraY) && (localY < cameraY + cameraItem.getHeight())) {
                     cameraItem.setSelected(true);
-                    ViewUpdater.updateView(2, null);
+                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > countryX) && (localX < countryX + countryItem.getWidth()) && (localY > countryY) && (localY < countryY + countryItem.getHeight())) {
                     countryItem.setSelected(true);
-                    ViewUpdater.updateView(2, null);
+                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > wikiX) && (localX < wikiX + wikiItem.getWidth()) && (localY > wikiY) && (localY < wikiY + wikiItem.getHeight())) {
                     wikiItem.setSelected(true);
-                    ViewUpdater.updateView(2, null);
+                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > siteX) && (localX < siteX + siteItem.getWidth()) && (localY > siteY) && (localY < siteY + siteItem.getHeight())) {
                     siteItem.setSelected(true);
-                    ViewUpdater.updateView(2, null);
+                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
 
                 if ((localX > reitX) && (localX < reitX + reitItem.getWidth()) && (localY > reitY) && (localY < reitY + reitItem.getHeight())) {
                     reitItem.setSelected(true);
-                    ViewUpdater.updateView(2, null);
+                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
             }
        }
@@ -343,7 +342,7 @@ public final class CameraCardScreen
             clampScrollX();
             clampScrollY();
             dragged = true;
-            ViewUpdater.updateView(2, null);
+            com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
         }
     }
     

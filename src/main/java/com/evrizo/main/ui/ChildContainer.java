@@ -27,7 +27,7 @@ public final class ChildContainer extends BaseComponent implements
     public final void paint(Graphics g, int translateX, int translateY)
     {
         g.setColor(0xffffff);
-        g.fillRect(translateX, translateY, getWidth2(), getHeight2());
+        g.fillRect(translateX, translateY, getWidth(), getHeight());
 
         Vector allBlocks     = children;
         int    tallestHeight = 0;
@@ -38,22 +38,22 @@ public final class ChildContainer extends BaseComponent implements
         for (Enumeration e = allBlocks.elements(); e.hasMoreElements();)
         {
             Layoutable block = (Layoutable) e.nextElement();
-            tallestHeight = Math.max(block.getHeight2(), tallestHeight);
+            tallestHeight = Math.max(block.getHeight(), tallestHeight);
         }
 
         allBlocks.size();
         int initialY = 0;
 
         // determine how many children we're going to show
-        int visible_children = getHeight2() / tallestHeight;
+        int visible_children = getHeight() / tallestHeight;
 
         // redistribute the height so that the children are evenly spaced 
-        int   block_height   = getHeight2() / visible_children;
+        int   block_height   = getHeight() / visible_children;
 
         int   i        = firstVisible;
 
         // lay out the children as we paint them
-        while ((getHeight2() >= initialY + block_height) && (i < children.size()))
+        while ((getHeight() >= initialY + block_height) && (i < children.size()))
         {
             Layoutable block = (Layoutable) children.elementAt(i);
 

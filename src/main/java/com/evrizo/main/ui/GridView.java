@@ -1,7 +1,7 @@
 package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -47,10 +47,10 @@ public final class GridView extends BaseComponent implements NavigationListener,
         while (emm.hasMoreElements())
         {
             l = (Layoutable) emm.nextElement();
-            maxWidth = Math.max(l.getWidth2(), maxWidth);
+            maxWidth = Math.max(l.getWidth(), maxWidth);
         }
 
-        colCount = getWidth2() / maxWidth;
+        colCount = getWidth() / maxWidth;
         rowCount = vc.size() / colCount;
 
         // lay out cells in nice grid pattern
@@ -62,8 +62,8 @@ public final class GridView extends BaseComponent implements NavigationListener,
                 {
                     l = (Layoutable) vc.elementAt(itemIdx);
                     l.setX(col * maxWidth);
-                    l.setY(row * getHeight2() / rowCount);
-                    l.setHeight(getHeight2() / rowCount);
+                    l.setY(row * getHeight() / rowCount);
+                    l.setHeight(getHeight() / rowCount);
                     ((ToggleItem) l).touchX = row;
                     ((ToggleItem) l).touchY = col;
 

@@ -53,12 +53,12 @@ public final class ImageButton extends BaseComponent implements Layoutable
         y2 = y;
     }
 
-    public final int getHeight2()
+    public final int getHeight()
     {
         return height2;
     }
 
-    public final int getWidth2()
+    public final int getWidth()
     {
         return width2;
     }

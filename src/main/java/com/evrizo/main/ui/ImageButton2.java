@@ -32,33 +32,33 @@ public final class ImageButton2 extends BaseComponent {
 	public final void paint(Graphics g, int x, int y) {
 		if (DisplayState.getCurrentScreen().getVideoUrl() == "")return;
 		g.setColor(colorCurrent);
-		g.fillRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(0xc9c299);
 
-		g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		Font oldFont = g.getFont();
 		if (icon != null)
-			g.drawImage(icon, x + (getHeight2() - icon.getHeight()) / 2, y + (getHeight2() - icon.getHeight())
+			g.drawImage(icon, x + (getHeight() - icon.getHeight()) / 2, y + (getHeight() - icon.getHeight())
 					/ 2, 0);
 		g.setFont(font);
 		g.setColor(this.colorLight);
 
 		String name = this.label;
-		int space = getWidth2() - (icon != null ? icon.getWidth() + 4 + (getHeight2() - icon.getHeight()) / 2
+		int space = getWidth() - (icon != null ? icon.getWidth() + 4 + (getHeight() - icon.getHeight()) / 2
 				: 0);
 
 		while (font.stringWidth(name) > space)
 			name = name.substring(0, name.length() - 2);
 		g.drawString(name, x
-				+ (icon != null ? icon.getWidth() + 4 + (getHeight2() - icon.getHeight()) / 2 : (getWidth2() - g
-						.getFont().stringWidth(this.label)) / 2), y + (getHeight2() - g.getFont().getHeight()) / 2,
+				+ (icon != null ? icon.getWidth() + 4 + (getHeight() - icon.getHeight()) / 2 : (getWidth() - g
+						.getFont().stringWidth(this.label)) / 2), y + (getHeight() - g.getFont().getHeight()) / 2,
 				0);
 		g.setFont(oldFont);
-		int side = getHeight2() / 3;
+		int side = getHeight() / 3;
 
-		int top = (getHeight2() - side) / 2;
+		int top = (getHeight() - side) / 2;
 		int bottom = top + side / 2;
-		int arrowRight = getWidth2() - 20;
+		int arrowRight = getWidth() - 20;
 
 		int[] arrowX = {arrowRight + x, arrowRight - 9 + x, arrowRight - 9 + x};
 
@@ -66,7 +66,7 @@ public final class ImageButton2 extends BaseComponent {
 		{
 			int col = g.getColor();
 			g.setColor(0x000000);
-			g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+			g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 			g.setColor(col);
 		}
 

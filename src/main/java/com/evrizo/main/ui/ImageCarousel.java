@@ -1,6 +1,6 @@
 package com.evrizo.main.ui;
 
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 
 import java.util.Vector;
 

@@ -29,21 +29,21 @@ public final class ImageTextItem extends TextLabel
         if (isSelected())
         {
             g.setColor(HEADER_FILL_COLOR);
-            g.fillRect(screenX, screenY, getWidth2(), getHeight2());
+            g.fillRect(screenX, screenY, getWidth(), getHeight());
         }
 
         //draw the icon
         if (image != null)
         {
-            g.drawImage(image, screenX + HEADER_LINE_WIDTH, screenY + (getHeight2() - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, screenX + HEADER_LINE_WIDTH, screenY + (getHeight() - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(HEADER_TEXT_COLOR);
         g.setFont(smallFont);
-        g.drawString(text, image != null ? screenX + image.getWidth() + 4 * HEADER_LINE_WIDTH : screenX + HEADER_LINE_WIDTH, screenY + 1 + (getHeight2() - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, image != null ? screenX + image.getWidth() + 4 * HEADER_LINE_WIDTH : screenX + HEADER_LINE_WIDTH, screenY + 1 + (getHeight() - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
         //draw the line at the bottom
         g.setColor(HEADER_LINE_COLOR);
-        g.drawLine(screenX, screenY + getHeight2() - 1, screenX + getWidth2(), screenY + getHeight2() - 1);
+        g.drawLine(screenX, screenY + getHeight() - 1, screenX + getWidth(), screenY + getHeight() - 1);
     }
 }

@@ -4,9 +4,8 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.DisplayState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.graphics.ImageTools;
-import com.evrizo.main.ui.graphics.ViewUpdater;
 import com.evrizo.main.screen.calendar.PhotoView;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.util.Utils;
@@ -89,17 +88,17 @@ public final class ImageView extends BaseComponent implements NavigationListener
         final int c = g.getColor();
         
         g.setColor(0xFFFFFF);
-        g.fillRoundRect(x+ (getWidth2() - AppState.getPadding()) / 2 - 2, y + (getHeight2() - AppState.getSpacing()) / 2 - 2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+        g.fillRoundRect(x+ (getWidth() - AppState.getPadding()) / 2 - 2, y + (getHeight() - AppState.getSpacing()) / 2 - 2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
         
         if(loadedImage != null){
             refreshLoadedImage();
             
             g.setColor(borderColor);
-            g.drawRoundRect(x+(getWidth2() - AppState.getPadding())/2 -2, y+(getHeight2() - AppState.getSpacing())/2 -2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+            g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2 -2, y+(getHeight() - AppState.getSpacing())/2 -2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
             g.setColor(c);
             
-            int x1 = (getWidth2()  - loadedImage.getWidth())  / 2;
-            int y1 = (getHeight2() - loadedImage.getHeight()) / 2;
+            int x1 = (getWidth()  - loadedImage.getWidth())  / 2;
+            int y1 = (getHeight() - loadedImage.getHeight()) / 2;
             if (x1 < 0) x1 = 0;
             if (y1 < 0) y1 = 0;
             
@@ -110,8 +109,8 @@ public final class ImageView extends BaseComponent implements NavigationListener
             g.setColor(borderColor);
             
             if(defaultImage != null)
-                g.drawImage(defaultImage, x + (getWidth2() - defaultImage.getWidth())/2,
-                            y + (getHeight2() - defaultImage.getHeight())/2, 0);
+                g.drawImage(defaultImage, x + (getWidth() - defaultImage.getWidth())/2,
+                            y + (getHeight() - defaultImage.getHeight())/2, 0);
             
             try{
                 if(placeholderImage != null)
@@ -120,17 +119,17 @@ public final class ImageView extends BaseComponent implements NavigationListener
                             placeholderImage.getWidth(),
                             placeholderImage.getHeight(),
                             0,
-                            (getWidth2() - placeholderImage.getWidth())/2,
-                            getHeight2()/2 - placeholderImage.getHeight()/2,
+                            (getWidth() - placeholderImage.getWidth())/2,
+                            getHeight()/2 - placeholderImage.getHeight()/2,
                             0);
             } catch(Exception e){};
             
             g.drawString(WordTable.lookupWord((short)16),
-                    x + (getWidth2() - g.getFont().stringWidth(WordTable.lookupWord((short)16)))/2,
-                    y + getHeight2()/2 + (g.getFont().getHeight() << 1), 0);
+                    x + (getWidth() - g.getFont().stringWidth(WordTable.lookupWord((short)16)))/2,
+                    y + getHeight()/2 + (g.getFont().getHeight() << 1), 0);
             
             g.setColor(0);
-            g.drawRoundRect(x+(getWidth2() - AppState.getPadding())/2, y+(getHeight2() - AppState.getSpacing())/2,AppState.getPadding(),AppState.getSpacing(), 8,8);
+            g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2, y+(getHeight() - AppState.getSpacing())/2,AppState.getPadding(),AppState.getSpacing(), 8,8);
         }
         
         g.setColor(c);
@@ -195,7 +194,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
             Utils.logMessage("Exception invalidate");
         }
         
-        ViewUpdater.updateView(2, null);
+        com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
     }
     
     //Override

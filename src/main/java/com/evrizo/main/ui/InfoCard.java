@@ -64,12 +64,12 @@ public final class InfoCard extends BaseComponent {
 	public final void paint(Graphics g, int x, int y) {
 		//Clear to white, then fill with the current background
 		g.setColor(0xFFFFFF);
-		g.fillRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(realBackground);
-		g.fillRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		//Frame around the middle row
 		g.setColor(0xC9C299);
-		g.drawRoundRect(x, y + rowHeight, getWidth2(), rowHeight, 8, 8);
+		g.drawRoundRect(x, y + rowHeight, getWidth(), rowHeight, 8, 8);
 
 		Font f = g.getFont();
 
@@ -82,10 +82,10 @@ public final class InfoCard extends BaseComponent {
 		g.setColor(textColor);
 
 		//If an icon is available, place the first line after it, otherwise center it horizontally.
-		int t = getWidth2() - (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : 0);
-		int q = getWidth2() - (rowHeight - cachedImage.getHeight()) / 2;
+		int t = getWidth() - (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : 0);
+		int q = getWidth() - (rowHeight - cachedImage.getHeight()) / 2;
 		g.drawString(truncateToWidth(owner, g.getFont(), t),
-			x + (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : (getWidth2() - g.getFont().stringWidth(owner)) / 2),
+			x + (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(owner)) / 2),
 				   y + (rowHeight - g.getFont().getHeight()) / 2, 0);
 		//Second line: group name
 		g.drawString(cachedLargeString, x + (rowHeight - cachedImage.getHeight()) / 2, y + rowHeight + (rowHeight - g.getFont().getHeight()) / 2,
@@ -99,7 +99,7 @@ public final class InfoCard extends BaseComponent {
 		g.setFont(f);
 		int D = g.getColor();
 		g.setColor(0x000000);
-		g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(D);
 	}
 
@@ -126,7 +126,7 @@ public final class InfoCard extends BaseComponent {
 	public final void setHeight(int h) {
 		if (h != -1) {
 			super.setHeight(h);
-			rowHeight = getHeight2() / 3;
+			rowHeight = getHeight() / 3;
 			if (cachedImage.getHeight() > rowHeight) {
 				cachedImage = ImageTools.scaleNearest(cachedImage, cachedImage.getHeight() * (cachedImage.getHeight() / (rowHeight - 4)), rowHeight - 4);
 			}

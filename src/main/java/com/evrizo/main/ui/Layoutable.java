@@ -6,7 +6,7 @@ public interface Layoutable {
 	/**
 	* Ширина объекта.
 	*/
-	public abstract int getWidth2();
+	public abstract int getWidth();
 
 	/**
 	* Устанавливаем ширину объекта.
@@ -16,7 +16,7 @@ public interface Layoutable {
 	/**
 	* Высота объекта.
 	*/
-	public abstract int getHeight2();
+	public abstract int getHeight();
 
 	/**
 	* Устанавливаем высоту объекта.

@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapScreen extends BaseComponent implements NavigationListener, Layoutable, KeyListener
+public final class MapScreen extends BaseComponent implements NavigationListener, Layoutable, KeyHandler
 {
     private Image mapImage;
     private boolean touchActive;
@@ -232,7 +232,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
                     model.drawRating(g, mapImage, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
                 }
             }
-            touchActive = ScreenManager.getCanvas().isLongPress();
+            touchActive = ScreenManager.getCanvas().isAltMode();
             if (model.isBookmarked() && menu != null)
             {
                 menu.paint(g, menu.getX(), menu.getY());

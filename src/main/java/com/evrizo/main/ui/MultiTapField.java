@@ -76,18 +76,18 @@ public final class MultiTapField extends BaseComponent implements NavigationList
 	 */
 	public final void paint(Graphics g, int x, int y) {
 		g.setColor(0xffffff);
-		g.fillRect(x, y, getWidth2(), getHeight2());
+		g.fillRect(x, y, getWidth(), getHeight());
 		g.setColor(0x000000);
 		g.setFont(this.font);
 		g.drawString(this.label, x, y, 0);
 		if (this.isSelected())
 			g.setColor(0xfff380);
-		g.drawRect(x, y + getHeight2() / 3, getWidth2(), (getHeight2() << 1) / 3);
+		g.drawRect(x, y + getHeight() / 3, getWidth(), (getHeight() << 1) / 3);
 		g.setColor(0x000000);
-		g.drawString(this.committedText, x, y + getHeight2() / 3, 0);
+		g.drawString(this.committedText, x, y + getHeight() / 3, 0);
 		g.setColor(0xfff380);
 
-		g.drawString(this.pendingChar, x + this.font.stringWidth(this.committedText), y + getHeight2()
+		g.drawString(this.pendingChar, x + this.font.stringWidth(this.committedText), y + getHeight()
 				/ 3, 0);
 	}
 

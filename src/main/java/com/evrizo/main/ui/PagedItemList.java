@@ -1,7 +1,7 @@
 package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.util.Utils;
 
 import java.util.Enumeration;
@@ -42,7 +42,7 @@ public final class PagedItemList extends ScrollableList {
 		}
 		//Refresh
 		layoutItems(itemWidgets);
-		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+		AppState.getSessionInfo().setCameras(visibleWidgets);
 	}
 
 	public PagedItemList(String header, String[] cols, Vector items) {
@@ -69,7 +69,7 @@ public final class PagedItemList extends ScrollableList {
 		}
 		//Refresh
 		layoutItems(itemWidgets);
-		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+		AppState.getSessionInfo().setCameras(visibleWidgets);
 	}
 
 	public final Vector getItems() {
@@ -82,14 +82,14 @@ public final class PagedItemList extends ScrollableList {
 
 		int rH = 10;
 		if (itemWidgets.size() != 0) {
-			rH = ((Layoutable) itemWidgets.firstElement()).getHeight2();
+			rH = ((Layoutable) itemWidgets.firstElement()).getHeight();
 		}
 
 		int cH = 0;
-		int elements = getHeight2() / rH;
-		int rowHeight = getHeight2() / elements;
+		int elements = getHeight() / rH;
+		int rowHeight = getHeight() / elements;
 		int count = topIndex;
-		while (getHeight2() >= cH + rowHeight && count < items.size()) {
+		while (getHeight() >= cH + rowHeight && count < items.size()) {
 			Layoutable component = (Layoutable) itemWidgets.elementAt(count);
 			if (count == selectedIndex) {
 				component.setSelected(true);
@@ -100,7 +100,7 @@ public final class PagedItemList extends ScrollableList {
 			component.setY(cH);
 			component.setX(0);
 			component.setHeight(rowHeight);
-			component.setWidth(getWidth2());
+			component.setWidth(getWidth());
 			cH += rowHeight;
 			visibleWidgets.addElement(component);
 		}
@@ -127,28 +127,28 @@ public final class PagedItemList extends ScrollableList {
 		super.scrollLeft();
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+		AppState.getSessionInfo().setCameras(visibleWidgets);
 	}
 
 	public final void scrollRight() {
 		super.scrollRight();
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+		AppState.getSessionInfo().setCameras(visibleWidgets);
 	}
 
 	public final void pointerPressed(int x, int y) {
 		super.pointerPressed(x, y);
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+		AppState.getSessionInfo().setCameras(visibleWidgets);
 	}
 
 	public final void scrollBy(int x, int y, int dx, int dy) {
 		super.scrollBy(x, y, dx, dy);
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+		AppState.getSessionInfo().setCameras(visibleWidgets);
 	}
 
 	public final void pointerReleased(int x, int y) {
@@ -175,7 +175,7 @@ public final class PagedItemList extends ScrollableList {
 			}
 			layoutItems(itemWidgets);
 			AppState.setSelectedModel((VideoEntry) getSelectedItem());
-			AppState.getSessionInfo().setVisibleItems(visibleWidgets);
+			AppState.getSessionInfo().setCameras(visibleWidgets);
 			return;
 		}
 		x = x - getX();

@@ -1,7 +1,7 @@
 package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.popup.DefaultMenuPopup;
 import com.evrizo.main.popup.HidePopup;
 import com.evrizo.main.popup.MainCanvas;
@@ -14,11 +14,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-//Video playback surface with overlay, menus, and pointer gestures -- implements NavigationListener, KeyListener, Layoutable
+//Video playback surface with overlay, menus, and pointer gestures -- implements NavigationListener, KeyHandler, Layoutable
 
 public class PlayerScreen
 extends BaseComponent
-implements NavigationListener, Layoutable, KeyListener {
+implements NavigationListener, Layoutable, KeyHandler {
 
 	protected BoardView player;
 
@@ -193,10 +193,10 @@ implements NavigationListener, Layoutable, KeyListener {
 		try {
 			if (player.isSoundOn()) {
 				if (key == 1) {
-					AppState.getEventHandler().pressKeyOne();
+					AppState.getEventHandler().volumeDown();
 				}
 				if (key == 3) {
-					AppState.getEventHandler().pressKeyThree();
+					AppState.getEventHandler().volumeUp();
 				}
 			}
 		} catch (Exception e) {
@@ -289,10 +289,10 @@ implements NavigationListener, Layoutable, KeyListener {
 		//Build the command string for the given message type
 		if (messageType == 2) {
 			if (player.isNativeScroll() && AppState.getDownloader() != null) {
-				AppState.getDownloader().getSession().close();
+				AppState.getDownloader().getController().reset();
 			}
 			params = "S " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getViewMode();
-			AppState.getDownloader().getSession().getChannel().setBufferWidth(player.getViewWidth());
+			AppState.getDownloader().getController().getDecoder().setWidth(player.getViewWidth());
 		}
 		if (messageType == 3) {
 			params = "X " + player.getViewMode();
@@ -316,7 +316,7 @@ implements NavigationListener, Layoutable, KeyListener {
 		if (AppState.getRequestBuilder() != null && params.length() > 0 && (messageType == 5 || messageType == 2)) {
 			AppState.getRequestBuilder().send(params, true, null);
 		}
-		Utils.logMessage("end sendMessage" + params + " flag=" + AppState.getRequestBuilder().getStatus().isReady());
+		Utils.logMessage("end sendMessage" + params + " flag=" + AppState.getRequestBuilder().getPolicy().isDebug());
 	}
 
 	public final void markRepaint() {

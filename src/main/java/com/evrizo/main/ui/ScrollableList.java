@@ -1,7 +1,7 @@
 package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.util.Utils;
 
@@ -75,9 +75,9 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         
         trackX = AppState.getScreenWidth() - trackImage.getWidth();
         trackY = AppState.getLineHeight();
-        scrollDownX = scrollUpX = getWidth2() - scrollUpImage.getWidth();
+        scrollDownX = scrollUpX = getWidth() - scrollUpImage.getWidth();
         scrollUpY = AppState.getLineHeight();
-        scrollDownY = AppState.getLineHeight() + getHeight2() - scrollDownImage.getHeight();
+        scrollDownY = AppState.getLineHeight() + getHeight() - scrollDownImage.getHeight();
     }
     
     public ScrollableList(String[] items, boolean populateItems, String selectedItem)
@@ -179,7 +179,7 @@ public class ScrollableList extends BaseComponent implements NavigationListener
     		g.drawImage(scrollUpImage, scrollUpX, scrollUpY, 0);
     		g.drawImage(scrollDownImage, scrollDownX, scrollDownY, 0);
     		
-    		sliderY = scrollUpY + scrollUpImage.getHeight() + this.selectedIndex * (getHeight2() - (scrollDownImage.getHeight() << 1)) / getItems().size();
+    		sliderY = scrollUpY + scrollUpImage.getHeight() + this.selectedIndex * (getHeight() - (scrollDownImage.getHeight() << 1)) / getItems().size();
     		
     		if (sliderY + sliderImage.getHeight() >= scrollDownY)
     		{
@@ -203,13 +203,13 @@ public class ScrollableList extends BaseComponent implements NavigationListener
 
         if (getItems().size() != 0)
         {
-            childHeight = ((Layoutable) getItems().firstElement()).getHeight2();
+            childHeight = ((Layoutable) getItems().firstElement()).getHeight();
         }
         
         int translatedY = 0;
-        visibleItems = getHeight2() / childHeight;
-        int blockHeight = getHeight2() / visibleItems;
-        for (int j = topIndex; getHeight2() >= translatedY + blockHeight && j < items.size();)
+        visibleItems = getHeight() / childHeight;
+        int blockHeight = getHeight() / visibleItems;
+        for (int j = topIndex; getHeight() >= translatedY + blockHeight && j < items.size();)
         {
             Layoutable m = (Layoutable) getItems().elementAt(j);
 
@@ -226,7 +226,7 @@ public class ScrollableList extends BaseComponent implements NavigationListener
             m.setY(translatedY);
             m.setX(0);
             m.setHeight(blockHeight);
-            m.setWidth(getWidth2());
+            m.setWidth(getWidth());
             translatedY += blockHeight;
             visibleWidgets.addElement(m);
         }

@@ -29,39 +29,39 @@ public final class SiteFooter extends BaseComponent {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			setHeight((logo != null ? (logo.getHeight() * 3) / 2 : (font.getHeight() * 3) / 2) + 4);
 		}
-		normalBackground = 0xFFFFFF;
-		background = 0xFFFFFF;
-		textColor = 0x000000;
+		colorDark = 0xFFFFFF;
+		colorCurrent = 0xFFFFFF;
+		colorLight = 0x000000;
 	}
 
 	public final void paint(Graphics g, int x, int y) {
 		if (DisplayState.getCurrentScreen().getTitle() == "") {
 			return;
 		}
-		g.setColor(background);
-		g.fillRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.setColor(colorCurrent);
+		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(0xC9C299);
-		g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 
 		Font f = g.getFont();
 		if (logo != null) {
-			g.drawImage(logo, x + (getHeight2() - logo.getHeight()) / 2, y + (getHeight2() - logo.getHeight()) / 2, 0);
+			g.drawImage(logo, x + (getHeight() - logo.getHeight()) / 2, y + (getHeight() - logo.getHeight()) / 2, 0);
 		}
 		g.setFont(font);
-		g.setColor(textColor);
+		g.setColor(colorLight);
 		if (logo != null) {
 			logo.getWidth();
 		}
 		String d = siteText;
-		int W = getWidth2() - (logo != null ? logo.getWidth() + 4 + (getHeight2() - logo.getHeight()) / 2 : 0);
+		int W = getWidth() - (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : 0);
 		for (; font.stringWidth(d) > W; d = d.substring(0, d.length() - 2)) { }
-		g.drawString(d, x + (logo != null ? logo.getWidth() + 4 + (getHeight2() - logo.getHeight()) / 2 : (getWidth2() - g.getFont().stringWidth(siteText)) / 2), y + (getHeight2() - g.getFont().getHeight()) / 2, 0);
+		g.drawString(d, x + (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(siteText)) / 2), y + (getHeight() - g.getFont().getHeight()) / 2, 0);
 		g.setFont(f);
 
-		int right = getWidth2() - 20;
-		int Uy = (getHeight2() - getHeight2() / 3) / 2;
-		int midY = Uy + getHeight2() / 6;
-		int bottomY = midY + getHeight2() / 6;
+		int right = getWidth() - 20;
+		int Uy = (getHeight() - getHeight() / 3) / 2;
+		int midY = Uy + getHeight() / 6;
+		int bottomY = midY + getHeight() / 6;
 		int c = g.getColor();
 
 		//Arrow points near the right edge; they are not drawn
@@ -76,15 +76,15 @@ public final class SiteFooter extends BaseComponent {
 		midPoint[2] = y + bottomY;
 
 		g.setColor(0x000000);
-		g.drawRoundRect(x, y, getWidth2(), getHeight2(), 8, 8);
+		g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(c);
 	}
 
 	public final void setSelected(boolean selected) {
 		if (selected) {
-			background = selectedBackground;
+			colorCurrent = colorAccent;
 		} else {
-			background = normalBackground;
+			colorCurrent = colorDark;
 		}
 		super.setSelected(selected);
 	}

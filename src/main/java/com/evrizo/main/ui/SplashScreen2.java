@@ -45,7 +45,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
         
         try
         {
-            if (com.evrizo.main.ui.ScreenManager.getLastType() == -1)
+            if (com.evrizo.main.screen.ScreenManager.getLastType() == -1)
             {
                 displayString = "Initializing, please wait...";
             }
@@ -83,7 +83,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
         
         try
         {
-            if (com.evrizo.main.ui.ScreenManager.getLastType() == -1)
+            if (com.evrizo.main.screen.ScreenManager.getLastType() == -1)
             {
                 displayString = "Initializing, please wait...";
             }
@@ -253,7 +253,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (!connectionFailed && !hasUpdate && !trialExpired)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.ui.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+            com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             displayString = WordTable.lookupWord((short) 192);
         }
     	else 
@@ -262,21 +262,21 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
             {
                 displayString = WordTable.lookupWord((short) 232) + "..";
                 ScreenManager.updateView(2, null);
-                com.evrizo.main.ui.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
 
     		if (!connectionFailed && hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 405);
                 ScreenManager.updateView(2, null);
-                com.evrizo.main.ui.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
 
     		if (!connectionFailed && trialExpired && !hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 404);
                 ScreenManager.updateView(2, null);
-                com.evrizo.main.ui.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
         }
         
@@ -297,7 +297,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.ui.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
     
@@ -314,7 +314,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.ui.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
     
@@ -343,7 +343,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.ui.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
 }

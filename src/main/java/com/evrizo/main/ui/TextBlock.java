@@ -116,7 +116,7 @@ public final class TextBlock extends BaseComponent implements Layoutable {
     public final void paint(Graphics g, int x, int y) {
         
         g.setColor(0xFFFFFF);
-        g.fillRect(x,y, getWidth2(), getHeight2());
+        g.fillRect(x,y, getWidth(), getHeight());
         
         g.setColor(0);
         

@@ -22,13 +22,13 @@ public class TextLabel extends BaseComponent {
 	public void paint(Graphics g, int x, int y) {
 		if (super.isSelected()) {
 			g.setColor(0xfff380);
-			g.fillRect(x, y, this.getWidth2(), this.getHeight2());
+			g.fillRect(x, y, this.getWidth(), this.getHeight());
 		}
 		g.setColor(0x000000);
 		g.setFont(font);
-		g.drawString(text, x + 2, y + (this.getHeight2() - font.getHeight()) / 2 + 1, 0);
+		g.drawString(text, x + 2, y + (this.getHeight() - font.getHeight()) / 2 + 1, 0);
 		g.setColor(0xc9c299);
-		g.drawLine(x, y + this.getHeight2() - 1, x + this.getWidth2(), y + this.getHeight2() - 1);
+		g.drawLine(x, y + this.getHeight() - 1, x + this.getWidth(), y + this.getHeight() - 1);
 	}
 
 	public final boolean isSelected() {

@@ -55,10 +55,10 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 		setHeight(AppState.getScreenHeight() / 10);
 		setWidth(AppState.getScreenWidth());
 		
-		barHeight = (getHeight2() << 1) / 3;
-		barWidth = (getWidth2() * 7 / 8) / 60;
-		barY = (getHeight2() - barHeight) / 2;
-		barStartX = (getWidth2() - barWidth * 60) * 5 / 6;
+		barHeight = (getHeight() << 1) / 3;
+		barWidth = (getWidth() * 7 / 8) / 60;
+		barY = (getHeight() - barHeight) / 2;
+		barStartX = (getWidth() - barWidth * 60) * 5 / 6;
 		minuteStates = new int[60];
 		slots = new TimeSlot[30];
 		slotCount = 0;
@@ -156,7 +156,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 		//Write hour next to widget and centered horizontally
 		g.drawString(Integer.parseInt(hour) < 10? "0" + hour + "h" : hour + "h", 
 					 x + (barStartX - font.stringWidth(Integer.parseInt(hour) < 10? "0" + hour + "h" : hour + "h"))/2,
-					 y + (getHeight2() - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+					 y + (getHeight() - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		
 		
 		// Draw slots
@@ -195,14 +195,14 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			// no slot selected: hilite the whole hour
 			if (selectedIndex == -1) {
 				g.setColor(0x00FF00); // Green
-				g.drawRect(x + barStartX - 3, y, barWidth * 60 + 5, getHeight2() - 1);
-				g.drawRect(x + barStartX - 4, y + 1, barWidth * 60 + 7, getHeight2() - 3);
+				g.drawRect(x + barStartX - 3, y, barWidth * 60 + 5, getHeight() - 1);
+				g.drawRect(x + barStartX - 4, y + 1, barWidth * 60 + 7, getHeight() - 3);
 			}
 			else {	// hilite the selected slot
 				if (slotCount > 0) {
 					g.setColor(0x00FF00); // Green
-					g.drawRect(x + barStartX + slots[selectedIndex].label * barWidth - 3, y, slots[selectedIndex].length * barWidth + 5, getHeight2() - 1);
-					g.drawRect(x + barStartX + slots[selectedIndex].label * barWidth - 4, y + 1, slots[selectedIndex].length * barWidth + 7, getHeight2() - 3);
+					g.drawRect(x + barStartX + slots[selectedIndex].label * barWidth - 3, y, slots[selectedIndex].length * barWidth + 5, getHeight() - 1);
+					g.drawRect(x + barStartX + slots[selectedIndex].label * barWidth - 4, y + 1, slots[selectedIndex].length * barWidth + 7, getHeight() - 3);
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			barStart = slots[selectedIndex].label;
 			barEnd = slots[selectedIndex].end;
 			totalLength += (barEnd - barStart);
-			AppState.getGridState().getBarSelection().setTotalLength(totalLength);
+			AppState.getGridState().getZoom().setSize(totalLength);
 			
 			if (barEnd == 60) {
 				--barEnd;
@@ -305,12 +305,12 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 					}
 				}
 			}
-			AppState.getGridState().getBarSelection().setTotalLength(totalLength);
+			AppState.getGridState().getZoom().setSize(totalLength);
 		}
-		AppState.getGridState().getBarSelection().setBarStates(newStates);
-		AppState.getGridState().getBarSelection().setBarEnds(newEnds);
-		AppState.getGridState().getBarSelection().setBarStarts(newStarts);
-		AppState.getGridState().getBarSelection().setBarCount(newBarCount);
+		AppState.getGridState().getZoom().setXPositions(newStates);
+		AppState.getGridState().getZoom().setWidths(newEnds);
+		AppState.getGridState().getZoom().setYPositions(newStarts);
+		AppState.getGridState().getZoom().setCurrentIndex(newBarCount);
 	}
 	
 	
@@ -404,8 +404,8 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 	public final void setHeight(int pheight) {
 		super.setHeight(pheight);
 		
-		barHeight = (getHeight2() << 1) / 3;
-		barY = (getHeight2() - barHeight) / 2;
+		barHeight = (getHeight() << 1) / 3;
+		barY = (getHeight() - barHeight) / 2;
 	}
 	
 	
@@ -416,8 +416,8 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 	 */
 	public final void setWidth(int pwidth) {
 		super.setWidth(pwidth);
-		barWidth = (getWidth2() * 7 / 8) / 60;
-		barStartX = (getWidth2() - barWidth * 60) * 5 / 6;
+		barWidth = (getWidth() * 7 / 8) / 60;
+		barStartX = (getWidth() - barWidth * 60) * 5 / 6;
 	}
 	
 	
@@ -428,9 +428,9 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 		setHeight(AppState.getScreenHeight() / 10);
 		setWidth(AppState.getScreenWidth());
 		
-		barHeight = (getHeight2() << 1) / 3;
-		barWidth = (getWidth2() * 7 / 8) / 60;
-		barY = (getHeight2() - barHeight) / 2;
-		barStartX = (getWidth2() - barWidth * 60) * 5 / 6;
+		barHeight = (getHeight() << 1) / 3;
+		barWidth = (getWidth() * 7 / 8) / 60;
+		barY = (getHeight() - barHeight) / 2;
+		barStartX = (getWidth() - barWidth * 60) * 5 / 6;
 	}
 }

@@ -19,8 +19,8 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 
 	public VideoEntry(Image image, String name, String url, String title, String duration, String owner, String ownerGroup, String category, String imageUrl, String videoUrl) {
 		thumbnail = null;
-		this.name = Utils.removeAllChars(name, " ");
-		this.url = Utils.removeAllChars(url, " ");
+		this.name = Utils.removeCharsSafe(name, " ");
+		this.url = Utils.removeCharsSafe(url, " ");
 		this.title = Utils.replaceAll(title, "  ", "");
 		try{
 			this.durationSec = Integer.parseInt(duration + "");
@@ -29,12 +29,12 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 		}
 		this.ownerGroup = Utils.replaceAll(ownerGroup, "  ", "");
 		this.owner = Utils.replaceAll(owner, "  ", "");
-		this.category = Utils.removeAllChars(category, " ");
+		this.category = Utils.removeCharsSafe(category, " ");
 		this.filledStars = 0;
 		this.sortKey = 10000;
 		this.viewCount = 0;
-		this.videoUrl = Utils.removeAllChars(videoUrl, " ");
-		this.imageUrl = Utils.removeAllChars(imageUrl, " ");
+		this.videoUrl = Utils.removeCharsSafe(videoUrl, " ");
+		this.imageUrl = Utils.removeCharsSafe(imageUrl, " ");
 		setWidth(AppState.getScreenWidth());
 		this.titleFont = Font.getFont(0, 1, 8);
 		this.textFont = Font.getFont(0, 0, 8);
@@ -181,7 +181,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 		try {
 			if (isSelected()) {
 				g.setColor(0xfff380);
-				g.fillRect(x, y, getWidth2(), getHeight2());
+				g.fillRect(x, y, getWidth(), getHeight());
 			}
 
 			g.setColor(0x000000);
@@ -198,7 +198,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 			g.drawString(WordTable.lookupWord((short) 71) + " " + this.getDurationText() + " sec.",
 					x + this.statsX, y + this.statsBaseline, 0);
 			g.setColor(0xc9c299);
-			g.drawLine(x, y + this.getHeight2() - 1, x + this.getWidth2(), y + this.getHeight2() - 1);
+			g.drawLine(x, y + this.getHeight() - 1, x + this.getWidth(), y + this.getHeight() - 1);
 
 		}
 		catch (Exception ex) {
@@ -224,7 +224,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 	}
 
 	public final void setHeight(int height) {
-		if (height > getHeight2()) {
+		if (height > getHeight()) {
 			super.setHeight(height);
 			int thumbSectionHeight = Utils.getThemeImage("tv").getHeight() / 3;
 			int calcHeight = Utils.getThemeImage("tv").getHeight() + this.titleFont.getHeight() + 2;

@@ -57,7 +57,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("forward", iconSize, iconSize), Utils.getThemeImageScaled("forward_off", iconSize, iconSize), (short)501));
 
-        int imgWidth = (AppState.getScreenWidth() - ((ImageButton) controls.firstElement()).getWidth2() * controls.size()) / 2;
+        int imgWidth = (AppState.getScreenWidth() - ((ImageButton) controls.firstElement()).getWidth() * controls.size()) / 2;
         int i = 0;
 
         Enumeration controlsElements = controls.elements();
@@ -76,15 +76,15 @@ public final class VideoPlayerScreen extends PlayerScreen
         String msg = "";
         if (voc == 3)
         {
-            msg = "X " + player.getSelectedModel();
+            msg = "X " + player.getViewMode();
         }
         if (voc == 4)
         {
-            msg = "V " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(0) + " " + Utils.getCachedImage(player.getVideoWidth()) + " " + Utils.getCachedImage(player.getVideoHeight()) + " " + player.getZoomDirection();
+            msg = "V " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getZoomDirection();
         }
         if (voc == 5)
         {
-            msg = "V " + player.getModel();
+            msg = "V " + player.getZoomTarget();
         }
         if (voc == 6)
         {
@@ -154,8 +154,8 @@ public final class VideoPlayerScreen extends PlayerScreen
                 if (isOverlayVisible())
                 {
                     LookupTable lookupTable = player.getZoom();
-                    int playbackPosPixels = player.sliderPosition;
-                    int loadedPixels = player.progressWidth;
+                    int playbackPosPixels = player.scrollPosition;
+                    int loadedPixels = player.scrollTarget;
                     int controlsMid = player.getControlsMid();
                     int screenWidth = AppState.getScreenWidth();
                     int sliderSize = 4;
@@ -241,9 +241,9 @@ public final class VideoPlayerScreen extends PlayerScreen
                     int bottom = frameImage.getHeight();
 
                     bottom = AppState.getScreenHeight() - AppState.getLineHeight();
-                    ScreenManager.drawNumber(g, player.getTiles().getLabel(), player.getControlsTop(), AppState.getScreenWidth());
+                    ScreenManager.drawNumber(g, player.getTiles().format(), player.getControlsTop(), AppState.getScreenWidth());
                 }
-                longPress = ScreenManager.getCanvas().isLongPress();
+                longPress = ScreenManager.getCanvas().isAltMode();
 
 
                 if (firstMenuOpen && firstMenu != null)
@@ -312,16 +312,16 @@ public final class VideoPlayerScreen extends PlayerScreen
                 break;
 
             case 7:
-                AppState.getGridState().stopScrolling();
-                AppState.getItemRenderer().getDataStore().sendRequest();
+                AppState.getGridState().handleDpad();
+                AppState.getRequestBuilder().execute();
                 break;
 
             case 8:
                 break;
 
             case 9:
-                AppState.getGridState().stopScrolling();
-                AppState.getItemRenderer().getDataStore().sendRequest();
+                AppState.getGridState().handleDpad();
+                AppState.getRequestBuilder().execute();
                 break;
         }
     }
@@ -330,7 +330,7 @@ public final class VideoPlayerScreen extends PlayerScreen
     {
         if (command == 500)
         {
-            if (!AppState.getRequestBuilder().getPolicy().isAllowed())
+            if (!AppState.getRequestBuilder().getPolicy().isEnabled())
             {
                 player.beginZoomOut();
             }
@@ -369,7 +369,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 513)
         {
-            if (AppState.getRequestBuilder().getPolicy().isAllowed())
+            if (AppState.getRequestBuilder().getPolicy().isEnabled())
             {
                 onSelectionChanged(true);
                 player.setCursorImage(Utils.getImage(3));
@@ -398,7 +398,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 501)
         {
-            if (!AppState.getRequestBuilder().getPolicy().isAllowed())
+            if (!AppState.getRequestBuilder().getPolicy().isEnabled())
             {
                 player.beginZoomIn();
             }
@@ -441,7 +441,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 140)
         {
-            AppState.getWorker().send((byte)111);
+            AppState.getWorker().navigate((byte)111);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.evrizo.main.screen.calendar;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenState;
 import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.main.ui.graphics.ScreenManager;
 import com.evrizo.main.ui.PlayerScreen;
@@ -72,7 +71,7 @@ public final class BoardView {
         this.zoom = new LookupTable();
         this.model = new FrameParser(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
         try {
-            if (new SecondaryRecord(AppState.getWorker().getData()).getField((byte) 8).equals("sound")) {
+            if (AppState.getRecord().getField((byte) 8).equals("sound")) {
                 this.soundOn = true;
             }
         } catch (Exception e) {
@@ -464,7 +463,7 @@ public final class BoardView {
             }
 
             if(this.nativeScroll) {
-                AppState.getDownloader().getSession().enable();
+                AppState.getDownloader().getController().start();
             }
 
             (new StringBuffer()).append("Capabilities was set b=").append(this.nativeScroll).append(" s=").append(this.soundOn).toString();
@@ -556,7 +555,7 @@ public final class BoardView {
     }
 
     public final void beginDrag() {
-        this.selection.begin();
+        this.selection.requestActive();
         this.commands.resetAndSend((short) 395);
         if(!this.controlsEnabled) {
             this.commands.sendCommand((short) 396, 7);
@@ -567,7 +566,7 @@ public final class BoardView {
     }
 
     public final void endDrag() {
-        this.selection.end();
+        this.selection.requestInactive();
         this.commands.resetAndSend((short) 396);
         if(!this.controlsEnabled) {
             this.commands.sendCommand((short) 395, 7);
@@ -659,13 +658,13 @@ public final class BoardView {
         this.initPaging(this.getViewWidth(), this.getViewHeight());
         this.needsRedraw = true;
         this.modeCover = true;
-        AppState.getDownloader().getSession().getViewport().setWidth(this.model.getFittedWidth());
+        AppState.getDownloader().getController().getDecoder().setWidth(this.model.getFittedWidth());
         // menu entries are offered only for the modes that are not active
         boolean offerFit = !this.modeFit;
         boolean offerOriginal = !this.modeOriginal;
         boolean offerCover = !this.modeCover;
         boolean offerControls = this.controlsEnabled;
-        if(ScreenState.getActiveType() == 109 || ScreenState.getActiveType() == 118) {
+        if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
             if(offerFit) {
                 ScreenManager.showMessage((short) 27, 0);
             }
@@ -863,7 +862,7 @@ public final class BoardView {
             this.cursorImage = Utils.getImage(6);
         }
 
-        if(!AppState.getRequestBuilder().getConnection().isActive()) {
+        if(!AppState.getRequestBuilder().getPolicy().isEnabled()) {
             this.cursorImage = Utils.getImage(3);
         }
 
@@ -970,7 +969,7 @@ public final class BoardView {
         this.viewMode = header[14];
         if(this.viewMode != 0) {
             DeviceCommands deviceCommands = this.commands;
-            if(ScreenState.getActiveType() == 109 || ScreenState.getActiveType() == 118) {
+            if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
                 deviceCommands.resetAndSend((short) 15);
                 ScreenManager.showMessage((short) 25, 3);
             }

@@ -1,7 +1,7 @@
 package com.evrizo.main.screen.calendar;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.ScreenManager;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.DayCell;
 import com.evrizo.main.ui.TimeWheel;
 import com.evrizo.main.ui.TimelineView;
@@ -88,7 +88,7 @@ public final class Calendar2 {
     public final void setListener(TimelineView listener) {
         this.listener = listener;
         if (!this.dayRecords.isEmpty()) {
-            DeviceCommands.clearCache();
+            DeviceCommands.sendModeCommands();
             ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         }
     }
@@ -173,7 +173,7 @@ public final class Calendar2 {
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         this.listener.scrollTo(getCurrentRecord().selectActiveSlot());
-        DeviceCommands.clearCache();
+        DeviceCommands.sendModeCommands();
         this.listener.refresh();
     }
 
@@ -190,7 +190,7 @@ public final class Calendar2 {
     private void fillSlots(int hour, DayCell dayCell, int dayIndex, byte[] data) {
         TimeWheel wheel = dayCell.getSlot(hour);
         if (hour == 0) {
-            wheel.setHighlighted(true);
+            wheel.setSelected(true);
         }
         if (hour < 10) {
             wheel.setHour("" + hour);

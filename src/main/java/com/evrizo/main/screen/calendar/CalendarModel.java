@@ -106,7 +106,7 @@ public final class CalendarModel {
             }
         }
 
-        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         DeviceCommands.sendNextModeCommands();
         this.view.refresh();
     }
@@ -193,10 +193,10 @@ public final class CalendarModel {
         }
 
         if (this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString()) == null) {
-            AppState.getRequestBuilder().sendMessage(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
+            AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
-        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         this.view.refresh();
     }
 
@@ -208,10 +208,10 @@ public final class CalendarModel {
         }
 
         if (this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString()) == null) {
-            AppState.getRequestBuilder().sendMessage(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
+            AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
-        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         this.view.refresh();
     }
 
@@ -221,10 +221,10 @@ public final class CalendarModel {
 
     public final void selectDay(int index) {
         this.selectedDay = index;
-        if (AppState.getItemRenderer().getItems().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().month).append(index).toString())) {
+        if (AppState.getItemRenderer().getDayRecords().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().month).append(index).toString())) {
             AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
         } else {
-            AppState.getRequestBuilder().sendMessage(new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), false, null);
+            AppState.getRequestBuilder().send(new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), false, null);
             AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
         }
     }

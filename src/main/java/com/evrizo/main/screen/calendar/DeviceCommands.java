@@ -2,7 +2,7 @@ package com.evrizo.main.screen.calendar;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
-import com.evrizo.main.screen.menu.CommandMenu;
+import com.evrizo.main.ui.graphics.ScreenManager;
 
 import java.util.Hashtable;
 
@@ -16,14 +16,14 @@ public final class DeviceCommands {
 
     public final void sendCommand(short key, int menuMode) {
         synchronized (this) {
-            CommandMenu.showMessage(key, menuMode);
+            ScreenManager.showMessage(key, menuMode);
         }
     }
 
     public final void resetAndSend(short key) {
         synchronized (this) {
             com.evrizo.main.screen.ScreenManager.removeItem(key);
-            CommandMenu.selectIndex(key);
+            ScreenManager.selectIndex(key);
         }
     }
 
@@ -39,16 +39,16 @@ public final class DeviceCommands {
         }
         try {
             if(isContextMenu)
-                CommandMenu.showMessage((short) 26, 3);
+                ScreenManager.showMessage((short) 26, 3);
             if(isItemExecuteFrame)
-                CommandMenu.showMessage((short) 27, 2);
+                ScreenManager.showMessage((short) 27, 2);
             if (SystemEngine.getPaused()) {
-                CommandMenu.showMessage((short) 49, 5);
-                CommandMenu.showMessage((short) 23, 6);
-                CommandMenu.showMessage((short) 435, 8);
+                ScreenManager.showMessage((short) 49, 5);
+                ScreenManager.showMessage((short) 23, 6);
+                ScreenManager.showMessage((short) 435, 8);
             }
-            CommandMenu.showMessage((short) 44, 7);
-            CommandMenu.finishCanvas();
+            ScreenManager.showMessage((short) 44, 7);
+            ScreenManager.finishCanvas();
         } catch (Exception ignored) {
         }
     }
@@ -58,14 +58,14 @@ public final class DeviceCommands {
             return;
         }
         try {
-            CommandMenu.showMessage((short) 27, 3);
+            ScreenManager.showMessage((short) 27, 3);
             if (SystemEngine.getPaused()) {
-                CommandMenu.showMessage((short) 49, 5);
-                CommandMenu.showMessage((short) 23, 6);
-                CommandMenu.showMessage((short) 435, 8);
+                ScreenManager.showMessage((short) 49, 5);
+                ScreenManager.showMessage((short) 23, 6);
+                ScreenManager.showMessage((short) 435, 8);
             }
-            CommandMenu.showMessage((short) 44, 7);
-            CommandMenu.finishCanvas();
+            ScreenManager.showMessage((short) 44, 7);
+            ScreenManager.finishCanvas();
         } catch (Exception ignored) {}
     }
 
@@ -73,18 +73,18 @@ public final class DeviceCommands {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 111) {
             return;
         }
-        CommandMenu.showMessage((short) 511, 1);
-        CommandMenu.showMessage((short) 510, 2);
-        CommandMenu.showMessage((short) 517, 3);
+        ScreenManager.showMessage((short) 511, 1);
+        ScreenManager.showMessage((short) 510, 2);
+        ScreenManager.showMessage((short) 517, 3);
     }
 
     public static void sendNextModeCommands() {
         if (com.evrizo.main.screen.ScreenManager.getActiveType() != 115) {
             return;
         }
-        CommandMenu.showMessage((short) 419, 0);
-        CommandMenu.showMessage((short) 518, 1);
-        CommandMenu.showMessage((short) 519, 2);
+        ScreenManager.showMessage((short) 419, 0);
+        ScreenManager.showMessage((short) 518, 1);
+        ScreenManager.showMessage((short) 519, 2);
     }
 
     public static void sendFlagCommands(boolean[] captions) {
@@ -92,22 +92,22 @@ public final class DeviceCommands {
             return;
         }
         if (captions[0]) {
-            AppState.getRenderer().getDeviceCommands().sendCommand((short) 27, 3);
+            AppState.getRenderer().getCache().sendCommand((short) 27, 3);
         }
         if (captions[1]) {
-            AppState.getRenderer().getDeviceCommands().sendCommand((short) 26, 2);
+            AppState.getRenderer().getCache().sendCommand((short) 26, 2);
         }
         if (captions[2]) {
-            AppState.getRenderer().getDeviceCommands().sendCommand((short) 30, 4);
+            AppState.getRenderer().getCache().sendCommand((short) 30, 4);
         }
 
         if (SystemEngine.getPaused()) {
-            CommandMenu.showMessage((short) 49, 5);
-            CommandMenu.showMessage((short) 23, 6);
-            CommandMenu.showMessage((short) 435, 8);
+            ScreenManager.showMessage((short) 49, 5);
+            ScreenManager.showMessage((short) 23, 6);
+            ScreenManager.showMessage((short) 435, 8);
         }
-        CommandMenu.showMessage((short) 44, 7);
-        CommandMenu.finishCanvas();
+        ScreenManager.showMessage((short) 44, 7);
+        ScreenManager.finishCanvas();
     }
 
     public static void sendModeFlagCommands(boolean[] captions, int freeze, boolean paused) {
@@ -116,25 +116,25 @@ public final class DeviceCommands {
             return;
         }
         if (captions[0]) {
-            CommandMenu.showMessage((short) 27, 0);
+            ScreenManager.showMessage((short) 27, 0);
         }
         if (captions[1]) {
-            CommandMenu.showMessage((short) 26, 1);
+            ScreenManager.showMessage((short) 26, 1);
         }
         if (captions[2]) {
-            CommandMenu.showMessage((short) 30, 2);
+            ScreenManager.showMessage((short) 30, 2);
         }
 
         if (freeze == 0) {
-            CommandMenu.showMessage((short) 15, 3);
+            ScreenManager.showMessage((short) 15, 3);
         } else {
-            CommandMenu.showMessage((short) 25, 3);
+            ScreenManager.showMessage((short) 25, 3);
         }
 
-        CommandMenu.showMessage((short) 140, 4);
+        ScreenManager.showMessage((short) 140, 4);
         if (paused) {
-            CommandMenu.showMessage((short) 435, 8);
+            ScreenManager.showMessage((short) 435, 8);
         }
-        CommandMenu.finishCanvas();
+        ScreenManager.finishCanvas();
     }	
 }

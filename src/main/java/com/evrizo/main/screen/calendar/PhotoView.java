@@ -81,7 +81,7 @@ public final class PhotoView  {
     public PhotoView() {
         new Placeholder();
         cache = new DeviceCommands();
-        new Hashtable<>();
+        new Hashtable();
         initialized = false;
     }
 

@@ -20,7 +20,7 @@ public final class Timestamp {
         this.hour = sub[offset + 4] & 255;
         this.minute = sub[offset + 5] & 255;
         this.second = sub[offset + 6] & 255;
-        AppState.getDownloader().getItem().setText(this.format());
+        AppState.getDownloader().getController().setFrameName(this.format());
     }
 
     public final String format() {

@@ -3,7 +3,7 @@ package com.evrizo.main.ui.graphics;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.popup.KeyActions;
+import com.evrizo.main.popup.KeyActions;
 import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.main.popup.MenuPopup;
 import com.evrizo.main.popup.ScreenState;
@@ -48,7 +48,7 @@ public final class ScreenManager {
                 MainCanvas target = mainCanvas;
                 ScreenState from = ss;
 
-                for(Enumeration e = from.handler.getItems().elements(); e.hasMoreElements();) {
+                for(Enumeration e = from.value.getItems().elements(); e.hasMoreElements();) {
                     TextItem p = (TextItem)e.nextElement();
 
                     if(p != null) {
@@ -66,11 +66,11 @@ public final class ScreenManager {
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
                         Layoutable p = (Layoutable)e.nextElement();
                         p.setY(nextCoord);
-                        nextCoord += p.getHeight2();
-                        if(p.getHeight2() > heightLimit) {
+                        nextCoord += p.getHeight();
+                        if(p.getHeight() > heightLimit) {
                             p.setHeight(heightLimit);
                         }
-                        heightLimit -= p.getHeight2();
+                        heightLimit -= p.getHeight();
                     }
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
                         BaseComponent p = (BaseComponent)e.nextElement();
@@ -113,11 +113,11 @@ public final class ScreenManager {
     }
 
     public static void showMessage(short index, int arg) {
-        mainCanvas.addPendingItem(com.evrizo.main.ui.ScreenItems.addEntryAt(index, arg));
+        mainCanvas.addPendingItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
     }
 
     public static void selectIndex(short index) {
-        com.evrizo.main.ui.ScreenItems.removeItem((int)index);
+        com.evrizo.main.screen.ScreenManager.removeItem((int)index);
         mainCanvas.sendCode(index);
     }
 

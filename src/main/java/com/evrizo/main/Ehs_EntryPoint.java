@@ -1,0 +1,69 @@
+package com.evrizo.main;
+
+import com.evrizo.feed.FileLogger;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.storage.SetupStore;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public final class Ehs_EntryPoint extends MIDlet
+{
+  private static Ehs_EntryPoint instance;
+  private Displayable current;
+
+  public Ehs_EntryPoint()
+  {
+    instance = this;
+  }
+
+  public static Ehs_EntryPoint getInstance()
+  {
+    return instance;
+  }
+
+  public static boolean classExists(String paramString)
+  {
+    try
+    {
+      Class.forName(paramString);
+      return true;
+    }
+    catch (Throwable localThrowable)
+    {
+    }
+    return false;
+  }
+
+  public static void shutdown()
+  {
+    instance.notifyDestroyed();
+  }
+
+  protected void startApp()
+  {
+    if (current != null)
+    {
+      Display.getDisplay(this).setCurrent(current);
+      return;
+    }
+    SetupStore.load();
+    AppState.createWorker().navigate((byte) 0);
+    current = Display.getDisplay(this).getCurrent();
+    SystemEngine.initialize();
+  }
+
+  protected void pauseApp()
+  {
+    current = Display.getDisplay(this).getCurrent();
+  }
+
+  protected void destroyApp(boolean paramBoolean)
+  {
+    FileLogger.close();
+    if (AppState.getPlayerState() != null)
+      AppState.getPlayerState().closeConnection();
+  }
+}

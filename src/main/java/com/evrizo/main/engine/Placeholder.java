@@ -1,0 +1,5 @@
+package com.evrizo.main.engine;
+
+public final class Placeholder
+{
+}

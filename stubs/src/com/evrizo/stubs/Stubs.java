@@ -1,0 +1,12 @@
+// Starts the stand-ins for the servers Ehs talks to, each on the loopback address stubs/hosts gives its host name.
+package com.evrizo.stubs;
+
+public final class Stubs {
+    private Stubs() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        new LicenceServer("sar1.regserver.example", 80);
+        System.out.println("stand-ins running");
+    }
+}
