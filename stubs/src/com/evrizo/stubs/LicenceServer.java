@@ -20,6 +20,8 @@ public final class LicenceServer {
     static final int TRIAL_REFUSED = 30;
 
     private final HttpServer server;
+    /** Registration requests answered so far. */
+    public volatile int requests;
 
     public LicenceServer(String host, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
@@ -53,6 +55,7 @@ public final class LicenceServer {
             status = 400;
             body = "bad request";
         } else {
+            requests++;
             int code = params.containsKey("licenceCode") ? CODE_REFUSED : TRIAL_REFUSED;
             String reply = "Error Code: " + code + "\r\nRegistration Key: 0\r\nDigest: 0\r\n";
             StringBuilder escaped = new StringBuilder();

@@ -159,7 +159,7 @@ public final class RegistrationEngine
         try
         {
             new StringBuffer().append("SAREngine: trial ").append(code).toString();
-            String table = "";
+            String table = "JanFebMarAprMayJunJulAugSepOctNovDec";
             if(code.length() == 10)
             {
                 int index;

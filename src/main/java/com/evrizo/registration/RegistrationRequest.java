@@ -134,22 +134,22 @@ public final class RegistrationRequest implements Runnable
                 return "9";
 
             case 10: // '\n'
-                return "";
+                return "a";
 
             case 11: // '\013'
-                return "";
+                return "b";
 
             case 12: // '\f'
-                return "";
+                return "c";
 
             case 13: // '\r'
-                return "";
+                return "d";
 
             case 14: // '\016'
-                return "";
+                return "e";
 
             case 15: // '\017'
-                return "";
+                return "f";
         }
         return "0";
     }
@@ -159,16 +159,16 @@ public final class RegistrationRequest implements Runnable
         char result[] = new char[s.length()];
         char key[] = new char[6];
         key[0] = (char)(instCode.charAt(3) ^ 
-                "".charAt(4));
+                "Mobiscope".charAt(4));
         key[1] =  (char)(
-        "".charAt(3) | 
-        "".charAt(2));
+        "Mobiscope".charAt(3) | 
+        "Mobiscope".charAt(2));
         key[2] =  (char)(
-        "".charAt(1) << 1);
+        "Mobiscope".charAt(1) << 1);
         key[3] = '\0';
         key[4] = (char)((
-        "".charAt(0) & 
-        "".charAt(2)) << 1);
+        "Mobiscope".charAt(0) & 
+        "Mobiscope".charAt(2)) << 1);
         key[3] = (char)(key[0] ^ instCode.charAt(9));
         key[5] = (char)(key[2] & 
         's');
@@ -284,8 +284,8 @@ public final class RegistrationRequest implements Runnable
                             }
 
                             String body = response;
-                            String startMarker = "";
-                            String endMarker = "";
+                            String startMarker = "<sar>";
+                            String endMarker = "</sar>";
                             int start = body.indexOf(startMarker);
                             int end = body.indexOf(endMarker);
                             if(start >= 0 && end >= 0)
@@ -427,7 +427,7 @@ public final class RegistrationRequest implements Runnable
     private static String computeChecksum(String s)
     {
         byte codeBytes[] = s.getBytes();
-        byte mixBytes[] = "".getBytes();
+        byte mixBytes[] = "Mobiscope".getBytes();
         long sum = 0L;
         int mixSum = 0;
         for(int j = 0; j < 5; j++)
