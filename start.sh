@@ -5,6 +5,7 @@ cd "$(dirname "$0")"
 mvn -q -B -DskipTests test-compile
 mvn -q -B dependency:build-classpath -Dmdep.includeScope=provided -Dmdep.outputFile=target/classpath.txt
 cp=$(cat target/classpath.txt)
+mkdir -p "$HOME/.microemulator/filesystem/root1"
 hosts="-Djdk.net.hosts.file=stubs/hosts"
 java $hosts -cp target/test-classes com.evrizo.stubs.Stubs &
 stubs=$!

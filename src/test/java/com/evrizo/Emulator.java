@@ -1,17 +1,52 @@
 package com.evrizo;
 
+import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.storage.SetupStore;
+
+import java.io.File;
 
 import org.microemu.app.Headless;
 
 /** Starts the MIDlet in MicroEmulator's headless host (fresh in-memory record stores) and waits on its screens. */
 public final class Emulator {
+    /** The JSR-75 file system root the MIDlet writes to. */
+    public static final File ROOT = new File(System.getProperty("user.home"), ".microemulator/filesystem/root1");
+
     private Emulator() {
     }
 
     public static void start() {
+        deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
+        ROOT.mkdirs();
         Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
                 "com.evrizo.main.Ehs_EntryPoint"});
+    }
+
+    /** First start, then the registered state seeded in this run's own record store, then the start screen again. */
+    public static void startRegistered() throws InterruptedException {
+        start();
+        restartRegistered();
+    }
+
+    public static void restartRegistered() throws InterruptedException {
+        if (!waitForScreen(99, 30000)) {
+            throw new IllegalStateException("registration form not reached");
+        }
+        SetupStore.save((short) 3, "registered-by-test");
+        SetupStore.saveInt((short) 6, (int) (System.currentTimeMillis() / 1000L));
+        AppState.getWorker().navigate((byte) 0);
+        AppState.resetCurrentScreen();
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     public static boolean waitForScreen(int type, long millis) throws InterruptedException {

@@ -7,6 +7,7 @@ public final class Stubs {
 
     public static void main(String[] args) throws Exception {
         new LicenceServer("sar1.regserver.example", 80);
+        new UpdateServer("www.camfeed.example", 80, java.nio.file.Paths.get("stubs/updates"));
         System.out.println("stand-ins running");
     }
 }

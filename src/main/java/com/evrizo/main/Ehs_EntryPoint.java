@@ -13,6 +13,7 @@ public final class Ehs_EntryPoint extends MIDlet
 {
   private static Ehs_EntryPoint instance;
   private Displayable current;
+  private boolean started;
 
   public Ehs_EntryPoint()
   {
@@ -44,14 +45,15 @@ public final class Ehs_EntryPoint extends MIDlet
 
   protected void startApp()
   {
-    if (current != null)
+    if (started)
     {
-      Display.getDisplay(this).setCurrent(current);
+      if (current != null)
+        Display.getDisplay(this).setCurrent(current);
       return;
     }
+    started = true;
     SetupStore.load();
     AppState.createWorker().navigate((byte) 0);
-    current = Display.getDisplay(this).getCurrent();
     SystemEngine.initialize();
   }
 

@@ -188,7 +188,7 @@ public final class RatingSync implements UpdateTask, ParserListener
 
             if ("camera".equals(name))
             {
-                AppState.updateModelSize(attributes.get(""),
+                AppState.updateModelSize(attributes.get("id"),
                         attributes.get("views"), attributes.get("rate"),
                         ratingCount + "");
                 ratingCount++;
