@@ -8,6 +8,7 @@ public final class Stubs {
     public static void main(String[] args) throws Exception {
         new LicenceServer("sar1.regserver.example", 80);
         new UpdateServer("www.camfeed.example", 80, java.nio.file.Paths.get("stubs/updates"));
+        new CameraServer("webcam.example", 80, CameraServer.USER, CameraServer.PASSWORD);
         System.out.println("stand-ins running");
     }
 }

@@ -98,13 +98,13 @@ public final class PreviewEngine implements Runnable {
 
                     VideoEntry camera = this.cameras[slot];
                     String cameraId = camera.getUrl();
-                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "", "");
-                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "", "");
-                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "", "");
-                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "", "");
-                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "", "");
+                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "http://", "");
+                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "/", "_");
+                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, ":", "_");
+                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "?", "_");
+                    cameraId = com.evrizo.util.Utils.replaceAll(cameraId, "&", "_");
 
-                    this.connection = (HttpConnection) ConnectionOpener.openWithTimeout("http://camera-previews.example/getpreview?cam=" + cameraId + "" + com.evrizo.util.Utils.getThemeImage("").getWidth() + "" + com.evrizo.util.Utils.getThemeImage("").getHeight(), -1, 20000);
+                    this.connection = (HttpConnection) ConnectionOpener.openWithTimeout("http://camera-previews.example/getpreview?cam=" + cameraId + "&w=" + com.evrizo.util.Utils.getThemeImage("tv").getWidth() + "&h=" + com.evrizo.util.Utils.getThemeImage("tv").getHeight(), -1, 20000);
 
                     if (this.connection != null) {
                         int responseCode = this.connection.getResponseCode();

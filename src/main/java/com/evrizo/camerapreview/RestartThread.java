@@ -14,7 +14,7 @@ final class RestartThread extends Thread {
             e.printStackTrace();
         }
 
-        this.engine.worker = new Thread(this);
+        this.engine.worker = new Thread(this.engine);
         this.engine.worker.start();
     }
 }

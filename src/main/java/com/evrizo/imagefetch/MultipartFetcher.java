@@ -25,7 +25,7 @@ final class MultipartFetcher extends UrlProber {
             case 2:
                 String maker = params.get("manufip").toString();
                 String model = params.get("modip").toString();
-                urls.addElement(this.source.listSubcategoriesFor(maker, model));
+                urls = this.source.listSubcategoriesFor(maker, model);
         }
 
         return urls;

@@ -194,7 +194,7 @@ abstract class UrlProber {
                     String jpegType = "image/jpeg";
                     String contentType = this.connection.getHeaderField("content-type");
                     com.evrizo.util.Utils.logMessage("content-type=" + contentType);
-                    boolean supported = contentType != null && (contentType.equals(type) || contentType.equals(altType) || contentType.indexOf(jpegType) != -1);
+                    boolean supported = contentType != null && (contentType.indexOf(type) != -1 || contentType.indexOf(altType) != -1 || contentType.indexOf(jpegType) != -1);
                     this.connection.close();
                     this.connection = null;
                     if (supported) {

@@ -45,11 +45,11 @@ public final class PreviewPoller implements Runnable{
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
 				VideoEntry current=AppState.getSelectedModel();
-				String camId = Utils.replaceAll(current.getUrl(), "", "");
-				camId = Utils.replaceAll(camId, "", "");
-				camId = Utils.replaceAll(camId, "", "");
-				camId = Utils.replaceAll(camId, "", "");
-				camId = Utils.replaceAll(camId, "", "");
+				String camId = Utils.replaceAll(current.getUrl(), "http://", "");
+				camId = Utils.replaceAll(camId, "/", "_");
+				camId = Utils.replaceAll(camId, ":", "_");
+				camId = Utils.replaceAll(camId, "?", "_");
+				camId = Utils.replaceAll(camId, "&", "_");
 			
 				String uri="http://cams.example/getpreview?cam=" + camId;
 				

@@ -390,10 +390,10 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 13) {
-                        onEvent((byte) 27, -1, payload1, "2 Please enter the camera network address.");
+                        onEvent((byte) 27, -1, payload1, "10 Please enter the camera network address.");
                     }
                     if (eventCode == 355) {
-                        onEvent((byte) 35, -1, payload1, new StringBuffer().append("2 ").append(WordTable.lookupWord((short) 355)).toString());
+                        onEvent((byte) 35, -1, payload1, new StringBuffer().append("10 ").append(WordTable.lookupWord((short) 355)).toString());
                     }
                     if (eventCode == 4) {
                         navigate((byte) 1);
@@ -626,7 +626,7 @@ public final class ScreenFlow extends ScreenManager {
                     SystemEngine.setBusy(false);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
-                        onEvent((byte) 5, -1, WordTable.lookupWord((short) 74), AppState.getPubcamsDoc());
+                        onEvent((byte) 5, -1, "11", AppState.getPubcamsDoc());
                     } else {
                         ScreenManager.showMessageKey((short) 37);
                         Vector vector;
@@ -964,7 +964,7 @@ public final class ScreenFlow extends ScreenManager {
                     AppState.setSelectedModel((VideoEntry) null);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
-                        onEvent((byte) 5, -1, WordTable.lookupWord((short) 74), AppState.getPubcamsDoc());
+                        onEvent((byte) 5, -1, "24", AppState.getPubcamsDoc());
                     } else {
                         ScreenManager.showMessageKey((short) 36);
                         Vector vector;

@@ -56,12 +56,6 @@ public final class DigestAuthHandler implements ConnectionHandler {
 					this.clientNonce).append("\", ").toString();
 			auth = new StringBuffer().append(auth).append("nc=").append(
 					this.nonceCountHex).append(", ").toString();
-			this.nonceCount++;
-			String ncs = Integer.toHexString(this.nonceCount);
-			String zeros = new String("00000000");
-			zeros = zeros.substring(ncs.length());
-			this.nonceCountHex = new StringBuffer().append(zeros).append(ncs)
-					.toString();
 		}
 		auth = new StringBuffer().append(auth).append("algorithm=\"MD5\", ")
 				.toString();
@@ -103,6 +97,14 @@ public final class DigestAuthHandler implements ConnectionHandler {
 			md5.update(bytes2, 0, bytes2.length);
 			md5.doFinal(hash16, 0);
 			rsp = DigestAuthHandler.toHex(hash16, 16);
+		}
+		if (this.qop != null) {
+			this.nonceCount++;
+			String ncs = Integer.toHexString(this.nonceCount);
+			String zeros = new String("00000000");
+			zeros = zeros.substring(ncs.length());
+			this.nonceCountHex = new StringBuffer().append(zeros).append(ncs)
+					.toString();
 		}
 		auth = new StringBuffer().append(auth).append(rsp).append("\"")
 				.toString();

@@ -53,8 +53,6 @@ public final class HttpRequest {
 				}
 			}
 		} catch (Exception e) {
-			if (conn != null)
-				conn.close();
 		}
 
 		return conn;

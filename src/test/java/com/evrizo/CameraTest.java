@@ -1,0 +1,113 @@
+package com.evrizo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.screen.calendar.PhotoView;
+import com.evrizo.messaging.ImageStreamThread;
+import com.evrizo.stubs.CameraServer;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CameraTest {
+    private static CameraServer cameras;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        cameras = new CameraServer("webcam.example", 80, CameraServer.USER, CameraServer.PASSWORD);
+        Emulator.startRegistered();
+        assertTrue(Emulator.waitForScreen(22, 30000));
+    }
+
+    @AfterClass
+    public static void stop() {
+        cameras.stop();
+    }
+
+    private static int[] pixels(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
+    /** Waits for a picture in PhotoView that differs from the one given (or for any, given null). */
+    private static int[] nextFrame(int[] previous) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Image image = AppState.getRenderer().getScreenImage();
+            if (image != null) {
+                int[] now = pixels(image);
+                if (previous == null || !Arrays.equals(previous, now)) {
+                    return now;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void openFromCityList(String country, String city) throws InterruptedException {
+        AppState.getWorker().onEvent((byte) 13, -1, country, city);
+        assertTrue(Emulator.waitForScreen(13, 5000));
+        ScreenManager.fireEvent(ScreenManager.findByTag(381), null, null);
+        assertTrue(Emulator.waitForScreen(107, 5000));
+    }
+
+    private static void leaveLivePicture() throws InterruptedException {
+        AppState.getWorker().onEvent((byte) 107, 4, null, null);
+        Thread.sleep(500);
+    }
+
+    @Test
+    public void mjpegAndJpegFramesReachThePicture() throws Exception {
+        openFromCityList("Germany", "Hamburg");
+        int[] first = nextFrame(null);
+        assertNotNull("a frame of the MJPEG stream", first);
+        assertNotNull("a later, different frame", nextFrame(first));
+        leaveLivePicture();
+
+        openFromCityList("Germany", "Berlin");
+        first = nextFrame(null);
+        assertNotNull("a JPEG snapshot", first);
+        assertNotNull("a later, different snapshot", nextFrame(first));
+        leaveLivePicture();
+    }
+
+    private static void openWithLogin(String path, String password) throws InterruptedException {
+        Hashtable params = new Hashtable();
+        params.put("URLS", "http://webcam.example" + path);
+        params.put("refip", "0");
+        params.put("loginip", CameraServer.USER);
+        params.put("passip", password);
+        SystemEngine.setReady(false);
+        AppState.setCurrentScreen(new PhotoView());
+        AppState.getWorker().navigate((byte) 107);
+        AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
+    }
+
+    @Test
+    public void digestLoginPassesAndAWrongPasswordGivesTheLoginError() throws Exception {
+        openWithLogin("/digest/cam/3/snapshot.jpg", CameraServer.PASSWORD);
+        assertNotNull("a picture behind Digest login", nextFrame(null));
+        leaveLivePicture();
+
+        openWithLogin("/digest/cam/3/snapshot.jpg", "wrong");
+        assertTrue("error screen", Emulator.waitForScreen(33, 15000));
+        Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
+        assertEquals(WordTable.lookupWord((short) 362), ((StringItem) form.get(0)).getText());
+    }
+}
