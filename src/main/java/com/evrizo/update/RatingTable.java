@@ -14,7 +14,7 @@ import com.evrizo.storage.SettingsStore;
  */
 public final class RatingTable
 {
-    Hashtable entries = new Hashtable();
+    public Hashtable entries = new Hashtable();
 
     /**
      * Creates an empty table

@@ -271,6 +271,9 @@ public final class AppState
         entry.setSortKey(Utils.parseIntOrDefault(stored.substring(last + 1)));
         ranked.addElement(entry);
       }
+      int[] vote = (int[]) ratings.entries.get(entry.getName());
+      if (vote != null && vote[1] > 0)
+        entry.setFilledStars(vote[1]);
     }
     VectorSorter.sortByFirstKey(ranked, 0, ranked.size() - 1, false);
     topModels = ranked;

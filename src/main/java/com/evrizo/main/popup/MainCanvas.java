@@ -152,7 +152,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        if(i == softKeyLeft) {//left
 	                if(initialized) {
 	                    switchMode();
-	                    clearSelection();
+	                    handleSelect();
 	                } else {            
 	                    // only the first navigable item gets the select action
 	                    for(Enumeration e = items.elements(); e.hasMoreElements();) {
