@@ -15,9 +15,7 @@ import com.evrizo.stubs.CameraServer;
 import java.util.Arrays;
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -107,7 +105,6 @@ public class CameraTest {
 
         openWithLogin("/digest/cam/3/snapshot.jpg", "wrong");
         assertTrue("error screen", Emulator.waitForScreen(33, 15000));
-        Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
-        assertEquals(WordTable.lookupWord((short) 362), ((StringItem) form.get(0)).getText());
+        assertEquals(WordTable.lookupWord((short) 362), Emulator.formText());
     }
 }

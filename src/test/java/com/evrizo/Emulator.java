@@ -6,6 +6,9 @@ import com.evrizo.storage.SetupStore;
 
 import java.io.File;
 
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
 import org.microemu.app.Headless;
 
 /** Starts the MIDlet in MicroEmulator's headless host (fresh in-memory record stores) and waits on its screens. */
@@ -47,6 +50,27 @@ public final class Emulator {
             }
         }
         file.delete();
+    }
+
+    /** The text of the message form shown now. */
+    public static String formText() {
+        Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
+        return ((StringItem) form.get(0)).getText();
+    }
+
+    public static boolean waitForText(String text, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (text.equals(formText())) {
+                    return true;
+                }
+            } catch (RuntimeException notYet) {
+                // the screen shown is not a message form yet
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     public static boolean waitForScreen(int type, long millis) throws InterruptedException {

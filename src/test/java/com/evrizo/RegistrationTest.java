@@ -7,9 +7,6 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.stubs.LicenceServer;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
-
 import org.junit.Test;
 
 public class RegistrationTest {
@@ -23,26 +20,6 @@ public class RegistrationTest {
         return "q" + String.format("%03d", sum % 1000) + tail;
     }
 
-    private static String formText() {
-        Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
-        return ((StringItem) form.get(0)).getText();
-    }
-
-    private static boolean waitForText(String text, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            try {
-                if (text.equals(formText())) {
-                    return true;
-                }
-            } catch (RuntimeException notYet) {
-                // the form shown is not a message form yet
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     @Test
     public void codesAreCheckedLocallyThenRefusedByTheServer() throws Exception {
         LicenceServer server = new LicenceServer("sar1.regserver.example", 80);
@@ -51,18 +28,18 @@ public class RegistrationTest {
             assertTrue(Emulator.waitForScreen(99, 30000));
 
             ScreenManager.fireEvent(ScreenManager.getActiveState().value, "register", "12345-abc");
-            assertTrue(waitForText(WordTable.lookupWord((short) 231), 5000));
+            assertTrue(Emulator.waitForText(WordTable.lookupWord((short) 231), 5000));
             assertEquals(0, server.requests);
 
             ScreenManager.fireEvent(ScreenManager.getActiveState().value, "okerror", "");
             assertTrue(Emulator.waitForScreen(99, 5000));
             ScreenManager.fireEvent(ScreenManager.getActiveState().value, "register", wellFormedCode());
-            assertTrue(waitForText(WordTable.lookupWord((short) 270), 20000));
+            assertTrue(Emulator.waitForText(WordTable.lookupWord((short) 270), 20000));
             assertEquals(1, server.requests);
 
             ScreenManager.fireEvent(ScreenManager.getActiveState().value, "okerror", "");
             ScreenManager.fireEvent(ScreenManager.getActiveState().value, "trial", "");
-            assertTrue(waitForText(WordTable.lookupWord((short) 274), 20000));
+            assertTrue(Emulator.waitForText(WordTable.lookupWord((short) 274), 20000));
         } finally {
             server.stop();
         }

@@ -1,14 +1,16 @@
 package com.evrizo.imagefetch;
 
-/** Outcome of a camera address probe: status (0 found), message text and its word id. */
+import com.evrizo.locale.Strings;
+
+/** Outcome of a camera address probe: status (0 found), its text, and the message the test screen shows. */
 public final class FetchResult {
     final int statusCode;
     final String text;
-    final int messageId;
+    final String messageId;
 
     FetchResult(int statusCode, String text, int messageId) {
         this.statusCode = statusCode;
         this.text = text;
-        this.messageId = messageId;
+        this.messageId = Strings.get((short) messageId);
     }
 }

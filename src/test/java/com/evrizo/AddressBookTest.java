@@ -1,0 +1,171 @@
+package com.evrizo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evrizo.crypto.Base64;
+import com.evrizo.crypto.BlockCipher;
+import com.evrizo.crypto.Digest;
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.record.PrimaryRecord;
+import com.evrizo.record.SecondaryRecord;
+import com.evrizo.storage.RecordVector;
+import com.evrizo.storage.SettingsStore2;
+import com.evrizo.stubs.CameraServer;
+import com.evrizo.util.Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Hashtable;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AddressBookTest {
+    private static CameraServer cameras;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        cameras = new CameraServer("webcam.example", 80, CameraServer.USER, CameraServer.PASSWORD);
+        Emulator.startRegistered();
+        assertTrue(Emulator.waitForScreen(22, 30000));
+    }
+
+    @AfterClass
+    public static void stop() {
+        cameras.stop();
+    }
+
+    private static void fire(Object p1, Object p2) {
+        ScreenManager.fireEvent(ScreenManager.getActiveState().value, p1, p2);
+    }
+
+    /** Fills the wizard's settings table as the IP camera form does. */
+    private static Hashtable cameraForm(String address) {
+        Hashtable settings = AppState.getWorker().getParams();
+        settings.put("addrip", address);
+        settings.put("portip", "");
+        settings.put("loginip", "");
+        settings.put("passip", "");
+        settings.put("nameip", "Office");
+        settings.put("refip", "3000");
+        settings.put("manufip", "");
+        settings.put("modip", "");
+        return settings;
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, hash));
+    }
+
+    @Test
+    public void wizardFindsTheCameraAndTheRecordIsKeptOpenedAndDeleted() throws Exception {
+        AppState.getWorker().navigate((byte) 1);
+        AppState.getWorker().onEvent((byte) 1, 6, null, null);
+        assertTrue(Emulator.waitForScreen(2, 5000));
+        fire(cameraForm(""), "alert");
+        assertTrue("empty address alert", Emulator.waitForScreen(27, 5000));
+
+        AppState.getWorker().navigate((byte) 1);
+        AppState.getWorker().onEvent((byte) 1, 6, null, null);
+        Hashtable settings = cameraForm("webcam.example");
+        fire(settings, "next");
+        assertTrue(Emulator.waitForScreen(3, 5000));
+        settings.put("manufip", "Ehs Test");
+        fire(settings, "next");
+        assertTrue(Emulator.waitForScreen(4, 5000));
+        settings.put("modip", "Snapshot");
+        fire(settings, "testsave");
+        assertTrue(Emulator.waitForText(WordTable.lookupWord((short) 358), 20000));
+        fire("ok", null);
+
+        String stored = (String) new RecordVector("ehsaddressbook").getValues().elementAt(0);
+        PrimaryRecord camera = new PrimaryRecord(stored);
+        assertEquals('I', stored.charAt(0));
+        assertEquals("http://webcam.example/cam/1/snapshot.jpg", camera.getField((byte) 8));
+
+        int count = AppState.getDataStore().getValues().size();
+        AppState.getWorker().navigate((byte) 1);
+        AppState.getWorker().onEvent((byte) 1, 20, null, null);
+        assertTrue(Emulator.waitForScreen(107, 5000));
+        long end = System.currentTimeMillis() + 15000;
+        while (AppState.getRenderer().getScreenImage() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertNotNull("live picture of the saved camera", AppState.getRenderer().getScreenImage());
+        AppState.getWorker().onEvent((byte) 107, 4, null, null);
+
+        AppState.getWorker().navigate((byte) 1);
+        AppState.getWorker().onEvent((byte) 1, 0, null, null);
+        assertTrue(Emulator.waitForScreen(28, 5000));
+        fire("delete", null);
+        assertEquals(count - 1, AppState.getDataStore().getValues().size());
+        assertTrue(!AppState.getDataStore().getValues().contains(stored));
+    }
+
+    @Test
+    public void gatewayAccountKeepsTheMd5OfItsPassword() throws Exception {
+        AppState.getWorker().navigate((byte) 1);
+        AppState.getWorker().onEvent((byte) 1, 148, null, null);
+        assertTrue(Emulator.waitForScreen(10, 5000));
+        Hashtable values = new Hashtable();
+        values.put("number", "20000002");
+        values.put("pass", "pw");
+        values.put("descr", "Home");
+        values.put("sound", "no");
+        fire(values, "save");
+        assertTrue(Emulator.waitForScreen(1, 5000));
+        SecondaryRecord account = new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0));
+        assertEquals("20000002", account.getField((byte) 0));
+        assertEquals(md5("pw"), account.getField((byte) 1));
+    }
+
+    /** A word of the older version's records: its length in hex, a space, the word. */
+    private static String word(String text) {
+        return Integer.toHexString(text.length()) + " " + text;
+    }
+
+    private static void writeOldStore(String name, String key, String value) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeUTF(key + " " + value);
+        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+    }
+
+    @Test
+    public void storesOfTheOlderVersionAreImportedAndRemoved() throws Exception {
+        String separator = "+_-`;1c3,.";
+        Digest digest = new Digest();
+        digest.update((separator).getBytes(), separator.length());
+        BlockCipher cipher = new BlockCipher();
+        cipher.init(digest.digest());
+        byte[] plain = Utils.stringToBytes("G" + word("Old" + separator + "Cottage") + word("30000003") + word(md5("old")));
+        writeOldStore("l_EhsAddressBook", "1", Base64.encode(cipher.decrypt(plain, 0, plain.length)));
+        writeOldStore("l_EhsIpAddress", "1", "Garden|garden.example|8080|||||3000|");
+
+        SettingsStore2.loadSetup();
+
+        boolean account = false;
+        boolean camera = false;
+        for (Object value : AppState.getDataStore().getValues()) {
+            String record = (String) value;
+            account |= record.charAt(0) == 'D' && new SecondaryRecord(record).getField((byte) 0).equals("30000003")
+                    && new SecondaryRecord(record).getField((byte) 1).equals(md5("old"));
+            camera |= record.charAt(0) == 'I' && new PrimaryRecord(record).getField((byte) 0).equals("garden.example");
+        }
+        assertTrue("account imported", account);
+        assertTrue("camera imported", camera);
+        assertEquals(0, RecordStore.openRecordStore("l_EhsAddressBook", true).getNumRecords());
+        assertEquals(0, RecordStore.openRecordStore("l_EhsIpAddress", true).getNumRecords());
+    }
+}
