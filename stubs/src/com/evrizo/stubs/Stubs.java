@@ -9,6 +9,7 @@ public final class Stubs {
         new LicenceServer("sar1.regserver.example", 80);
         new UpdateServer("www.camfeed.example", 80, java.nio.file.Paths.get("stubs/updates"));
         new CameraServer("webcam.example", 80, CameraServer.USER, CameraServer.PASSWORD);
+        new GatewayServer("gate1.service.example", 8000, "10000001", GatewayServer.md5(""));
         System.out.println("stand-ins running");
     }
 }

@@ -29,10 +29,9 @@ public final class FrameController {
         }
     }
 
+    // the renderer's thread starts with it; once ended, a new RenderThread takes over
     public final void start() {
-        this.running = true;
-        Thread thread = this.renderer.thread;
-        thread.start();
+        this.running = this.renderer.thread.isAlive();
     }
 
     public final void stop() {

@@ -1,19 +1,54 @@
 package com.evrizo.net;
 
+import com.evrizo.animation.FrameController;
+import com.evrizo.animation.sound.SoundPlayer;
+import com.evrizo.crypto.Digest;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.calendar.BoardView;
-import com.evrizo.presets.PresetDefault;
+import com.evrizo.presets.PresetLarge;
+import com.evrizo.presets.PresetTen;
 import com.evrizo.presets.RequestPolicy;
+import com.evrizo.record.SecondaryRecord;
+import com.evrizo.storage.SetupStore;
+import com.evrizo.util.Utils;
 
-import java.util.Vector;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
-/** The gateway session's outgoing side: the current mode and the commands waiting to be sent. */
-public final class MessageHandler {
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+/**
+ * The gateway session: a TCP connection to the account's gateway (record field 3, port 8000 unless the host names one).
+ * Both ways a packet is a 4-byte big-endian length and a payload; the client's payloads are its text commands,
+ * the gateway's start with a type byte and go to the parser that reads them.
+ */
+public final class MessageHandler implements Runnable {
     private final BoardView view;
-    private final Vector outgoing = new Vector();
-    private RequestPolicy policy = new PresetDefault();
+    private RequestPolicy policy = new PresetLarge();
+    private Thread thread;
+    private StreamConnection connection;
+    private DataInputStream in;
+    private DataOutputStream out;
 
     public MessageHandler(BoardView view) {
         this.view = view;
+        this.start();
+    }
+
+    /** Closes the connection, waits for its thread and connects again. */
+    final void start() {
+        this.close();
+        try {
+            if (this.thread != null) {
+                this.thread.join();
+            }
+        } catch (InterruptedException e) {
+        }
+        SystemEngine.setReady(false);
+        this.thread = new Thread(this);
+        this.thread.start();
     }
 
     public final void setPreset(RequestPolicy policy) {
@@ -24,9 +59,13 @@ public final class MessageHandler {
         return this.policy;
     }
 
-    // queues the current mode
+    /** Applies the mode: a playback mode plays or pauses, the others end the connection. */
     public final void execute() {
-        this.outgoing.addElement(this.policy);
+        if (this.policy.isDebug()) {
+            this.send("V 0 0 0 0 " + this.view.getViewWidth() + " " + this.view.getViewHeight() + " " + (this.policy.isEnabled() ? this.view.getZoomDirection() : 0), false, null);
+        } else {
+            this.close();
+        }
     }
 
     public final void send(RequestPolicy policy) {
@@ -34,7 +73,145 @@ public final class MessageHandler {
         this.execute();
     }
 
-    public final void send(String command, boolean flag, Object extra) {
-        this.outgoing.addElement(new Object[] { command, flag ? Boolean.TRUE : Boolean.FALSE, extra });
+    /** Sends a command; while no connection stands it is dropped. */
+    public final synchronized void send(String command, boolean flag, Object extra) {
+        DataOutputStream stream = this.out;
+        if (stream != null) {
+            try {
+                byte[] bytes = command.getBytes("UTF-8");
+                stream.writeInt(bytes.length);
+                stream.write(bytes);
+                stream.flush();
+            } catch (Exception e) {
+                this.close();
+            }
+        }
+    }
+
+    private void close() {
+        DataOutputStream stream = this.out;
+        this.out = null;
+        try {
+            this.in.close();
+        } catch (Exception e) {
+        }
+        try {
+            stream.close();
+        } catch (Exception e) {
+        }
+        try {
+            this.connection.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Connects, logs in with number and MD5 password, and hands the packets on until the connection ends. */
+    public final void run() {
+        int code = 4;
+        try {
+            // the board's screen stands before the gateway answers
+            for (int i = 0; i < 100 && this.view.getHost() == null; i++) {
+                Thread.sleep(50L);
+            }
+            SecondaryRecord account = AppState.getRecord();
+            String host = account.getField((byte) 3);
+            this.connection = (StreamConnection) Connector.open("socket://" + host + (host.indexOf(':') == -1 ? ":8000" : ""));
+            this.in = this.connection.openDataInputStream();
+            this.out = this.connection.openDataOutputStream();
+            String password = account.getField((byte) 1);
+            this.send("A " + account.getField((byte) 0) + " " + (password.length() == 0 ? new Digest("").hash() : password) + " " + SetupStore.get((short) 16), false, null);
+            code = 11;
+            int length;
+            while ((length = this.in.readInt()) > 0 && length < 1000000) {
+                byte[] packet = new byte[length];
+                this.in.readFully(packet);
+                int refused = this.receive(packet);
+                if (refused != 0) {
+                    code = refused;
+                    break;
+                }
+            }
+        } catch (Exception e) {
+        }
+        this.close();
+        if (!SystemEngine.getReady()) {
+            SystemEngine.handleError(code == 11 && SystemEngine.retryEnabled ? 3 : 0, code);
+        }
+    }
+
+    private static byte[] tail(byte[] packet, int from) {
+        byte[] rest = new byte[packet.length - from];
+        System.arraycopy(packet, from, rest, 0, rest.length);
+        return rest;
+    }
+
+    /** Hands a packet to its parser; returns the error code that ends the session, or 0. */
+    private int receive(byte[] p) {
+        BoardView v = this.view;
+        FrameController frames = AppState.getDownloader().getController();
+        try {
+            switch (p[0]) {
+            case 'A': // login answer: 0, or the error code
+                return p[1];
+            case 'G': // the account moved to another gateway host
+                SystemEngine.sendCommand(new String(p, 1, p.length - 1, "UTF-8"));
+                break;
+            case 'B': // channel list
+                if (!v.loadBoard(tail(p, 1))) {
+                    return 3;
+                }
+                v.notifyPaint();
+                v.notifyChanged();
+                break;
+            case '<': // capabilities
+                v.parseCapabilities(new String(p, "UTF-8"));
+                if (v.isSoundOn() && AppState.getEventHandler() != null) {
+                    AppState.getEventHandler().play();
+                }
+                break;
+            case 'M': // mode, sent when a picture starts
+                v.getSelection().applyPacket(v, p);
+                v.setBusy(false);
+                break;
+            case 'H': // JPEG header of the strip updates, with the offset of its height
+                v.setSnapshot(tail(p, 3), Utils.readUnsignedShort(p, 1));
+                break;
+            case 'J': // JPEG tile at x, y
+                v.drawTile(Utils.readUnsignedShort(p, 1), Utils.readUnsignedShort(p, 3), p.length - 6, p[5], tail(p, 6));
+                v.getHost().refreshFrame();
+                break;
+            case 'F': // frame time and delay
+                if (frames.isRunning()) {
+                    frames.newFrame(Utils.readUnsignedShort(p, 9));
+                }
+                v.feedTiles(p, p.length);
+                break;
+            case 'U': // strip update
+                frames.getDecoder().decode(p, v.getSnapshot(), v.getSnapshotId(), 0);
+                break;
+            case 'T': // playback header
+                this.setPreset(new PresetTen());
+                v.loadHeader(p);
+                break;
+            case 'P': // playback position
+                v.setZoomLevel(Utils.readInt(p, 1));
+                break;
+            case 'W': // AMR audio
+                SoundPlayer sound = AppState.getEventHandler();
+                if (sound != null) {
+                    sound.getStream().write(tail(p, 1));
+                }
+                break;
+            case 'C': // month map
+                AppState.getItemSelector().loadMonth(tail(p, 1));
+                break;
+            case 'L': // minute maps of seven days
+                AppState.getItemRenderer().loadMonth(tail(p, 1));
+                break;
+            }
+        } catch (Exception e) {
+            Utils.logMessage("gateway packet " + (char) p[0] + " " + e);
+        }
+        return 0;
     }
 }

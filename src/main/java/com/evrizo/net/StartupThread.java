@@ -1,7 +1,10 @@
 package com.evrizo.net;
 
-/** A start of the gateway session; without an argument it is a retry after an error. */
-public final class StartupThread {
+import com.evrizo.main.engine.AppState;
+import com.evrizo.presets.PresetDefault;
+
+/** A new start of the gateway session: after a pause when it retries after an error, at once when the account moved. */
+public final class StartupThread extends Thread {
     private final boolean retry;
 
     public StartupThread() {
@@ -10,5 +13,20 @@ public final class StartupThread {
 
     public StartupThread(boolean retry) {
         this.retry = retry;
+        this.start();
+    }
+
+    public final void run() {
+        MessageHandler session = AppState.getRequestBuilder();
+        try {
+            if (this.retry) {
+                Thread.sleep(1000L);
+            }
+        } catch (InterruptedException e) {
+        }
+        // a session ended meanwhile (PresetDefault) stays ended
+        if (!(session.getPolicy() instanceof PresetDefault)) {
+            session.start();
+        }
     }
 }

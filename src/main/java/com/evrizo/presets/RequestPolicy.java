@@ -1,8 +1,10 @@
 package com.evrizo.presets;
 
-/** A mode of the gateway session, sent through its MessageHandler. */
+/** A mode of the gateway session, applied by MessageHandler.execute. */
 public abstract class RequestPolicy {
+	/** The connection stays (PresetLarge, PresetTen); in PresetDefault and PresetSmall execute ends it. */
 	public abstract boolean isDebug();
 
+	/** Playback runs. */
 	public abstract boolean isEnabled();
 }

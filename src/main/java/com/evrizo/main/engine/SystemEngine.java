@@ -285,6 +285,8 @@ public final class SystemEngine
           str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
         if (str.indexOf("~") != -1)
           str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).append("\"").toString());
+        if (str.indexOf("~") != -1)
+          str = Utils.replaceAll(str, "~", AppState.getRecord().describe(false));
         if (paramInt2 == 9)
           str = Utils.replaceAll(str, "x.x", "2.9.06");
         ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
@@ -350,6 +352,7 @@ public final class SystemEngine
     SecondaryRecord record = new SecondaryRecord(AppState.getWorker().getSelectedIndex());
     record.setField((byte) 3, Utils.removeChars(paramString, " "));
     record.save();
+    AppState.setRecord(record);
     AppState.getWorker().resetSelection(0);
     if (AppState.getRequestBuilder() != null)
     {

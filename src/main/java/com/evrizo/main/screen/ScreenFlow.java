@@ -1386,9 +1386,6 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 519) {
                         AppState.getItemSelector().nextMonth();
                     }
-                    if (eventCode == 419) {
-                        AppState.getItemSelector().getView().stopScrolling();
-                    }
                 }
             }
             if (screenId == 118) {
@@ -1591,13 +1588,13 @@ public final class ScreenFlow extends ScreenManager {
         SystemEngine.setReady(false);
         if (descriptor.charAt(0) == 'D') {
             pendingItem = new SecondaryRecord(index);
+            AppState.setRecord((SecondaryRecord) pendingItem);
             SystemEngine.setReady(false);
             SystemEngine.setBusy(true);
             AppState.setCurrentScreen(new BoardView());
             AppState.setCurrentScreen(new Calendar2());
             AppState.setCurrentScreen(new CalendarModel());
             AppState.setDownloader(new MessageHandler(AppState.getGridState()));
-            AppState.setRecord((SecondaryRecord) pendingItem);
             AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
             try {
                 if (pendingItem.getField((byte) 8).toString().equals("sound")) {

@@ -76,8 +76,10 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 			label = wheel.getLabel();
 		}
 		wheel.buildBars();
-		AppState.getRequestBuilder().send("T " + label, false, null);
+		// the player lays out its controls, then asks for the recording
+		AppState.getGridState().setControlsEnabled(true);
 		AppState.getWorker().onEvent((byte) 118, -1, null, null);
+		AppState.getRequestBuilder().send("T " + label, false, null);
 	}
 
 	public final void paint(Graphics g, int x, int y) {

@@ -1,0 +1,94 @@
+package com.evrizo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.ui.BaseComponent;
+import com.evrizo.main.ui.DayCell;
+import com.evrizo.main.ui.TimeWheel;
+import com.evrizo.stubs.GatewayServer;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class ArchiveTest {
+    private static final int GREY = 0x736f6e;
+    private static final int BLUE = 0x0000ff;
+    private static final int RED = 0xff0000;
+
+    /** The colour a painted hour wheel or calendar cell shows at a point. */
+    private static int colourAt(BaseComponent item, int x, int y) {
+        Image image = Image.createImage(item.getWidth(), item.getHeight());
+        item.paint(image.getGraphics(), 0, 0);
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void archiveColoursRecordedDaysAndMinutesAndPlaysASlot() throws Exception {
+        GatewayServer server = new GatewayServer("gate1.service.example", 8000, "10000001", GatewayServer.md5(""));
+        try {
+            Emulator.startRegistered();
+            assertTrue(Emulator.waitForScreen(22, 30000));
+            GatewayTest.openDemo();
+            assertTrue(GatewayTest.waitFor(() -> AppState.getGridState().getBackBuffer() != null, 10000));
+
+            LocalDate today = LocalDate.now();
+            AppState.getWorker().onEvent((byte) 109, 140, null, null);
+            assertTrue(Emulator.waitForScreen(111, 5000));
+            assertTrue(GatewayTest.waitFor(() -> AppState.getItemRenderer().getCurrentRecord().findActiveSlot().getSlotCount() > 0, 10000));
+            DayCell day = AppState.getItemRenderer().getCurrentRecord();
+            assertEquals(today.format(DateTimeFormatter.BASIC_ISO_DATE), day.toString());
+            byte[] minutes = server.recordings.get(today);
+            for (int hour = 0; hour < 24; hour++) {
+                TimeWheel wheel = day.getSlot(hour);
+                int bar = wheel.getWidth() * 7 / 8 / 60;
+                for (int minute = 0; minute < 60; minute++) {
+                    int expected = new int[] {GREY, BLUE, RED}[minutes[hour * 60 + minute]];
+                    int x = (wheel.getWidth() - bar * 60) * 5 / 6 + minute * bar + bar / 2;
+                    assertEquals(hour + ":" + minute, expected, colourAt(wheel, x, wheel.getHeight() / 2));
+                }
+            }
+
+            AppState.getWorker().onEvent((byte) 111, 517, null, null);
+            assertTrue(Emulator.waitForScreen(115, 5000));
+            assertTrue(GatewayTest.waitFor(() -> AppState.getItemSelector().getMonthData().get("day" + today.lengthOfMonth()) != null, 10000));
+            for (int number = 1; number <= today.lengthOfMonth(); number++) {
+                DayCell cell = AppState.getItemSelector().getMonthData().get("day" + number);
+                byte[] recorded = server.recordings.get(today.withDayOfMonth(number));
+                int colour = colourAt(cell, cell.getWidth() / 2, cell.getHeight() - cell.getHeight() / 10 - 1);
+                if (recorded == null) {
+                    assertTrue("day " + number, colour != BLUE && colour != RED);
+                } else {
+                    assertEquals("day " + number, number == today.getDayOfMonth() ? RED : BLUE, colour);
+                }
+            }
+
+            AppState.getWorker().onEvent((byte) 115, 4, null, null);
+            assertTrue(Emulator.waitForScreen(111, 5000));
+            AppState.getItemRenderer().getCurrentRecord().findActiveSlot().first();
+            AppState.getWorker().onEvent((byte) 111, 419, null, null);
+            assertTrue(Emulator.waitForScreen(118, 5000));
+            String start = today.format(DateTimeFormatter.ofPattern("dd MM")) + " 08:00:00";
+            List<String> times = new ArrayList<>();
+            assertTrue("frames with their times from the slot's start", GatewayTest.waitFor(() -> {
+                String time = AppState.getGridState().getCaption();
+                if (times.isEmpty() ? time.equals(start) : !times.get(times.size() - 1).equals(time)) {
+                    times.add(time);
+                }
+                return times.size() >= 3;
+            }, 10000));
+            assertTrue(times.toString(), times.get(0).compareTo(times.get(1)) < 0 && times.get(1).compareTo(times.get(2)) < 0);
+        } finally {
+            server.stop();
+        }
+    }
+}
