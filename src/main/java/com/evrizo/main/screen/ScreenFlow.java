@@ -778,7 +778,6 @@ public final class ScreenFlow extends ScreenManager {
                     navigate((byte) 15);
                 } else if (eventCode == 2) {
                     AppState.setCurrentUser("2", "1");
-                    AppState.getPlayerState().closeConnection();
                     SystemEngine.stop();
                 } else if (eventCode == 357) {
                     navigate((byte) 104);
@@ -1501,7 +1500,6 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 2) {
                         AppState.setCurrentUser("2", "1");
-                        AppState.getPlayerState().closeConnection();
                         SystemEngine.stop();
                     }
                 }
@@ -1522,13 +1520,14 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (((String) payload1).equals("exit")) {
                         AppState.setCurrentUser("2", "1");
-                        AppState.getPlayerState().closeConnection();
                         SystemEngine.stop();
                     }
                 }
             }
         } catch (Exception ex) {
-            (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(state);
+            if (screenId != 119) {
+                onEvent((byte) 119, -1, null, new ErrorItem(state, (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(state).append(" ").append(ex).toString()));
+            }
         }
     }
 

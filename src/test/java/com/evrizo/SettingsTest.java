@@ -1,0 +1,91 @@
+package com.evrizo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrizo.locale.WordTable;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.ui.ScrollableList;
+import com.evrizo.storage.SetupStore;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SettingsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startRegistered();
+        assertTrue(Emulator.waitForScreen(22, 30000));
+    }
+
+    private static void choose(int screen, int index) throws InterruptedException {
+        AppState.getWorker().navigate((byte) screen);
+        assertTrue(Emulator.waitForScreen(screen, 5000));
+        ScrollableList list = (ScrollableList) ScreenManager.findByTag(1);
+        list.setSelectedIndex(index);
+        ScreenManager.fireEvent(list, null, null);
+    }
+
+    /** A key press on the canvas shown now, as the device delivers it. */
+    private static void press(int keyCode) throws Exception {
+        Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+        keyPressed.setAccessible(true);
+        keyPressed.invoke(ScreenManager.getActiveState().value.getDisplayable() != null
+                ? ScreenManager.getActiveState().value.getDisplayable()
+                : com.evrizo.main.ui.graphics.ScreenManager.getCanvas(), keyCode);
+    }
+
+    @Test
+    public void languageChangesAtOnceAndAtTheNextStart() throws Exception {
+        choose(16, 2);
+        assertEquals("Einstellungen", WordTable.lookupWord((short) 1));
+
+        WordTable.clear();
+        SetupStore.load();
+        SystemEngine.initialize();
+        assertEquals("Einstellungen", WordTable.lookupWord((short) 1));
+        choose(16, 1);
+        assertEquals("Settings", WordTable.lookupWord((short) 1));
+    }
+
+    @Test
+    public void startScreenSettingTakesEffectAtTheNextStart() throws Exception {
+        choose(29, 1);
+        assertEquals(1, SetupStore.getInt("Start"));
+        SetupStore.saveInt((short) 997, 0);
+        AppState.getWorker().navigate((byte) 0);
+        AppState.resetCurrentScreen();
+        assertTrue("My cameras as the start screen", Emulator.waitForScreen(1, 20000));
+        choose(29, 0);
+    }
+
+    @Test
+    public void aRedefinedSelectKeySelects() throws Exception {
+        AppState.getWorker().onEvent((byte) 32, -1, "SELECT", "");
+        assertTrue(Emulator.waitForScreen(32, 5000));
+        press(-7);
+        assertTrue(Emulator.waitForScreen(31, 5000));
+        assertEquals(-7, SetupStore.getInt("SELECT"));
+
+        AppState.getWorker().navigate((byte) 22);
+        assertTrue(Emulator.waitForScreen(22, 5000));
+        press(-7);
+        assertTrue("the highlighted entry (Popular) opens", Emulator.waitForScreen(23, 5000));
+
+        AppState.getWorker().onEvent((byte) 32, -1, "SELECT", "");
+        press(-5);
+        assertEquals(-5, SetupStore.getInt("SELECT"));
+    }
+
+    @Test
+    public void aScreenThatFailsToBuildOpensTheErrorReport() throws Exception {
+        AppState.getWorker().onEvent((byte) 13, 5, null, null);
+        assertTrue(Emulator.waitForScreen(119, 5000));
+    }
+}
