@@ -34,6 +34,7 @@ public class SettingsTest {
 
     /** A key press on the canvas shown now, as the device delivers it. */
     private static void press(int keyCode) throws Exception {
+        Thread.sleep(500);
         Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
         keyPressed.setAccessible(true);
         keyPressed.invoke(ScreenManager.getActiveState().value.getDisplayable() != null
