@@ -115,6 +115,8 @@ public final class MessageHandler implements Runnable {
             }
             SecondaryRecord account = AppState.getRecord();
             String host = account.getField((byte) 3);
+            if (host.length() == 0)
+                host = "gate0.service.example";
             this.connection = (StreamConnection) Connector.open("socket://" + host + (host.indexOf(':') == -1 ? ":8000" : ""));
             this.in = this.connection.openDataInputStream();
             this.out = this.connection.openDataOutputStream();

@@ -320,9 +320,9 @@ public final class ScreenFlow extends ScreenManager {
                     if (!AppState.isReady()) {
                         openItem(selectedIndex);
                     } else {
-                        MainCanvas.getInstance().addPendingItem(ScreenManager.addEntryAt((short) 6, -1));
-                        MainCanvas.getInstance().addPendingItem(ScreenManager.addEntryAt((short) 148, -1));
-                        MainCanvas.getInstance().refresh();
+                        MainCanvas.getInstance().getScreen().addKey((short) 6);
+                        MainCanvas.getInstance().getScreen().addKey((short) 148);
+                        MainCanvas.getInstance().handleBack();
                     }
                 }
             }
