@@ -15,6 +15,15 @@ public final class TextItem extends TextLabel {
 		return text;
 	}
 
+	/** Entries are the same entry when their texts are. */
+	public final boolean equals(Object other) {
+		return other instanceof TextItem && ((TextItem) other).text.equals(text);
+	}
+
+	public final int hashCode() {
+		return text.hashCode();
+	}
+
 	public final int getRank() {
 		return rank;
 	}
