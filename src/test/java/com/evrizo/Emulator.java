@@ -26,9 +26,15 @@ public final class Emulator {
                 "com.evrizo.main.Ehs_EntryPoint"});
     }
 
-    /** First start, then the registered state seeded in this run's own record store, then the start screen again. */
+    /** First start, then the registered state (camera lists up to date) seeded in this run's own record store, then the start screen again. */
     public static void startRegistered() throws InterruptedException {
         start();
+        if (!waitForScreen(99, 30000)) {
+            throw new IllegalStateException("registration form not reached");
+        }
+        int now = (int) (System.currentTimeMillis() / 1000L);
+        SetupStore.saveInt((short) 8, now);
+        SetupStore.saveInt((short) 997, now);
         restartRegistered();
     }
 

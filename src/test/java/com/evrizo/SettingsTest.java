@@ -9,19 +9,30 @@ import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.storage.SetupStore;
+import com.evrizo.stubs.UpdateServer;
 
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class SettingsTest {
+    private static UpdateServer updates;
+
     @BeforeClass
     public static void start() throws Exception {
+        updates = new UpdateServer("www.camfeed.example", 80, Paths.get("stubs/updates"));
         Emulator.startRegistered();
         assertTrue(Emulator.waitForScreen(22, 30000));
+    }
+
+    @AfterClass
+    public static void stop() {
+        updates.stop();
     }
 
     private static void choose(int screen, int index) throws InterruptedException {
