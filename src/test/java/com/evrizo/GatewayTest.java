@@ -8,30 +8,55 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.BoardView;
+import com.evrizo.main.ui.ScrollableList;
+import com.evrizo.record.SecondaryRecord;
 import com.evrizo.stubs.GatewayServer;
+import com.evrizo.util.Utils;
 
 import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GatewayTest {
+    private static GatewayServer server;
+
     @BeforeClass
     public static void startRegistered() throws Exception {
+        server = new GatewayServer("gate1.service.example", 8000, "10000001", GatewayServer.md5(""));
         Emulator.startRegistered();
         assertTrue(Emulator.waitForScreen(22, 30000));
     }
 
-    /** Opens the demo account, the first entry of My cameras. */
-    static void openDemo() throws InterruptedException {
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    /** Opens the account with this description from My cameras. */
+    static void openAccount(String description) throws InterruptedException {
         AppState.getWorker().navigate((byte) 1);
         assertTrue(Emulator.waitForScreen(1, 5000));
+        Vector records = AppState.getDataStore().getValues();
+        for (int i = 0; i < records.size(); i++) {
+            if (new SecondaryRecord((String) records.elementAt(i)).getField((byte) 2).equals(description)) {
+                ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(i);
+            }
+        }
         AppState.getWorker().onEvent((byte) 1, 20, null, null);
+    }
+
+    /** Opens the demo account written at the first start. */
+    static void openDemo() throws InterruptedException {
+        openAccount("Demo");
     }
 
     static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
@@ -57,9 +82,8 @@ public class GatewayTest {
 
     @Test
     public void loginDrawsTheBoardAndItsFrames() throws Exception {
-        GatewayServer server = new GatewayServer("gate1.service.example", 8000, "10000001", GatewayServer.md5(""));
-        try {
-            openDemo();
+        openDemo();
+        {
             BoardView board = AppState.getGridState();
             assertTrue("the board, with camera 1's colour in its top left quarter", waitFor(() -> {
                 int corner = pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
@@ -72,22 +96,25 @@ public class GatewayTest {
 
             AppState.getWorker().onEvent((byte) 109, 4, null, null);
             assertTrue(Emulator.waitForScreen(1, 5000));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void wrongPasswordShowsItsError() throws Exception {
-        GatewayServer server = new GatewayServer("gate1.service.example", 8000, "10000001", GatewayServer.md5("secret"));
+        Hashtable account = new Hashtable();
+        account.put("number", "10000001");
+        account.put("pass", "wrong");
+        account.put("descr", "Wrong");
+        account.put("sound", "no");
+        Utils.writeProfile(new SecondaryRecord(), account);
         try {
-            openDemo();
+            openAccount("Wrong");
             assertTrue(Emulator.waitForScreen(33, 10000));
             Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
             assertEquals(WordTable.lookupWord((short) 54), ((StringItem) form.get(0)).getText());
             assertFalse(AppState.getGridState().getModelParser().getActiveCount() > 0);
         } finally {
-            server.stop();
+            AppState.getDataStore().remove(0);
         }
     }
 }

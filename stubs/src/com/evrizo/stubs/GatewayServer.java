@@ -56,7 +56,9 @@ public final class GatewayServer {
                 recordings.put(today.minusDays(back), minutes);
             }
         }
-        server = new ServerSocket(port, 8, InetAddress.getByName(host));
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port), 8);
         Thread accepter = new Thread(this::accept, "gateway");
         accepter.setDaemon(true);
         accepter.start();
