@@ -36,7 +36,6 @@ public class AddressBookTest {
     public static void start() throws Exception {
         cameras = new CameraServer("webcam.example", 80, CameraServer.USER, CameraServer.PASSWORD);
         Emulator.startRegistered();
-        assertTrue(Emulator.waitForScreen(22, 30000));
     }
 
     @AfterClass

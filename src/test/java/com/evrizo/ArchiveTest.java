@@ -37,7 +37,6 @@ public class ArchiveTest {
         GatewayServer server = new GatewayServer("gate1.service.example", 8000, "10000001", GatewayServer.md5(""));
         try {
             Emulator.startRegistered();
-            assertTrue(Emulator.waitForScreen(22, 30000));
             GatewayTest.openDemo();
             assertTrue(GatewayTest.waitFor(() -> AppState.getGridState().getBackBuffer() != null, 10000));
 

@@ -28,7 +28,6 @@ public class CameraTest {
     public static void start() throws Exception {
         cameras = new CameraServer("webcam.example", 80, CameraServer.USER, CameraServer.PASSWORD);
         Emulator.startRegistered();
-        assertTrue(Emulator.waitForScreen(22, 30000));
     }
 
     @AfterClass

@@ -26,7 +26,7 @@ public final class Emulator {
                 "com.evrizo.main.Ehs_EntryPoint"});
     }
 
-    /** First start, then the registered state (camera lists up to date) seeded in this run's own record store, then the start screen again. */
+    /** First start, then the registered state (camera lists up to date) seeded in this run's own record store, then the main menu. */
     public static void startRegistered() throws InterruptedException {
         start();
         if (!waitForScreen(99, 30000)) {
@@ -36,6 +36,9 @@ public final class Emulator {
         SetupStore.saveInt((short) 8, now);
         SetupStore.saveInt((short) 997, now);
         restartRegistered();
+        if (!waitForScreen(22, 30000)) {
+            throw new IllegalStateException("main menu not reached");
+        }
     }
 
     public static void restartRegistered() throws InterruptedException {

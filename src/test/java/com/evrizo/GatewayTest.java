@@ -33,7 +33,6 @@ public class GatewayTest {
     public static void startRegistered() throws Exception {
         server = new GatewayServer("gate1.service.example", 8000, "10000001", GatewayServer.md5(""));
         Emulator.startRegistered();
-        assertTrue(Emulator.waitForScreen(22, 30000));
     }
 
     @AfterClass

@@ -27,7 +27,6 @@ public class SettingsTest {
     public static void start() throws Exception {
         updates = new UpdateServer("www.camfeed.example", 80, Paths.get("stubs/updates"));
         Emulator.startRegistered();
-        assertTrue(Emulator.waitForScreen(22, 30000));
     }
 
     @AfterClass
