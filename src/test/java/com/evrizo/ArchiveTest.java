@@ -38,12 +38,12 @@ public class ArchiveTest {
         try {
             Emulator.startRegistered();
             GatewayTest.openDemo();
-            assertTrue(GatewayTest.waitFor(() -> AppState.getGridState().getBackBuffer() != null, 10000));
+            assertTrue(Emulator.waitFor(() -> AppState.getGridState().getBackBuffer() != null, 10000));
 
             LocalDate today = LocalDate.now();
             AppState.getWorker().onEvent((byte) 109, 140, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
-            assertTrue(GatewayTest.waitFor(() -> AppState.getItemRenderer().getCurrentRecord().findActiveSlot().getSlotCount() > 0, 10000));
+            assertTrue(Emulator.waitFor(() -> AppState.getItemRenderer().getCurrentRecord().findActiveSlot().getSlotCount() > 0, 10000));
             DayCell day = AppState.getItemRenderer().getCurrentRecord();
             assertEquals(today.format(DateTimeFormatter.BASIC_ISO_DATE), day.toString());
             byte[] minutes = server.recordings.get(today);
@@ -59,7 +59,7 @@ public class ArchiveTest {
 
             AppState.getWorker().onEvent((byte) 111, 517, null, null);
             assertTrue(Emulator.waitForScreen(115, 5000));
-            assertTrue(GatewayTest.waitFor(() -> AppState.getItemSelector().getMonthData().get("day" + today.lengthOfMonth()) != null, 10000));
+            assertTrue(Emulator.waitFor(() -> AppState.getItemSelector().getMonthData().get("day" + today.lengthOfMonth()) != null, 10000));
             for (int number = 1; number <= today.lengthOfMonth(); number++) {
                 DayCell cell = AppState.getItemSelector().getMonthData().get("day" + number);
                 byte[] recorded = server.recordings.get(today.withDayOfMonth(number));
@@ -78,7 +78,7 @@ public class ArchiveTest {
             assertTrue(Emulator.waitForScreen(118, 5000));
             String start = today.format(DateTimeFormatter.ofPattern("dd MM")) + " 08:00:00";
             List<String> times = new ArrayList<>();
-            assertTrue("frames with their times from the slot's start", GatewayTest.waitFor(() -> {
+            assertTrue("frames with their times from the slot's start", Emulator.waitFor(() -> {
                 String time = AppState.getGridState().getCaption();
                 if (times.isEmpty() ? time.equals(start) : !times.get(times.size() - 1).equals(time)) {
                     times.add(time);

@@ -35,19 +35,13 @@ public class CameraTest {
         cameras.stop();
     }
 
-    private static int[] pixels(Image image) {
-        int[] rgb = new int[image.getWidth() * image.getHeight()];
-        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        return rgb;
-    }
-
     /** Waits for a picture in PhotoView that differs from the one given (or for any, given null). */
     private static int[] nextFrame(int[] previous) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             Image image = AppState.getRenderer().getScreenImage();
             if (image != null) {
-                int[] now = pixels(image);
+                int[] now = Emulator.pixels(image);
                 if (previous == null || !Arrays.equals(previous, now)) {
                     return now;
                 }

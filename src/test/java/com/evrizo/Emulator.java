@@ -5,8 +5,10 @@ import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.storage.SetupStore;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.microemu.app.Headless;
@@ -68,28 +70,32 @@ public final class Emulator {
     }
 
     public static boolean waitForText(String text, long millis) throws InterruptedException {
+        return waitFor(() -> text.equals(formText()), millis);
+    }
+
+    /** Waits until the condition holds; a condition that throws has not held yet. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             try {
-                if (text.equals(formText())) {
+                if (condition.getAsBoolean()) {
                     return true;
                 }
             } catch (RuntimeException notYet) {
-                // the screen shown is not a message form yet
+                // not built yet
             }
             Thread.sleep(50);
         }
         return false;
     }
 
+    public static int[] pixels(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
     public static boolean waitForScreen(int type, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            if (ScreenManager.getActiveState() != null && ScreenManager.getActiveType() == type) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return waitFor(() -> ScreenManager.getActiveState() != null && ScreenManager.getActiveType() == type, millis);
     }
 }

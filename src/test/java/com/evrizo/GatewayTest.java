@@ -16,10 +16,8 @@ import com.evrizo.util.Utils;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.AfterClass;
@@ -58,40 +56,19 @@ public class GatewayTest {
         openAccount("Demo");
     }
 
-    static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            try {
-                if (condition.getAsBoolean()) {
-                    return true;
-                }
-            } catch (RuntimeException notYet) {
-                // not built yet
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    static int[] pixels(Image image) {
-        int[] rgb = new int[image.getWidth() * image.getHeight()];
-        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        return rgb;
-    }
-
     @Test
     public void loginDrawsTheBoardAndItsFrames() throws Exception {
         openDemo();
         {
             BoardView board = AppState.getGridState();
-            assertTrue("the board, with camera 1's colour in its top left quarter", waitFor(() -> {
-                int corner = pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
+            assertTrue("the board, with camera 1's colour in its top left quarter", Emulator.waitFor(() -> {
+                int corner = Emulator.pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
                 return board.getModelParser().getActiveCount() == 5 && (corner & 0xff) > 0x80 && (corner & 0xff) > (corner >> 16 & 0xff) + 0x40;
             }, 10000));
 
-            int[] before = pixels(board.getBackBuffer());
+            int[] before = Emulator.pixels(board.getBackBuffer());
             String time = board.getCaption();
-            assertTrue("frames change the picture and its time", waitFor(() -> !Arrays.equals(before, pixels(board.getBackBuffer())) && !time.equals(board.getCaption()), 10000));
+            assertTrue("frames change the picture and its time", Emulator.waitFor(() -> !Arrays.equals(before, Emulator.pixels(board.getBackBuffer())) && !time.equals(board.getCaption()), 10000));
 
             AppState.getWorker().onEvent((byte) 109, 4, null, null);
             assertTrue(Emulator.waitForScreen(1, 5000));
