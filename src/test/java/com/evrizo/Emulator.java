@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
 
 /** Starts the MIDlet in MicroEmulator's headless host (fresh in-memory record stores) and waits on its screens. */
 public final class Emulator {
@@ -40,6 +41,10 @@ public final class Emulator {
         restartRegistered();
         if (!waitForScreen(22, 30000)) {
             throw new IllegalStateException("main menu not reached");
+        }
+        int fullHeight = DeviceFactory.getDevice().getDeviceDisplay().getFullHeight();
+        if (!waitFor(() -> AppState.getScreenHeight() == fullHeight, 5000)) {
+            throw new IllegalStateException("the canvas is not full screen");
         }
     }
 

@@ -6,6 +6,7 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.popup.KeyActions;
+import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.reconnect.Reconnector;
 import com.evrizo.net.session.ErrorItem;
 import com.evrizo.net.StartupThread;
@@ -17,6 +18,8 @@ import com.evrizo.storage.SettingsStore2;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.util.SystemInfo;
 import com.evrizo.util.Utils;
+
+import javax.microedition.lcdui.Display;
 
 public final class SystemEngine
 {
@@ -89,6 +92,14 @@ public final class SystemEngine
             SetupStore.saveInt("SELECT", selectKey);
             SetupStore.saveInt("BACK", backKey);
             SetupStore.saveInt("FSM", 1);
+            // switched on the event thread, between two paints
+            Display.getDisplay(Ehs_EntryPoint.getInstance()).callSerially(new Runnable()
+            {
+              public void run()
+              {
+                MainCanvas.getInstance().setFullScreenMode(true);
+              }
+            });
           }
         }
       }
