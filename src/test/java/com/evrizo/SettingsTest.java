@@ -7,6 +7,7 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.ui.MultiTapField;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.UpdateServer;
@@ -98,5 +99,8 @@ public class SettingsTest {
     public void aScreenThatFailsToBuildOpensTheErrorReport() throws Exception {
         AppState.getWorker().onEvent((byte) 13, 5, null, null);
         assertTrue(Emulator.waitForScreen(119, 5000));
+        assertTrue("the report's text field", ScreenManager.findByTag(13) instanceof MultiTapField);
+        ScreenManager.postEvent(ScreenManager.findByTag(40));
+        assertTrue("OK leaves the report", Emulator.waitForScreen(22, 5000));
     }
 }

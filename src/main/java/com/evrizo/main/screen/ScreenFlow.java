@@ -39,6 +39,7 @@ import com.evrizo.main.ui.MapScreen;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.main.ui.SplashScreen;
 import com.evrizo.main.ui.CameraCardScreen;
+import com.evrizo.main.ui.ChildContainer;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.main.data.list.ItemList;
 import com.evrizo.update.RatingSync;
@@ -1481,7 +1482,9 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 119) {
                 if (isEntry) {
                     if (payload2 != null) {
+                        extras.put("119", payload1);
                         ScreenManager.showMessageKey((short) 13);
+                        ScreenManager.addItem(new ChildContainer());
                         ScreenManager.addAlert((short) 13, ((ErrorItem) payload2).getText());
                         ScreenManager.addEntry((short) 299);
                         ScreenManager.addEntry((short) 40);
@@ -1496,7 +1499,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 40) {
-                        onEvent(Byte.parseByte((String) payload2), 4, null, null);
+                        onEvent(Byte.parseByte((String) extras.get("119")), 4, null, null);
                     }
                     if (eventCode == 2) {
                         AppState.setCurrentUser("2", "1");
@@ -1526,7 +1529,7 @@ public final class ScreenFlow extends ScreenManager {
             }
         } catch (Exception ex) {
             if (screenId != 119) {
-                onEvent((byte) 119, -1, null, new ErrorItem(state, (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(state).append(" ").append(ex).toString()));
+                onEvent((byte) 119, -1, "0", new ErrorItem(state, (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(state).append(" ").append(ex).toString()));
             }
         }
     }

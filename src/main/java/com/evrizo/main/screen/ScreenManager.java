@@ -223,6 +223,12 @@ public class ScreenManager
     addItemWithId(localIc_GridField, 341);
   }
 
+  protected static void addItem(ChildContainer paramChildContainer)
+  {
+    BaseComponent localBaseComponent = paramChildContainer;
+    addItem(localBaseComponent);
+  }
+
   protected static void addItem(PlayerScreen paramPlayerScreen)
   {
     BaseComponent localIc_TimelineNode = paramPlayerScreen;
