@@ -10,6 +10,7 @@ import com.evrizo.crypto.Digest;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.record.PrimaryRecord;
 import com.evrizo.record.SecondaryRecord;
 import com.evrizo.storage.RecordVector;
@@ -112,6 +113,25 @@ public class AddressBookTest {
     }
 
     @Test
+    public void wizardWithoutKnownMakeOrModelTriesTheirPaths() throws Exception {
+        String[][] choices = {{"Ehs Test", "Don't know"}, {"Don't know", "Don't know"}};
+        for (String[] choice : choices) {
+            AppState.getWorker().navigate((byte) 1);
+            AppState.getWorker().onEvent((byte) 1, 6, null, null);
+            Hashtable settings = cameraForm("webcam.example");
+            fire(settings, "next");
+            assertTrue(Emulator.waitForScreen(3, 5000));
+            settings.put("manufip", choice[0]);
+            fire(settings, "next");
+            assertTrue(Emulator.waitForScreen(4, 5000));
+            settings.put("modip", choice[1]);
+            fire(settings, "testsave");
+            assertTrue(choice[0] + " / " + choice[1], Emulator.waitForText(WordTable.lookupWord((short) 358), 30000));
+            fire("ok", null);
+        }
+    }
+
+    @Test
     public void gatewayAccountKeepsTheMd5OfItsPassword() throws Exception {
         AppState.getWorker().navigate((byte) 1);
         AppState.getWorker().onEvent((byte) 1, 148, null, null);
@@ -126,6 +146,40 @@ public class AddressBookTest {
         SecondaryRecord account = new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0));
         assertEquals("20000002", account.getField((byte) 0));
         assertEquals(md5("pw"), account.getField((byte) 1));
+
+        assertEquals("an edit that leaves the password as it is", md5("pw"), edit("descr", "Office"));
+        assertEquals("a new password", md5("pw2"), edit("pass", "pw2"));
+    }
+
+    /** Opens the first account of the address book, changes one field of its form and saves it; returns the stored password. */
+    private static String edit(String field, String value) throws Exception {
+        AppState.getWorker().navigate((byte) 1);
+        ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(0);
+        AppState.getWorker().onEvent((byte) 1, 11, null, null);
+        assertTrue(Emulator.waitForScreen(10, 5000));
+        Hashtable values = AppState.getWorker().getParams();
+        values.put(field, value);
+        values.put("sound", "no");
+        fire(values, "save");
+        assertTrue(Emulator.waitForScreen(1, 5000));
+        return new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 1);
+    }
+
+    @Test
+    public void unsavedAccountChangesAreSavedFromTheDialogWithoutACameraTest() throws Exception {
+        AppState.getWorker().navigate((byte) 1);
+        AppState.getWorker().onEvent((byte) 1, 148, null, null);
+        assertTrue(Emulator.waitForScreen(10, 5000));
+        Hashtable values = new Hashtable();
+        values.put("number", "40000004");
+        values.put("pass", "");
+        values.put("descr", "Shop");
+        values.put("sound", "no");
+        fire(values, "changes");
+        assertTrue(Emulator.waitForScreen(35, 5000));
+        fire(values, "savetest");
+        assertTrue(Emulator.waitForScreen(1, 5000));
+        assertEquals("40000004", new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 0));
     }
 
     /** A word of the older version's records: its length in hex, a space, the word. */

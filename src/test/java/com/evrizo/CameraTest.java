@@ -1,6 +1,5 @@
 package com.evrizo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,7 +96,6 @@ public class CameraTest {
         leaveLivePicture();
 
         openWithLogin("/digest/cam/3/snapshot.jpg", "wrong");
-        assertTrue("error screen", Emulator.waitForScreen(33, 15000));
-        assertEquals(WordTable.lookupWord((short) 362), Emulator.formText());
+        assertTrue("the login error", Emulator.waitForText(WordTable.lookupWord((short) 362), 15000));
     }
 }

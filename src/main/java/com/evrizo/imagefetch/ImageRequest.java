@@ -36,10 +36,10 @@ public final class ImageRequest {
     }
 
     public static int determineMode(Hashtable params) {
-        if (params.containsKey("manufip") && params.containsKey("modip") && params.get("modip").toString().length() != 0 && !params.get("modip").toString().equals("")) {
+        if (params.containsKey("manufip") && params.containsKey("modip") && params.get("modip").toString().length() != 0 && !params.get("modip").toString().equals("Don't know")) {
             return 2;
         } else {
-            return params.containsKey("manufip") && !params.get("manufip").toString().equals("") && params.get("manufip").toString().length() != 0 ? 1 : 0;
+            return params.containsKey("manufip") && !params.get("manufip").toString().equals("Don't know") && params.get("manufip").toString().length() != 0 ? 1 : 0;
         }
     }
 

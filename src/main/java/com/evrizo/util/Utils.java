@@ -51,7 +51,7 @@ public final class Utils {
         secondaryrecord.setField((byte) 7, "default");
         secondaryrecord.setField((byte) 8, hashtable.get("sound").toString());
         secondaryrecord.setField((byte) 9, "50");
-        if (!hashtable.get("pass").equals("") && !hashtable.get("pass").equals(""))
+        if (!hashtable.get("pass").equals("") && !hashtable.get("pass").equals(secondaryrecord.getField((byte) 1)))
             secondaryrecord.setField((byte) 1, new Digest(hashtable.get("pass")).hash());
         secondaryrecord.save();
     }

@@ -530,7 +530,9 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.registerObject(ScreenManager.setDisplay(new InfoScreen2(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
-                    if (payload2 != null && payload2.equals("savetest")) {
+                    if (currentItem instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
+                        onEvent((byte) 10, 4, payload1, "save");
+                    } else if (payload2 != null && payload2.equals("savetest")) {
                         onEvent((byte) 106, -1, payload1, null);
                     } else if (payload2 != null && payload2.equals("save")) {
                         Utils.writeIpSettingsWithUrls((PrimaryRecord) currentItem, (Hashtable) payload1);
