@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.calendar.Calendar2;
 import com.evrizo.main.ui.BaseComponent;
 import com.evrizo.main.ui.DayCell;
 import com.evrizo.main.ui.TimeWheel;
 import com.evrizo.stubs.GatewayServer;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -30,6 +33,12 @@ public class ArchiveTest {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
+    }
+
+    /** The number of the frame played now: the stand-in records twelve frames a minute from 08:00. */
+    private static int frame() {
+        String caption = AppState.getGridState().getCaption();
+        return (LocalTime.parse(caption.substring(caption.length() - 8)).toSecondOfDay() - 8 * 3600) / 5;
     }
 
     @Test
@@ -73,6 +82,16 @@ public class ArchiveTest {
 
             AppState.getWorker().onEvent((byte) 115, 4, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
+            Calendar2 days = AppState.getItemRenderer();
+            days.setDateKey("20261130");
+            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            assertTrue("Next day from 30 November", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20261201"), 10000));
+            AppState.getWorker().onEvent((byte) 111, 510, null, null);
+            assertEquals("Previous day from 1 December", "20261130", days.getCurrentRecord().toString());
+            days.setDateKey("20280228");
+            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            assertTrue("29 February of a leap year", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20280229"), 10000));
+            days.setDateKey(today.format(DateTimeFormatter.BASIC_ISO_DATE));
             AppState.getItemRenderer().getCurrentRecord().findActiveSlot().first();
             AppState.getWorker().onEvent((byte) 111, 419, null, null);
             assertTrue(Emulator.waitForScreen(118, 5000));
@@ -86,6 +105,13 @@ public class ArchiveTest {
                 return times.size() >= 3;
             }, 10000));
             assertTrue(times.toString(), times.get(0).compareTo(times.get(1)) < 0 && times.get(1).compareTo(times.get(2)) < 0);
+
+            Emulator.press(Canvas.KEY_NUM3);
+            int ahead = AppState.getGridState().getZoomTarget();
+            assertTrue("key 3 seeks 15 frames ahead", Emulator.waitFor(() -> frame() > ahead, 10000));
+            int from = frame();
+            Emulator.press(Canvas.KEY_NUM1);
+            assertTrue("key 1 goes back 15 frames from the frame being played", AppState.getGridState().getZoomTarget() >= from - 15);
         } finally {
             server.stop();
         }

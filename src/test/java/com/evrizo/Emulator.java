@@ -5,8 +5,10 @@ import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.storage.SetupStore;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
@@ -92,6 +94,16 @@ public final class Emulator {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** A key press on the canvas shown now, as the device delivers it. */
+    public static void press(int keyCode) throws Exception {
+        Thread.sleep(500);
+        Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+        keyPressed.setAccessible(true);
+        keyPressed.invoke(ScreenManager.getActiveState().value.getDisplayable() != null
+                ? ScreenManager.getActiveState().value.getDisplayable()
+                : com.evrizo.main.ui.graphics.ScreenManager.getCanvas(), keyCode);
     }
 
     public static int[] pixels(Image image) {

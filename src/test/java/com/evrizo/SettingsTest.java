@@ -12,10 +12,7 @@ import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.UpdateServer;
 
-import java.lang.reflect.Method;
 import java.nio.file.Paths;
-
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,16 +40,6 @@ public class SettingsTest {
         ScreenManager.fireEvent(list, null, null);
     }
 
-    /** A key press on the canvas shown now, as the device delivers it. */
-    private static void press(int keyCode) throws Exception {
-        Thread.sleep(500);
-        Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
-        keyPressed.setAccessible(true);
-        keyPressed.invoke(ScreenManager.getActiveState().value.getDisplayable() != null
-                ? ScreenManager.getActiveState().value.getDisplayable()
-                : com.evrizo.main.ui.graphics.ScreenManager.getCanvas(), keyCode);
-    }
-
     @Test
     public void languageChangesAtOnceAndAtTheNextStart() throws Exception {
         choose(16, 2);
@@ -68,6 +55,9 @@ public class SettingsTest {
 
     @Test
     public void startScreenSettingTakesEffectAtTheNextStart() throws Exception {
+        AppState.getWorker().navigate((byte) 29);
+        assertTrue(Emulator.waitForScreen(29, 5000));
+        assertEquals("before any choice, the main menu", 0, ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex());
         choose(29, 1);
         assertEquals(1, SetupStore.getInt("Start"));
         SetupStore.saveInt((short) 997, 0);
@@ -81,17 +71,17 @@ public class SettingsTest {
     public void aRedefinedSelectKeySelects() throws Exception {
         AppState.getWorker().onEvent((byte) 32, -1, "SELECT", "");
         assertTrue(Emulator.waitForScreen(32, 5000));
-        press(-7);
+        Emulator.press(-7);
         assertTrue(Emulator.waitForScreen(31, 5000));
         assertEquals(-7, SetupStore.getInt("SELECT"));
 
         AppState.getWorker().navigate((byte) 22);
         assertTrue(Emulator.waitForScreen(22, 5000));
-        press(-7);
+        Emulator.press(-7);
         assertTrue("the highlighted entry (Popular) opens", Emulator.waitForScreen(23, 5000));
 
         AppState.getWorker().onEvent((byte) 32, -1, "SELECT", "");
-        press(-5);
+        Emulator.press(-5);
         assertEquals(-5, SetupStore.getInt("SELECT"));
     }
 

@@ -828,7 +828,7 @@ public final class ScreenFlow extends ScreenManager {
                     String[] names = {WordTable.lookupWord((short) 42), WordTable.lookupWord((short) 380)};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 420));
-                    ScreenManager.addSelectListTitled(names, 1, SetupStore.getInt("Start") == 0 ? names[1] : SetupStore.getInt("Start") == 22 ? names[0] : names[1]);
+                    ScreenManager.addSelectListTitled(names, 1, SetupStore.getInt("Start") == 0 ? names[0] : SetupStore.getInt("Start") == 22 ? names[0] : names[1]);
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {

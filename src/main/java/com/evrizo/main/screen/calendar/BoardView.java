@@ -913,7 +913,7 @@ public final class BoardView {
     }
 
     public final void zoomOut(int step) {
-        if(this.zoomTarget >= this.zoomLevel && !this.zoomingIn && !this.zoomingOut) {
+        if(this.zoomTarget <= this.zoomLevel && !this.zoomingIn && !this.zoomingOut) {
             this.zoomTarget = this.zoomLevel - step;
         } else {
             this.zoomTarget -= step;

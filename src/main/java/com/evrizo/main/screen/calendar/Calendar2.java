@@ -35,8 +35,7 @@ public final class Calendar2 {
 
     public final void advanceDay() {
         this.day++;
-        if ((this.day == 32) && (this.month % 2 != 0) || (this.day == 31) && (this.month % 2 == 0) ||
-                (this.day == 29) && (this.month == 2)) {
+        if (this.day > monthLength()) {
             this.day = 1;
             this.month += 1;
             if (this.month == 13) {
@@ -64,14 +63,7 @@ public final class Calendar2 {
                 this.year -= 1;
                 this.month = 12;
             }
-            if (this.month % 2 != 0) {
-                this.day = 31;
-            } else {
-                this.day = 30;
-                if (this.month == 2) {
-                    this.day = 28;
-                }
-            }
+            this.day = monthLength();
         }
         if (getCurrentRecord() == null) {
             this.displayDay = this.day;
@@ -83,6 +75,11 @@ public final class Calendar2 {
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         this.listener.refresh();
+    }
+
+    // the month calendar's month lengths, with 29 February in years divisible by four
+    private int monthLength() {
+        return new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31}[this.month - 1] + (this.month == 2 && this.year % 4 == 0 ? 1 : 0);
     }
 
     public final void setListener(TimelineView listener) {
