@@ -131,17 +131,22 @@ public class AddressBookTest {
         }
     }
 
-    @Test
-    public void gatewayAccountKeepsTheMd5OfItsPassword() throws Exception {
+    /** Opens the new account form from the address book and fills its values as the form does. */
+    private static Hashtable newAccountForm(String number, String password, String description) throws Exception {
         AppState.getWorker().navigate((byte) 1);
         AppState.getWorker().onEvent((byte) 1, 148, null, null);
         assertTrue(Emulator.waitForScreen(10, 5000));
         Hashtable values = new Hashtable();
-        values.put("number", "20000002");
-        values.put("pass", "pw");
-        values.put("descr", "Home");
+        values.put("number", number);
+        values.put("pass", password);
+        values.put("descr", description);
         values.put("sound", "no");
-        fire(values, "save");
+        return values;
+    }
+
+    @Test
+    public void gatewayAccountKeepsTheMd5OfItsPassword() throws Exception {
+        fire(newAccountForm("20000002", "pw", "Home"), "save");
         assertTrue(Emulator.waitForScreen(1, 5000));
         SecondaryRecord account = new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0));
         assertEquals("20000002", account.getField((byte) 0));
@@ -167,14 +172,7 @@ public class AddressBookTest {
 
     @Test
     public void unsavedAccountChangesAreSavedFromTheDialogWithoutACameraTest() throws Exception {
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 148, null, null);
-        assertTrue(Emulator.waitForScreen(10, 5000));
-        Hashtable values = new Hashtable();
-        values.put("number", "40000004");
-        values.put("pass", "");
-        values.put("descr", "Shop");
-        values.put("sound", "no");
+        Hashtable values = newAccountForm("40000004", "", "Shop");
         fire(values, "changes");
         assertTrue(Emulator.waitForScreen(35, 5000));
         fire(values, "savetest");

@@ -78,8 +78,10 @@ public final class Calendar2 {
     }
 
     // the month calendar's month lengths, with 29 February in years divisible by four
+    private static final int[] MONTH_LENGTHS = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+
     private int monthLength() {
-        return new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31}[this.month - 1] + (this.month == 2 && this.year % 4 == 0 ? 1 : 0);
+        return MONTH_LENGTHS[this.month - 1] + (this.month == 2 && this.year % 4 == 0 ? 1 : 0);
     }
 
     public final void setListener(TimelineView listener) {
