@@ -68,7 +68,7 @@ public final class CameraParser implements ParserListener
                     while ((n = s.indexOf(this.parser.getRecordParser().getSecondString(), 0)) != -1) {
                         if (n >= 0) {
                             this.parser.feed(s.substring(0, n + this.parser.getRecordParser().getSecondString().length()).trim());
-                            s = s.substring(n + this.parser.getRecordParser().getSecondString().length() + "\r\n".length());
+                            s = s.substring(n + this.parser.getRecordParser().getSecondString().length());
                         }
                     }
                 }

@@ -16,7 +16,7 @@ public final class ChunkParser {
     }
 
     // buffer used to accumulate incoming data
-    private static String buffer = "";
+    private String buffer = "";
 
     // method to accumulate incoming data and parse a complete record from it
     public final void feed(String updateLine) {
@@ -27,7 +27,7 @@ public final class ChunkParser {
 
         index = buffer.indexOf(findFromStr);
         if (index != -1) {
-            secondIndex = buffer.indexOf(findToStr);
+            secondIndex = buffer.indexOf(findToStr, index + findFromStr.length());
             if (secondIndex != -1) {
                 recordParser.parseRecord(buffer.substring(index + findFromStr.length(), secondIndex));
                 buffer = buffer.substring(secondIndex + findToStr.length());

@@ -152,6 +152,7 @@ public final class ModelListParser implements ParserListener {
     private void divideStrings(int index, String search, String newLine) {
         String prefix = newLine.substring(0, index);
         String suffix = newLine.substring(index + search.length() + 1, newLine.indexOf("}"));
+        String rest = newLine.substring(newLine.indexOf("}") + 1);
         String string = "";
         index = suffix.indexOf(":");
         int i = 0;
@@ -161,9 +162,9 @@ public final class ModelListParser implements ParserListener {
             string = suffix;
         }
         while ((index = string.indexOf(",", i)) != -1) {
-            currentModel.addChild(prefix + string.substring(i, index));
+            currentModel.addChild(prefix + string.substring(i, index) + rest);
             i = index + 1;
         }
-        currentModel.addChild(prefix + string.substring(i, string.length()));
+        currentModel.addChild(prefix + string.substring(i, string.length()) + rest);
     }
 }

@@ -64,7 +64,10 @@ public final class XmlSource
         try {
             if (SetupStore.getInt((short)15) != 1 && val == 2) {
                 final String s = new StringBuffer().append(XmlSource.FILE_PREFIX).append(SetupStore.get((short)14)).append(concat).toString();
-                return ((FileConnection)Connector.open(s, 1)).openInputStream();
+                final FileConnection connection = (FileConnection)Connector.open(s, 1);
+                final InputStream in = connection.openInputStream();
+                connection.close();
+                return in;
             }
             return this.getClass().getResourceAsStream(this.resourcePath);
         }
