@@ -35,17 +35,6 @@ public final class FileDownloader
         {
             if (files[k] != null)
             {
-                switch (k)
-                {
-                    case 0:
-                        SetupStore.save((short) 998, AppState.getArg(k));
-                        break;
-                    case 1:
-                        SetupStore.save((short) 999, AppState.getArg(k));
-                        break;
-                    default:
-                        break;
-                }
                 try
                 {
                     int amount = 0;
@@ -70,7 +59,7 @@ public final class FileDownloader
                     {
                         int partLen = length - amount;
 
-                        if (partLen > buf.length)
+                        if (partLen > buf.length || length < 0)
                         {
                             partLen = buf.length;
                         }
@@ -88,6 +77,17 @@ public final class FileDownloader
                     out.flush();
                     conn.close();
                     FileStore.closeFile();
+                    switch (k)
+                    {
+                        case 0:
+                            SetupStore.save((short) 998, AppState.getArg(k));
+                            break;
+                        case 1:
+                            SetupStore.save((short) 999, AppState.getArg(k));
+                            break;
+                        default:
+                            break;
+                    }
                     System.gc();
                 }
                 catch (Exception e)

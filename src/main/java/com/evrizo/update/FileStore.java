@@ -45,6 +45,11 @@ public final class FileStore
             SetupStore.saveInt((short) 15, 1);
         }
 
+        if (found == 0)
+        {
+            return null;
+        }
+
         SetupStore.save((short) 14, roots[found - 1] + "ispycams/");
 
         return roots[found - 1];

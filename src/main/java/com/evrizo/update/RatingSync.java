@@ -94,8 +94,6 @@ public final class RatingSync implements UpdateTask, ParserListener
 
                 outputStream = ((OutputConnection) connection).openOutputStream();
                 outputStream.write(requestBody);
-
-                SettingsStore.deleteStore();
             }
             else
             {
@@ -112,6 +110,7 @@ public final class RatingSync implements UpdateTask, ParserListener
                 throw new Exception("Error response code: " + responseCode);
             }
             Utils.logMessage("HTTP OK");
+            SettingsStore.deleteStore();
             inputStream = ((InputConnection) connection).openInputStream();
             reader = new InputStreamReader(inputStream);
             parser = new XmlReader(this);
