@@ -70,7 +70,9 @@ public final class ReitingStore {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             if (itemKey==null) {
-                currentKey++;
+                do {
+                    currentKey++;
+                } while (recIdHT.containsKey(Integer.toString(currentKey)));
                 itemKey = Integer.toString(currentKey);
             }
             dos.writeUTF((itemKey) + " " + valueToStore);

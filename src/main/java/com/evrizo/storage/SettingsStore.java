@@ -66,7 +66,9 @@ public final class SettingsStore {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             if (itemKey==null) {
-                currentKey++;
+                do {
+                    currentKey++;
+                } while (recIdHT.containsKey(Integer.toString(currentKey)));
                 itemKey = Integer.toString(currentKey);
             }
             dos.writeUTF((itemKey) + " " + valueToStore);

@@ -70,7 +70,9 @@ public final class SetupStore {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             if (itemKey==null) {
-                currentKey++;
+                do {
+                    currentKey++;
+                } while (recIdHT.containsKey(Integer.toString(currentKey)));
                 itemKey = Integer.toString(currentKey);
             }
             dos.writeUTF((itemKey) + " " + valueToStore);
@@ -138,7 +140,7 @@ public final class SetupStore {
     }    
     
     public static void setFlag(short key){
-    	saveInt((short)996,1);
+    	saveInt(key,1);
     }
     
     public static boolean hasKey(short key){

@@ -213,9 +213,9 @@ public final class Utils {
         final StringBuffer stringbuffer = new StringBuffer(dim);
         boolean bool = true;
         for (int i = 0; i < dim; i++) {
-            char c = (char) (dati[i] & 0xff);
+            char c = (char) (dati[posiz + i] & 0xff);
             if (!bool && c == 'u' && i + 5 <= dim) {
-                c = (char) parseHex(new String(dati, i + 1, 4));
+                c = (char) parseHex(new String(dati, posiz + i + 1, 4));
                 i += 4;
                 bool = true;
             }
