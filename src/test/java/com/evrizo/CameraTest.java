@@ -3,16 +3,19 @@ package com.evrizo;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evrizo.camerapreview.PreviewEngine;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.PhotoView;
+import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.stubs.CameraServer;
 
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -97,5 +100,21 @@ public class CameraTest {
 
         openWithLogin("/digest/cam/3/snapshot.jpg", "wrong");
         assertTrue("the login error", Emulator.waitForText(WordTable.lookupWord((short) 362), 15000));
+    }
+
+    @Test
+    public void previewsLoadAgainWhenTheListComesBack() throws Exception {
+        VideoEntry[] models = AppState.getModels();
+        PreviewEngine engine = new PreviewEngine();
+        for (int i = 0; i < 2; i++) {
+            VideoEntry model = models[i];
+            model.setThumbnail(null);
+            Vector shown = new Vector();
+            shown.addElement(model);
+            engine.setCameras(shown);
+            assertTrue("the preview of camera " + i, Emulator.waitFor(() -> model.getThumbnail() != null, 10000));
+            engine.stop();
+            Thread.sleep(2500);
+        }
     }
 }

@@ -137,6 +137,7 @@ public final class PreviewEngine implements Runnable {
                                             offset += read;
                                         }
                                     }
+                                    this.stream.close();
 
                                     if (!this.stopping) {
                                         Image image = Image.createImage(this.buffer, 0, this.buffer.length);
@@ -171,12 +172,16 @@ public final class PreviewEngine implements Runnable {
                         }
                     }
                 } catch (Exception e) {
+                    // a new worker takes over after the restart's pause
                     this.scheduleRestart();
+                    return;
                 }
 
                 this.pauseIfAllLoaded();
             }
 
+            // stopped: the next setCameras starts a new worker
+            this.worker = null;
             com.evrizo.util.Utils.logMessage("Ehs_Cam_Preview_Engine  Image Obtained");
         } catch (InterruptedException e) {
             this.scheduleRestart();

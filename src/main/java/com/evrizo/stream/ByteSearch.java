@@ -39,6 +39,8 @@ public final class ByteSearch {
 		for (int sourceIndex = fromIndex, targetIndex = 0; 
 		sourceIndex <= maxSourceIndex + targetIndex; ++sourceIndex) {
 			if (source[sourceIndex] != target[targetIndex]) {
+				// Go on from the byte after the start of the partial match
+				sourceIndex -= targetIndex;
 				targetIndex = 0;
 			} else {
 				if (targetIndex == target.length - 1) {

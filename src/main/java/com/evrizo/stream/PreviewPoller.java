@@ -86,6 +86,7 @@ public final class PreviewPoller implements Runnable{
 							if(data != null){
 								if(!SystemEngine.getReady()) listener.handleMessage(new MessageItem(4, data));
 							}
+							closeConnections();
 							long duration = System.currentTimeMillis() - time;
 						}
 					break;
