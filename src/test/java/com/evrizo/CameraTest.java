@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.camerapreview.PreviewEngine;
+import com.evrizo.imagefetch.ImageRequest;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
@@ -100,6 +101,13 @@ public class CameraTest {
 
         openWithLogin("/digest/cam/3/snapshot.jpg", "wrong");
         assertTrue("the login error", Emulator.waitForText(WordTable.lookupWord((short) 362), 15000));
+    }
+
+    @Test
+    public void anAddressTestCancelledBeforeItsFirstProbeCancels() {
+        Hashtable params = new Hashtable();
+        params.put("addrip", "webcam.example");
+        new ImageRequest(params, -1).cancel();
     }
 
     @Test

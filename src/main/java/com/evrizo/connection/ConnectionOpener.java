@@ -33,7 +33,7 @@ public final class ConnectionOpener {
         Connection connection = null;
         try {
             ConnectionOpener opener = new ConnectionOpener();
-            connection = opener.startAndWait(url, -1, connectionTimeOut);
+            connection = opener.startAndWait(url, flags, connectionTimeOut);
         } catch (SecurityException e) {
             throw new SecurityException("Security exception");
         } catch (Exception e) {
@@ -46,15 +46,16 @@ public final class ConnectionOpener {
      * Start and wait for task complete.
      */
     private Connection startAndWait(String sUrl, int mode, int timeUnit) {
-        lastResult = (new ConnectionTask(this, sUrl, mode, this)).start3();
+        ConnectionTask task = new ConnectionTask(this, sUrl, mode, this);
+        ConnectionResult result = lastResult = task.start3();
         int localTimeout = (timeUnit < 15000) ? 14000 : timeUnit;
         try {
             long bt = System.currentTimeMillis();
-            while (((System.currentTimeMillis() - bt) < localTimeout) && !lastResult.done) {
+            while (((System.currentTimeMillis() - bt) < localTimeout) && !result.done) {
                 synchronized(this) { this.wait(100); }
             }
         } catch (InterruptedException ignore) {}
-        return lastResult.connection;
+        return task.takeConnection();
     }
 
     private static ConnectionResult lastResult;

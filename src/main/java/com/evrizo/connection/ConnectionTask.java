@@ -1,5 +1,7 @@
 package com.evrizo.connection;
 
+import javax.microedition.io.Connection;
+
 public final class ConnectionTask implements Runnable{
 
     public ConnectionTask(ConnectionOpener opener, String url, int mode, Object lock) {
@@ -18,12 +20,21 @@ public final class ConnectionTask implements Runnable{
         return result;
     }
 
+    /**
+     * The connection when the task is complete; else null, and the connection
+     * the task opens later is closed.
+     */
+    final synchronized Connection takeConnection() {
+        closeWhenDone = !result.done;
+        return closeWhenDone ? null : result.connection;
+    }
+
     public final void run() {
         try {
             result.connection = ConnectionOpener.open(url, mode);
             synchronized(lock) { lock.notify(); }
         } catch(Exception e) { result.error = e; }
-        result.done = true;        
+        synchronized(this) { result.done = true; }
         if(closeWhenDone) {
             try {
                 if(result.connection != null) result.connection.close();

@@ -12,13 +12,17 @@ final class FetchThread extends Thread {
         this.request.result = this.request.fetcher.probeUrls(ImageRequest.determineMode(this.request.params),
                                                              this.request.cacheIndex, this.request.params);
         if (ImageRequest.isSuccess(this.request, this.request.result)) {
-            this.request.deliver(this.request.result);
+            if (!this.request.cancelled) {
+                this.request.deliver(this.request.result);
+            }
         } else {
             if (!this.request.cancelled) {
                 this.request.fetcher = new JpegFetcher();
                 this.request.result = this.request.fetcher.probeUrls(
                         ImageRequest.determineMode(this.request.params), this.request.cacheIndex, this.request.params);
-                this.request.deliver(this.request.result);
+                if (!this.request.cancelled) {
+                    this.request.deliver(this.request.result);
+                }
             }
         }
     }

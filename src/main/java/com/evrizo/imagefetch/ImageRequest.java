@@ -10,7 +10,7 @@ public final class ImageRequest {
     public FetchResult result;
     public Hashtable params;
     public int cacheIndex;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public ImageRequest(Hashtable params, int cacheIndex) {
         this.params = params;
@@ -31,7 +31,9 @@ public final class ImageRequest {
 
     public final void cancel() {
         this.cancelled = true;
-        this.fetcher.cancel();
+        if (this.fetcher != null) {
+            this.fetcher.cancel();
+        }
         this.deliver(new FetchResult(6, Strings.get((short) 364), 364));
     }
 

@@ -212,6 +212,8 @@ abstract class UrlProber {
                         return this.checkUrlWithLogin(url, login.toLowerCase(), password, true);
                     }
 
+                    this.connection.close();
+                    this.connection = null;
                     return 1;
                 default:
                     this.connection.close();

@@ -109,6 +109,8 @@ public final class ImageStreamThread implements Runnable {
 				if (ct != null && (ct.indexOf(this.multipartContentType) != -1 || ct.indexOf(this.multipartType) != -1))
 					this.streamHandler = new MjpegPoller(this.connection, ct, this.listener,
 							ImageStreamThread.parseRetryDelay(this.connectionProperties.get("refip")));
+				if (this.streamHandler == null)
+					this.closeConnection();
 				return;
 			default:
 				this.status = 3;

@@ -120,7 +120,8 @@ public final class DigestAuthHandler implements ConnectionHandler {
 			this.method = conn.getRequestMethod();
 			this.uri = conn.getFile();
 			String wwwAuth = conn.getHeaderField("WWW-Authenticate");
-			wwwAuth = wwwAuth.substring(wwwAuth.indexOf(" ") + 1).trim();
+			// a closing comma lets the loop read the last parameter too
+			wwwAuth = wwwAuth.substring(wwwAuth.indexOf(" ") + 1).trim() + ",";
 			int i;
 			while ((i = wwwAuth.indexOf(",")) != -1) {
 				String param = wwwAuth.substring(0, i).trim();

@@ -52,6 +52,8 @@ public final class HttpRequest {
 					}
 				}
 			}
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 		}
 
