@@ -7,7 +7,7 @@ public final class FrameController {
 
     private FrameDecoder decoder;
 
-    private boolean running;
+    private volatile boolean running;
 
     public FrameController(RenderThread renderer) {
         this.renderer = renderer;
@@ -48,8 +48,10 @@ public final class FrameController {
 
     public final void reset() {
         FrameQueue queue = this.renderer.queue;
-        queue.buffer = new FrameBuffer[1000];
-        queue.size = 0;
+        synchronized (queue) {
+            queue.buffer = new FrameBuffer[1000];
+            queue.size = 0;
+        }
         this.frame = null;
     }
 }

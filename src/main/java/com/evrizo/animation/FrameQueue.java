@@ -9,7 +9,7 @@ public final class FrameQueue {
         FrameBuffer first = this.buffer[0];
         if (first != null) {
             FrameBuffer[] tmpBuffer = new FrameBuffer[1000];
-            System.arraycopy(this.buffer, 1, tmpBuffer, 0, this.size);
+            System.arraycopy(this.buffer, 1, tmpBuffer, 0, this.size - 1);
             this.buffer = new FrameBuffer[1000];
             System.arraycopy(tmpBuffer, 0, this.buffer, 0, this.size);
             --this.size;

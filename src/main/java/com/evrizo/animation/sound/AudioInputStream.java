@@ -47,6 +47,12 @@ public final class AudioInputStream extends InputStream {
                     fully = 1;
                     AudioStreamController.log((new StringBuffer()).append(
                             "Pausing - Available:").append(available).toString());
+                    try {
+                        Thread.sleep(1000L);
+                    } catch (Exception e) {
+                        System.err.println(e.getMessage());
+                    }
+                    continue;
                 }
 
                 if (fully != 0 && available == 0) {

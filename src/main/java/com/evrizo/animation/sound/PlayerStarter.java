@@ -1,6 +1,7 @@
 package com.evrizo.animation.sound;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 final class PlayerStarter extends Thread {
     private int state;
@@ -19,6 +20,11 @@ final class PlayerStarter extends Thread {
             }
 
             AudioStreamController.log((new StringBuffer()).append("Input obtained for").append(this.sound.index).toString());
+            // the player this slot held before is done with unless it still plays
+            Player previous = SoundPlayer.getPlayers(this.sound)[this.sound.index];
+            if (previous != null && previous.getState() != Player.STARTED) {
+                previous.close();
+            }
             SoundPlayer.getPlayers(this.sound)[this.sound.index] = Manager.createPlayer(SoundPlayer.getStreamFor(this.sound).getStream(), "audio/amr");
             this.state = 1;
             SoundPlayer.getPlayers(this.sound)[this.sound.index].addPlayerListener(SoundPlayer.getStreamFor(this.sound));

@@ -9,7 +9,7 @@ final class PlayerStopper extends Thread {
 
     public final void run() {
         try {
-            for (int i = 0; i < 2; ++i) {
+            for (int i = 0; i < 3; ++i) {
                 SoundPlayer.getPlayers(this.sound)[i].stop();
                 SoundPlayer.getPlayers(this.sound)[i].deallocate();
                 SoundPlayer.getPlayers(this.sound)[i].close();
