@@ -1,19 +1,30 @@
 package com.evrizo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.locale.WordTable;
+import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.main.screen.DisplayState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.PhotoView;
+import com.evrizo.main.ui.BaseComponent;
+import com.evrizo.main.ui.CameraCardScreen;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.stubs.CameraServer;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
@@ -97,5 +108,52 @@ public class CameraTest {
 
         openWithLogin("/digest/cam/3/snapshot.jpg", "wrong");
         assertTrue("the login error", Emulator.waitForText(WordTable.lookupWord((short) 362), 15000));
+    }
+
+    private static Object field(CameraCardScreen card, String name) throws Exception {
+        Field field = CameraCardScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(card);
+    }
+
+    @Test
+    public void cameraCardSelectsOneItemAfterATapAndDrawsOnALandscapeScreen() throws Exception {
+        openFromCityList("Germany", "Hamburg");
+        AppState.getWorker().onEvent((byte) 107, 49, null, null);
+        assertTrue(Emulator.waitForScreen(36, 5000));
+        CameraCardScreen card = AppState.getRenderer().getInfoPanel();
+
+        card.pointerPressed((Integer) field(card, "reitX") + 5, AppState.getLineHeight() + (Integer) field(card, "reitY") + 5);
+        Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.UP));
+        StringBuilder selected = new StringBuilder();
+        for (String item : new String[] {"cameraItem", "reitItem", "countryItem", "wikiItem", "siteItem"}) {
+            if (((BaseComponent) field(card, item)).isSelected()) {
+                selected.append(item);
+            }
+        }
+        assertEquals("Up after tapping the rating goes to the camera alone", "cameraItem", selected.toString());
+
+        // a landscape screen, where the card is lower than the space between the title and the soft keys
+        AtomicReference<Image> shown = new AtomicReference<>();
+        CountDownLatch painted = new CountDownLatch(1);
+        Display.getDisplay(Ehs_EntryPoint.getInstance()).callSerially(() -> {
+            int width = AppState.getScreenWidth();
+            int height = AppState.getScreenHeight();
+            AppState.setScreenSize(320, 240);
+            try {
+                CameraCardScreen wide = new CameraCardScreen(DisplayState.getCurrentScreen());
+                Image image = Image.createImage(320, 240);
+                wide.paint(image.getGraphics(), 0, 0);
+                shown.set(image);
+            } finally {
+                AppState.setScreenSize(width, height);
+                painted.countDown();
+            }
+        });
+        assertTrue(painted.await(5, TimeUnit.SECONDS));
+        assertTrue("the card's background", Arrays.stream(Emulator.pixels(shown.get())).anyMatch(rgb -> (rgb & 0xffffff) == 0xc9c299));
+        AppState.getWorker().onEvent((byte) 36, 4, null, null);
+        assertTrue(Emulator.waitForScreen(107, 5000));
+        leaveLivePicture();
     }
 }

@@ -167,7 +167,7 @@ public final class CameraCardScreen
 	            wikiItem.paint(graphics, wikiX, wikiY);
 	            siteItem.paint(graphics, siteX, siteY);  
 	    
-	            g.drawRegion(this.backBuffer, scrollX >= 0 ? scrollX : -scrollX, scrollY >= 0 ? scrollY : -scrollY, getWidth(), getHeight(), 0, 0, AppState.getLineHeight(), 0);               
+	            g.drawRegion(this.backBuffer, scrollX >= 0 ? scrollX : -scrollX, scrollY >= 0 ? 0 : -scrollY, Math.min(getWidth(), backBuffer.getWidth()), Math.min(getHeight(), backBuffer.getHeight()), 0, 0, AppState.getLineHeight() + (scrollY >= 0 ? scrollY : 0), 0);               
                 
 	            if (overlayShown) {
 	                infoOverlay.paint(g, infoOverlay.getX() , infoOverlay.getY());
@@ -309,23 +309,28 @@ public final class CameraCardScreen
                localY -= AppState.getLineHeight();
                 if ((localX > cameraX) && (localX < cameraX + cameraItem.getWidth()) && (localY > cameraY) && (localY < cameraY + cameraItem.getHeight())) {
                     cameraItem.setSelected(true);
+                    stage = 0;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > countryX) && (localX < countryX + countryItem.getWidth()) && (localY > countryY) && (localY < countryY + countryItem.getHeight())) {
                     countryItem.setSelected(true);
+                    stage = 2;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > wikiX) && (localX < wikiX + wikiItem.getWidth()) && (localY > wikiY) && (localY < wikiY + wikiItem.getHeight())) {
                     wikiItem.setSelected(true);
+                    stage = 3;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > siteX) && (localX < siteX + siteItem.getWidth()) && (localY > siteY) && (localY < siteY + siteItem.getHeight())) {
                     siteItem.setSelected(true);
+                    stage = 4;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
 
                 if ((localX > reitX) && (localX < reitX + reitItem.getWidth()) && (localY > reitY) && (localY < reitY + reitItem.getHeight())) {
                     reitItem.setSelected(true);
+                    stage = 1;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
             }
