@@ -229,7 +229,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 				if (placeholderImage != null) {
 					g.drawRegion(placeholderImage, 0, 0, placeholderImage.getWidth(), placeholderImage.getHeight(), 0, (AppState.getScreenWidth() - placeholderImage.getWidth()) / 2, (AppState.getScreenHeight() - AppState.getLineHeight()) / 2 - placeholderImage.getHeight() / 2, 0);
 				}
-				com.evrizo.main.ui.graphics.ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage.getHeight() / 2);
+				com.evrizo.main.ui.graphics.ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
 			}
 			try {
 				if (overlayVisible) {
@@ -243,7 +243,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 					if (overlay.isActive()) {
 						g.drawImage(Utils.getCachedImage(10, 0), 5 + Utils.getCachedImage(11, 0).getWidth(), 5, 0);
 					}
-					com.evrizo.main.ui.graphics.ScreenManager.drawScoreString(g, player.getCaption(), BoardView.getOffsetY(), frameImage.getHeight(), AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+					com.evrizo.main.ui.graphics.ScreenManager.drawScoreString(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
 				}
 				longPress = com.evrizo.main.ui.graphics.ScreenManager.getCanvas().isAltMode();
 				if (firstMenuOpen && firstMenu != null) {
@@ -292,7 +292,9 @@ implements NavigationListener, Layoutable, KeyHandler {
 				AppState.getDownloader().getController().reset();
 			}
 			params = "S " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getViewMode();
-			AppState.getDownloader().getController().getDecoder().setWidth(player.getViewWidth());
+			if (AppState.getDownloader() != null) {
+				AppState.getDownloader().getController().getDecoder().setWidth(player.getViewWidth());
+			}
 		}
 		if (messageType == 3) {
 			params = "X " + player.getViewMode();
@@ -316,7 +318,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		if (AppState.getRequestBuilder() != null && params.length() > 0 && (messageType == 5 || messageType == 2)) {
 			AppState.getRequestBuilder().send(params, true, null);
 		}
-		Utils.logMessage("end sendMessage" + params + " flag=" + AppState.getRequestBuilder().getPolicy().isDebug());
+		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getRequestBuilder() != null && AppState.getRequestBuilder().getPolicy().isDebug()));
 	}
 
 	public final void markRepaint() {

@@ -145,7 +145,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                             Graphics.TOP | Graphics.LEFT);
                 }
 
-                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage.getHeight() / 2);
+                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
 
             }
 
@@ -238,7 +238,7 @@ public final class VideoPlayerScreen extends PlayerScreen
 
                     Image cursor = player.getCursorImage();
                     g.drawImage(cursor, 5, 5, Graphics.TOP | Graphics.LEFT);
-                    int bottom = frameImage.getHeight();
+                    int bottom = frameImage != null ? frameImage.getHeight() : 0;
 
                     bottom = AppState.getScreenHeight() - AppState.getLineHeight();
                     ScreenManager.drawNumber(g, player.getTiles().format(), player.getControlsTop(), AppState.getScreenWidth());

@@ -1,0 +1,66 @@
+package com.evrizo.main.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evrizo.Emulator;
+import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.calendar.BoardView;
+import com.evrizo.util.Utils;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The live and recorded player screens before the first frame of a session. */
+public class PlayerScreenTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startRegistered();
+    }
+
+    private static int[] paint(PlayerScreen screen) {
+        Image image = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+        screen.paint(image.getGraphics(), 0, 0);
+        return Emulator.pixels(image);
+    }
+
+    /** A screen whose wait animation has stopped, so that two paints differ only by what the screen was told. */
+    private static PlayerScreen still(PlayerScreen screen) throws InterruptedException {
+        assertTrue(Emulator.waitFor(() -> screen.placeholderImage != null, 5000));
+        screen.markRepaint();
+        Thread.sleep(500);
+        return screen;
+    }
+
+    @Test
+    public void withoutAFrameTheWaitLabelOverlayAndMenusAreDrawn() throws Exception {
+        BoardView board = new BoardView();
+        PlayerScreen live = still(new PlayerScreen(board));
+        live.placeholderImage = null;
+        assertTrue("the wait label without a wait picture", Arrays.stream(paint(live)).anyMatch(rgb -> (rgb & 0xffffff) != 0));
+
+        board.setCursorImage(Utils.getImage(1));
+        board.getZoom().setSize(20);
+        board.setCaption("11 12 08:00:00");
+        for (PlayerScreen screen : new PlayerScreen[] {still(new PlayerScreen(board)), still(new VideoPlayerScreen(board))}) {
+            screen.setOverlayVisible(true);
+            int[] closed = paint(screen);
+            screen.toggleSecondMenu();
+            assertFalse(screen.getClass().getSimpleName() + ": the open menu over the overlay", Arrays.equals(closed, paint(screen)));
+        }
+    }
+
+    @Test
+    public void messagesWithoutASessionAreDropped() {
+        assertNull(AppState.getDownloader());
+        assertNull(AppState.getRequestBuilder());
+        PlayerScreen screen = new PlayerScreen(new BoardView());
+        screen.sendMessage(3, "");
+        screen.sendMessage(2, "");
+    }
+}
