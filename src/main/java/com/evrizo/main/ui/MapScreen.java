@@ -208,7 +208,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             else
             {
                 PhotoView.drawImageCentered(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
-                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, waitImage.getHeight() / 2);
+                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, waitImage != null ? waitImage.getHeight() / 2 : 0);
 
                 if (waitImage != null)
                 {
