@@ -1,6 +1,7 @@
 package com.evrizo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.main.engine.AppState;
@@ -79,6 +80,9 @@ public class ArchiveTest {
                     assertEquals("day " + number, number == today.getDayOfMonth() ? RED : BLUE, colour);
                 }
             }
+            AppState.getRequestBuilder().send("L C 20280201", false, null);
+            assertTrue(Emulator.waitFor(() -> AppState.getItemSelector().getMonth() == 2 && AppState.getItemSelector().getMonthData().get("day28") != null, 10000));
+            assertNotNull("29 February 2028 in the month view", AppState.getItemSelector().getMonthData().get("day29"));
 
             AppState.getWorker().onEvent((byte) 115, 4, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
@@ -91,6 +95,12 @@ public class ArchiveTest {
             days.setDateKey("20280228");
             AppState.getWorker().onEvent((byte) 111, 511, null, null);
             assertTrue("29 February of a leap year", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20280229"), 10000));
+            days.setDateKey("20270110");
+            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            assertTrue("11 January", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20270111"), 10000));
+            days.setDateKey("20271031");
+            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            assertTrue("1 November after 11 January", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20271101"), 10000));
             days.setDateKey(today.format(DateTimeFormatter.BASIC_ISO_DATE));
             AppState.getItemRenderer().getCurrentRecord().findActiveSlot().first();
             AppState.getWorker().onEvent((byte) 111, 419, null, null);

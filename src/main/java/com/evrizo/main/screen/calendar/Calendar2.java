@@ -97,8 +97,8 @@ public final class Calendar2 {
     }
 
     public final DayCell getCurrentRecord() {
-        if (this.dayRecords.containsKey("" + this.year + this.month + (this.day < 10 ? new StringBuffer().append("").append(this.day).toString() : new StringBuffer().append("").append(this.day).toString()))) {
-            return (DayCell) this.dayRecords.get("" + this.year + this.month + (this.day < 10 ? new StringBuffer().append("").append(this.day).toString() : new StringBuffer().append("").append(this.day).toString()));
+        if (this.dayRecords.containsKey("" + this.year + formatMonth() + formatDay())) {
+            return (DayCell) this.dayRecords.get("" + this.year + formatMonth() + formatDay());
         }
         return null;
     }
@@ -157,7 +157,7 @@ public final class Calendar2 {
             offset++;
             int recordDay = data[offset] & 0xFF;
             offset += 2;
-            if (!this.dayRecords.containsKey("" + recordYear + recordMonth + recordDay)) {
+            if (!this.dayRecords.containsKey("" + recordYear + (recordMonth < 10 ? "0" : "") + recordMonth + (recordDay < 10 ? "0" : "") + recordDay)) {
                 addRecord(recordYear, recordMonth, recordDay, dayIndex, data);
             }
             if (dayIndex == 0) {
@@ -177,9 +177,9 @@ public final class Calendar2 {
     }
 
     private void addRecord(int recordYear, int recordMonth, int recordDay, int dayIndex, byte[] data) {
-        this.dayRecords.put("" + recordYear + recordMonth + recordDay, new DayCell(recordYear, recordMonth, recordDay));
+        this.dayRecords.put("" + recordYear + (recordMonth < 10 ? "0" : "") + recordMonth + (recordDay < 10 ? "0" : "") + recordDay, new DayCell(recordYear, recordMonth, recordDay));
         DayCell dayCell =
-                (DayCell) this.dayRecords.get("" + recordYear + recordMonth + recordDay);
+                (DayCell) this.dayRecords.get("" + recordYear + (recordMonth < 10 ? "0" : "") + recordMonth + (recordDay < 10 ? "0" : "") + recordDay);
         for (int hour = 0; hour < 24; hour++) {
             fillSlots(hour, dayCell, dayIndex, data);
         }

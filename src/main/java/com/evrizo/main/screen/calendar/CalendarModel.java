@@ -49,7 +49,9 @@ public final class CalendarModel {
             return;
         }
         int monthByte = payload[2] & 255;
-        if (monthByte < 1 || monthByte > 12 || payload.length < 6 + (this.daysInMonth[monthByte - 1] + 3) / 4) {
+        // 29 February in years divisible by four
+        int leapDay = monthByte == 2 && ((payload[0] & 255) + ((payload[1] & 255) << 8)) % 4 == 0 ? 1 : 0;
+        if (monthByte < 1 || monthByte > 12 || payload.length < 6 + (this.daysInMonth[monthByte - 1] + leapDay + 3) / 4) {
             return;
         }
         this.year = (payload[0] & 255) + ((payload[1] & 255) << 8);
@@ -63,7 +65,7 @@ public final class CalendarModel {
             dn = 0;
         }
 
-        for (int i = 0; i < this.daysInMonth[this.month - 1]; ++i) {
+        for (int i = 0; i < this.daysInMonth[this.month - 1] + leapDay; ++i) {
             ElementRegistry r = (ElementRegistry) this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString());
             StringBuffer b = new StringBuffer().append("day");
             int v = i + 1;
@@ -221,7 +223,7 @@ public final class CalendarModel {
 
     public final void selectDay(int index) {
         this.selectedDay = index;
-        if (AppState.getItemRenderer().getDayRecords().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().month).append(index).toString())) {
+        if (AppState.getItemRenderer().getDayRecords().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString())) {
             AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
         } else {
             AppState.getRequestBuilder().send(new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), false, null);
