@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.Calendar2;
 import com.evrizo.main.ui.BaseComponent;
 import com.evrizo.main.ui.DayCell;
@@ -122,6 +123,20 @@ public class ArchiveTest {
             int from = frame();
             Emulator.press(Canvas.KEY_NUM1);
             assertTrue("key 1 goes back 15 frames from the frame being played", AppState.getGridState().getZoomTarget() >= from - 15);
+
+            BoardView board = AppState.getGridState();
+            int width = AppState.getScreenWidth();
+            int fps = 2;
+            int seconds = 10000000;
+            int total = fps * seconds;
+            board.loadHeader(new byte[] {'T', 0, 0, 0, (byte) fps, 0, (byte) seconds, (byte) (seconds >> 8), (byte) (seconds >> 16), 0,
+                (byte) total, (byte) (total >> 8), (byte) (total >> 16), (byte) (total >> 24), (byte) board.getViewMode()});
+            int position = width * 3 / 4;
+            board.seekTo(position);
+            assertEquals("a seek on a long recording", (int) ((long) position * total / width), board.getZoomTarget());
+            assertEquals("the position indicator", position, board.scrollPosition, 1);
+            board.setZoomLevel(board.getZoomTarget());
+            assertEquals("the position indicator at the new frame", position, board.scrollPosition, 1);
         } finally {
             server.stop();
         }

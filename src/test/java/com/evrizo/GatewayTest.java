@@ -10,6 +10,7 @@ import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.record.SecondaryRecord;
+import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.GatewayServer;
 import com.evrizo.util.Utils;
 
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -73,6 +75,21 @@ public class GatewayTest {
             AppState.getWorker().onEvent((byte) 109, 4, null, null);
             assertTrue(Emulator.waitForScreen(1, 5000));
         }
+    }
+
+    @Test
+    public void theBottomLeftCameraIsChosenFromTheBoard() throws Exception {
+        openDemo();
+        BoardView board = AppState.getGridState();
+        assertTrue(Emulator.waitFor(() -> board.getModelParser().getActiveCount() == 5 && board.getBackBuffer() != null, 10000));
+        Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.DOWN));
+        Emulator.press(SetupStore.getInt("SELECT"));
+        int corner = Emulator.pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
+        assertEquals(3, board.getViewMode());
+        assertTrue("camera 3's colour", (corner >> 16 & 0xff) > (corner & 0xff) + 0x40);
+
+        AppState.getWorker().onEvent((byte) 109, 4, null, null);
+        assertTrue(Emulator.waitForScreen(1, 5000));
     }
 
     @Test

@@ -590,7 +590,7 @@ public final class BoardView {
 
     public final void handleDpad() {
         if(this.viewMode == 0) {
-            if(this.panX == 0) {
+            if(this.panX == 0 && this.panY == 0) {
                 this.setViewMode(1);
             }
 
@@ -598,7 +598,7 @@ public final class BoardView {
                 this.setViewMode(3);
             }
 
-            if(this.panX == 0 + this.pageWidth) {
+            if(this.panX == 0 + this.pageWidth && this.panY == 0) {
                 this.setViewMode(2);
             }
 
@@ -796,7 +796,7 @@ public final class BoardView {
                 this.scaleDen = 1;
             }
 
-            this.scrollTarget = AppState.getScreenWidth() * level / this.scaleDen / this.scaleNum;
+            this.scrollTarget = (int)((long)AppState.getScreenWidth() * level / this.scaleDen / this.scaleNum);
             if(level == this.zoomLimit - 1) {
                 this.scrollPosition = this.scrollTarget = AppState.getScreenWidth() - 4;
             }
@@ -815,7 +815,7 @@ public final class BoardView {
                 this.applyZoomDirection(this.zoomDirection);
             }
 
-            long scaled = (long)(AppState.getScreenWidth() * this.zoomLevel);
+            long scaled = (long)AppState.getScreenWidth() * this.zoomLevel;
             this.scrollTarget = (int)(scaled / (long)this.scaleDen / (long)this.scaleNum);
             if(this.zoomLevel == this.zoomLimit - 1) {
                 this.scrollPosition = this.scrollTarget = AppState.getScreenWidth() - 4;
@@ -882,7 +882,7 @@ public final class BoardView {
     }
 
     private void updateZoomTarget() {
-        long scaled = (long)(AppState.getScreenWidth() * this.zoomTarget);
+        long scaled = (long)AppState.getScreenWidth() * this.zoomTarget;
         this.scrollPosition = (int)(scaled / (long)this.scaleDen / (long)this.scaleNum);
         this.host.sendMessage(5, "");
         if(this.zoomTarget < this.zoomLevel) {
@@ -985,7 +985,7 @@ public final class BoardView {
     }
 
     public final void seekTo(int position) {
-        this.zoomTarget = position * this.zoomLimit / AppState.getScreenWidth();
+        this.zoomTarget = (int)((long)position * this.zoomLimit / AppState.getScreenWidth());
         if(this.zoomTarget < 0) {
             this.zoomTarget = 0;
         }
