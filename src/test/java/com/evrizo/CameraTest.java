@@ -1,5 +1,6 @@
 package com.evrizo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,12 +9,14 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.PhotoView;
+import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.stubs.CameraServer;
 
 import java.util.Arrays;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
@@ -87,6 +90,29 @@ public class CameraTest {
         AppState.setCurrentScreen(new PhotoView());
         AppState.getWorker().navigate((byte) 107);
         AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
+    }
+
+    @Test
+    public void aTallPictureAndATallThumbnailFitTheScreen() throws Exception {
+        int width = AppState.getScreenWidth();
+        int height = AppState.getScreenHeight() - AppState.getLineHeight();
+        openWithLogin("/axis-cgi/jpg/image.cgi?resolution=120x480", CameraServer.PASSWORD);
+        assertNotNull(nextFrame(null));
+        Image fitted = AppState.getRenderer().renderScaled();
+        assertTrue(fitted.getWidth() + "x" + fitted.getHeight(), fitted.getWidth() <= width && fitted.getHeight() <= height);
+        leaveLivePicture();
+
+        VideoEntry entry = new VideoEntry(null, "Tall", "", "", "3", "", "", "", "", "");
+        entry.setThumbnail(Image.createImage(20, height * 2));
+        PhotoView.setSourceImage(entry);
+        Image screen = Image.createImage(width, height);
+        Graphics g = screen.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, width, height);
+        PhotoView.drawImageCentered(g, width, height);
+        int[] rgb = Emulator.pixels(screen);
+        assertEquals("beside the thumbnail", 0, rgb[height / 2 * width + 2] & 0xffffff);
+        assertEquals("the thumbnail", 0xffffff, rgb[height / 2 * width + width / 2] & 0xffffff);
     }
 
     @Test

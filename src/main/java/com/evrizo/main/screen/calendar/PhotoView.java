@@ -138,7 +138,7 @@ public final class PhotoView  {
                 int frameTop = 0;
                 int frameWidth;
                 int frameHeight;
-                if (image.getWidth() * AppState.getScreenWidth() / image.getWidth() < image.getHeight() * (AppState.getScreenHeight()- AppState.getLineHeight()) / image.getHeight()){
+                if (image.getHeight() * AppState.getScreenWidth() < image.getWidth() * (AppState.getScreenHeight()- AppState.getLineHeight())){
                     frameWidth = imageWidth * AppState.getScreenWidth() / image.getWidth();
                     frameHeight = imageHeight * AppState.getScreenWidth() / image.getWidth();
                 } else {
@@ -339,7 +339,7 @@ public final class PhotoView  {
         if (displayImage != null) {
             int newWidth;
             int newHeight;
-            if (displayImage.getWidth() * targetWidth / displayImage.getWidth() < displayImage.getHeight() * targetHeight / displayImage.getHeight()) {
+            if (displayImage.getHeight() * targetWidth < displayImage.getWidth() * targetHeight) {
                 newWidth = displayImage.getWidth() * targetWidth / displayImage.getWidth();
                 newHeight = displayImage.getHeight() * targetWidth / displayImage.getWidth();
             } else {
