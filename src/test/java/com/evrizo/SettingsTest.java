@@ -1,18 +1,24 @@
 package com.evrizo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.evrizo.camerapreview.PreviewEngine;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.ui.ChildContainer;
 import com.evrizo.main.ui.MultiTapField;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.UpdateServer;
 
 import java.nio.file.Paths;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,6 +89,43 @@ public class SettingsTest {
         AppState.getWorker().onEvent((byte) 32, -1, "SELECT", "");
         Emulator.press(-5);
         assertEquals(-5, SetupStore.getInt("SELECT"));
+    }
+
+    /** A screen built as the screens of the program are, recording the ids its events report. */
+    private static final class IdScreen extends ScreenManager {
+        int fired = -1;
+
+        Object[] build() {
+            ScreenManager.setScreen((byte) 31, this);
+            addItem(new ChildContainer());
+            String[] names = {"one", "two"};
+            ScreenManager.registerObject(new PreviewEngine(), 414);
+            Object[] made = {
+                ScreenManager.addSelectList(names, 7),
+                ScreenManager.addImageListById(names, new Image[2], 8, 0),
+                ScreenManager.newMenu(new String[0], "menu", "", new Vector(), 9),
+                ScreenManager.addAlert((short) 40, "text")};
+            ScreenManager.commitScreen();
+            return made;
+        }
+
+        public void onEvent(byte screen, int id, Object payload1, Object payload2) {
+            fired = id;
+        }
+    }
+
+    @Test
+    public void listsMenusAndFieldsAreRegisteredUnderTheIdsTheyAreGiven() throws Exception {
+        IdScreen screen = new IdScreen();
+        Object[] made = screen.build();
+        int[] ids = {7, 8, 9, 40};
+        for (int i = 0; i < made.length; i++) {
+            assertSame("id " + ids[i], made[i], ScreenManager.findByTag(ids[i]));
+            ScreenManager.fireEvent(made[i], null, null);
+            assertEquals(ids[i], screen.fired);
+        }
+        AppState.getWorker().navigate((byte) 22);
+        assertTrue(Emulator.waitForScreen(22, 5000));
     }
 
     @Test

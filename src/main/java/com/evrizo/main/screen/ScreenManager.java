@@ -186,7 +186,7 @@ public class ScreenManager
   public static ScrollableList addSelectList(String[] paramArrayOfString, int paramInt)
   {
     ScrollableList localScrollableList = new ScrollableList(paramArrayOfString, true);
-    addItemWithId(localScrollableList, 1);
+    addItemWithId(localScrollableList, paramInt);
     return localScrollableList;
   }
 
@@ -207,7 +207,7 @@ public class ScreenManager
   public static ImageCarousel addImageListById(String[] paramArrayOfString, Image[] paramArrayOfImage, int paramInt1, int paramInt2)
   {
     ImageCarousel localImageCarousel = new ImageCarousel(paramArrayOfString, paramArrayOfImage, paramInt2);
-    addItemWithId(localImageCarousel, 381);
+    addItemWithId(localImageCarousel, paramInt1);
     return localImageCarousel;
   }
 
@@ -254,7 +254,7 @@ public class ScreenManager
       localPagedItemList = new PagedItemList(paramString1, paramArrayOfString, paramVector, (byte) 0);
     else
       localPagedItemList = new PagedItemList(paramString1, paramArrayOfString, paramVector);
-    addItemWithId(localPagedItemList, 381);
+    addItemWithId(localPagedItemList, paramInt);
     return localPagedItemList;
   }
 
@@ -281,10 +281,10 @@ public class ScreenManager
   public static MultiTapField addAlert(short paramShort, String paramString)
   {
     Object localObject1 = buildState.history.firstElement();
-    short s = 13;
+    short s = paramShort;
     String str = paramString;
     Object localObject2 = localObject1;
-    MultiTapField localCamPostField = new MultiTapField(new StringBuffer().append(WordTable.lookupWord((short) 13)).append(": ").toString(), str, localObject2);
+    MultiTapField localCamPostField = new MultiTapField(new StringBuffer().append(WordTable.lookupWord(s)).append(": ").toString(), str, localObject2);
     if ((localObject1 instanceof ChildContainer))
     {
       ChildContainer localComposite = (ChildContainer)localObject1;
