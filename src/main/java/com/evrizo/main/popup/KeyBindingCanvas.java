@@ -151,8 +151,7 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 		}
 		
 		if (this.action.equals("MENU")) {
-			if ((SetupStore.getInt("SELECT") == keyCode || SetupStore.getInt("BACK") == keyCode) 
-				&& SetupStore.getInt("SELECT") == keyCode)  {
+			if (SetupStore.getInt("SELECT") == keyCode || SetupStore.getInt("BACK") == keyCode)  {
 				this.showingConflict = true;
 				this.repaint();
 				return;
@@ -160,8 +159,7 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 		}
 		
 		if (this.action.equals("BACK")) {
-			if ((SetupStore.getInt("SELECT") == keyCode || SetupStore.getInt("MENU") == keyCode) 
-					&& SetupStore.getInt("SELECT") == keyCode) {
+			if (SetupStore.getInt("SELECT") == keyCode || SetupStore.getInt("MENU") == keyCode) {
 					this.showingConflict = true;
 					this.repaint();
 					return;

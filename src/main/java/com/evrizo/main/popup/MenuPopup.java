@@ -361,7 +361,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
     }
 
     public void setCancelable(boolean cancelable) {
-        this.cancelable = true;
+        this.cancelable = cancelable;
         if(this.cancelable){
             selectedKeys.addElement("4");
         } else {

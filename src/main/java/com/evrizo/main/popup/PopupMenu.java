@@ -76,17 +76,17 @@ public final class PopupMenu implements NavigationListener, Layoutable{
     		edgeRight = ImageTools.tileVertically(Utils.getThemeImage("popup_r"), this.height);
     	}
     	
-    	if (width != 0){
-    		edgeBottom = ImageTools.tileHorizontally(Utils.getThemeImage("popup_b"), this.width);
-    		edgeTop = ImageTools.tileHorizontally(Utils.getThemeImage("popup_t"), this.width);
-    	}
-    	
     	int starsCommandWidth = 0;
     	for(int i = 0; i < 5; i++) {
     		starsCommandWidth += starFull.getWidth();
     	}
     	starsCommandWidth += 4;
     	if(starsCommandWidth > width) width = starsCommandWidth;
+    	
+    	if (width != 0){
+    		edgeBottom = ImageTools.tileHorizontally(Utils.getThemeImage("popup_b"), this.width);
+    		edgeTop = ImageTools.tileHorizontally(Utils.getThemeImage("popup_t"), this.width);
+    	}
     }
 
     
@@ -206,6 +206,7 @@ public final class PopupMenu implements NavigationListener, Layoutable{
     
     
 	public final void paint(Graphics g, int x, int y) { 
+		rowItems.removeAllElements();
 		Enumeration iter = entries.elements();
         int count = 0;
         while(iter.hasMoreElements()) {

@@ -1562,6 +1562,9 @@ public final class ScreenFlow extends ScreenManager {
             navigate((byte) 36);
             return;
         }
+        if (entry == null) {
+            return;
+        }
         try {
             SystemEngine.setReady(false);
             SystemEngine.setPaused(true);
