@@ -1,9 +1,11 @@
 package com.evrizo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.Calendar2;
 import com.evrizo.main.ui.BaseComponent;
 import com.evrizo.main.ui.DayCell;
@@ -79,6 +81,9 @@ public class ArchiveTest {
                     assertEquals("day " + number, number == today.getDayOfMonth() ? RED : BLUE, colour);
                 }
             }
+            AppState.getRequestBuilder().send("L C 20280201", false, null);
+            assertTrue(Emulator.waitFor(() -> AppState.getItemSelector().getMonth() == 2 && AppState.getItemSelector().getMonthData().get("day28") != null, 10000));
+            assertNotNull("29 February 2028 in the month view", AppState.getItemSelector().getMonthData().get("day29"));
 
             AppState.getWorker().onEvent((byte) 115, 4, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
@@ -91,6 +96,12 @@ public class ArchiveTest {
             days.setDateKey("20280228");
             AppState.getWorker().onEvent((byte) 111, 511, null, null);
             assertTrue("29 February of a leap year", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20280229"), 10000));
+            days.setDateKey("20270110");
+            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            assertTrue("11 January", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20270111"), 10000));
+            days.setDateKey("20271031");
+            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            assertTrue("1 November after 11 January", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20271101"), 10000));
             days.setDateKey(today.format(DateTimeFormatter.BASIC_ISO_DATE));
             AppState.getItemRenderer().getCurrentRecord().findActiveSlot().first();
             AppState.getWorker().onEvent((byte) 111, 419, null, null);
@@ -112,6 +123,20 @@ public class ArchiveTest {
             int from = frame();
             Emulator.press(Canvas.KEY_NUM1);
             assertTrue("key 1 goes back 15 frames from the frame being played", AppState.getGridState().getZoomTarget() >= from - 15);
+
+            BoardView board = AppState.getGridState();
+            int width = AppState.getScreenWidth();
+            int fps = 2;
+            int seconds = 10000000;
+            int total = fps * seconds;
+            board.loadHeader(new byte[] {'T', 0, 0, 0, (byte) fps, 0, (byte) seconds, (byte) (seconds >> 8), (byte) (seconds >> 16), 0,
+                (byte) total, (byte) (total >> 8), (byte) (total >> 16), (byte) (total >> 24), (byte) board.getViewMode()});
+            int position = width * 3 / 4;
+            board.seekTo(position);
+            assertEquals("a seek on a long recording", (int) ((long) position * total / width), board.getZoomTarget());
+            assertEquals("the position indicator", position, board.scrollPosition, 1);
+            board.setZoomLevel(board.getZoomTarget());
+            assertEquals("the position indicator at the new frame", position, board.scrollPosition, 1);
         } finally {
             server.stop();
         }
