@@ -42,13 +42,7 @@ public class UpdateFailureTest {
         server.createContext("/", UpdateFailureTest::answer);
         server.start();
         try {
-            Emulator.start();
-            assertTrue(Emulator.waitForScreen(99, 30000));
-            AppState.setSelectedModel(AppState.getModels()[2]);
-            AppState.incrementSelectedModelCount();
-
-            Emulator.restartRegistered();
-            assertTrue("start screen after the update", Emulator.waitForScreen(22, 30000));
+            UpdateTest.startWithAView();
 
             assertTrue(new File(Emulator.ROOT, "ispycams/models.xml").isFile());
             assertEquals("2026120101", SetupStore.get((short) 998));

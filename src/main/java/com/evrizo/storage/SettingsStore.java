@@ -94,6 +94,8 @@ public final class SettingsStore {
     public static void deleteStore(){
     	try {
 			RecordStore.deleteRecordStore("rmsDB");
+			recIdHT.clear();
+			itemsHT.clear();
 		} catch (Exception e) {
 		}
     }

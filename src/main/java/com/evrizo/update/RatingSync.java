@@ -111,6 +111,7 @@ public final class RatingSync implements UpdateTask, ParserListener
             }
             Utils.logMessage("HTTP OK");
             SettingsStore.deleteStore();
+            ratings.entries.clear();
             inputStream = ((InputConnection) connection).openInputStream();
             reader = new InputStreamReader(inputStream);
             parser = new XmlReader(this);
