@@ -1,5 +1,6 @@
 package com.evrizo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +8,17 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.ui.BaseComponent;
 import com.evrizo.main.ui.MultiTapField;
 import com.evrizo.main.ui.ScrollableList;
+import com.evrizo.net.session.ErrorItem;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.UpdateServer;
 
 import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,5 +98,33 @@ public class SettingsTest {
         assertTrue("the report's text field", ScreenManager.findByTag(13) instanceof MultiTapField);
         ScreenManager.postEvent(ScreenManager.findByTag(40));
         assertTrue("OK leaves the report", Emulator.waitForScreen(22, 5000));
+    }
+
+    private static int[] painted(BaseComponent item) {
+        Image image = Image.createImage(item.getWidth(), item.getHeight());
+        item.paint(image.getGraphics(), 0, 0);
+        return Emulator.pixels(image);
+    }
+
+    @Test
+    public void theReportsTextFieldTypesLettersByKeyPresses() throws Exception {
+        AppState.getWorker().navigate((byte) 22);
+        assertTrue(Emulator.waitForScreen(22, 5000));
+        AppState.getWorker().onEvent((byte) 119, -1, "0", new ErrorItem(0, ""));
+        assertTrue(Emulator.waitForScreen(119, 5000));
+        MultiTapField field = (MultiTapField) ScreenManager.findByTag(13);
+        Emulator.press(Canvas.KEY_NUM1);
+        Emulator.press(Canvas.KEY_NUM1);
+        Emulator.press(Canvas.KEY_NUM2);
+        Thread.sleep(2500);
+        Emulator.press(Canvas.KEY_NUM2);
+        Thread.sleep(2500);
+
+        MultiTapField typed = new MultiTapField(WordTable.lookupWord((short) 13) + ": ", "aa", null);
+        typed.setHeight(field.getHeight());
+        typed.setSelected(field.isSelected());
+        assertArrayEquals("key 1 types nothing, key 2 after its letter is committed types a again", painted(typed), painted(field));
+        ScreenManager.postEvent(ScreenManager.findByTag(40));
+        assertTrue(Emulator.waitForScreen(22, 5000));
     }
 }

@@ -44,8 +44,8 @@ public final class ChildContainer extends BaseComponent implements
         allBlocks.size();
         int initialY = 0;
 
-        // determine how many children we're going to show
-        int visible_children = getHeight() / tallestHeight;
+        // determine how many children we're going to show: at least one, shrunk to fit if taller
+        int visible_children = Math.max(1, getHeight() / Math.max(1, tallestHeight));
 
         // redistribute the height so that the children are evenly spaced 
         int   block_height   = getHeight() / visible_children;

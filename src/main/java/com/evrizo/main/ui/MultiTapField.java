@@ -147,7 +147,7 @@ public final class MultiTapField extends BaseComponent implements NavigationList
 		this.timer.schedule(new CommitTimerTask(this), 2000L);
 		int numClicks = this.pressCount;
 
-		String pending = null;
+		String pending = "";
 		switch (p) {
 			case 1:
 				switch (numClicks) {
@@ -341,6 +341,8 @@ public final class MultiTapField extends BaseComponent implements NavigationList
 		String ssb = t.committedText;
 		ssb = new StringBuffer().append(ssb).append(str).toString();
 		t.committedText = ssb;
+		// the next press of the same key starts at its first character again
+		t.pressCount = 0;
 		return ssb;
 	}
 
