@@ -1,13 +1,16 @@
 package com.evrizo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
+import com.evrizo.main.screen.DisplayState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.PhotoView;
+import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.stubs.CameraServer;
 
@@ -67,6 +70,7 @@ public class CameraTest {
         openFromCityList("Germany", "Hamburg");
         int[] first = nextFrame(null);
         assertNotNull("a frame of the MJPEG stream", first);
+        assertTrue("the picture's last row is drawn", (first[first.length - 1] & 0xffffff) != 0);
         assertNotNull("a later, different frame", nextFrame(first));
         leaveLivePicture();
 
@@ -97,5 +101,19 @@ public class CameraTest {
 
         openWithLogin("/digest/cam/3/snapshot.jpg", "wrong");
         assertTrue("the login error", Emulator.waitForText(WordTable.lookupWord((short) 362), 15000));
+    }
+
+    @Test
+    public void cameraInfoOfACountryWithoutAFlagIsDrawn() throws Exception {
+        VideoEntry camera = new VideoEntry(null, "9", "http://webcam.example/cam/9/snapshot.jpg", "Plaza Mayor", "2", "Spain", "Madrid", "City", "", "");
+        DisplayState.setCurrentScreen(camera);
+        AppState.setCurrentScreen(new PhotoView());
+        AppState.getWorker().navigate((byte) 36);
+        assertTrue("the camera info, not the error report", Emulator.waitForScreen(36, 5000));
+
+        Image screen = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
+        AppState.getRenderer().getInfoPanel().paint(screen.getGraphics(), 0, 0);
+        int corner = Emulator.pixels(screen)[AppState.getLineHeight() * screen.getWidth()];
+        assertEquals("the card's background, drawn over the screen's", 0xc9c299, corner & 0xffffff);
     }
 }

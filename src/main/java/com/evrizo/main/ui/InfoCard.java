@@ -47,7 +47,7 @@ public final class InfoCard extends BaseComponent {
 		if (AppState.getScreenWidth() <= 320) {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		}
-		if (AppState.getScreenWidth() >= 360) {
+		if (AppState.getScreenWidth() > 320) {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		}
 
@@ -80,19 +80,21 @@ public final class InfoCard extends BaseComponent {
 
 		g.setFont(font);
 		g.setColor(textColor);
+		//Without an icon the font's height stands in for it, as in the row height
+		int iconHeight = cachedImage != null ? cachedImage.getHeight() : g.getFont().getHeight();
 
 		//If an icon is available, place the first line after it, otherwise center it horizontally.
 		int t = getWidth() - (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : 0);
-		int q = getWidth() - (rowHeight - cachedImage.getHeight()) / 2;
+		int q = getWidth() - (rowHeight - iconHeight) / 2;
 		g.drawString(truncateToWidth(owner, g.getFont(), t),
 			x + (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(owner)) / 2),
 				   y + (rowHeight - g.getFont().getHeight()) / 2, 0);
 		//Second line: group name
-		g.drawString(cachedLargeString, x + (rowHeight - cachedImage.getHeight()) / 2, y + rowHeight + (rowHeight - g.getFont().getHeight()) / 2,
+		g.drawString(cachedLargeString, x + (rowHeight - iconHeight) / 2, y + rowHeight + (rowHeight - g.getFont().getHeight()) / 2,
 				   0);
 		//Third line: title and duration, truncated to fit
 		title = truncateToWidth(title, g.getFont(), q);
-		g.drawString(title, x + (rowHeight - cachedImage.getHeight()) / 2, y + (rowHeight << 1) + (rowHeight - g.getFont().getHeight()) / 2,
+		g.drawString(title, x + (rowHeight - iconHeight) / 2, y + (rowHeight << 1) + (rowHeight - g.getFont().getHeight()) / 2,
 				   0);
 
 		//Restore the font and draw the outer border
@@ -104,8 +106,8 @@ public final class InfoCard extends BaseComponent {
 	}
 
 	private static String truncateToWidth(String str, Font f, int w) {
-		while (f.stringWidth(str) > w) {
-			str = str.substring(0, str.length() - 2);
+		while (str.length() > 0 && f.stringWidth(str) > w) {
+			str = str.substring(0, Math.max(0, str.length() - 2));
 		}
 		return str;
 	}
@@ -127,7 +129,7 @@ public final class InfoCard extends BaseComponent {
 		if (h != -1) {
 			super.setHeight(h);
 			rowHeight = getHeight() / 3;
-			if (cachedImage.getHeight() > rowHeight) {
+			if (cachedImage != null && cachedImage.getHeight() > rowHeight) {
 				cachedImage = ImageTools.scaleNearest(cachedImage, cachedImage.getHeight() * (cachedImage.getHeight() / (rowHeight - 4)), rowHeight - 4);
 			}
 			return;

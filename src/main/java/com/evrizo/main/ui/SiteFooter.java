@@ -54,7 +54,7 @@ public final class SiteFooter extends BaseComponent {
 		}
 		String d = siteText;
 		int W = getWidth() - (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : 0);
-		for (; font.stringWidth(d) > W; d = d.substring(0, d.length() - 2)) { }
+		for (; d.length() > 0 && font.stringWidth(d) > W; d = d.substring(0, Math.max(0, d.length() - 2))) { }
 		g.drawString(d, x + (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(siteText)) / 2), y + (getHeight() - g.getFont().getHeight()) / 2, 0);
 		g.setFont(f);
 

@@ -79,7 +79,7 @@ public final class ImageTools {
             int[] imageScaled;
             imageScaled = new int[newWidth];
 
-            for (int row = 0; row < newHeight - 1; row++) {
+            for (int row = 0; row < newHeight; row++) {
                original.getRGB(image, 0, originalWidth, 0, originalHeight * row / newHeight, originalWidth, 1);     
                rescaleRow(image, imageScaled);
                g.drawImage(Image.createRGBImage(imageScaled, newWidth, 1, true), 0, row, 0);
