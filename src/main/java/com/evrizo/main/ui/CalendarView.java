@@ -106,8 +106,7 @@ public final class CalendarView extends BaseComponent implements
 
     public final void scrollLeft()
     {
-        if ((selectedDay + 7) <= daysInMonth[AppState.getItemSelector().getMonth() -
-            1])
+        if ((selectedDay + 7) <= monthLength())
         {
             AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(false);
@@ -131,8 +130,7 @@ public final class CalendarView extends BaseComponent implements
 
     public final void scrollUp()
     {
-        if ((selectedDay + 1) <= daysInMonth[AppState.getItemSelector().getMonth() -
-            1])
+        if ((selectedDay + 1) <= monthLength())
         {
             AppState.getItemSelector().getMonthData().get("day" + selectedDay).
                     setSelected(false);
@@ -206,7 +204,7 @@ public final class CalendarView extends BaseComponent implements
 
     private void setSelectedDaySafely(int selectedDay)
     {
-        if (this.selectedDay > daysInMonth[AppState.getItemSelector().getMonth() - 1])
+        if (this.selectedDay > monthLength())
         {
             this.selectedDay = selectedDay;
             return;
@@ -219,6 +217,14 @@ public final class CalendarView extends BaseComponent implements
         }
 
         AppState.getItemSelector().selectDay(this.selectedDay);
+    }
+
+    // the month's days: 29 in February when the loaded month holds that day
+    private int monthLength()
+    {
+        int month = AppState.getItemSelector().getMonth();
+        ElementRegistry days = AppState.getItemSelector().getMonthData();
+        return daysInMonth[month - 1] + ((month == 2 && days != null && days.get("day29") != null) ? 1 : 0);
     }
 
     public final int getSelectedDay()

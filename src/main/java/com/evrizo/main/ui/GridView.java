@@ -21,7 +21,7 @@ public final class GridView extends BaseComponent implements NavigationListener,
 
     public GridView(Vector initialCells, int initialCol, int initialRow)
     {
-        cells = new Vector();
+        cells = (initialCells != null) ? initialCells : new Vector();
         selectedCol = initialCol;
         selectedRow = initialRow;
 
@@ -50,8 +50,9 @@ public final class GridView extends BaseComponent implements NavigationListener,
             maxWidth = Math.max(l.getWidth(), maxWidth);
         }
 
-        colCount = getWidth() / maxWidth;
-        rowCount = vc.size() / colCount;
+        colCount = (maxWidth == 0) ? 1 : getWidth() / maxWidth;
+        // a last, partly filled row counts as a row
+        rowCount = (vc.size() + colCount - 1) / colCount;
 
         // lay out cells in nice grid pattern
         for (int row = 0; row < rowCount; ++row)

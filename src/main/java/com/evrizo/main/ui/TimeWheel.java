@@ -256,7 +256,10 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 					firstState = true;
 					
 					++newBarCount;
-					--i;
+					// read this minute again as a new bar's start, unless it is the one after the slot
+					if ((i != barEnd) || (barEnd == 59)) {
+						--i;
+					}
 				}
 			}
 		}
@@ -301,7 +304,10 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 						firstState = true;
 						
 						++newBarCount;
-						--i;
+						// read this minute again as a new bar's start, unless it is the one after the slot
+						if ((i != barEnd) || (barEnd == 59)) {
+							--i;
+						}
 					}
 				}
 			}

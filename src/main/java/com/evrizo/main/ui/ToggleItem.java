@@ -81,18 +81,20 @@ public final class ToggleItem extends BaseComponent {
     @Override
     public void setHeight(int height) {
         super.setHeight(height);
-        if (height - (offImage.getHeight() + 4 + font.getHeight()) > 0) {
-            offImageX = (getWidth() - offImage.getWidth()) / 2;
-            offImageY = (height - (offImage.getHeight() + 4 + font.getHeight())) / 2;
-            onImageX = (getWidth() - offImage.getWidth()) / 2;
-            onImageY = (height - (offImage.getHeight() + 4 + font.getHeight())) / 2;
-            onTextY = offImageY + onImage.getHeight() + 4;
-            offTextY = onImageY + offImage.getHeight() + 4; 
+        int imageWidth = (offImage == null) ? 0 : offImage.getWidth();
+        int imageHeight = (offImage == null) ? 0 : offImage.getHeight();
+        if (height - (imageHeight + 4 + font.getHeight()) > 0) {
+            offImageX = (getWidth() - imageWidth) / 2;
+            offImageY = (height - (imageHeight + 4 + font.getHeight())) / 2;
+            onImageX = (getWidth() - imageWidth) / 2;
+            onImageY = (height - (imageHeight + 4 + font.getHeight())) / 2;
+            onTextY = offImageY + ((onImage == null) ? 0 : onImage.getHeight()) + 4;
+            offTextY = onImageY + imageHeight + 4; 
         } else {
             offImageY = 0;
             onImageY = 0;
-            offImageX = (getWidth() - offImage.getWidth()) / 2;
-            onImageX = (getWidth() - offImage.getWidth()) / 2;
+            offImageX = (getWidth() - imageWidth) / 2;
+            onImageX = (getWidth() - imageWidth) / 2;
             onTextY =  height - font.getHeight();
             offTextY = height - font.getHeight();
         

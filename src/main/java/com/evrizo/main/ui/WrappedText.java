@@ -61,6 +61,8 @@ public final class WrappedText extends BaseComponent {
     public WrappedText(String text) {
         setHeight(font.getHeight() + 4);
         setWidth(AppState.getScreenWidth());
+        lineHeight = font.getHeight();
+        lines.addElement(text);
     }
     
     public Layoutable asComponent() {

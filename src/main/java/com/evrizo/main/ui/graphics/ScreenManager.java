@@ -149,7 +149,7 @@ public final class ScreenManager {
         int len = score.length();
         int pos = 0;
         // a leading '0' or '1' starts a two-character number drawn with large icons
-        switch(score.charAt(0)) {
+        switch(len > 0 ? score.charAt(0) : ' ') {
             case '0':
                 drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(1)).toString()));
                 pos = miconw;
@@ -210,7 +210,7 @@ public final class ScreenManager {
         int len = score.length();
         int pos = 0;
         // a leading '0' or '1' starts a two-character number drawn with large icons
-        switch(score.charAt(0)) {
+        switch(len > 0 ? score.charAt(0) : ' ') {
             case '0':
                 drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(1)).toString()));
                 pos = miconw;
