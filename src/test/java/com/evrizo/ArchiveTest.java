@@ -8,10 +8,12 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.Calendar2;
 import com.evrizo.main.ui.BaseComponent;
+import com.evrizo.main.ui.CalendarView;
 import com.evrizo.main.ui.DayCell;
 import com.evrizo.main.ui.TimeWheel;
 import com.evrizo.stubs.GatewayServer;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -84,6 +86,12 @@ public class ArchiveTest {
             AppState.getRequestBuilder().send("L C 20280201", false, null);
             assertTrue(Emulator.waitFor(() -> AppState.getItemSelector().getMonth() == 2 && AppState.getItemSelector().getMonthData().get("day28") != null, 10000));
             assertNotNull("29 February 2028 in the month view", AppState.getItemSelector().getMonthData().get("day29"));
+            CalendarView month = AppState.getItemSelector().getView();
+            Field selected = CalendarView.class.getDeclaredField("selectedDay");
+            selected.setAccessible(true);
+            selected.setInt(month, 28);
+            month.scrollUp();
+            assertEquals("29 February 2028 is reached from the 28th", 29, month.getSelectedDay());
 
             AppState.getWorker().onEvent((byte) 115, 4, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
