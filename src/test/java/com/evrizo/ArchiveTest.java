@@ -114,7 +114,7 @@ public class ArchiveTest {
             AppState.getItemRenderer().getCurrentRecord().findActiveSlot().first();
             AppState.getWorker().onEvent((byte) 111, 419, null, null);
             assertTrue(Emulator.waitForScreen(118, 5000));
-            String start = today.format(DateTimeFormatter.ofPattern("dd MM")) + " 08:00:00";
+            String start = today.format(DateTimeFormatter.ofPattern("MM dd")) + " 08:00:00";
             List<String> times = new ArrayList<>();
             assertTrue("frames with their times from the slot's start", Emulator.waitFor(() -> {
                 String time = AppState.getGridState().getCaption();

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.evrizo.Emulator;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.calendar.BoardView;
+import com.evrizo.main.screen.calendar.Timestamp;
+import com.evrizo.main.ui.graphics.ScreenManager;
 import com.evrizo.util.Utils;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -46,13 +49,26 @@ public class PlayerScreenTest {
 
         board.setCursorImage(Utils.getImage(1));
         board.getZoom().setSize(20);
-        board.setCaption("11 12 08:00:00");
+        board.setCaption("12 11 08:00:00");
         for (PlayerScreen screen : new PlayerScreen[] {still(new PlayerScreen(board)), still(new VideoPlayerScreen(board))}) {
             screen.setOverlayVisible(true);
             int[] closed = paint(screen);
             screen.toggleSecondMenu();
             assertFalse(screen.getClass().getSimpleName() + ": the open menu over the overlay", Arrays.equals(closed, paint(screen)));
         }
+    }
+
+    @Test
+    public void theTimeOfAFrameOnTheFifteenthIsDrawn() throws Exception {
+        Timestamp time = new Timestamp();
+        for (String[] field : new String[][] {{"day", "15"}, {"month", "12"}, {"hour", "8"}}) {
+            Field value = Timestamp.class.getDeclaredField(field[0]);
+            value.setAccessible(true);
+            value.setInt(time, Integer.parseInt(field[1]));
+        }
+        Image image = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
+        ScreenManager.drawScoreString(image.getGraphics(), time.format(), 0, 0, image.getWidth(), image.getHeight());
+        ScreenManager.drawNumber(image.getGraphics(), time.format(), 0, image.getWidth());
     }
 
     @Test

@@ -23,7 +23,8 @@ public final class Timestamp {
         AppState.getDownloader().getController().setFrameName(this.format());
     }
 
+    // month first: the player draws the first two characters with the month icons m1-m12
     public final String format() {
-        return new StringBuffer().append(this.day < 10 ? new StringBuffer().append("0").append(this.day).toString() : new StringBuffer().append("").append(this.day).toString()).append(" ").append(this.month < 10 ? new StringBuffer().append("0").append(this.month).toString() : new StringBuffer().append("").append(this.month).toString()).append(" ").append(this.hour < 10 ? new StringBuffer().append("0").append(this.hour).toString() : new StringBuffer().append("").append(this.hour).toString()).append(":").append(this.minute < 10 ? new StringBuffer().append("0").append(this.minute).toString() : new StringBuffer().append("").append(this.minute).toString()).append(":").append(this.second < 10 ? new StringBuffer().append("0").append(this.second).toString() : new StringBuffer().append("").append(this.second).toString()).toString();
+        return new StringBuffer().append(this.month < 10 ? new StringBuffer().append("0").append(this.month).toString() : new StringBuffer().append("").append(this.month).toString()).append(" ").append(this.day < 10 ? new StringBuffer().append("0").append(this.day).toString() : new StringBuffer().append("").append(this.day).toString()).append(" ").append(this.hour < 10 ? new StringBuffer().append("0").append(this.hour).toString() : new StringBuffer().append("").append(this.hour).toString()).append(":").append(this.minute < 10 ? new StringBuffer().append("0").append(this.minute).toString() : new StringBuffer().append("").append(this.minute).toString()).append(":").append(this.second < 10 ? new StringBuffer().append("0").append(this.second).toString() : new StringBuffer().append("").append(this.second).toString()).toString();
     }
 }
