@@ -21,8 +21,6 @@ import com.evrizo.stubs.UpdateServer;
 import java.nio.file.Paths;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 

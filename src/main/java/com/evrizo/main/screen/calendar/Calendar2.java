@@ -157,7 +157,7 @@ public final class Calendar2 {
             offset++;
             int recordDay = data[offset] & 0xFF;
             offset += 2;
-            if (!this.dayRecords.containsKey("" + recordYear + (recordMonth < 10 ? "0" : "") + recordMonth + (recordDay < 10 ? "0" : "") + recordDay)) {
+            if (!this.dayRecords.containsKey(recordKey(recordYear, recordMonth, recordDay))) {
                 addRecord(recordYear, recordMonth, recordDay, dayIndex, data);
             }
             if (dayIndex == 0) {
@@ -176,10 +176,15 @@ public final class Calendar2 {
         this.listener.refresh();
     }
 
+    // a record's key: the year, then month and day in two digits each
+    private static String recordKey(int recordYear, int recordMonth, int recordDay) {
+        return "" + recordYear + (recordMonth < 10 ? "0" : "") + recordMonth + (recordDay < 10 ? "0" : "") + recordDay;
+    }
+
     private void addRecord(int recordYear, int recordMonth, int recordDay, int dayIndex, byte[] data) {
-        this.dayRecords.put("" + recordYear + (recordMonth < 10 ? "0" : "") + recordMonth + (recordDay < 10 ? "0" : "") + recordDay, new DayCell(recordYear, recordMonth, recordDay));
+        this.dayRecords.put(recordKey(recordYear, recordMonth, recordDay), new DayCell(recordYear, recordMonth, recordDay));
         DayCell dayCell =
-                (DayCell) this.dayRecords.get("" + recordYear + (recordMonth < 10 ? "0" : "") + recordMonth + (recordDay < 10 ? "0" : "") + recordDay);
+                (DayCell) this.dayRecords.get(recordKey(recordYear, recordMonth, recordDay));
         for (int hour = 0; hour < 24; hour++) {
             fillSlots(hour, dayCell, dayIndex, data);
         }
