@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.calendar.BoardView;
-import com.evrizo.main.screen.calendar.Calendar2;
+import com.evrizo.main.screen.calendar.TimelineModel;
 import com.evrizo.main.ui.BaseComponent;
 import com.evrizo.main.ui.CalendarView;
 import com.evrizo.main.ui.DayCell;
@@ -95,7 +95,7 @@ public class ArchiveTest {
 
             AppState.getWorker().onEvent((byte) 115, 4, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
-            Calendar2 days = AppState.getItemRenderer();
+            TimelineModel days = AppState.getItemRenderer();
             days.setDateKey("20261130");
             AppState.getWorker().onEvent((byte) 111, 511, null, null);
             assertTrue("Next day from 30 November", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20261201"), 10000));

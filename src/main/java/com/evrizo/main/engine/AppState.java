@@ -10,7 +10,7 @@ import com.evrizo.feed.VectorSorter;
 import com.evrizo.feed.XmlSource;
 import com.evrizo.main.screen.ScreenFlow;
 import com.evrizo.main.screen.calendar.BoardView;
-import com.evrizo.main.screen.calendar.Calendar2;
+import com.evrizo.main.screen.calendar.TimelineModel;
 import com.evrizo.main.screen.calendar.CalendarModel;
 import com.evrizo.main.screen.calendar.PhotoView;
 import com.evrizo.main.screen.calendar.Timestamp;
@@ -51,7 +51,7 @@ public final class AppState
   private static SplashScreen2 currentScreen;
   private static PhotoView renderer;
   private static BoardView gridState;
-  private static Calendar2 itemRenderer;
+  private static TimelineModel itemRenderer;
   private static CalendarModel itemSelector;
   private static RenderThread renderThread;
   private static PreviewEngine sessionInfo;
@@ -101,7 +101,7 @@ public final class AppState
   public static void setCurrentScreen(SplashScreen2 screen) { currentScreen = screen; }
   public static void setCurrentScreen(PhotoView view) { renderer = view; }
   public static void setCurrentScreen(BoardView view) { gridState = view; }
-  public static void setCurrentScreen(Calendar2 days) { itemRenderer = days; }
+  public static void setCurrentScreen(TimelineModel days) { itemRenderer = days; }
   public static void setCurrentScreen(CalendarModel month) { itemSelector = month; }
   public static void setItemRenderer(PhotoView view) { renderer = view; }
   public static void setItemRenderer(RenderThread thread) { renderThread = thread; }
@@ -113,7 +113,7 @@ public final class AppState
 
   public static PhotoView getRenderer() { return renderer; }
   public static BoardView getGridState() { return gridState; }
-  public static Calendar2 getItemRenderer() { return itemRenderer; }
+  public static TimelineModel getItemRenderer() { return itemRenderer; }
   public static CalendarModel getItemSelector() { return itemSelector; }
   public static RenderThread getDownloader() { return renderThread; }
   public static RenderThread getMediaSource() { return renderThread; }

@@ -27,7 +27,7 @@ import com.evrizo.main.popup.TestStatusForm;
 import com.evrizo.main.popup.ManufacturerListScreen;
 import com.evrizo.main.popup.ModemSelectPage;
 import com.evrizo.main.screen.calendar.BoardView;
-import com.evrizo.main.screen.calendar.Calendar2;
+import com.evrizo.main.screen.calendar.TimelineModel;
 import com.evrizo.main.screen.calendar.CalendarModel;
 import com.evrizo.main.screen.calendar.PhotoView;
 import com.evrizo.main.ui.CalendarView;
@@ -1599,7 +1599,7 @@ public final class ScreenFlow extends ScreenManager {
             SystemEngine.setReady(false);
             SystemEngine.setBusy(true);
             AppState.setCurrentScreen(new BoardView());
-            AppState.setCurrentScreen(new Calendar2());
+            AppState.setCurrentScreen(new TimelineModel());
             AppState.setCurrentScreen(new CalendarModel());
             AppState.setDownloader(new MessageHandler(AppState.getGridState()));
             AppState.setItemRenderer(new RenderThread(AppState.getGridState()));

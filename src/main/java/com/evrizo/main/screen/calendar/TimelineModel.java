@@ -8,7 +8,7 @@ import com.evrizo.main.ui.TimelineView;
 
 import java.util.Hashtable;
 
-public final class Calendar2 {
+public final class TimelineModel {
     private Hashtable dayRecords;
     private DeviceCommands cache;
     private TimelineView listener;
@@ -22,7 +22,7 @@ public final class Calendar2 {
     private int displayDay;
     private int selection;
 
-    public Calendar2() {
+    public TimelineModel() {
         this.dayRecords = new Hashtable();
         this.cache = new DeviceCommands();
         this.rangeStarts = new int[60];
