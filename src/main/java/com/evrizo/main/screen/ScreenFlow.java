@@ -1334,12 +1334,12 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.showMessageKey((short) 140);
                     SystemEngine.setBusy(false);
                     TimelineView timelineView = new TimelineView();
-                    AppState.getItemRenderer().setListener(timelineView);
+                    AppState.getItemRenderer().setView(timelineView);
                     if (payload1 != null && !payload1.equals("") && ((String) payload1).charAt(0) == 'L') {
                         TimelineView.parseCommand((String) payload1);
                     }
                     ScreenManager.addEntry((short) 4);
-                    ScreenManager.addItem(AppState.getItemRenderer().getListener());
+                    ScreenManager.addItem(AppState.getItemRenderer().getView());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4 || eventCode == 141) {
@@ -1363,7 +1363,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 115);
                     }
                     if (eventCode == 419) {
-                        AppState.getItemRenderer().getListener().select();
+                        AppState.getItemRenderer().getView().select();
                     }
                 }
             }

@@ -49,7 +49,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 	 * Scrolls the given hour to the top and remembers it for the other days.
 	 */
 	public final void scrollTo(int hour) {
-		AppState.getItemRenderer().setSelection(hour);
+		AppState.getItemRenderer().setSelectedHour(hour);
 		topHour = hour;
 		clampTop();
 	}
@@ -138,7 +138,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 		}
 		dayCell.findActiveSlot().clearSelection();
 		dayCell.setSelectedSlot(hour);
-		AppState.getItemRenderer().setSelection(hour);
+		AppState.getItemRenderer().setSelectedHour(hour);
 		if (hour < topHour) {
 			topHour = hour;
 		}

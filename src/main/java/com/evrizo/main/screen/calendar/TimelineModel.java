@@ -10,8 +10,8 @@ import java.util.Hashtable;
 
 public final class TimelineModel {
     private Hashtable dayRecords;
-    private DeviceCommands cache;
-    private TimelineView listener;
+    private DeviceCommands commands;
+    private TimelineView view;
     private int year = -1;
     private int day = 0;
     private int month = 0;
@@ -20,11 +20,11 @@ public final class TimelineModel {
     private int[] rangeStarts;
     private int[] rangeEnds;
     private int displayDay;
-    private int selection;
+    private int selectedHour;
 
     public TimelineModel() {
         this.dayRecords = new Hashtable();
-        this.cache = new DeviceCommands();
+        this.commands = new DeviceCommands();
         this.rangeStarts = new int[60];
         this.rangeEnds = new int[60];
     }
@@ -48,11 +48,11 @@ public final class TimelineModel {
             AppState.getRequestBuilder()
                     .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
         } else {
-            getCurrentRecord().setSelectedSlot(this.selection);
-            this.listener.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
+            getCurrentRecord().setSelectedSlot(this.selectedHour);
+            this.view.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
-        this.listener.refresh();
+        this.view.refresh();
     }
 
     public final void previousDay() {
@@ -70,11 +70,11 @@ public final class TimelineModel {
             AppState.getRequestBuilder()
                     .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
         } else {
-            getCurrentRecord().setSelectedSlot(this.selection);
-            this.listener.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
+            getCurrentRecord().setSelectedSlot(this.selectedHour);
+            this.view.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
-        this.listener.refresh();
+        this.view.refresh();
     }
 
     // the month calendar's month lengths, with 29 February in years divisible by four
@@ -84,16 +84,16 @@ public final class TimelineModel {
         return MONTH_LENGTHS[this.month - 1] + (this.month == 2 && this.year % 4 == 0 ? 1 : 0);
     }
 
-    public final void setListener(TimelineView listener) {
-        this.listener = listener;
+    public final void setView(TimelineView view) {
+        this.view = view;
         if (!this.dayRecords.isEmpty()) {
             DeviceCommands.sendModeCommands();
             ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         }
     }
 
-    public final TimelineView getListener() {
-        return this.listener;
+    public final TimelineView getView() {
+        return this.view;
     }
 
     public final DayCell getCurrentRecord() {
@@ -130,18 +130,18 @@ public final class TimelineModel {
         this.month = Integer.parseInt(key.substring(4, 6));
         this.day = Integer.parseInt(key.substring(6, 8));
         try {
-            this.listener.scrollTo(getCurrentRecord().selectActiveSlot());
+            this.view.scrollTo(getCurrentRecord().selectActiveSlot());
         } catch (Exception e) {
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
     }
 
-    public final int getSelection() {
-        return this.selection;
+    public final int getSelectedHour() {
+        return this.selectedHour;
     }
 
-    public final void setSelection(int selection) {
-        this.selection = selection;
+    public final void setSelectedHour(int selectedHour) {
+        this.selectedHour = selectedHour;
     }
 
     // Each of the seven day blocks is 389 bytes: 2-byte little-endian year, month, day, and 384 bytes of slot data.
@@ -171,9 +171,9 @@ public final class TimelineModel {
             offset += 384;
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
-        this.listener.scrollTo(getCurrentRecord().selectActiveSlot());
+        this.view.scrollTo(getCurrentRecord().selectActiveSlot());
         DeviceCommands.sendModeCommands();
-        this.listener.refresh();
+        this.view.refresh();
     }
 
     // a record's key: the year, then month and day in two digits each
@@ -203,8 +203,6 @@ public final class TimelineModel {
         }
         int searching = 1;
         int open = 1;
-        int k = 0;
-        int m = 0;
         int rangeCount = 0;
         for (int minute = 0; minute < 60; minute++) {
             int byteIndex = (hour << 4) +
