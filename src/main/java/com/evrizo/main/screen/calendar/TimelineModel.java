@@ -210,10 +210,9 @@ public final class TimelineModel {
             int quarter = minute % 4;
             byte packed = data[(5 + dayIndex * 389 +
                     byteIndex)];
-            int position = quarter;
             int bits = packed;
             int state = 0;
-            switch (position) {
+            switch (quarter) {
                 case 0:
                     state = bits & 0x3;
                     break;
@@ -229,14 +228,13 @@ public final class TimelineModel {
                     bits >>>= 6;
                     state = bits & 0x3;
             }
-            int minuteState = state;
-            wheel.setMinuteState(minute, minuteState);
-            if ((minuteState != 0) && (searching != 0)) {
+            wheel.setMinuteState(minute, state);
+            if ((state != 0) && (searching != 0)) {
                 this.rangeStarts[rangeCount] = minute;
                 searching = 0;
                 open = 1;
             }
-            if (((minuteState == 0) && (open != 0) && (searching == 0)) ||
+            if (((state == 0) && (open != 0) && (searching == 0)) ||
                     ((minute == 59) && (open != 0) && (searching == 0))) {
                 int rangeEnd = minute;
                 if (minute == 59) {
