@@ -34,8 +34,8 @@ public final class CalendarModel {
         return (ElementRegistry) this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString());
     }
 
-    public final void setView(CalendarView cal) {
-        this.view = cal;
+    public final void setView(CalendarView view) {
+        this.view = view;
         if (!this.monthCache.isEmpty())
             DeviceCommands.sendNextModeCommands();
     }
@@ -57,29 +57,20 @@ public final class CalendarModel {
         this.year = (payload[0] & 255) + ((payload[1] & 255) << 8);
         this.month = payload[2] & 255;
         this.monthCache.put(new StringBuffer().append("month").append(this.year).append(this.month).toString(), new ElementRegistry(this.year, this.month));
-        int dn = computeFirstWeekday(this.year, this.month);
-        int w = 0;
+        int weekday = computeFirstWeekday(this.year, this.month);
+        int week = 0;
 
 
-        if (dn == 7) {
-            dn = 0;
+        if (weekday == 7) {
+            weekday = 0;
         }
 
         for (int i = 0; i < this.daysInMonth[this.month - 1] + leapDay; ++i) {
-            ElementRegistry r = (ElementRegistry) this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString());
-            StringBuffer b = new StringBuffer().append("day");
-            int v = i + 1;
-            String labelKey = b.append(v).toString();
-            int yearVal = this.year;
-            int monthVal = this.month;
-            int day = i + 1;
-            int dayOfWeek = dn;
-            int week = w;
-            int dayOfMonth = i + 1;
-            --dayOfMonth;
+            ElementRegistry monthDays = (ElementRegistry) this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString());
+            String labelKey = new StringBuffer().append("day").append(i + 1).toString();
             // each byte from offset 6 holds four 2-bit day values
-            int index = dayOfMonth / 4;
-            int offset = dayOfMonth % 4;
+            int index = i / 4;
+            int offset = i % 4;
             byte bval = payload[index + 6];
             int value;
             switch (offset) {
@@ -99,12 +90,11 @@ public final class CalendarModel {
                     value = 0;
             }
 
-            int load = value;
-            r.put(labelKey, new DayCell(yearVal, monthVal, day, dayOfWeek, week, value));
-            ++dn;
-            if (dn >= 7) {
-                dn = 0;
-                ++w;
+            monthDays.put(labelKey, new DayCell(this.year, this.month, i + 1, weekday, week, value));
+            ++weekday;
+            if (weekday >= 7) {
+                weekday = 0;
+                ++week;
             }
         }
 
