@@ -3,7 +3,7 @@ package com.evrizo.main.ui;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.calendar.BoardView;
-import com.evrizo.main.screen.calendar.LookupTable;
+import com.evrizo.main.screen.calendar.SegmentTable;
 import com.evrizo.main.ui.graphics.ScreenManager;
 import com.evrizo.presets.PresetLarge;
 import com.evrizo.presets.PresetTen;
@@ -153,7 +153,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             {
                 if (isOverlayVisible())
                 {
-                    LookupTable lookupTable = player.getZoom();
+                    SegmentTable lookupTable = player.getZoom();
                     int playbackPosPixels = player.scrollPosition;
                     int loadedPixels = player.scrollTarget;
                     int controlsMid = player.getControlsMid();

@@ -29,7 +29,7 @@ public final class BoardView {
     private Timestamp tiles;
     private StateFlags selection;
     private FrameParser model;
-    private LookupTable zoom;
+    private SegmentTable zoom;
     private boolean nativeScroll = false;
     private boolean soundOn;
     private int loadState;
@@ -68,7 +68,7 @@ public final class BoardView {
         this.commands = new DeviceCommands();
         this.tiles = new Timestamp();
         this.selection = new StateFlags();
-        this.zoom = new LookupTable();
+        this.zoom = new SegmentTable();
         this.model = new FrameParser(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
         try {
             if (AppState.getRecord().getField((byte) 8).equals("sound")) {
@@ -765,7 +765,7 @@ public final class BoardView {
         this.host.refreshFrame();
     }
 
-    public final LookupTable getZoom() {
+    public final SegmentTable getZoom() {
         return this.zoom;
     }
 

@@ -1,6 +1,6 @@
 package com.evrizo.main.screen.calendar;
 
-public final class LookupTable {
+public final class SegmentTable {
 
     private int[] xPositions;
     private int[] yPositions;
