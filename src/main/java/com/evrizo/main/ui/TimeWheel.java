@@ -232,7 +232,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			barStart = slots[selectedIndex].label;
 			barEnd = slots[selectedIndex].end;
 			totalLength += (barEnd - barStart);
-			AppState.getGridState().getZoom().setSize(totalLength);
+			AppState.getGridState().getSegments().setTotalLength(totalLength);
 			
 			if (barEnd == 60) {
 				--barEnd;
@@ -311,12 +311,12 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 					}
 				}
 			}
-			AppState.getGridState().getZoom().setSize(totalLength);
+			AppState.getGridState().getSegments().setTotalLength(totalLength);
 		}
-		AppState.getGridState().getZoom().setXPositions(newStates);
-		AppState.getGridState().getZoom().setWidths(newEnds);
-		AppState.getGridState().getZoom().setYPositions(newStarts);
-		AppState.getGridState().getZoom().setCurrentIndex(newBarCount);
+		AppState.getGridState().getSegments().setStates(newStates);
+		AppState.getGridState().getSegments().setEnds(newEnds);
+		AppState.getGridState().getSegments().setStarts(newStarts);
+		AppState.getGridState().getSegments().setCount(newBarCount);
 	}
 	
 	

@@ -153,7 +153,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             {
                 if (isOverlayVisible())
                 {
-                    SegmentTable lookupTable = player.getZoom();
+                    SegmentTable lookupTable = player.getSegments();
                     int playbackPosPixels = player.scrollPosition;
                     int loadedPixels = player.scrollTarget;
                     int controlsMid = player.getControlsMid();
@@ -176,14 +176,14 @@ public final class VideoPlayerScreen extends PlayerScreen
                         g.fillRect(0, controlsMid, loadedPixels, 15);
                     }
 
-                    int imagesPerInterval = screenWidth / lookupTable.getSize();
+                    int imagesPerInterval = screenWidth / lookupTable.getTotalLength();
                     int accumulatedProgress = 0;
 
-                    for (int k = 0; k < lookupTable.getCurrentIndex(); k++)
+                    for (int k = 0; k < lookupTable.getCount(); k++)
                     {
-                        int s = lookupTable.getXPosition(k);
+                        int s = lookupTable.getState(k);
 
-                        int len = lookupTable.getWidth(k) - lookupTable.getYPosition(k);
+                        int len = lookupTable.getEnd(k) - lookupTable.getStart(k);
 
                         if (s == 1)
                         {
@@ -197,7 +197,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                         int segmentEnd = accumulatedProgress + len * imagesPerInterval;
 
                         // the last segment reaches the right edge
-                        if (k == lookupTable.getCurrentIndex() - 1 && segmentEnd < screenWidth)
+                        if (k == lookupTable.getCount() - 1 && segmentEnd < screenWidth)
                         {
                             segmentEnd = screenWidth;
                         }

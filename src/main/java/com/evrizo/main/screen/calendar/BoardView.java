@@ -29,7 +29,7 @@ public final class BoardView {
     private Timestamp tiles;
     private StateFlags selection;
     private FrameParser model;
-    private SegmentTable zoom;
+    private SegmentTable segments;
     private boolean nativeScroll = false;
     private boolean soundOn;
     private int loadState;
@@ -68,7 +68,7 @@ public final class BoardView {
         this.commands = new DeviceCommands();
         this.tiles = new Timestamp();
         this.selection = new StateFlags();
-        this.zoom = new SegmentTable();
+        this.segments = new SegmentTable();
         this.model = new FrameParser(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
         try {
             if (AppState.getRecord().getField((byte) 8).equals("sound")) {
@@ -765,8 +765,8 @@ public final class BoardView {
         this.host.refreshFrame();
     }
 
-    public final SegmentTable getZoom() {
-        return this.zoom;
+    public final SegmentTable getSegments() {
+        return this.segments;
     }
 
     public final void setCursorImage(Image image) {

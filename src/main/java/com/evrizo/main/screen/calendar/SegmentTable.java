@@ -2,49 +2,49 @@ package com.evrizo.main.screen.calendar;
 
 public final class SegmentTable {
 
-    private int[] xPositions;
-    private int[] yPositions;
-    private int[] widths;
-    private int currentIndex;
-    private int size;
+    private int[] states;
+    private int[] starts;
+    private int[] ends;
+    private int count;
+    private int totalLength;
 
-    public final void setSize(int op) {
-        this.size = op;
+    public final void setTotalLength(int totalLength) {
+        this.totalLength = totalLength;
     }
 
-    public final void setCurrentIndex(int param) {
-        this.currentIndex = param;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
-    public final void setXPositions(int[] param) {
-        this.xPositions = param;
+    public final void setStates(int[] states) {
+        this.states = states;
     }
 
-    public final void setYPositions(int[] param) {
-        this.yPositions = param;
+    public final void setStarts(int[] starts) {
+        this.starts = starts;
     }
 
-    public final void setWidths(int[] param) {
-        this.widths = param;
+    public final void setEnds(int[] ends) {
+        this.ends = ends;
     }
 
-    public final int getXPosition(int idx) {
-        return this.xPositions[idx];
+    public final int getState(int index) {
+        return this.states[index];
     }
 
-    public final int getYPosition(int idx) {
-        return this.yPositions[idx];
+    public final int getStart(int index) {
+        return this.starts[index];
     }
 
-    public final int getWidth(int idx) {
-        return this.widths[idx];
+    public final int getEnd(int index) {
+        return this.ends[index];
     }
 
-    public final int getCurrentIndex() {
-        return this.currentIndex;
+    public final int getCount() {
+        return this.count;
     }
 
-    public final int getSize() {
-        return this.size;
+    public final int getTotalLength() {
+        return this.totalLength;
     }
 }
