@@ -249,17 +249,17 @@ public final class BoardView {
 
     public final boolean[] applyFitMode() {
         boolean[] flags = new boolean[]{false, false, false};
-        if(this.model.getFirstOffset() >= AppState.getScreenWidth() || this.model.getFirstSize() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
+        if(this.model.getFirstWidth() >= AppState.getScreenWidth() || this.model.getFirstHeight() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
             this.fitted = true;
-            this.zoomWidth = this.model.getFirstOffset();
-            this.zoomHeight = this.model.getFirstSize();
+            this.zoomWidth = this.model.getFirstWidth();
+            this.zoomHeight = this.model.getFirstHeight();
             offsetX = 0;
             offsetY = 0;
-            if(this.model.getFirstOffset() < AppState.getScreenWidth()) {
+            if(this.model.getFirstWidth() < AppState.getScreenWidth()) {
                 offsetX = (AppState.getScreenWidth() - this.zoomWidth) / 2;
             }
 
-            if(this.model.getFirstSize() < AppState.getScreenHeight() - AppState.getLineHeight()) {
+            if(this.model.getFirstHeight() < AppState.getScreenHeight() - AppState.getLineHeight()) {
                 offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.zoomHeight) / 2;
             }
 
@@ -282,8 +282,8 @@ public final class BoardView {
                 this.host.onSelectionChanged(false);
             }
 
-            if(this.model.getFirstOffset() > 640) {
-                this.model.getFirstSize();
+            if(this.model.getFirstWidth() > 640) {
+                this.model.getFirstHeight();
             }
 
             flags[1] = true;
@@ -292,12 +292,12 @@ public final class BoardView {
             this.fitted = false;
             this.zoomWidth = 0;
             this.zoomHeight = 0;
-            offsetX = (AppState.getScreenWidth() - this.model.getFirstOffset()) / 2;
-            offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.model.getFirstSize()) / 2;
+            offsetX = (AppState.getScreenWidth() - this.model.getFirstWidth()) / 2;
+            offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.model.getFirstHeight()) / 2;
             this.setScrollX(0);
             this.setScrollY(0);
-            this.imageWidth = this.model.getFirstOffset();
-            this.imageHeight = this.model.getFirstSize();
+            this.imageWidth = this.model.getFirstWidth();
+            this.imageHeight = this.model.getFirstHeight();
             if(this.controlsEnabled) {
                 int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
                 int iconHeight = Utils.getMImage(1).getHeight();
@@ -404,8 +404,8 @@ public final class BoardView {
 
         this.setScrollX(0);
         this.setScrollY(0);
-        if(this.model.getFirstOffset() >= AppState.getScreenWidth() || this.model.getFirstSize() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
-            if(this.model.getFirstOffset() > 640 && this.model.getFirstSize() > 480) {
+        if(this.model.getFirstWidth() >= AppState.getScreenWidth() || this.model.getFirstHeight() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
+            if(this.model.getFirstWidth() > 640 && this.model.getFirstHeight() > 480) {
                 flags[1] = true;
                 flags[0] = true;
             } else {

@@ -6,8 +6,8 @@ import com.evrizo.util.Utils;
 
 public final class FrameParser {
     private String[] names;
-    private int[] offsets;
-    private int[] sizes;
+    private int[] widths;
+    private int[] heights;
     private int[] types;
     private int activeCount;
     private int height;
@@ -32,9 +32,9 @@ public final class FrameParser {
             this.activeCount = 0;
             int recNum = 0;
             int strPos = 0;
-            this.offsets = new int[10];
-            this.offsets[0] = 0;
-            this.sizes = new int[10];
+            this.widths = new int[10];
+            this.widths[0] = 0;
+            this.heights = new int[10];
             this.names = new String[10];
             this.types = new int[10];
             String s = Utils.unescapeUnicode(this.data, 0, this.data.length);
@@ -46,8 +46,8 @@ public final class FrameParser {
                     if ((semi = s.indexOf(";", pos)) != -1) {
                         this.types[recNum] = this.data[strPos] & 7;
                         ++strPos;
-                        this.offsets[recNum] = Utils.readUnsignedShort(this.data, strPos);
-                        this.sizes[recNum] = Utils.readUnsignedShort(this.data, strPos + 2);
+                        this.widths[recNum] = Utils.readUnsignedShort(this.data, strPos);
+                        this.heights[recNum] = Utils.readUnsignedShort(this.data, strPos + 2);
                         this.names[recNum] = s.substring(pos + 4, semi);
                         if (recNum == 0) {
                             this.names[recNum] = WordTable.lookupWord((short) 25);
@@ -79,15 +79,15 @@ public final class FrameParser {
                     this.selectedIndex = cnt;
                 }
 
-                int x = this.offsets[this.selectedIndex] * this.width / this.offsets[this.selectedIndex];
-                int y = this.sizes[this.selectedIndex] * this.width / this.offsets[this.selectedIndex];
-                int alt = this.offsets[this.selectedIndex] * this.height / this.sizes[this.selectedIndex];
-                int altY = this.sizes[this.selectedIndex] * this.height / this.sizes[this.selectedIndex];
-                this.fittedWidth = alt;
-                this.fittedHeight = altY;
-                if (x < alt) {
-                    this.fittedWidth = x;
-                    this.fittedHeight = y;
+                int byWidthW = this.widths[this.selectedIndex] * this.width / this.widths[this.selectedIndex];
+                int byWidthH = this.heights[this.selectedIndex] * this.width / this.widths[this.selectedIndex];
+                int byHeightW = this.widths[this.selectedIndex] * this.height / this.heights[this.selectedIndex];
+                int byHeightH = this.heights[this.selectedIndex] * this.height / this.heights[this.selectedIndex];
+                this.fittedWidth = byHeightW;
+                this.fittedHeight = byHeightH;
+                if (byWidthW < byHeightW) {
+                    this.fittedWidth = byWidthW;
+                    this.fittedHeight = byWidthH;
                 }
 
                 int offsWidth = this.fittedWidth % 8;
@@ -108,12 +108,12 @@ public final class FrameParser {
         return this.fittedHeight;
     }
 
-    public final int getFirstOffset() {
-        return this.offsets[0];
+    public final int getFirstWidth() {
+        return this.widths[0];
     }
 
-    public final int getFirstSize() {
-        return this.sizes[0];
+    public final int getFirstHeight() {
+        return this.heights[0];
     }
 
     public final void setSize(int w, int h) {
