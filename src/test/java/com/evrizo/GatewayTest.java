@@ -65,7 +65,7 @@ public class GatewayTest {
             BoardView board = AppState.getGridState();
             assertTrue("the board, with camera 1's colour in its top left quarter", Emulator.waitFor(() -> {
                 int corner = Emulator.pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
-                return board.getModelParser().getActiveCount() == 5 && (corner & 0xff) > 0x80 && (corner & 0xff) > (corner >> 16 & 0xff) + 0x40;
+                return board.getFrameParser().getActiveCount() == 5 && (corner & 0xff) > 0x80 && (corner & 0xff) > (corner >> 16 & 0xff) + 0x40;
             }, 10000));
 
             int[] before = Emulator.pixels(board.getBackBuffer());
@@ -81,7 +81,7 @@ public class GatewayTest {
     public void theBottomLeftCameraIsChosenFromTheBoard() throws Exception {
         openDemo();
         BoardView board = AppState.getGridState();
-        assertTrue(Emulator.waitFor(() -> board.getModelParser().getActiveCount() == 5 && board.getBackBuffer() != null, 10000));
+        assertTrue(Emulator.waitFor(() -> board.getFrameParser().getActiveCount() == 5 && board.getBackBuffer() != null, 10000));
         Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.DOWN));
         Emulator.press(SetupStore.getInt("SELECT"));
         int corner = Emulator.pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
@@ -105,7 +105,7 @@ public class GatewayTest {
             assertTrue(Emulator.waitForScreen(33, 10000));
             Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
             assertEquals(WordTable.lookupWord((short) 54), ((StringItem) form.get(0)).getText());
-            assertFalse(AppState.getGridState().getModelParser().getActiveCount() > 0);
+            assertFalse(AppState.getGridState().getFrameParser().getActiveCount() > 0);
         } finally {
             AppState.getDataStore().remove(0);
         }

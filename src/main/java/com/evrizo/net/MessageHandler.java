@@ -172,7 +172,7 @@ public final class MessageHandler implements Runnable {
                 }
                 break;
             case 'M': // mode, sent when a picture starts
-                v.getSelection().applyPacket(v, p);
+                v.getModeFlags().applyPacket(v, p);
                 v.setBusy(false);
                 break;
             case 'H': // JPEG header of the strip updates, with the offset of its height
@@ -186,7 +186,7 @@ public final class MessageHandler implements Runnable {
                 if (frames.isRunning()) {
                     frames.newFrame(Utils.readUnsignedShort(p, 9));
                 }
-                v.feedTiles(p, p.length);
+                v.parseTimestamp(p, p.length);
                 break;
             case 'U': // strip update
                 frames.getDecoder().decode(p, v.getSnapshot(), v.getSnapshotId(), 0);

@@ -122,7 +122,7 @@ public final class AppState
   public static MessageHandler getRequestBuilder() { return requestBuilder; }
   public static SoundPlayer getEventHandler() { return eventHandler; }
   public static SecondaryRecord getRecord() { return record; }
-  public static Timestamp getTimeRange() { return gridState.getTiles(); }
+  public static Timestamp getTimeRange() { return gridState.getTimestamp(); }
 
   public static ScreenFlow getWorker() { return worker; }
 

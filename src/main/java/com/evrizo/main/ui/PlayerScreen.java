@@ -233,7 +233,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 			}
 			try {
 				if (overlayVisible) {
-					StateFlags overlay = player.getSelection();
+					StateFlags overlay = player.getModeFlags();
 					if (overlay.isHorizontal()) {
 						g.drawImage(Utils.getCachedImage(12, 0), 5, 5, 0);
 					}

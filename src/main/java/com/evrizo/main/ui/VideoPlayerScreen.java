@@ -241,7 +241,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                     int bottom = frameImage != null ? frameImage.getHeight() : 0;
 
                     bottom = AppState.getScreenHeight() - AppState.getLineHeight();
-                    ScreenManager.drawNumber(g, player.getTiles().format(), player.getControlsTop(), AppState.getScreenWidth());
+                    ScreenManager.drawNumber(g, player.getTimestamp().format(), player.getControlsTop(), AppState.getScreenWidth());
                 }
                 longPress = ScreenManager.getCanvas().isAltMode();
 

@@ -26,9 +26,9 @@ public final class BoardView {
     private int viewMode = 0;
     private PlayerScreen host;
     private DeviceCommands commands;
-    private Timestamp tiles;
-    private StateFlags selection;
-    private FrameParser model;
+    private Timestamp timestamp;
+    private StateFlags modeFlags;
+    private FrameParser frameParser;
     private SegmentTable segments;
     private boolean nativeScroll = false;
     private boolean soundOn;
@@ -66,10 +66,10 @@ public final class BoardView {
 
     public BoardView() {
         this.commands = new DeviceCommands();
-        this.tiles = new Timestamp();
-        this.selection = new StateFlags();
+        this.timestamp = new Timestamp();
+        this.modeFlags = new StateFlags();
         this.segments = new SegmentTable();
-        this.model = new FrameParser(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+        this.frameParser = new FrameParser(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
         try {
             if (AppState.getRecord().getField((byte) 8).equals("sound")) {
                 this.soundOn = true;
@@ -80,12 +80,12 @@ public final class BoardView {
 
     }
 
-    public final void feedTiles(byte[] data, int length) {
-        this.tiles.parse(data, 2);
+    public final void parseTimestamp(byte[] data, int length) {
+        this.timestamp.parse(data, 2);
     }
 
-    public final StateFlags getSelection() {
-        return this.selection;
+    public final StateFlags getModeFlags() {
+        return this.modeFlags;
     }
 
     public final PlayerScreen getHost() {
@@ -114,7 +114,7 @@ public final class BoardView {
     }
 
     public final void refreshModelBounds() {
-        this.model.setSize(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+        this.frameParser.setSize(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
     }
 
     public final void clearRedraw() {
@@ -249,17 +249,17 @@ public final class BoardView {
 
     public final boolean[] applyFitMode() {
         boolean[] flags = new boolean[]{false, false, false};
-        if(this.model.getFirstWidth() >= AppState.getScreenWidth() || this.model.getFirstHeight() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
+        if(this.frameParser.getFirstWidth() >= AppState.getScreenWidth() || this.frameParser.getFirstHeight() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
             this.fitted = true;
-            this.zoomWidth = this.model.getFirstWidth();
-            this.zoomHeight = this.model.getFirstHeight();
+            this.zoomWidth = this.frameParser.getFirstWidth();
+            this.zoomHeight = this.frameParser.getFirstHeight();
             offsetX = 0;
             offsetY = 0;
-            if(this.model.getFirstWidth() < AppState.getScreenWidth()) {
+            if(this.frameParser.getFirstWidth() < AppState.getScreenWidth()) {
                 offsetX = (AppState.getScreenWidth() - this.zoomWidth) / 2;
             }
 
-            if(this.model.getFirstHeight() < AppState.getScreenHeight() - AppState.getLineHeight()) {
+            if(this.frameParser.getFirstHeight() < AppState.getScreenHeight() - AppState.getLineHeight()) {
                 offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.zoomHeight) / 2;
             }
 
@@ -282,8 +282,8 @@ public final class BoardView {
                 this.host.onSelectionChanged(false);
             }
 
-            if(this.model.getFirstWidth() > 640) {
-                this.model.getFirstHeight();
+            if(this.frameParser.getFirstWidth() > 640) {
+                this.frameParser.getFirstHeight();
             }
 
             flags[1] = true;
@@ -292,12 +292,12 @@ public final class BoardView {
             this.fitted = false;
             this.zoomWidth = 0;
             this.zoomHeight = 0;
-            offsetX = (AppState.getScreenWidth() - this.model.getFirstWidth()) / 2;
-            offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.model.getFirstHeight()) / 2;
+            offsetX = (AppState.getScreenWidth() - this.frameParser.getFirstWidth()) / 2;
+            offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.frameParser.getFirstHeight()) / 2;
             this.setScrollX(0);
             this.setScrollY(0);
-            this.imageWidth = this.model.getFirstWidth();
-            this.imageHeight = this.model.getFirstHeight();
+            this.imageWidth = this.frameParser.getFirstWidth();
+            this.imageHeight = this.frameParser.getFirstHeight();
             if(this.controlsEnabled) {
                 int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
                 int iconHeight = Utils.getMImage(1).getHeight();
@@ -379,10 +379,10 @@ public final class BoardView {
         this.zoomWidth = 0;
         this.zoomHeight = 0;
         this.fitted = false;
-        offsetX = (AppState.getScreenWidth() - this.model.getFittedWidth()) / 2;
-        offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.model.getFittedHeight()) / 2;
-        this.imageWidth = this.model.getFittedWidth();
-        this.imageHeight = this.model.getFittedHeight();
+        offsetX = (AppState.getScreenWidth() - this.frameParser.getFittedWidth()) / 2;
+        offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.frameParser.getFittedHeight()) / 2;
+        this.imageWidth = this.frameParser.getFittedWidth();
+        this.imageHeight = this.frameParser.getFittedHeight();
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
             int iconHeight = Utils.getMImage(1).getHeight();
@@ -404,8 +404,8 @@ public final class BoardView {
 
         this.setScrollX(0);
         this.setScrollY(0);
-        if(this.model.getFirstWidth() >= AppState.getScreenWidth() || this.model.getFirstHeight() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
-            if(this.model.getFirstWidth() > 640 && this.model.getFirstHeight() > 480) {
+        if(this.frameParser.getFirstWidth() >= AppState.getScreenWidth() || this.frameParser.getFirstHeight() >= AppState.getScreenHeight() - AppState.getLineHeight()) {
+            if(this.frameParser.getFirstWidth() > 640 && this.frameParser.getFirstHeight() > 480) {
                 flags[1] = true;
                 flags[0] = true;
             } else {
@@ -546,8 +546,8 @@ public final class BoardView {
         this.viewMode = 0;
     }
 
-    public final Timestamp getTiles() {
-        return this.tiles;
+    public final Timestamp getTimestamp() {
+        return this.timestamp;
     }
 
     public final void requestRelayout() {
@@ -555,7 +555,7 @@ public final class BoardView {
     }
 
     public final void beginDrag() {
-        this.selection.requestActive();
+        this.modeFlags.requestActive();
         this.commands.resetAndSend((short) 395);
         if(!this.controlsEnabled) {
             this.commands.sendCommand((short) 396, 7);
@@ -566,7 +566,7 @@ public final class BoardView {
     }
 
     public final void endDrag() {
-        this.selection.requestInactive();
+        this.modeFlags.requestInactive();
         this.commands.resetAndSend((short) 396);
         if(!this.controlsEnabled) {
             this.commands.sendCommand((short) 395, 7);
@@ -626,15 +626,15 @@ public final class BoardView {
         this.modeCover = false;
         this.fitted = false;
         this.backBuffer = null;
-        this.model.parse(data);
+        this.frameParser.parse(data);
         this.zoomWidth = 0;
         this.zoomHeight = 0;
         this.scrollX = 0;
         this.scrollY = 0;
-        offsetX = (AppState.getScreenWidth() - this.model.getFittedWidth()) / 2;
-        offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.model.getFittedHeight()) / 2;
-        this.imageWidth = this.model.getFittedWidth();
-        this.imageHeight = this.model.getFittedHeight();
+        offsetX = (AppState.getScreenWidth() - this.frameParser.getFittedWidth()) / 2;
+        offsetY = (AppState.getScreenHeight() - AppState.getLineHeight() - this.frameParser.getFittedHeight()) / 2;
+        this.imageWidth = this.frameParser.getFittedWidth();
+        this.imageHeight = this.frameParser.getFittedHeight();
         Utils.logMessage((new StringBuffer()).append("setScreenResolution ").append(offsetX).append(" ").append(offsetY).append(" ").append(this.imageWidth).append(" x ").append(this.imageHeight).toString());
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
@@ -658,7 +658,7 @@ public final class BoardView {
         this.initPaging(this.getViewWidth(), this.getViewHeight());
         this.needsRedraw = true;
         this.modeCover = true;
-        AppState.getDownloader().getController().getDecoder().setWidth(this.model.getFittedWidth());
+        AppState.getDownloader().getController().getDecoder().setWidth(this.frameParser.getFittedWidth());
         // menu entries are offered only for the modes that are not active
         boolean offerFit = !this.modeFit;
         boolean offerOriginal = !this.modeOriginal;
@@ -687,9 +687,9 @@ public final class BoardView {
             ScreenManager.updateView(2, null);
         }
 
-        this.loadState = this.model.getActiveCount();
+        this.loadState = this.frameParser.getActiveCount();
         if(this.controlsEnabled == false) {
-            this.viewMode = this.model.getSelectedIndex();
+            this.viewMode = this.frameParser.getSelectedIndex();
         }
 
         if(this.loadState <= 2) {
@@ -710,8 +710,8 @@ public final class BoardView {
         this.maxPanY = this.panY + height;
     }
 
-    public final FrameParser getModelParser() {
-        return this.model;
+    public final FrameParser getFrameParser() {
+        return this.frameParser;
     }
 
     public final void drawTile(int x, int y, int length, int tileIndex, byte[] data) {
@@ -725,7 +725,7 @@ public final class BoardView {
             Image tile = Image.createImage(data, 0, length);
             Graphics graphics;
             (graphics = this.backBuffer.getGraphics()).drawRegion(tile, 0, 0, tile.getWidth(), tile.getHeight(), 0, x, y, 0);
-            this.caption = this.tiles.format();
+            this.caption = this.timestamp.format();
         }
     }
 
