@@ -11,45 +11,41 @@ public final class StateFlags {
 
     }
 
-    public final void applyPacket(BoardView renderer, byte[] modeByte) {
-        boolean actFlag;
-
-        actFlag = false;
-        int modeOp = modeByte[1] & 255;
-        if (modeOp == 1) {
-            this.applyFlags(renderer, false, false, true);
+    public final void applyPacket(BoardView board, byte[] packet) {
+        int mode = packet[1] & 255;
+        if (mode == 1) {
+            this.applyFlags(board, false, false, true);
         }
 
-        if (modeOp == 2) {
-            this.applyFlags(renderer, true, true, false);
+        if (mode == 2) {
+            this.applyFlags(board, true, true, false);
         }
 
-        if (modeOp == 3) {
-            this.applyFlags(renderer, true, false, true);
+        if (mode == 3) {
+            this.applyFlags(board, true, false, true);
         }
 
-        if (modeOp == 6 || modeOp == 7 || modeOp == 5 || modeOp == 4) {
-            this.applyFlags(renderer, false, true, true);
-            renderer.getCommands().resetAndSend((short) 395);
-            renderer.getCommands().resetAndSend((short) 396);
+        if (mode == 6 || mode == 7 || mode == 5 || mode == 4) {
+            this.applyFlags(board, false, true, true);
+            board.getCommands().resetAndSend((short) 395);
+            board.getCommands().resetAndSend((short) 396);
         }
 
-        if (modeOp >= 8) {
-            this.applyFlags(renderer, false, false, true);
-            if (modeOp == 10 || modeOp == 11) {
-                this.applyFlags(renderer, true, false, true);
+        if (mode >= 8) {
+            this.applyFlags(board, false, false, true);
+            if (mode == 10 || mode == 11) {
+                this.applyFlags(board, true, false, true);
             }
 
-            if (modeOp == 14 || modeOp == 15) {
-                this.applyFlags(renderer, false, true, true);
+            if (mode == 14 || mode == 15) {
+                this.applyFlags(board, false, true, true);
             }
 
-            renderer.getCommands().resetAndSend((short) 396);
-            renderer.getCommands().resetAndSend((short) 395);
+            board.getCommands().resetAndSend((short) 396);
+            board.getCommands().resetAndSend((short) 395);
         }
 
-        actFlag = (modeByte[1] & 2) == 2;
-        if (actFlag) {
+        if ((packet[1] & 2) == 2) {
             this.vertical = true;
             this.horizontal = false;
         } else {
@@ -57,16 +53,16 @@ public final class StateFlags {
             this.horizontal = true;
         }
 
-        if (modeOp == 0) {
-            this.applyFlags(renderer, true, false, false);
+        if (mode == 0) {
+            this.applyFlags(board, true, false, false);
         }
 
-        if (renderer.isControlsEnabled()) {
-            this.applyFlags(renderer, false, false, false);
+        if (board.isControlsEnabled()) {
+            this.applyFlags(board, false, false, false);
         }
     }
 
-    private void applyFlags(BoardView renderer, boolean isHorizontal, boolean isVertical, boolean isActive) {
+    private void applyFlags(BoardView board, boolean isHorizontal, boolean isVertical, boolean isActive) {
         this.horizontal = isHorizontal;
         this.vertical = isVertical;
         this.active = isActive;
@@ -87,14 +83,14 @@ public final class StateFlags {
         }
 
         if (this.active) {
-            renderer.getCommands().resetAndSend((short) 395);
-            if (!renderer.isControlsEnabled()) {
-                renderer.getCommands().sendCommand((short) 396, 7);
+            board.getCommands().resetAndSend((short) 395);
+            if (!board.isControlsEnabled()) {
+                board.getCommands().sendCommand((short) 396, 7);
             }
         } else {
-            renderer.getCommands().resetAndSend((short) 396);
-            if (!renderer.isControlsEnabled()) {
-                renderer.getCommands().sendCommand((short) 395, 7);
+            board.getCommands().resetAndSend((short) 396);
+            if (!board.isControlsEnabled()) {
+                board.getCommands().sendCommand((short) 395, 7);
             }
         }
     }
