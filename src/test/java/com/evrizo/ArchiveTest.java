@@ -126,11 +126,11 @@ public class ArchiveTest {
             assertTrue(times.toString(), times.get(0).compareTo(times.get(1)) < 0 && times.get(1).compareTo(times.get(2)) < 0);
 
             Emulator.press(Canvas.KEY_NUM3);
-            int ahead = AppState.getGridState().getZoomTarget();
+            int ahead = AppState.getGridState().getSeekFrame();
             assertTrue("key 3 seeks 15 frames ahead", Emulator.waitFor(() -> frame() > ahead, 10000));
             int from = frame();
             Emulator.press(Canvas.KEY_NUM1);
-            assertTrue("key 1 goes back 15 frames from the frame being played", AppState.getGridState().getZoomTarget() >= from - 15);
+            assertTrue("key 1 goes back 15 frames from the frame being played", AppState.getGridState().getSeekFrame() >= from - 15);
 
             BoardView board = AppState.getGridState();
             int width = AppState.getScreenWidth();
@@ -141,10 +141,10 @@ public class ArchiveTest {
                 (byte) total, (byte) (total >> 8), (byte) (total >> 16), (byte) (total >> 24), (byte) board.getViewMode()});
             int position = width * 3 / 4;
             board.seekTo(position);
-            assertEquals("a seek on a long recording", (int) ((long) position * total / width), board.getZoomTarget());
-            assertEquals("the position indicator", position, board.scrollPosition, 1);
-            board.setZoomLevel(board.getZoomTarget());
-            assertEquals("the position indicator at the new frame", position, board.scrollPosition, 1);
+            assertEquals("a seek on a long recording", (int) ((long) position * total / width), board.getSeekFrame());
+            assertEquals("the position indicator", position, board.indicatorX, 1);
+            board.setCurrentFrame(board.getSeekFrame());
+            assertEquals("the position indicator at the new frame", position, board.indicatorX, 1);
         } finally {
             server.stop();
         }

@@ -62,7 +62,7 @@ public final class MessageHandler implements Runnable {
     /** Applies the mode: a playback mode plays or pauses, the others end the connection. */
     public final void execute() {
         if (this.policy.isDebug()) {
-            this.send("V 0 0 0 0 " + this.view.getViewWidth() + " " + this.view.getViewHeight() + " " + (this.policy.isEnabled() ? this.view.getZoomDirection() : 0), false, null);
+            this.send("V 0 0 0 0 " + this.view.getViewWidth() + " " + this.view.getViewHeight() + " " + (this.policy.isEnabled() ? this.view.getSpeed() : 0), false, null);
         } else {
             this.close();
         }
@@ -196,7 +196,7 @@ public final class MessageHandler implements Runnable {
                 v.loadHeader(p);
                 break;
             case 'P': // playback position
-                v.setZoomLevel(Utils.readInt(p, 1));
+                v.setCurrentFrame(Utils.readInt(p, 1));
                 break;
             case 'W': // AMR audio
                 SoundPlayer sound = AppState.getEventHandler();

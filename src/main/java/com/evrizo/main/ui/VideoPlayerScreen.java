@@ -80,11 +80,11 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (voc == 4)
         {
-            msg = "V " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getZoomDirection();
+            msg = "V " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getSpeed();
         }
         if (voc == 5)
         {
-            msg = "V " + player.getZoomTarget();
+            msg = "V " + player.getSeekFrame();
         }
         if (voc == 6)
         {
@@ -154,8 +154,8 @@ public final class VideoPlayerScreen extends PlayerScreen
                 if (isOverlayVisible())
                 {
                     SegmentTable lookupTable = player.getSegments();
-                    int playbackPosPixels = player.scrollPosition;
-                    int loadedPixels = player.scrollTarget;
+                    int playbackPosPixels = player.indicatorX;
+                    int loadedPixels = player.playedX;
                     int controlsMid = player.getControlsMid();
                     int screenWidth = AppState.getScreenWidth();
                     int sliderSize = 4;
@@ -288,7 +288,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         switch (keyCode)
         {
             case 1:
-                player.zoomOut(initialRepeatDelay);
+                player.seekBack(initialRepeatDelay);
                 break;
 
             case 2:
@@ -296,7 +296,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                 break;
 
             case 3:
-                player.zoomIn(initialRepeatDelay);
+                player.seekForward(initialRepeatDelay);
                 break;
 
             case 4:
@@ -332,11 +332,11 @@ public final class VideoPlayerScreen extends PlayerScreen
         {
             if (!AppState.getRequestBuilder().getPolicy().isEnabled())
             {
-                player.beginZoomOut();
+                player.stepBack();
             }
             else
             {
-                int currentZoomInt = player.getZoomDirection();
+                int currentZoomInt = player.getSpeed();
                 switch (currentZoomInt)
                 {
                     case -16:
@@ -364,7 +364,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                         currentZoomInt = 16;
                         break;
                 }
-                player.applyZoomDirection(currentZoomInt);
+                player.applySpeed(currentZoomInt);
             }
         }
         if (command == 513)
@@ -379,13 +379,13 @@ public final class VideoPlayerScreen extends PlayerScreen
             {
                 onSelectionChanged(false);
                 AppState.getRequestBuilder().send(new PresetTen());
-                player.applyZoomDirection(player.getZoomDirection());
+                player.applySpeed(player.getSpeed());
                 sendMessage(4, "");
             }
         }
         if (command == 502)
         {
-            player.setZoomTarget(0);
+            player.setSeekFrame(0);
 
             sendMessage(5, "");
             player.setCursorImage(Utils.getImage(3));
@@ -394,17 +394,17 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 504)
         {
-            player.applyZoomDirection(2);
+            player.applySpeed(2);
         }
         if (command == 501)
         {
             if (!AppState.getRequestBuilder().getPolicy().isEnabled())
             {
-                player.beginZoomIn();
+                player.stepForward();
             }
             else
             {
-                int currentZoomInt = player.getZoomDirection();
+                int currentZoomInt = player.getSpeed();
                 switch (currentZoomInt)
                 {
                     case -64:
@@ -436,7 +436,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                         break;
                 }
 
-                player.applyZoomDirection(currentZoomInt);
+                player.applySpeed(currentZoomInt);
             }
         }
         if (command == 140)

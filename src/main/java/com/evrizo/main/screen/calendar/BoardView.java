@@ -33,8 +33,8 @@ public final class BoardView {
     private boolean nativeScroll = false;
     private boolean soundOn;
     private int loadState;
-    public int scrollTarget;
-    public int scrollPosition;
+    public int playedX;
+    public int indicatorX;
     private int panX;
     private int panY;
     private Image backBuffer;
@@ -42,15 +42,15 @@ public final class BoardView {
     private boolean busy;
     private Image cursorImage;
     private boolean controlsEnabled;
-    private boolean zoomingIn;
-    private boolean zoomingOut;
-    private int zoomTarget;
-    private int zoomLevel;
-    private int zoomLimit;
-    private int zoomDirection;
-    private int scaleNum;
-    private int scaleDen;
-    private int stepSize;
+    private boolean seekingForward;
+    private boolean seekingBack;
+    private int seekFrame;
+    private int currentFrame;
+    private int frameCount;
+    private int speed;
+    private int framesPerSecond;
+    private int durationSeconds;
+    private int seekStep;
     private int controlsBottom;
     private int controlsMid;
     private int controlsTop;
@@ -521,24 +521,24 @@ public final class BoardView {
         return this.viewMode;
     }
 
-    public final void beginZoomIn() {
-        this.zoomTarget = this.zoomLevel + 1;
+    public final void stepForward() {
+        this.seekFrame = this.currentFrame + 1;
         this.cursorImage = Utils.getImage(15);
-        this.zoomingIn = true;
+        this.seekingForward = true;
         this.host.sendMessage(5, "");
         this.host.refreshFrame();
     }
 
-    public final void beginZoomOut() {
-        this.zoomTarget = this.zoomLevel - 1;
+    public final void stepBack() {
+        this.seekFrame = this.currentFrame - 1;
         this.cursorImage = Utils.getImage(16);
-        this.zoomingOut = true;
+        this.seekingBack = true;
         this.host.sendMessage(5, "");
         this.host.refreshFrame();
     }
 
-    public final int getZoomTarget() {
-        return this.zoomTarget;
+    public final int getSeekFrame() {
+        return this.seekFrame;
     }
 
     public final void resetMode() {
@@ -785,55 +785,55 @@ public final class BoardView {
         this.controlsEnabled = enabled;
     }
 
-    public final void setZoomLevel(int level) {
+    public final void setCurrentFrame(int frame) {
         if(this.controlsEnabled) {
-            this.zoomLevel = level;
-            if(this.scaleNum == 0) {
-                this.scaleNum = 2;
+            this.currentFrame = frame;
+            if(this.framesPerSecond == 0) {
+                this.framesPerSecond = 2;
             }
 
-            if(this.scaleDen == 0) {
-                this.scaleDen = 1;
+            if(this.durationSeconds == 0) {
+                this.durationSeconds = 1;
             }
 
-            this.scrollTarget = (int)((long)AppState.getScreenWidth() * level / this.scaleDen / this.scaleNum);
-            if(level == this.zoomLimit - 1) {
-                this.scrollPosition = this.scrollTarget = AppState.getScreenWidth() - 4;
+            this.playedX = (int)((long)AppState.getScreenWidth() * frame / this.durationSeconds / this.framesPerSecond);
+            if(frame == this.frameCount - 1) {
+                this.indicatorX = this.playedX = AppState.getScreenWidth() - 4;
             }
 
-            if((this.scrollPosition > this.scrollTarget || this.scrollPosition < this.scrollTarget) && this.zoomDirection > 0 && !this.zoomingOut && !this.zoomingIn) {
-                this.scrollPosition = this.scrollTarget;
+            if((this.indicatorX > this.playedX || this.indicatorX < this.playedX) && this.speed > 0 && !this.seekingBack && !this.seekingForward) {
+                this.indicatorX = this.playedX;
             }
 
-            if((this.scrollPosition > this.scrollTarget || this.scrollPosition < this.scrollTarget) && this.zoomDirection < 0 && !this.zoomingIn && !this.zoomingOut) {
-                this.scrollPosition = this.scrollTarget;
+            if((this.indicatorX > this.playedX || this.indicatorX < this.playedX) && this.speed < 0 && !this.seekingForward && !this.seekingBack) {
+                this.indicatorX = this.playedX;
             }
 
-            if((this.zoomingOut || this.zoomingIn) && this.zoomTarget == level) {
-                this.zoomingOut = false;
-                this.zoomingIn = false;
-                this.applyZoomDirection(this.zoomDirection);
+            if((this.seekingBack || this.seekingForward) && this.seekFrame == frame) {
+                this.seekingBack = false;
+                this.seekingForward = false;
+                this.applySpeed(this.speed);
             }
 
-            long scaled = (long)AppState.getScreenWidth() * this.zoomLevel;
-            this.scrollTarget = (int)(scaled / (long)this.scaleDen / (long)this.scaleNum);
-            if(this.zoomLevel == this.zoomLimit - 1) {
-                this.scrollPosition = this.scrollTarget = AppState.getScreenWidth() - 4;
+            long scaled = (long)AppState.getScreenWidth() * this.currentFrame;
+            this.playedX = (int)(scaled / (long)this.durationSeconds / (long)this.framesPerSecond);
+            if(this.currentFrame == this.frameCount - 1) {
+                this.indicatorX = this.playedX = AppState.getScreenWidth() - 4;
             }
 
-            if((this.scrollPosition > this.scrollTarget || this.scrollPosition < this.scrollTarget) && !this.zoomingOut && !this.zoomingIn) {
-                this.scrollPosition = this.scrollTarget;
+            if((this.indicatorX > this.playedX || this.indicatorX < this.playedX) && !this.seekingBack && !this.seekingForward) {
+                this.indicatorX = this.playedX;
             }
 
-            if((this.scrollPosition > this.scrollTarget || this.scrollPosition < this.scrollTarget) && !this.zoomingOut && !this.zoomingIn) {
-                this.scrollPosition = this.scrollTarget;
+            if((this.indicatorX > this.playedX || this.indicatorX < this.playedX) && !this.seekingBack && !this.seekingForward) {
+                this.indicatorX = this.playedX;
             }
 
         }
     }
 
-    public final void applyZoomDirection(int direction) {
-        switch(direction) {
+    public final void applySpeed(int speed) {
+        switch(speed) {
         case -64:
             this.cursorImage = Utils.getImage(9);
             break;
@@ -866,80 +866,80 @@ public final class BoardView {
             this.cursorImage = Utils.getImage(3);
         }
 
-        if(direction != this.zoomDirection) {
-            this.zoomDirection = direction;
+        if(speed != this.speed) {
+            this.speed = speed;
             this.host.sendMessage(4, "");
         }
 
     }
 
-    public final int getZoomDirection() {
-        return this.zoomDirection;
+    public final int getSpeed() {
+        return this.speed;
     }
 
-    public final void setZoomDirection(int direction) {
-        this.zoomDirection = direction;
+    public final void setSpeed(int speed) {
+        this.speed = speed;
     }
 
-    private void updateZoomTarget() {
-        long scaled = (long)AppState.getScreenWidth() * this.zoomTarget;
-        this.scrollPosition = (int)(scaled / (long)this.scaleDen / (long)this.scaleNum);
+    private void updateSeek() {
+        long scaled = (long)AppState.getScreenWidth() * this.seekFrame;
+        this.indicatorX = (int)(scaled / (long)this.durationSeconds / (long)this.framesPerSecond);
         this.host.sendMessage(5, "");
-        if(this.zoomTarget < this.zoomLevel) {
-            this.zoomingOut = true;
+        if(this.seekFrame < this.currentFrame) {
+            this.seekingBack = true;
             this.cursorImage = Utils.getImage(16);
         }
 
-        if(this.zoomTarget > this.zoomLevel) {
-            this.zoomingIn = true;
+        if(this.seekFrame > this.currentFrame) {
+            this.seekingForward = true;
             this.cursorImage = Utils.getImage(15);
         }
 
         this.host.refreshFrame();
     }
 
-    public final void zoomIn(int step) {
-        if(this.zoomTarget <= this.zoomLevel && !this.zoomingIn && !this.zoomingOut) {
-            this.zoomTarget = this.zoomLevel + step;
+    public final void seekForward(int step) {
+        if(this.seekFrame <= this.currentFrame && !this.seekingForward && !this.seekingBack) {
+            this.seekFrame = this.currentFrame + step;
         } else {
-            this.zoomTarget += step;
+            this.seekFrame += step;
         }
 
-        if(this.zoomTarget > this.zoomLimit) {
-            this.zoomTarget = this.zoomLimit;
+        if(this.seekFrame > this.frameCount) {
+            this.seekFrame = this.frameCount;
         }
 
-        this.updateZoomTarget();
+        this.updateSeek();
     }
 
-    public final void zoomOut(int step) {
-        if(this.zoomTarget <= this.zoomLevel && !this.zoomingIn && !this.zoomingOut) {
-            this.zoomTarget = this.zoomLevel - step;
+    public final void seekBack(int step) {
+        if(this.seekFrame <= this.currentFrame && !this.seekingForward && !this.seekingBack) {
+            this.seekFrame = this.currentFrame - step;
         } else {
-            this.zoomTarget -= step;
+            this.seekFrame -= step;
         }
 
-        if(this.zoomTarget < 0) {
-            this.zoomTarget = 0;
+        if(this.seekFrame < 0) {
+            this.seekFrame = 0;
         }
 
-        this.updateZoomTarget();
+        this.updateSeek();
     }
 
-    public final void setZoomTarget(int target) {
-        this.zoomTarget = target;
+    public final void setSeekFrame(int target) {
+        this.seekFrame = target;
     }
 
     public final void loadHeader(byte[] header) {
-        this.scaleNum = Utils.readUnsignedShort(header, 4);
-        this.scaleDen = Utils.readInt(header, 6);
-        this.zoomLimit = Utils.readInt(header, 10);
-        this.stepSize = this.zoomLimit / 10;
-        if(this.stepSize <= 8) {
-            this.stepSize = 9;
+        this.framesPerSecond = Utils.readUnsignedShort(header, 4);
+        this.durationSeconds = Utils.readInt(header, 6);
+        this.frameCount = Utils.readInt(header, 10);
+        this.seekStep = this.frameCount / 10;
+        if(this.seekStep <= 8) {
+            this.seekStep = 9;
         }
 
-        int totalSeconds = this.zoomLimit / this.scaleNum;
+        int totalSeconds = this.frameCount / this.framesPerSecond;
         int totalMinutes = totalSeconds / 60;
         int seconds = totalSeconds - totalMinutes * 60;
         int hours = totalMinutes / 60;
@@ -975,7 +975,7 @@ public final class BoardView {
             }
         }
 
-        this.applyZoomDirection(2);
+        this.applySpeed(2);
         this.controlsEnabled = true;
     }
 
@@ -985,12 +985,12 @@ public final class BoardView {
     }
 
     public final void seekTo(int position) {
-        this.zoomTarget = (int)((long)position * this.zoomLimit / AppState.getScreenWidth());
-        if(this.zoomTarget < 0) {
-            this.zoomTarget = 0;
+        this.seekFrame = (int)((long)position * this.frameCount / AppState.getScreenWidth());
+        if(this.seekFrame < 0) {
+            this.seekFrame = 0;
         }
 
-        this.updateZoomTarget();
+        this.updateSeek();
     }
 
     public final void setSnapshot(byte[] data, int id) {
