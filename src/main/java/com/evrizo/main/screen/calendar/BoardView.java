@@ -723,8 +723,7 @@ public final class BoardView {
             }
 
             Image tile = Image.createImage(data, 0, length);
-            Graphics graphics;
-            (graphics = this.backBuffer.getGraphics()).drawRegion(tile, 0, 0, tile.getWidth(), tile.getHeight(), 0, x, y, 0);
+            this.backBuffer.getGraphics().drawRegion(tile, 0, 0, tile.getWidth(), tile.getHeight(), 0, x, y, 0);
             this.caption = this.timestamp.format();
         }
     }
@@ -756,8 +755,7 @@ public final class BoardView {
         if(this.viewMode != 0 && mode == 0) {
             this.commands.resetAndSend((short) 25);
             this.commands.sendCommand((short) 15, 3);
-            int previousMode = this.viewMode;
-            this.backBuffer = ImageTools.makeQuarterFrame(previousMode, this.backBuffer);
+            this.backBuffer = ImageTools.makeQuarterFrame(this.viewMode, this.backBuffer);
         }
 
         this.viewMode = mode;
@@ -816,7 +814,7 @@ public final class BoardView {
             }
 
             long scaled = (long)AppState.getScreenWidth() * this.currentFrame;
-            this.playedX = (int)(scaled / (long)this.durationSeconds / (long)this.framesPerSecond);
+            this.playedX = (int)(scaled / this.durationSeconds / this.framesPerSecond);
             if(this.currentFrame == this.frameCount - 1) {
                 this.indicatorX = this.playedX = AppState.getScreenWidth() - 4;
             }
@@ -883,7 +881,7 @@ public final class BoardView {
 
     private void updateSeek() {
         long scaled = (long)AppState.getScreenWidth() * this.seekFrame;
-        this.indicatorX = (int)(scaled / (long)this.durationSeconds / (long)this.framesPerSecond);
+        this.indicatorX = (int)(scaled / this.durationSeconds / this.framesPerSecond);
         this.host.sendMessage(5, "");
         if(this.seekFrame < this.currentFrame) {
             this.seekingBack = true;
@@ -968,9 +966,8 @@ public final class BoardView {
         (new StringBuffer()).append("").append(hoursText).append(":").append(minutesText).append(":").append(secondsText).toString();
         this.viewMode = header[14];
         if(this.viewMode != 0) {
-            DeviceCommands deviceCommands = this.commands;
             if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
-                deviceCommands.resetAndSend((short) 15);
+                this.commands.resetAndSend((short) 15);
                 ScreenManager.showMessage((short) 25, 3);
             }
         }
