@@ -25,7 +25,7 @@ public final class BoardView {
     private int imageWidth;
     private int viewMode = 0;
     private PlayerScreen host;
-    private DeviceCommands commands;
+    private MenuCommands commands;
     private Timestamp timestamp;
     private StateFlags modeFlags;
     private FrameParser frameParser;
@@ -65,7 +65,7 @@ public final class BoardView {
     private int snapshotId;
 
     public BoardView() {
-        this.commands = new DeviceCommands();
+        this.commands = new MenuCommands();
         this.timestamp = new Timestamp();
         this.modeFlags = new StateFlags();
         this.segments = new SegmentTable();
@@ -97,15 +97,15 @@ public final class BoardView {
         this.refreshModelBounds();
         if(this.needsRedraw) {
             if(this.modeFit) {
-                DeviceCommands.sendModeFlagCommands(this.applyFitMode(), this.viewMode, this.controlsEnabled);
+                MenuCommands.sendModeFlagCommands(this.applyFitMode(), this.viewMode, this.controlsEnabled);
             }
 
             if(this.modeOriginal) {
-                DeviceCommands.sendModeFlagCommands(this.applyOriginalMode(), this.viewMode, this.controlsEnabled);
+                MenuCommands.sendModeFlagCommands(this.applyOriginalMode(), this.viewMode, this.controlsEnabled);
             }
 
             if(this.modeCover) {
-                DeviceCommands.sendModeFlagCommands(this.applyCoverMode(), this.viewMode, this.controlsEnabled);
+                MenuCommands.sendModeFlagCommands(this.applyCoverMode(), this.viewMode, this.controlsEnabled);
             }
 
             this.host.setOverlayVisible(true);
@@ -427,7 +427,7 @@ public final class BoardView {
         return flags;
     }
 
-    public final DeviceCommands getCommands() {
+    public final MenuCommands getCommands() {
         return this.commands;
     }
 

@@ -15,7 +15,7 @@ public final class CalendarModel {
     private String[] monthNames;
     private int month;
     private int year;
-    private DeviceCommands commands;
+    private MenuCommands commands;
     private int selectedDay;
 
     public CalendarModel() {
@@ -23,7 +23,7 @@ public final class CalendarModel {
         this.monthNames = new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
         this.monthCache = new Hashtable();
         this.selectedDay = 1;
-        this.commands = new DeviceCommands();
+        this.commands = new MenuCommands();
     }
 
     public final void setSelectedDay(int day) {
@@ -37,7 +37,7 @@ public final class CalendarModel {
     public final void setView(CalendarView view) {
         this.view = view;
         if (!this.monthCache.isEmpty())
-            DeviceCommands.sendNextModeCommands();
+            MenuCommands.sendNextModeCommands();
     }
 
     public final CalendarView getView() {
@@ -99,7 +99,7 @@ public final class CalendarModel {
         }
 
         ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
-        DeviceCommands.sendNextModeCommands();
+        MenuCommands.sendNextModeCommands();
         this.view.refresh();
     }
 

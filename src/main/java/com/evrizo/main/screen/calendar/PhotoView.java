@@ -50,7 +50,7 @@ public final class PhotoView  {
     private static int originY = 0;
     private String timestamp;
 
-    private DeviceCommands cache;
+    private MenuCommands cache;
 
     private MapScreen controller;
 
@@ -80,7 +80,7 @@ public final class PhotoView  {
 
     public PhotoView() {
         new Placeholder();
-        cache = new DeviceCommands();
+        cache = new MenuCommands();
         new Hashtable();
         initialized = false;
     }
@@ -156,7 +156,7 @@ public final class PhotoView  {
 
                 if (drawWidth > imageWidth || drawHeight > imageHeight) {
                     if (AppState.getRenderer().controller != null) {
-                        DeviceCommands.sendResumeCommands();
+                        MenuCommands.sendResumeCommands();
                     }
                 } else {
                     boolean
@@ -170,7 +170,7 @@ public final class PhotoView  {
                         sendCommands = true;
                     }
                     if (AppState.getRenderer().controller != null) {
-                        DeviceCommands.sendStartupCommands(enoughtMemory, sendCommands);
+                        MenuCommands.sendStartupCommands(enoughtMemory, sendCommands);
                     }
                 }
                 initialized = true;
@@ -218,7 +218,7 @@ public final class PhotoView  {
         return ImageTools.scaleRowwise(this.image, AppState.getPadding(), AppState.getSpacing());
     }
 
-    public final DeviceCommands getCache() {
+    public final MenuCommands getCache() {
         return cache;
     }
 
@@ -607,13 +607,13 @@ public final class PhotoView  {
         if (initialized) {
         	try {
                 if (scaledToFit) {
-                    DeviceCommands.sendFlagCommands(scaleToFit());
+                    MenuCommands.sendFlagCommands(scaleToFit());
                 }
                 if (centeredMode) {
-                    DeviceCommands.sendFlagCommands(fitToScreen());
+                    MenuCommands.sendFlagCommands(fitToScreen());
                 }
                 if (fixedSizeMode) {
-                    DeviceCommands.sendFlagCommands(showFixedSize());
+                    MenuCommands.sendFlagCommands(showFixedSize());
                 }
                 if (bookmarked) {
                     this.controller.openMenu();

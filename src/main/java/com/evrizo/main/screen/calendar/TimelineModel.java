@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 public final class TimelineModel {
     private Hashtable dayRecords;
-    private DeviceCommands commands;
+    private MenuCommands commands;
     private TimelineView view;
     private int year = -1;
     private int day = 0;
@@ -24,7 +24,7 @@ public final class TimelineModel {
 
     public TimelineModel() {
         this.dayRecords = new Hashtable();
-        this.commands = new DeviceCommands();
+        this.commands = new MenuCommands();
         this.rangeStarts = new int[60];
         this.rangeEnds = new int[60];
     }
@@ -87,7 +87,7 @@ public final class TimelineModel {
     public final void setView(TimelineView view) {
         this.view = view;
         if (!this.dayRecords.isEmpty()) {
-            DeviceCommands.sendModeCommands();
+            MenuCommands.sendModeCommands();
             ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         }
     }
@@ -172,7 +172,7 @@ public final class TimelineModel {
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         this.view.scrollTo(getCurrentRecord().selectActiveSlot());
-        DeviceCommands.sendModeCommands();
+        MenuCommands.sendModeCommands();
         this.view.refresh();
     }
 

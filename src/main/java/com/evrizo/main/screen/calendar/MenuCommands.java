@@ -6,11 +6,11 @@ import com.evrizo.main.ui.graphics.ScreenManager;
 
 import java.util.Hashtable;
 
-public final class DeviceCommands {
+public final class MenuCommands {
 
     private Hashtable cache;
 
-    public DeviceCommands() {
+    public MenuCommands() {
         this.cache = new Hashtable();
     }
 
