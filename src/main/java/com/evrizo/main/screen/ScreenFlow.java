@@ -1089,34 +1089,34 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getRenderer().getController().refreshWaitImage();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getRenderer().getCache().resetAndSend((short) 27);
-                        AppState.getRenderer().getCache().resetAndSend((short) 26);
-                        AppState.getRenderer().getCache().resetAndSend((short) 30);
+                        AppState.getRenderer().getCommands().removeCommand((short) 27);
+                        AppState.getRenderer().getCommands().removeCommand((short) 26);
+                        AppState.getRenderer().getCommands().removeCommand((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
                             if ((available = AppState.getRenderer().fitToScreen())[1]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 26, 2);
+                                AppState.getRenderer().getCommands().addCommand((short) 26, 2);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 30, 4);
+                                AppState.getRenderer().getCommands().addCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
                             if ((available = AppState.getRenderer().showFixedSize())[0]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 27, 3);
+                                AppState.getRenderer().getCommands().addCommand((short) 27, 3);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 30, 4);
+                                AppState.getRenderer().getCommands().addCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
                             if ((available = AppState.getRenderer().scaleToFit())[1]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 26, 2);
+                                AppState.getRenderer().getCommands().addCommand((short) 26, 2);
                             }
                             if (available[0]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 27, 3);
+                                AppState.getRenderer().getCommands().addCommand((short) 27, 3);
                             }
                         }
                     }
@@ -1245,34 +1245,34 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getGridState().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommands().resetAndSend((short) 27);
-                        AppState.getGridState().getCommands().resetAndSend((short) 26);
-                        AppState.getGridState().getCommands().resetAndSend((short) 30);
+                        AppState.getGridState().getCommands().removeCommand((short) 27);
+                        AppState.getGridState().getCommands().removeCommand((short) 26);
+                        AppState.getGridState().getCommands().removeCommand((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
                             if ((available = AppState.getGridState().applyFitMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
                             if ((available = AppState.getGridState().applyOriginalMode())[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
                             if ((available = AppState.getGridState().applyCoverMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
                             }
                         }
                     }
@@ -1419,34 +1419,34 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getGridState().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommands().resetAndSend((short) 27);
-                        AppState.getGridState().getCommands().resetAndSend((short) 26);
-                        AppState.getGridState().getCommands().resetAndSend((short) 30);
+                        AppState.getGridState().getCommands().removeCommand((short) 27);
+                        AppState.getGridState().getCommands().removeCommand((short) 26);
+                        AppState.getGridState().getCommands().removeCommand((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
                             if ((available = AppState.getGridState().applyFitMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
                             if ((available = AppState.getGridState().applyOriginalMode())[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
                             if ((available = AppState.getGridState().applyCoverMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
                             }
                         }
                     }

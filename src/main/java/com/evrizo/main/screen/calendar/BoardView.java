@@ -97,15 +97,15 @@ public final class BoardView {
         this.refreshModelBounds();
         if(this.needsRedraw) {
             if(this.modeFit) {
-                MenuCommands.sendModeFlagCommands(this.applyFitMode(), this.viewMode, this.controlsEnabled);
+                MenuCommands.addPlayerCommands(this.applyFitMode(), this.viewMode, this.controlsEnabled);
             }
 
             if(this.modeOriginal) {
-                MenuCommands.sendModeFlagCommands(this.applyOriginalMode(), this.viewMode, this.controlsEnabled);
+                MenuCommands.addPlayerCommands(this.applyOriginalMode(), this.viewMode, this.controlsEnabled);
             }
 
             if(this.modeCover) {
-                MenuCommands.sendModeFlagCommands(this.applyCoverMode(), this.viewMode, this.controlsEnabled);
+                MenuCommands.addPlayerCommands(this.applyCoverMode(), this.viewMode, this.controlsEnabled);
             }
 
             this.host.setOverlayVisible(true);
@@ -556,9 +556,9 @@ public final class BoardView {
 
     public final void beginDrag() {
         this.modeFlags.requestActive();
-        this.commands.resetAndSend((short) 395);
+        this.commands.removeCommand((short) 395);
         if(!this.controlsEnabled) {
-            this.commands.sendCommand((short) 396, 7);
+            this.commands.addCommand((short) 396, 7);
         }
 
         this.host.sendMessage(21, "");
@@ -567,9 +567,9 @@ public final class BoardView {
 
     public final void endDrag() {
         this.modeFlags.requestInactive();
-        this.commands.resetAndSend((short) 396);
+        this.commands.removeCommand((short) 396);
         if(!this.controlsEnabled) {
-            this.commands.sendCommand((short) 395, 7);
+            this.commands.addCommand((short) 395, 7);
         }
 
         this.host.sendMessage(22, "");
@@ -693,7 +693,7 @@ public final class BoardView {
         }
 
         if(this.loadState <= 2) {
-            this.commands.resetAndSend((short) 15);
+            this.commands.removeCommand((short) 15);
         }
 
         return this.loadState != 1;
@@ -747,14 +747,14 @@ public final class BoardView {
 
     public final void setViewMode(int mode) {
         if(this.viewMode == 0) {
-            this.commands.resetAndSend((short) 15);
-            this.commands.sendCommand((short) 25, 3);
+            this.commands.removeCommand((short) 15);
+            this.commands.addCommand((short) 25, 3);
             this.backBuffer = ImageTools.cropQuarter(mode, this.backBuffer);
         }
 
         if(this.viewMode != 0 && mode == 0) {
-            this.commands.resetAndSend((short) 25);
-            this.commands.sendCommand((short) 15, 3);
+            this.commands.removeCommand((short) 25);
+            this.commands.addCommand((short) 15, 3);
             this.backBuffer = ImageTools.makeQuarterFrame(this.viewMode, this.backBuffer);
         }
 
@@ -967,7 +967,7 @@ public final class BoardView {
         this.viewMode = header[14];
         if(this.viewMode != 0) {
             if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
-                this.commands.resetAndSend((short) 15);
+                this.commands.removeCommand((short) 15);
                 ScreenManager.showMessage((short) 25, 3);
             }
         }

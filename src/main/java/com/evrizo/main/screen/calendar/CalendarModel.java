@@ -37,7 +37,7 @@ public final class CalendarModel {
     public final void setView(CalendarView view) {
         this.view = view;
         if (!this.monthCache.isEmpty())
-            MenuCommands.sendNextModeCommands();
+            MenuCommands.addCalendarCommands();
     }
 
     public final CalendarView getView() {
@@ -99,7 +99,7 @@ public final class CalendarModel {
         }
 
         ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
-        MenuCommands.sendNextModeCommands();
+        MenuCommands.addCalendarCommands();
         this.view.refresh();
     }
 

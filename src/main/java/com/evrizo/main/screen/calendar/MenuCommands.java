@@ -14,13 +14,13 @@ public final class MenuCommands {
         this.cache = new Hashtable();
     }
 
-    public final void sendCommand(short key, int menuMode) {
+    public final void addCommand(short key, int position) {
         synchronized (this) {
-            ScreenManager.showMessage(key, menuMode);
+            ScreenManager.showMessage(key, position);
         }
     }
 
-    public final void resetAndSend(short key) {
+    public final void removeCommand(short key) {
         synchronized (this) {
             com.evrizo.main.screen.ScreenManager.removeItem(key);
             ScreenManager.selectIndex(key);
@@ -33,14 +33,14 @@ public final class MenuCommands {
         }
     }
 
-    public static void sendStartupCommands(boolean isContextMenu, boolean isItemExecuteFrame) {
+    public static void addPictureCommands(boolean offerOriginal, boolean offerFit) {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 107) {
             return;
         }
         try {
-            if(isContextMenu)
+            if(offerOriginal)
                 ScreenManager.showMessage((short) 26, 3);
-            if(isItemExecuteFrame)
+            if(offerFit)
                 ScreenManager.showMessage((short) 27, 2);
             if (SystemEngine.getPaused()) {
                 ScreenManager.showMessage((short) 49, 5);
@@ -53,7 +53,7 @@ public final class MenuCommands {
         }
     }
 
-    public static void sendResumeCommands() {
+    public static void addUpscaledPictureCommands() {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 107) {
             return;
         }
@@ -69,7 +69,7 @@ public final class MenuCommands {
         } catch (Exception ignored) {}
     }
 
-    public static void sendModeCommands() {
+    public static void addTimelineCommands() {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 111) {
             return;
         }
@@ -78,7 +78,7 @@ public final class MenuCommands {
         ScreenManager.showMessage((short) 517, 3);
     }
 
-    public static void sendNextModeCommands() {
+    public static void addCalendarCommands() {
         if (com.evrizo.main.screen.ScreenManager.getActiveType() != 115) {
             return;
         }
@@ -87,18 +87,18 @@ public final class MenuCommands {
         ScreenManager.showMessage((short) 519, 2);
     }
 
-    public static void sendFlagCommands(boolean[] captions) {
+    public static void addPictureModeCommands(boolean[] offered) {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 107) {
             return;
         }
-        if (captions[0]) {
-            AppState.getRenderer().getCache().sendCommand((short) 27, 3);
+        if (offered[0]) {
+            AppState.getRenderer().getCommands().addCommand((short) 27, 3);
         }
-        if (captions[1]) {
-            AppState.getRenderer().getCache().sendCommand((short) 26, 2);
+        if (offered[1]) {
+            AppState.getRenderer().getCommands().addCommand((short) 26, 2);
         }
-        if (captions[2]) {
-            AppState.getRenderer().getCache().sendCommand((short) 30, 4);
+        if (offered[2]) {
+            AppState.getRenderer().getCommands().addCommand((short) 30, 4);
         }
 
         if (SystemEngine.getPaused()) {
@@ -110,29 +110,29 @@ public final class MenuCommands {
         ScreenManager.finishCanvas();
     }
 
-    public static void sendModeFlagCommands(boolean[] captions, int freeze, boolean paused) {
+    public static void addPlayerCommands(boolean[] offered, int viewMode, boolean playback) {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 109 &&
                 com.evrizo.main.screen.ScreenManager.getActiveType() != 118) {
             return;
         }
-        if (captions[0]) {
+        if (offered[0]) {
             ScreenManager.showMessage((short) 27, 0);
         }
-        if (captions[1]) {
+        if (offered[1]) {
             ScreenManager.showMessage((short) 26, 1);
         }
-        if (captions[2]) {
+        if (offered[2]) {
             ScreenManager.showMessage((short) 30, 2);
         }
 
-        if (freeze == 0) {
+        if (viewMode == 0) {
             ScreenManager.showMessage((short) 15, 3);
         } else {
             ScreenManager.showMessage((short) 25, 3);
         }
 
         ScreenManager.showMessage((short) 140, 4);
-        if (paused) {
+        if (playback) {
             ScreenManager.showMessage((short) 435, 8);
         }
         ScreenManager.finishCanvas();

@@ -50,7 +50,7 @@ public final class PhotoView  {
     private static int originY = 0;
     private String timestamp;
 
-    private MenuCommands cache;
+    private MenuCommands commands;
 
     private MapScreen controller;
 
@@ -80,7 +80,7 @@ public final class PhotoView  {
 
     public PhotoView() {
         new Placeholder();
-        cache = new MenuCommands();
+        commands = new MenuCommands();
         new Hashtable();
         initialized = false;
     }
@@ -156,7 +156,7 @@ public final class PhotoView  {
 
                 if (drawWidth > imageWidth || drawHeight > imageHeight) {
                     if (AppState.getRenderer().controller != null) {
-                        MenuCommands.sendResumeCommands();
+                        MenuCommands.addUpscaledPictureCommands();
                     }
                 } else {
                     boolean
@@ -170,7 +170,7 @@ public final class PhotoView  {
                         sendCommands = true;
                     }
                     if (AppState.getRenderer().controller != null) {
-                        MenuCommands.sendStartupCommands(enoughtMemory, sendCommands);
+                        MenuCommands.addPictureCommands(enoughtMemory, sendCommands);
                     }
                 }
                 initialized = true;
@@ -218,8 +218,8 @@ public final class PhotoView  {
         return ImageTools.scaleRowwise(this.image, AppState.getPadding(), AppState.getSpacing());
     }
 
-    public final MenuCommands getCache() {
-        return cache;
+    public final MenuCommands getCommands() {
+        return commands;
     }
 
     public static int getOriginX() {
@@ -607,13 +607,13 @@ public final class PhotoView  {
         if (initialized) {
         	try {
                 if (scaledToFit) {
-                    MenuCommands.sendFlagCommands(scaleToFit());
+                    MenuCommands.addPictureModeCommands(scaleToFit());
                 }
                 if (centeredMode) {
-                    MenuCommands.sendFlagCommands(fitToScreen());
+                    MenuCommands.addPictureModeCommands(fitToScreen());
                 }
                 if (fixedSizeMode) {
-                    MenuCommands.sendFlagCommands(showFixedSize());
+                    MenuCommands.addPictureModeCommands(showFixedSize());
                 }
                 if (bookmarked) {
                     this.controller.openMenu();

@@ -27,8 +27,8 @@ public final class StateFlags {
 
         if (mode == 6 || mode == 7 || mode == 5 || mode == 4) {
             this.applyFlags(board, false, true, true);
-            board.getCommands().resetAndSend((short) 395);
-            board.getCommands().resetAndSend((short) 396);
+            board.getCommands().removeCommand((short) 395);
+            board.getCommands().removeCommand((short) 396);
         }
 
         if (mode >= 8) {
@@ -41,8 +41,8 @@ public final class StateFlags {
                 this.applyFlags(board, false, true, true);
             }
 
-            board.getCommands().resetAndSend((short) 396);
-            board.getCommands().resetAndSend((short) 395);
+            board.getCommands().removeCommand((short) 396);
+            board.getCommands().removeCommand((short) 395);
         }
 
         if ((packet[1] & 2) == 2) {
@@ -83,14 +83,14 @@ public final class StateFlags {
         }
 
         if (this.active) {
-            board.getCommands().resetAndSend((short) 395);
+            board.getCommands().removeCommand((short) 395);
             if (!board.isControlsEnabled()) {
-                board.getCommands().sendCommand((short) 396, 7);
+                board.getCommands().addCommand((short) 396, 7);
             }
         } else {
-            board.getCommands().resetAndSend((short) 396);
+            board.getCommands().removeCommand((short) 396);
             if (!board.isControlsEnabled()) {
-                board.getCommands().sendCommand((short) 395, 7);
+                board.getCommands().addCommand((short) 395, 7);
             }
         }
     }

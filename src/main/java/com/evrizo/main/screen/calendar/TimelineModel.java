@@ -87,7 +87,7 @@ public final class TimelineModel {
     public final void setView(TimelineView view) {
         this.view = view;
         if (!this.dayRecords.isEmpty()) {
-            MenuCommands.sendModeCommands();
+            MenuCommands.addTimelineCommands();
             ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         }
     }
@@ -172,7 +172,7 @@ public final class TimelineModel {
         }
         ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
         this.view.scrollTo(getCurrentRecord().selectActiveSlot());
-        MenuCommands.sendModeCommands();
+        MenuCommands.addTimelineCommands();
         this.view.refresh();
     }
 
