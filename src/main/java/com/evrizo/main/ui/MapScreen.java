@@ -57,7 +57,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollDown()
     {
-        if (model.isBookmarked())
+        if (model.isMenuOpen())
         {
             menu.scrollDown();
             return;
@@ -68,7 +68,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollUp()
     {
-        if (model.isBookmarked())
+        if (model.isMenuOpen())
         {
             menu.scrollUp();
             return;
@@ -94,7 +94,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollBy(int dragStartX, int dragStartY, int dragLastX, int dragLastY)
     {
-        if (!model.isBookmarked())
+        if (!model.isMenuOpen())
         {
             if (dragLastX < 0)
             {
@@ -117,7 +117,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void pointerPressed(int x, int y)
     {
-        if (model.isBookmarked())
+        if (model.isMenuOpen())
         {
             menu.pointerPressed(x, y);
         }
@@ -125,15 +125,15 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void stopScrolling()
     {
-        if (model.isBookmarked())
+        if (model.isMenuOpen())
         {
-            model.setBookmarked(false);
+            model.setMenuOpen(false);
             menu.stopScrolling();
         }
 
-        if (model.isRated())
+        if (model.isOverlayOpen())
         {
-            model.setRated(false);
+            model.setOverlayOpen(false);
         }
 
     }
@@ -154,15 +154,15 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             }
         }
         touchActive = false;
-        if (model.isBookmarked())
+        if (model.isMenuOpen())
         {
-            model.setBookmarked(false);
+            model.setMenuOpen(false);
             menu.stopScrolling();
         }
 
-        if (model.isRated())
+        if (model.isOverlayOpen())
         {
-            model.setRated(false);
+            model.setOverlayOpen(false);
         }
     }
 
@@ -233,12 +233,12 @@ public final class MapScreen extends BaseComponent implements NavigationListener
                 }
             }
             touchActive = ScreenManager.getCanvas().isAltMode();
-            if (model.isBookmarked() && menu != null)
+            if (model.isMenuOpen() && menu != null)
             {
                 menu.paint(g, menu.getX(), menu.getY());
             }
 
-            if (model.isRated() && overlay != null)
+            if (model.isOverlayOpen() && overlay != null)
             {
                 overlay.paint(g, overlay.getX(), overlay.getY());
             }
@@ -264,7 +264,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     public final void openMenu()
     {
         menu = new PopupMenu();
-        model.setBookmarked(true);
+        model.setMenuOpen(true);
     }
 
     public final Layoutable asComponent()
@@ -274,7 +274,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void onKey(int keyCode)
     {
-        model.setRated(false); // hide on any keypress
+        model.setOverlayOpen(false); // hide on any keypress
         if (keyCode == 10 && SystemEngine.getPaused())
         {
             openMenu();
@@ -288,12 +288,12 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     public final void openOverlay()
     {
         overlay = new HidePopup(items);
-        model.setRated(true);
+        model.setOverlayOpen(true);
     }
 
     public final void closeOverlay()
     {
-        model.setRated(false);
+        model.setOverlayOpen(false);
     }
 
     public final void stopWaitAnimation()

@@ -63,8 +63,8 @@ public final class PhotoView  {
     private boolean fixedSizeMode;
     private boolean scaledToFit;
 
-    private boolean bookmarked;
-    private boolean rated;
+    private boolean menuOpen;
+    private boolean overlayOpen;
 
     private int day = 0;
     private int month;
@@ -111,20 +111,20 @@ public final class PhotoView  {
         return scaledToFit;
     }
 
-    public final boolean isBookmarked() {
-        return bookmarked;
+    public final boolean isMenuOpen() {
+        return menuOpen;
     }
 
-    public final void setBookmarked(boolean bl) {
-        bookmarked = bl;
+    public final void setMenuOpen(boolean open) {
+        menuOpen = open;
     }
 
-    public final boolean isRated() {
-        return rated;
+    public final boolean isOverlayOpen() {
+        return overlayOpen;
     }
 
-    public final void setRated(boolean bl) {
-        rated = bl;
+    public final void setOverlayOpen(boolean open) {
+        overlayOpen = open;
     }
 
     private void layoutImage(Image image) {
@@ -160,17 +160,17 @@ public final class PhotoView  {
                     }
                 } else {
                     boolean
-                        enoughtMemory = false,
-                        sendCommands = false;
+                        offerOriginal = false,
+                        offerFit = false;
                     if (imageWidth > 640 && imageHeight > 480) {
-                    	enoughtMemory =  true;
-                    	sendCommands = enoughtMemory;
+                    	offerOriginal =  true;
+                    	offerFit = offerOriginal;
                     }
                     if (imageWidth <= 640 && imageHeight <= 480) {
-                        sendCommands = true;
+                        offerFit = true;
                     }
                     if (AppState.getRenderer().controller != null) {
-                        MenuCommands.addPictureCommands(enoughtMemory, sendCommands);
+                        MenuCommands.addPictureCommands(offerOriginal, offerFit);
                     }
                 }
                 initialized = true;
@@ -181,17 +181,14 @@ public final class PhotoView  {
         }
     }
 
-    private static Image createImage(byte[] bArray) {
-        Image image;
+    private static Image createImage(byte[] data) {
         try {
-            return image = Image.createImage(bArray, 0, bArray.length);
+            return Image.createImage(data, 0, data.length);
         } catch (OutOfMemoryError ooMError) {
             Utils.logMessage("Out of memory");
             System.gc();
-            image = null;
         } catch (Exception exc) {
             Utils.logMessage("generateFrame exception" + exc);
-            image = null;
         }
         return null;
     }
@@ -239,7 +236,7 @@ public final class PhotoView  {
     }
 
     public final boolean[] fitToScreen() {
-        boolean[] flagArray = new boolean[] { false, false, false };
+        boolean[] offered = new boolean[] { false, false, false };
         if (this.imageWidth < AppState.getScreenWidth() && this.imageHeight < AppState.getScreenHeight()- AppState.getLineHeight()) {
             this.zoomed = false;
             this.zoomWidth = 0;
@@ -267,19 +264,19 @@ public final class PhotoView  {
             this.setScrollX((this.zoomWidth - AppState.getScreenWidth()) / 2);
             this.setScrollY((this.zoomHeight - (AppState.getScreenHeight()- AppState.getLineHeight())) / 2);
             if (imageWidth > 640 && imageHeight > 480) {
-                flagArray[1] =  true;
+                offered[1] =  true;
             }
         }
-        flagArray[2] =  true;
+        offered[2] =  true;
         this.centeredMode = true;
         this.fixedSizeMode = false;
         this.scaledToFit = false;
         this.controller.refreshWaitImage();
-        return flagArray;
+        return offered;
     }
 
     public final boolean[] showFixedSize() {
-        boolean[] flagArray = new boolean[] { true, false, true };
+        boolean[] offered = new boolean[] { true, false, true };
         this.zoomed = true;
         this.zoomWidth = 640;
         this.zoomHeight = 480;
@@ -299,12 +296,12 @@ public final class PhotoView  {
         this.fixedSizeMode = true;
         this.scaledToFit = false;
         this.controller.refreshWaitImage();
-        return flagArray;
+        return offered;
     }
 
     public final boolean[] scaleToFit() {
         float f;
-        boolean[] flagArray = new boolean[] { false, false, false };
+        boolean[] offered = new boolean[] { false, false, false };
         this.zoomWidth = 0;
         this.zoomHeight = 0;
         this.zoomed = false;
@@ -324,14 +321,14 @@ public final class PhotoView  {
         this.setScrollX(0);
         this.setScrollY(0);
         if ((imageWidth >= AppState.getScreenWidth() || imageHeight >= AppState.getScreenHeight()- AppState.getLineHeight()) && imageWidth > 640 && imageHeight > 480) {
-            flagArray[1] =  true;
+            offered[1] =  true;
         }
-        flagArray[0] =  true;
+        offered[0] =  true;
         this.centeredMode = false;
         this.fixedSizeMode = false;
         this.scaledToFit = true;
         this.controller.refreshWaitImage();
-        return flagArray;
+        return offered;
     }
 
     public static void drawImageCentered(Graphics graphics, int targetWidth, int targetHeight) {
@@ -615,10 +612,10 @@ public final class PhotoView  {
                 if (fixedSizeMode) {
                     MenuCommands.addPictureModeCommands(showFixedSize());
                 }
-                if (bookmarked) {
+                if (menuOpen) {
                     this.controller.openMenu();
                 }
-                if (rated) {
+                if (overlayOpen) {
                     this.controller.openOverlay();
                 }
                 initialized = true;
