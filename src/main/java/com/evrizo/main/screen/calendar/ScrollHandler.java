@@ -17,40 +17,40 @@ public final class ScrollHandler {
     private int totalDy;
     private boolean scrolling;
 
-    public ScrollHandler(Refreshable a) {
+    public ScrollHandler(Refreshable view) {
         this.scrolling = false;
-        this.view = a;
+        this.view = view;
     }
 
-    public final boolean onTouch(int evX, int evY, int evAction, Vector selectedMenu) {
-        if (evX < 0) {
-            evX = 0;
+    public final boolean onTouch(int x, int y, int action, Vector items) {
+        if (x < 0) {
+            x = 0;
         }
 
-        if (evY < 0) {
-            evY = 0;
+        if (y < 0) {
+            y = 0;
         }
 
-        if (evAction == 1) {
-            Utils.logMessage("Start Scroll x,y= " + evX + " " + evY);
+        if (action == 1) {
+            Utils.logMessage("Start Scroll x,y= " + x + " " + y);
             this.scrolling = false;
             this.totalDx = 0;
             this.totalDy = 0;
-            this.startX = evX;
-            this.startY = evY;
-            Enumeration selectedMenuEnum = selectedMenu.elements();
+            this.startX = x;
+            this.startY = y;
+            Enumeration itemEnum = items.elements();
 
-            while (selectedMenuEnum.hasMoreElements()) {
-                Object element = selectedMenuEnum.nextElement();
+            while (itemEnum.hasMoreElements()) {
+                Object element = itemEnum.nextElement();
                 if (element instanceof NavigationListener) {
-                    ((NavigationListener) element).pointerPressed(evX, evY);
+                    ((NavigationListener) element).pointerPressed(x, y);
                 }
             }
         }
 
-        if (evAction == 2) {
-            this.currentX = evX;
-            this.currentY = evY;
+        if (action == 2) {
+            this.currentX = x;
+            this.currentY = y;
             this.totalDx += this.startX - this.currentX;
             this.totalDy += this.startY - this.currentY;
 
@@ -60,7 +60,7 @@ public final class ScrollHandler {
                 this.scrolling = true;
                 Utils.logMessage("Scroll -40 - Occured");
                 Utils.logMessage("performScreenScroll");
-                notifyScrolled(selectedMenu, this.currentX, this.currentY, this.totalDx, this.totalDy);
+                notifyScrolled(items, this.currentX, this.currentY, this.totalDx, this.totalDy);
                 this.totalDx = 0;
                 this.totalDy = 0;
                 this.view.refresh();
@@ -71,23 +71,23 @@ public final class ScrollHandler {
             this.startY = this.currentY;
         }
 
-        if (evAction == 3 && !this.scrolling) {
-            evAction = 0;
-            Utils.logMessage("End Up x,y= " + evX + " " + evY);
+        if (action == 3 && !this.scrolling) {
+            action = 0;
+            Utils.logMessage("End Up x,y= " + x + " " + y);
         }
 
-        if (evAction == 0) {
-            notifyReleased(selectedMenu, evX, evY);
+        if (action == 0) {
+            notifyReleased(items, x, y);
         }
 
         return this.scrolling;
     }
 
-    private static void notifyReleased(Vector selectedMenu, int x, int y) {
-        Enumeration selectedMenuEnum = selectedMenu.elements();
+    private static void notifyReleased(Vector items, int x, int y) {
+        Enumeration itemEnum = items.elements();
 
-        while (selectedMenuEnum.hasMoreElements()) {
-            Object element = selectedMenuEnum.nextElement();
+        while (itemEnum.hasMoreElements()) {
+            Object element = itemEnum.nextElement();
             if (element instanceof NavigationListener) {
                 ((NavigationListener) element).pointerReleased(x, y);
             }
@@ -95,11 +95,11 @@ public final class ScrollHandler {
 
     }
 
-    private static void notifyScrolled(Vector selectedMenu, int x, int y, int dX, int dY) {
-        Enumeration selectedMenuEnum = selectedMenu.elements();
+    private static void notifyScrolled(Vector items, int x, int y, int dX, int dY) {
+        Enumeration itemEnum = items.elements();
 
-        while (selectedMenuEnum.hasMoreElements()) {
-            Object element = selectedMenuEnum.nextElement();
+        while (itemEnum.hasMoreElements()) {
+            Object element = itemEnum.nextElement();
             if (element instanceof NavigationListener) {
                 ((NavigationListener) element).scrollBy(x, y, dX, dY);
             }
