@@ -176,7 +176,7 @@ public final class MessageHandler implements Runnable {
                 v.setBusy(false);
                 break;
             case 'H': // JPEG header of the strip updates, with the offset of its height
-                v.setSnapshot(tail(p, 3), Utils.readUnsignedShort(p, 1));
+                v.setJpegHeader(tail(p, 3), Utils.readUnsignedShort(p, 1));
                 break;
             case 'J': // JPEG tile at x, y
                 v.drawTile(Utils.readUnsignedShort(p, 1), Utils.readUnsignedShort(p, 3), p.length - 6, p[5], tail(p, 6));
@@ -189,7 +189,7 @@ public final class MessageHandler implements Runnable {
                 v.parseTimestamp(p, p.length);
                 break;
             case 'U': // strip update
-                frames.getDecoder().decode(p, v.getSnapshot(), v.getSnapshotId(), 0);
+                frames.getDecoder().decode(p, v.getJpegHeader(), v.getHeightOffset(), 0);
                 break;
             case 'T': // playback header
                 this.setPreset(new PresetTen());

@@ -165,7 +165,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 			if (x > AppState.getScreenWidth() / 2 && y > (AppState.getScreenHeight() - AppState.getLineHeight()) / 2 && y < BoardView.getOffsetY() + player.getViewHeight()) {
 				player.setViewMode(4);
 			}
-		} else if ((!player.isLoaded() || player.isControlsEnabled()) && y > BoardView.getOffsetY() && y < BoardView.getOffsetY() + player.getViewHeight()) {
+		} else if ((!player.isSingleCamera() || player.isControlsEnabled()) && y > BoardView.getOffsetY() && y < BoardView.getOffsetY() + player.getViewHeight()) {
 			player.setViewMode(0);
 		}
 		if (longPress) {

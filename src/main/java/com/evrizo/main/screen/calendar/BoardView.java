@@ -32,7 +32,7 @@ public final class BoardView {
     private SegmentTable segments;
     private boolean nativeScroll = false;
     private boolean soundOn;
-    private int loadState;
+    private int activeCount;
     public int playedX;
     public int indicatorX;
     private int panX;
@@ -61,8 +61,8 @@ public final class BoardView {
     private int maxPanX;
     private int maxPanY;
     private boolean needsRedraw;
-    private byte[] snapshot;
-    private int snapshotId;
+    private byte[] jpegHeader;
+    private int heightOffset;
 
     public BoardView() {
         this.commands = new MenuCommands();
@@ -94,7 +94,7 @@ public final class BoardView {
 
     public final void attachHost(PlayerScreen host) {
         this.host = host;
-        this.refreshModelBounds();
+        this.refreshParserBounds();
         if(this.needsRedraw) {
             if(this.modeFit) {
                 MenuCommands.addPlayerCommands(this.applyFitMode(), this.viewMode, this.controlsEnabled);
@@ -113,7 +113,7 @@ public final class BoardView {
 
     }
 
-    public final void refreshModelBounds() {
+    public final void refreshParserBounds() {
         this.frameParser.setSize(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
     }
 
@@ -616,8 +616,8 @@ public final class BoardView {
         return this.viewMode == 0 && !AppState.isReady();
     }
 
-    public final boolean isLoaded() {
-        return this.loadState <= 2;
+    public final boolean isSingleCamera() {
+        return this.activeCount <= 2;
     }
 
     public final boolean loadBoard(byte[] data) {
@@ -687,16 +687,16 @@ public final class BoardView {
             ScreenManager.updateView(2, null);
         }
 
-        this.loadState = this.frameParser.getActiveCount();
+        this.activeCount = this.frameParser.getActiveCount();
         if(this.controlsEnabled == false) {
             this.viewMode = this.frameParser.getSelectedIndex();
         }
 
-        if(this.loadState <= 2) {
+        if(this.activeCount <= 2) {
             this.commands.removeCommand((short) 15);
         }
 
-        return this.loadState != 1;
+        return this.activeCount != 1;
     }
 
     private void initPaging(int width, int height) {
@@ -729,7 +729,7 @@ public final class BoardView {
     }
 
     public final void paintSelection(Graphics graphics) {
-        if(this.viewMode == 0 && this.loadState > 1) {
+        if(this.viewMode == 0 && this.activeCount > 1) {
             graphics.setColor(0x00FF00);
             graphics.drawRect(this.panX + offsetX - this.scrollX, this.panY + offsetY - this.scrollY, this.pageWidth, this.pageHeight);
             graphics.drawRect(this.panX + 2 + offsetX - this.scrollX, this.panY + 2 + offsetY - this.scrollY, this.pageWidth - 4, this.pageHeight - 4);
@@ -990,17 +990,17 @@ public final class BoardView {
         this.updateSeek();
     }
 
-    public final void setSnapshot(byte[] data, int id) {
-        this.snapshot = new byte[data.length];
-        System.arraycopy(data, 0, this.snapshot, 0, data.length);
-        this.snapshotId = id;
+    public final void setJpegHeader(byte[] data, int heightOffset) {
+        this.jpegHeader = new byte[data.length];
+        System.arraycopy(data, 0, this.jpegHeader, 0, data.length);
+        this.heightOffset = heightOffset;
     }
 
-    public final byte[] getSnapshot() {
-        return this.snapshot;
+    public final byte[] getJpegHeader() {
+        return this.jpegHeader;
     }
 
-    public final int getSnapshotId() {
-        return this.snapshotId;
+    public final int getHeightOffset() {
+        return this.heightOffset;
     }
 }
