@@ -30,43 +30,42 @@ public final class FrameParser {
 
         try {
             this.activeCount = 0;
-            int recNum = 0;
-            int strPos = 0;
+            int entry = 0;
+            int bytePos = 0;
             this.widths = new int[10];
             this.widths[0] = 0;
             this.heights = new int[10];
             this.names = new String[10];
             this.types = new int[10];
-            String s = Utils.unescapeUnicode(this.data, 0, this.data.length);
+            String text = Utils.unescapeUnicode(this.data, 0, this.data.length);
             int pos = 0;
 
             while (true) {
-                while (pos < s.length()) {
+                while (pos < text.length()) {
                     int semi;
-                    if ((semi = s.indexOf(";", pos)) != -1) {
-                        this.types[recNum] = this.data[strPos] & 7;
-                        ++strPos;
-                        this.widths[recNum] = Utils.readUnsignedShort(this.data, strPos);
-                        this.heights[recNum] = Utils.readUnsignedShort(this.data, strPos + 2);
-                        this.names[recNum] = s.substring(pos + 4, semi);
-                        if (recNum == 0) {
-                            this.names[recNum] = WordTable.lookupWord((short) 25);
+                    if ((semi = text.indexOf(";", pos)) != -1) {
+                        this.types[entry] = this.data[bytePos] & 7;
+                        ++bytePos;
+                        this.widths[entry] = Utils.readUnsignedShort(this.data, bytePos);
+                        this.heights[entry] = Utils.readUnsignedShort(this.data, bytePos + 2);
+                        this.names[entry] = text.substring(pos + 4, semi);
+                        if (entry == 0) {
+                            this.names[entry] = WordTable.lookupWord((short) 25);
                         }
 
-                        if (recNum != 0) {
-                            this.names[recNum] = new StringBuffer().append(WordTable.lookupWord((short) 341)).append(" ").append(recNum).toString();
+                        if (entry != 0) {
+                            this.names[entry] = new StringBuffer().append(WordTable.lookupWord((short) 341)).append(" ").append(entry).toString();
                         }
 
-                        if (this.types[recNum] != 0) {
+                        if (this.types[entry] != 0) {
                             ++this.activeCount;
                         }
 
-                        ++recNum;
+                        ++entry;
                         pos = semi + 1;
-                        strPos = pos;
+                        bytePos = pos;
                     } else {
-                        s.length();
-                        pos = s.length();
+                        pos = text.length();
                     }
                 }
 
