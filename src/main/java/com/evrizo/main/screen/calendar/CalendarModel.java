@@ -211,13 +211,13 @@ public final class CalendarModel {
         return new StringBuffer().append("").append(this.year).toString();
     }
 
-    public final void selectDay(int index) {
-        this.selectedDay = index;
-        if (AppState.getItemRenderer().getDayRecords().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString())) {
-            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
+    public final void selectDay(int day) {
+        this.selectedDay = day;
+        if (AppState.getItemRenderer().getDayRecords().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString())) {
+            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), null);
         } else {
-            AppState.getRequestBuilder().send(new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), false, null);
-            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
+            AppState.getRequestBuilder().send(new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), false, null);
+            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), null);
         }
     }
 
