@@ -236,7 +236,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                     {
                     }
 
-                    Image cursor = player.getCursorImage();
+                    Image cursor = player.getStateIcon();
                     g.drawImage(cursor, 5, 5, Graphics.TOP | Graphics.LEFT);
                     int bottom = frameImage != null ? frameImage.getHeight() : 0;
 
@@ -372,7 +372,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             if (AppState.getRequestBuilder().getPolicy().isEnabled())
             {
                 onSelectionChanged(true);
-                player.setCursorImage(Utils.getImage(3));
+                player.setStateIcon(Utils.getImage(3));
                 AppState.getRequestBuilder().send(new PresetLarge());
             }
             else
@@ -388,7 +388,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             player.setSeekFrame(0);
 
             sendMessage(5, "");
-            player.setCursorImage(Utils.getImage(3));
+            player.setStateIcon(Utils.getImage(3));
             AppState.getRequestBuilder().send(new PresetLarge());
             onSelectionChanged(true);
         }

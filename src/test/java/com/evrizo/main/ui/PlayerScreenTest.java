@@ -47,7 +47,7 @@ public class PlayerScreenTest {
         live.placeholderImage = null;
         assertTrue("the wait label without a wait picture", Arrays.stream(paint(live)).anyMatch(rgb -> (rgb & 0xffffff) != 0));
 
-        board.setCursorImage(Utils.getImage(1));
+        board.setStateIcon(Utils.getImage(1));
         board.getSegments().setTotalLength(20);
         board.setCaption("12 11 08:00:00");
         for (PlayerScreen screen : new PlayerScreen[] {still(new PlayerScreen(board)), still(new VideoPlayerScreen(board))}) {

@@ -40,7 +40,7 @@ public final class BoardView {
     private Image backBuffer;
     private String caption;
     private boolean busy;
-    private Image cursorImage;
+    private Image stateIcon;
     private boolean controlsEnabled;
     private boolean seekingForward;
     private boolean seekingBack;
@@ -523,7 +523,7 @@ public final class BoardView {
 
     public final void stepForward() {
         this.seekFrame = this.currentFrame + 1;
-        this.cursorImage = Utils.getImage(15);
+        this.stateIcon = Utils.getImage(15);
         this.seekingForward = true;
         this.host.sendMessage(5, "");
         this.host.refreshFrame();
@@ -531,7 +531,7 @@ public final class BoardView {
 
     public final void stepBack() {
         this.seekFrame = this.currentFrame - 1;
-        this.cursorImage = Utils.getImage(16);
+        this.stateIcon = Utils.getImage(16);
         this.seekingBack = true;
         this.host.sendMessage(5, "");
         this.host.refreshFrame();
@@ -767,12 +767,12 @@ public final class BoardView {
         return this.segments;
     }
 
-    public final void setCursorImage(Image image) {
-        this.cursorImage = image;
+    public final void setStateIcon(Image image) {
+        this.stateIcon = image;
     }
 
-    public final Image getCursorImage() {
-        return this.cursorImage;
+    public final Image getStateIcon() {
+        return this.stateIcon;
     }
 
     public final boolean isControlsEnabled() {
@@ -833,35 +833,35 @@ public final class BoardView {
     public final void applySpeed(int speed) {
         switch(speed) {
         case -64:
-            this.cursorImage = Utils.getImage(9);
+            this.stateIcon = Utils.getImage(9);
             break;
         case -16:
-            this.cursorImage = Utils.getImage(7);
+            this.stateIcon = Utils.getImage(7);
             break;
         case -4:
-            this.cursorImage = Utils.getImage(8);
+            this.stateIcon = Utils.getImage(8);
             break;
         case -2:
-            this.cursorImage = Utils.getImage(2);
+            this.stateIcon = Utils.getImage(2);
             break;
         case 1:
-            this.cursorImage = Utils.getImage(1);
+            this.stateIcon = Utils.getImage(1);
             break;
         case 2:
-            this.cursorImage = Utils.getImage(1);
+            this.stateIcon = Utils.getImage(1);
             break;
         case 4:
-            this.cursorImage = Utils.getImage(5);
+            this.stateIcon = Utils.getImage(5);
             break;
         case 16:
-            this.cursorImage = Utils.getImage(4);
+            this.stateIcon = Utils.getImage(4);
             break;
         case 64:
-            this.cursorImage = Utils.getImage(6);
+            this.stateIcon = Utils.getImage(6);
         }
 
         if(!AppState.getRequestBuilder().getPolicy().isEnabled()) {
-            this.cursorImage = Utils.getImage(3);
+            this.stateIcon = Utils.getImage(3);
         }
 
         if(speed != this.speed) {
@@ -885,12 +885,12 @@ public final class BoardView {
         this.host.sendMessage(5, "");
         if(this.seekFrame < this.currentFrame) {
             this.seekingBack = true;
-            this.cursorImage = Utils.getImage(16);
+            this.stateIcon = Utils.getImage(16);
         }
 
         if(this.seekFrame > this.currentFrame) {
             this.seekingForward = true;
-            this.cursorImage = Utils.getImage(15);
+            this.stateIcon = Utils.getImage(15);
         }
 
         this.host.refreshFrame();
@@ -977,7 +977,7 @@ public final class BoardView {
     }
 
     public final void showPlaceholder() {
-        this.cursorImage = Utils.getImage(1);
+        this.stateIcon = Utils.getImage(1);
         this.host.sendMessage(3, "");
     }
 
