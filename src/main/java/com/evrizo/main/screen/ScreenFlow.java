@@ -18,7 +18,7 @@ import com.evrizo.main.popup.AccountEditScreen;
 import com.evrizo.main.popup.ServerInfoScreen;
 import com.evrizo.main.popup.ErrorScreen;
 import com.evrizo.main.popup.InfoScreen;
-import com.evrizo.main.popup.InfoScreen2;
+import com.evrizo.main.popup.SaveChangesScreen;
 import com.evrizo.main.popup.KeyBindingCanvas;
 import com.evrizo.main.popup.MessageForm;
 import com.evrizo.main.popup.RegistrationForm;
@@ -527,7 +527,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 35) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.setDisplay(new InfoScreen2(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new SaveChangesScreen(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
                     if (currentItem instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {

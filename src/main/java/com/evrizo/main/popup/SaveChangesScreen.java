@@ -14,7 +14,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-final public class InfoScreen2 implements Screen, CommandListener {
+final public class SaveChangesScreen implements Screen, CommandListener {
 
     private Form form;
     private Command saveCommand = new Command(WordTable.lookupWord((short)7),Command.OK,1);
@@ -24,26 +24,26 @@ final public class InfoScreen2 implements Screen, CommandListener {
     private Command discardCommand = new Command(WordTable.lookupWord((short)367),Command.ITEM,3);
 
 
-    private Hashtable values, settings = new Hashtable();
+    private Hashtable values, defaults = new Hashtable();
     private String target = "";
 
-    public InfoScreen2(int from, RecordStore2 rs2, Hashtable values, String name){
-        int separatorIndex = name.indexOf(" ");
-        target = name.substring(0,separatorIndex);
+    public SaveChangesScreen(int mode, RecordStore2 record, Hashtable values, String text){
+        int separatorIndex = text.indexOf(" ");
+        target = text.substring(0,separatorIndex);
         this.values =values;
-        settings.put("addrip", rs2.getField((byte)0));
-        settings.put("portip", rs2.getField((byte)1));
-        settings.put("loginip", rs2.getField((byte)2));
-        settings.put("passip", rs2.getField((byte)3));
-        settings.put("nameip", rs2.getField((byte)4));
-        settings.put("manufip", rs2.getField((byte)6));
-        settings.put("modip", rs2.getField((byte)7));
-        settings.put("refip", rs2.getField((byte)5));
-        settings.put("URLS", rs2.getField((byte)8));
+        defaults.put("addrip", record.getField((byte)0));
+        defaults.put("portip", record.getField((byte)1));
+        defaults.put("loginip", record.getField((byte)2));
+        defaults.put("passip", record.getField((byte)3));
+        defaults.put("nameip", record.getField((byte)4));
+        defaults.put("manufip", record.getField((byte)6));
+        defaults.put("modip", record.getField((byte)7));
+        defaults.put("refip", record.getField((byte)5));
+        defaults.put("URLS", record.getField((byte)8));
 
         form = new Form("Information");
-        form.append(name.substring(separatorIndex+1, name.length()));
-        if(from!=-1 && !Utils.hasDifferentValues(this.values, settings, ipKeys)){
+        form.append(text.substring(separatorIndex+1, text.length()));
+        if(mode!=-1 && !Utils.hasDifferentValues(this.values, defaults, ipKeys)){
             form.addCommand(saveCommand);
         } else {
             form.addCommand(saveTestCommand);
