@@ -72,11 +72,11 @@ public final class AccountEditScreen implements Screen, CommandListener{
         return (Displayable)form;
     }
 
-    public final TextHolder getItem() {
+    public final TextHolder getHeader() {
         return null;
     }
 
-    public final void setItem(TextHolder ht) {
+    public final void setHeader(TextHolder header) {
 
     }
 	

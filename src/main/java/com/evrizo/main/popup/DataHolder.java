@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 
 public final class DataHolder implements Screen {
 	private Vector items;
-	private TextHolder item;
+	private TextHolder header;
 	
 	public final void setItems(Vector items) {
 		this.items = items;
@@ -22,11 +22,11 @@ public final class DataHolder implements Screen {
 		return null;
 	}
 	
-	public final void setItem(TextHolder item) {
-		this.item = item;
+	public final void setHeader(TextHolder header) {
+		this.header = header;
 	}
 	
-	public final TextHolder getItem() {
-		return this.item;
+	public final TextHolder getHeader() {
+		return this.header;
 	}
 }

@@ -40,10 +40,10 @@ final public class ErrorScreen implements Screen, CommandListener{
         form.setCommandListener(this);
 	}
 	
-    public void setItem(TextHolder item){
+    public void setHeader(TextHolder header){
     }
     
-    public TextHolder getItem(){
+    public TextHolder getHeader(){
     	return null;
     }
     

@@ -34,7 +34,7 @@ public final class InfoScreen implements Screen, CommandListener {
 		return null;
 	}
 
-	public final void setItem(TextHolder ht) {
+	public final void setHeader(TextHolder header) {
 
 	}
 
@@ -43,7 +43,7 @@ public final class InfoScreen implements Screen, CommandListener {
 		return (Displayable) form;
 	}
 
-	public final TextHolder getItem() {
+	public final TextHolder getHeader() {
 		return null;
 	}
 

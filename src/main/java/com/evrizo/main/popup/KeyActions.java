@@ -53,15 +53,15 @@ public class KeyActions
         this.screen.paint(graphics, 0, 0);
     }
 
-    protected final void drawNotice(Graphics graphics, TextHolder notice) {
+    protected final void drawHeader(Graphics graphics, TextHolder header) {
         try {
-            if (notice != null) {
-                int textWidth = this.font.stringWidth(notice.toString());
+            if (header != null) {
+                int textWidth = this.font.stringWidth(header.toString());
                 this.font.getHeight();
                 graphics.drawImage(ImageTools.makeBar(AppState.getScreenWidth(), AppState.getLineHeight()), 0, 0, 0);
                 graphics.setFont(AppState.getTextFont());
                 graphics.setColor(0);
-                graphics.drawString(notice.toString(), (AppState.getScreenWidth() - textWidth) / 2, (AppState.getLineHeight() - this.font.getHeight()) / 2, 0);
+                graphics.drawString(header.toString(), (AppState.getScreenWidth() - textWidth) / 2, (AppState.getLineHeight() - this.font.getHeight()) / 2, 0);
             }
             return;
         } catch (Exception e) {

@@ -195,9 +195,9 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 		return null;
 	}
 	
-	public final void setItem(TextHolder item) { }
+	public final void setHeader(TextHolder header) { }
 	
-	public final TextHolder getItem() {
+	public final TextHolder getHeader() {
 		return null;
 	}
 }

@@ -100,9 +100,9 @@ public final class ManufacturerListScreen implements Screen, CommandListener {
 		return this.list;
 	}
 	
-	public final TextHolder getItem() {
+	public final TextHolder getHeader() {
 		return null;
 	}
 	
-	public final void setItem(TextHolder item) { }
+	public final void setHeader(TextHolder header) { }
 }

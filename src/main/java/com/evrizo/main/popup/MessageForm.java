@@ -37,11 +37,11 @@ public final class MessageForm implements Screen, CommandListener {
 		return this.form;
 	}
 	
-	public final TextHolder getItem() {
+	public final TextHolder getHeader() {
 		return null;
 	}
 	
-	public final void setItem(TextHolder item) { }
+	public final void setHeader(TextHolder header) { }
 	
 	public final void commandAction(Command c, Displayable d) {
 		if (c == this.cancelCommand) {

@@ -90,10 +90,10 @@ public final class ModemSelectPage
         return this.list;
     }
 
-    public final TextHolder getItem() {
+    public final TextHolder getHeader() {
         return null;
     }
 
-    public final void setItem(TextHolder item) {
+    public final void setHeader(TextHolder header) {
     }
 }

@@ -53,10 +53,10 @@ final public class SaveChangesScreen implements Screen, CommandListener {
         form.setCommandListener(this);
     }
 
-    public void setItem(TextHolder item){
+    public void setHeader(TextHolder header){
     }
 
-    public TextHolder getItem(){
+    public TextHolder getHeader(){
         return null;
     }
 

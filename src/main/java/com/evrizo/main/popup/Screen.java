@@ -20,13 +20,13 @@ public interface Screen {
 	public Vector getItems();
 	
 	/**
-	 * Tell the screen which item to focus on. Screens that do not support
-	 * a focused item ignore it.
+	 * Tell the screen the header text to draw above it. Screens that do not
+	 * draw a header ignore it.
 	 */
-	public void setItem(TextHolder item);
+	public void setHeader(TextHolder header);
 	
 	/**
-	 * Get the currently focused item, or null if nothing is focused
+	 * Get the header text, or null if there is none
 	 * or it is not supported. */
-	public TextHolder getItem();
+	public TextHolder getHeader();
 }

@@ -38,7 +38,7 @@ public final class ServerInfoScreen implements Screen, CommandListener {
 		return null;
 	}
 
-	public final void setItem(TextHolder ht) {
+	public final void setHeader(TextHolder header) {
 
 	}
 
@@ -47,7 +47,7 @@ public final class ServerInfoScreen implements Screen, CommandListener {
 		return (Displayable) form;
 	}
 
-	public final TextHolder getItem() {
+	public final TextHolder getHeader() {
 		return null;
 	}
 

@@ -103,10 +103,10 @@ public final class ServerSettingsForm implements Screen, CommandListener {
 		return this.form;
 	}
 	
-	public final TextHolder getItem() {
+	public final TextHolder getHeader() {
 		return null;
 	}
 	
-	public final void setItem(TextHolder item) { }
+	public final void setHeader(TextHolder header) { }
 
 }

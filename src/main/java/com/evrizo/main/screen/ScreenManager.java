@@ -387,7 +387,7 @@ public class ScreenManager
     String str = paramString;
 
     TextHolder localTextHolder = new TextHolder(str);
-    buildState.value.setItem(localTextHolder);
+    buildState.value.setHeader(localTextHolder);
   }
 
   public static void showMessageKey(short paramShort)
