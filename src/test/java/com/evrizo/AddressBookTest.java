@@ -45,7 +45,7 @@ public class AddressBookTest {
     }
 
     private static void fire(Object p1, Object p2) {
-        ScreenManager.fireEvent(ScreenManager.getActiveState().value, p1, p2);
+        ScreenManager.fireEvent(ScreenManager.getActiveState().screen, p1, p2);
     }
 
     /** Fills the wizard's settings table as the IP camera form does. */

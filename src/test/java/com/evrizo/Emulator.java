@@ -72,7 +72,7 @@ public final class Emulator {
 
     /** The text of the message form shown now. */
     public static String formText() {
-        Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
+        Form form = (Form) ScreenManager.getActiveState().screen.getDisplayable();
         return ((StringItem) form.get(0)).getText();
     }
 
@@ -101,8 +101,8 @@ public final class Emulator {
         Thread.sleep(500);
         Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
         keyPressed.setAccessible(true);
-        keyPressed.invoke(ScreenManager.getActiveState().value.getDisplayable() != null
-                ? ScreenManager.getActiveState().value.getDisplayable()
+        keyPressed.invoke(ScreenManager.getActiveState().screen.getDisplayable() != null
+                ? ScreenManager.getActiveState().screen.getDisplayable()
                 : com.evrizo.main.ui.graphics.ScreenManager.getCanvas(), keyCode);
     }
 

@@ -103,7 +103,7 @@ public class GatewayTest {
         try {
             openAccount("Wrong");
             assertTrue(Emulator.waitForScreen(33, 10000));
-            Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
+            Form form = (Form) ScreenManager.getActiveState().screen.getDisplayable();
             assertEquals(WordTable.lookupWord((short) 54), ((StringItem) form.get(0)).getText());
             assertFalse(AppState.getGridState().getModelParser().getActiveCount() > 0);
         } finally {

@@ -27,18 +27,18 @@ public class RegistrationTest {
             Emulator.start();
             assertTrue(Emulator.waitForScreen(99, 30000));
 
-            ScreenManager.fireEvent(ScreenManager.getActiveState().value, "register", "12345-abc");
+            ScreenManager.fireEvent(ScreenManager.getActiveState().screen, "register", "12345-abc");
             assertTrue(Emulator.waitForText(WordTable.lookupWord((short) 231), 5000));
             assertEquals(0, server.requests);
 
-            ScreenManager.fireEvent(ScreenManager.getActiveState().value, "okerror", "");
+            ScreenManager.fireEvent(ScreenManager.getActiveState().screen, "okerror", "");
             assertTrue(Emulator.waitForScreen(99, 5000));
-            ScreenManager.fireEvent(ScreenManager.getActiveState().value, "register", wellFormedCode());
+            ScreenManager.fireEvent(ScreenManager.getActiveState().screen, "register", wellFormedCode());
             assertTrue(Emulator.waitForText(WordTable.lookupWord((short) 270), 20000));
             assertEquals(1, server.requests);
 
-            ScreenManager.fireEvent(ScreenManager.getActiveState().value, "okerror", "");
-            ScreenManager.fireEvent(ScreenManager.getActiveState().value, "trial", "");
+            ScreenManager.fireEvent(ScreenManager.getActiveState().screen, "okerror", "");
+            ScreenManager.fireEvent(ScreenManager.getActiveState().screen, "trial", "");
             assertTrue(Emulator.waitForText(WordTable.lookupWord((short) 274), 20000));
         } finally {
             server.stop();

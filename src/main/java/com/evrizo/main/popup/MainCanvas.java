@@ -97,7 +97,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	            //paint background
 	        	drawBackground(g2offs);
 		        //draw soft keys of the current page
-		        drawHeader(g2offs, page.value.getHeader());		        
+		        drawHeader(g2offs, page.screen.getHeader());		        
 	        }
 	        
 	        drawItems(g2offs, items);

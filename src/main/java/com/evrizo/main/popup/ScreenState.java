@@ -8,17 +8,17 @@ import java.util.Vector;
 final public class ScreenState {
 
         public ScreenManager owner;
-        public Vector entries, history, pending;
-        public Hashtable cache;
+        public Vector lists, components, menuItems;
+        public Hashtable tags;
         public byte type;
         public int count;
-        public Screen value = new DataHolder();
+        public Screen screen = new DataHolder();
         
         public ScreenState(){
-        	entries = new Vector();
-            cache = new Hashtable();
-            pending = new Vector();
-            history = new Vector();
+        	lists = new Vector();
+            tags = new Hashtable();
+            menuItems = new Vector();
+            components = new Vector();
             count = 0;
             type = -1;
         }

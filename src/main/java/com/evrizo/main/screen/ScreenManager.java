@@ -45,14 +45,14 @@ public class ScreenManager
 
   public static void setScreen(byte paramByte, ScreenManager paramScreenManager)
   {
-    if ((buildState != null) && ((buildState.value instanceof DataHolder)))
+    if ((buildState != null) && ((buildState.screen instanceof DataHolder)))
     {
       ScreenState localScreenState = buildState;
-      localScreenState.entries.removeAllElements();
-      localScreenState.cache = new Hashtable();
-      localScreenState.pending.removeAllElements();
+      localScreenState.lists.removeAllElements();
+      localScreenState.tags = new Hashtable();
+      localScreenState.menuItems.removeAllElements();
       localScreenState.count = 0;
-      localScreenState.history.removeAllElements();
+      localScreenState.components.removeAllElements();
     }
     else
     {
@@ -65,27 +65,27 @@ public class ScreenManager
 
   private static BaseComponent addItem(BaseComponent paramBaseComponent)
   {
-    if (buildState.entries.size() > 0)
+    if (buildState.lists.size() > 0)
     {
-      ((ItemList)buildState.entries.lastElement()).items.addElement(paramBaseComponent);
+      ((ItemList)buildState.lists.lastElement()).items.addElement(paramBaseComponent);
     }
     else
     {
-      buildState.history.addElement(paramBaseComponent);
+      buildState.components.addElement(paramBaseComponent);
     }
     return paramBaseComponent;
   }
 
   private static BaseComponent addItemWithId(BaseComponent paramBaseComponent, int paramInt)
   {
-    buildState.cache.put(paramBaseComponent, Integer.toString(paramInt));
+    buildState.tags.put(paramBaseComponent, Integer.toString(paramInt));
     addItem(paramBaseComponent);
     return paramBaseComponent;
   }
 
   public static ItemList addItem(ItemList paramItemList)
   {
-    buildState.entries.addElement(paramItemList);
+    buildState.lists.addElement(paramItemList);
     return paramItemList;
   }
 
@@ -115,13 +115,13 @@ public class ScreenManager
   public static ToggleItem addTextItem(short paramShort, String paramString)
   {
     ToggleItem localToggleItem = new ToggleItem(WordTable.lookupWord(paramShort), paramString);
-    Object localObject = buildState.history.firstElement();
+    Object localObject = buildState.components.firstElement();
     if ((localObject instanceof GridView))
     {
       GridView localGridView = (GridView)localObject;
       localGridView.addCell(localToggleItem);
     }
-    buildState.cache.put(localToggleItem, Integer.toString(paramShort));
+    buildState.tags.put(localToggleItem, Integer.toString(paramShort));
     return localToggleItem;
   }
 
@@ -141,7 +141,7 @@ public class ScreenManager
     int i = paramInt;
     short s = paramShort;
     TextItem localTextItem = new TextItem(WordTable.lookupWord(s), i);
-    localScreenState.cache.put(localTextItem, Integer.toString(s));
+    localScreenState.tags.put(localTextItem, Integer.toString(s));
     return localTextItem;
   }
 
@@ -156,14 +156,14 @@ public class ScreenManager
       paramScreenState.count = k;
     }
     TextItem localEntry = new TextItem(str, i);
-    paramScreenState.cache.put(localEntry, Integer.toString(paramShort));
+    paramScreenState.tags.put(localEntry, Integer.toString(paramShort));
     // Keep pending entries ordered by rank
     int j;
-    for (j = 0; (j < paramScreenState.pending.size()) && (((TextItem)paramScreenState.pending.elementAt(j)).getRank() < localEntry.getRank()); j++);
-    if (j == paramScreenState.pending.size())
-      paramScreenState.pending.addElement(localEntry);
+    for (j = 0; (j < paramScreenState.menuItems.size()) && (((TextItem)paramScreenState.menuItems.elementAt(j)).getRank() < localEntry.getRank()); j++);
+    if (j == paramScreenState.menuItems.size())
+      paramScreenState.menuItems.addElement(localEntry);
     else
-      paramScreenState.pending.insertElementAt(localEntry, j);
+      paramScreenState.menuItems.insertElementAt(localEntry, j);
     return localEntry;
   }
 
@@ -172,8 +172,8 @@ public class ScreenManager
     Object localObject = findByTag(paramInt);
     if (localObject != null)
     {
-      activeState.pending.removeElement(localObject);
-      activeState.cache.remove(localObject);
+      activeState.menuItems.removeElement(localObject);
+      activeState.tags.remove(localObject);
     }
   }
 
@@ -260,7 +260,7 @@ public class ScreenManager
 
   public static Object registerObject(Object paramObject, int paramInt)
   {
-    buildState.cache.put(paramObject, Integer.toString(paramInt));
+    buildState.tags.put(paramObject, Integer.toString(paramInt));
     return paramObject;
   }
 
@@ -280,7 +280,7 @@ public class ScreenManager
 
   public static MultiTapField addAlert(short paramShort, String paramString)
   {
-    Object localObject1 = buildState.history.firstElement();
+    Object localObject1 = buildState.components.firstElement();
     short s = paramShort;
     String str = paramString;
     Object localObject2 = localObject1;
@@ -290,19 +290,19 @@ public class ScreenManager
       ChildContainer localComposite = (ChildContainer)localObject1;
       localComposite.addChild(localCamPostField);
     }
-    buildState.cache.put(localCamPostField, Integer.toString(s));
+    buildState.tags.put(localCamPostField, Integer.toString(s));
     return localCamPostField;
   }
 
   public static Object findByTag(int paramInt)
   {
-    if (activeState.cache.contains(Integer.toString(paramInt)))
+    if (activeState.tags.contains(Integer.toString(paramInt)))
     {
-      Enumeration localEnumeration = activeState.cache.keys();
+      Enumeration localEnumeration = activeState.tags.keys();
       while ((localEnumeration != null) && (localEnumeration.hasMoreElements()))
       {
         Object localObject = localEnumeration.nextElement();
-        if (activeState.cache.get(localObject).equals(Integer.toString(paramInt)))
+        if (activeState.tags.get(localObject).equals(Integer.toString(paramInt)))
           return localObject;
       }
     }
@@ -349,9 +349,9 @@ public class ScreenManager
         activeState.owner.onEvent((byte) 33, -1, "2", arg2);
         return;
       }
-      if (!activeState.cache.containsKey(paramObject1))
+      if (!activeState.tags.containsKey(paramObject1))
         return;
-      int i = Integer.parseInt((String)activeState.cache.get(paramObject1));
+      int i = Integer.parseInt((String)activeState.tags.get(paramObject1));
       activeState.owner.onEvent(activeState.type, i, arg1, arg2);
       return;
     }
@@ -378,8 +378,8 @@ public class ScreenManager
 
   public static Screen setDisplay(Screen paramScreen)
   {
-    buildState.value = paramScreen;
-    return buildState.value;
+    buildState.screen = paramScreen;
+    return buildState.screen;
   }
 
   public static void showMessage(String paramString)
@@ -387,7 +387,7 @@ public class ScreenManager
     String str = paramString;
 
     TextHolder localTextHolder = new TextHolder(str);
-    buildState.value.setHeader(localTextHolder);
+    buildState.screen.setHeader(localTextHolder);
   }
 
   public static void showMessageKey(short paramShort)
@@ -399,19 +399,19 @@ public class ScreenManager
 
   public static Screen commitScreen()
   {
-    if ((buildState.value instanceof DataHolder))
+    if ((buildState.screen instanceof DataHolder))
     {
-      ((DataHolder)buildState.value).setItems(buildState.pending);
+      ((DataHolder)buildState.screen).setItems(buildState.menuItems);
       com.evrizo.main.ui.graphics.ScreenManager.updateView(1, buildState);
     }
     else
     {
-      com.evrizo.main.ui.graphics.ScreenManager.showDisplayable(buildState.value.getDisplayable(), null);
+      com.evrizo.main.ui.graphics.ScreenManager.showDisplayable(buildState.screen.getDisplayable(), null);
     }
     if (activeState != null)
       lastType = activeState.type;
     activeState = buildState;
-    return activeState.value;
+    return activeState.screen;
   }
 
   public static ScreenState getActiveState()

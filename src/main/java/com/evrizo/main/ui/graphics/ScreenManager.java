@@ -48,7 +48,7 @@ public final class ScreenManager {
                 MainCanvas target = mainCanvas;
                 ScreenState from = ss;
 
-                for(Enumeration e = from.value.getItems().elements(); e.hasMoreElements();) {
+                for(Enumeration e = from.screen.getItems().elements(); e.hasMoreElements();) {
                     TextItem p = (TextItem)e.nextElement();
 
                     if(p != null) {
@@ -59,8 +59,8 @@ public final class ScreenManager {
                 target = mainCanvas;
                 from = ss;
 
-                if(from.entries.size() > 0) {
-                    ItemList list = (ItemList)from.entries.lastElement();
+                if(from.lists.size() > 0) {
+                    ItemList list = (ItemList)from.lists.lastElement();
                     int nextCoord = AppState.getLineHeight();
                     int heightLimit = AppState.getScreenHeight() - (AppState.getLineHeight() << 1);
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
@@ -80,7 +80,7 @@ public final class ScreenManager {
                         }
                     }
                 } else {
-                    for(Enumeration e = from.history.elements(); e.hasMoreElements();) {
+                    for(Enumeration e = from.components.elements(); e.hasMoreElements();) {
                         BaseComponent p = (BaseComponent)e.nextElement();
                         Layoutable lp = p.asComponent();
                         if(lp != null) {
