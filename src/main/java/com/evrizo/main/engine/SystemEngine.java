@@ -103,9 +103,9 @@ public final class SystemEngine
           }
         }
       }
-      KeyActions.setSoftKeyLeft(SetupStore.getInt("SELECT"));
-      KeyActions.setSoftKeyRight(SetupStore.getInt("MENU"));
-      KeyActions.setKeyExtraB(SetupStore.getInt("BACK"));
+      KeyActions.setSelectKey(SetupStore.getInt("SELECT"));
+      KeyActions.setMenuKey(SetupStore.getInt("MENU"));
+      KeyActions.setBackKey(SetupStore.getInt("BACK"));
       if (SetupStore.isSet((short) 996))
         AppState.markReady();
       new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));

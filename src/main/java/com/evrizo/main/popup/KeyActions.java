@@ -21,10 +21,10 @@ import javax.microedition.lcdui.Image;
 
 public class KeyActions
         extends Canvas {
-    protected static int softKeyLeft = -5;
-    protected static int softKeyRight = -6;
-    protected static int keyExtraA = -11;
-    protected static int keyExtraB = -7;
+    protected static int selectKey = -5;
+    protected static int menuKey = -6;
+    protected static int clearKey = -11;
+    protected static int backKey = -7;
     boolean initialized;
     protected MenuPopup screen;
     protected Font font = AppState.getTextFont();
@@ -180,15 +180,15 @@ public class KeyActions
         return this.screen;
     }
 
-    public static void setSoftKeyLeft(int keyCode) {
-        softKeyLeft = keyCode;
+    public static void setSelectKey(int keyCode) {
+        selectKey = keyCode;
     }
 
-    public static void setSoftKeyRight(int keyCode) {
-        softKeyRight = keyCode;
+    public static void setMenuKey(int keyCode) {
+        menuKey = keyCode;
     }
 
-    public static void setKeyExtraB(int keyCode) {
-        keyExtraB = keyCode;
+    public static void setBackKey(int keyCode) {
+        backKey = keyCode;
     }
 }

@@ -128,7 +128,7 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 		}
 		
 		//The 0 key is never assigned.
-		if(keyCode==48) {
+		if(keyCode==Canvas.KEY_NUM0) {
 			ScreenManager.postEvent(this);
 			return;	
 		}
@@ -168,17 +168,17 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 		
 		if (this.action.equals("SELECT")) {
 			SetupStore.saveInt("SELECT", keyCode);
-			KeyActions.setSoftKeyLeft(SetupStore.getInt("SELECT"));
+			KeyActions.setSelectKey(SetupStore.getInt("SELECT"));
 		}
 		
 		if (this.action.equals("MENU")) {
 			SetupStore.saveInt("MENU", keyCode);
-			KeyActions.setSoftKeyRight(SetupStore.getInt("MENU"));
+			KeyActions.setMenuKey(SetupStore.getInt("MENU"));
 		}
 		
 		if (this.action.equals("BACK")) {
 			SetupStore.saveInt("BACK", keyCode);
-			KeyActions.setKeyExtraB(SetupStore.getInt("BACK"));
+			KeyActions.setBackKey(SetupStore.getInt("BACK"));
 		}
 		ScreenManager.postEvent(this);
 	}

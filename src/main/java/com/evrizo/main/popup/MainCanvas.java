@@ -126,7 +126,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	
 	        Utils.logMessage("KEY pressed" + i);
 	
-	        if(i == keyExtraA) {
+	        if(i == clearKey) {
 	                if(initialized) {
 	                    switchMode();
 	                } else {
@@ -138,7 +138,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                }
 		    }
 	
-	        if(i == keyExtraB) {
+	        if(i == backKey) {
 	                if(initialized) {
 	                    switchMode();
 	                    if(SystemEngine.getBusy()){
@@ -149,7 +149,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                }
 		    }
 	
-	        if(i == softKeyLeft) {//left
+	        if(i == selectKey) {
 	                if(initialized) {
 	                    switchMode();
 	                    handleSelect();
@@ -165,7 +165,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                }
 		    }
 	
-	        if(i == softKeyRight || i == 53) {//right or key 5
+	        if(i == menuKey || i == Canvas.KEY_NUM5) {//menu or key 5
 	        	try {
 					if(AppState.getRenderer().getController().model.isRated()){
 	                    AppState.getRenderer().getController().closeOverlay();
@@ -356,9 +356,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        	
 	            if (!pointerHandler.onTouch(x, y, 3, items) && y > AppState.getScreenHeight() - AppState.getLineHeight()) {
 	                if(x < AppState.getScreenWidth() / 2) {
-	                	keyPressed(softKeyRight);
+	                	keyPressed(menuKey);
 	                } else {
-	                	keyPressed(keyExtraB);
+	                	keyPressed(backKey);
 	                }
 	            }
 	        }
