@@ -25,14 +25,14 @@ public class KeyActions
     protected static int menuKey = -6;
     protected static int clearKey = -11;
     protected static int backKey = -7;
-    boolean initialized;
-    protected MenuPopup screen;
+    boolean menuShown;
+    protected MenuPopup menu;
     protected Font font = AppState.getTextFont();
     private static Image backgroundImage = Utils.getThemeImage("background_image");
 
     public KeyActions() {
         AppState.getLineHeight();
-        this.initialized = false;
+        this.menuShown = false;
         if (SetupStore.getInt("FSM") == 1) {
             if (!SystemInfo.isSonyEricsson()) {
                 setFullScreenMode(true);
@@ -47,10 +47,10 @@ public class KeyActions
     }
 
     protected void paint(Graphics graphics) {
-        if (!this.initialized) {
+        if (!this.menuShown) {
             return;
         }
-        this.screen.paint(graphics, 0, 0);
+        this.menu.paint(graphics, 0, 0);
     }
 
     protected final void drawHeader(Graphics graphics, TextHolder header) {
@@ -157,27 +157,27 @@ public class KeyActions
     }
 
     protected final void showPrevious() {
-        this.screen.scrollRight();
+        this.menu.scrollRight();
     }
 
     protected final void showNext() {
-        this.screen.scrollLeft();
+        this.menu.scrollLeft();
     }
 
     protected final void handleSelect() {
-        this.screen.stopScrolling();
+        this.menu.stopScrolling();
     }
 
-    protected final void refreshScreen() {
-        this.screen.invokeCancel();
+    protected final void invokeBack() {
+        this.menu.invokeBack();
     }
 
-    protected final void clearSelection() {
-        this.screen.clearOptional();
+    protected final void invokeMainMenu() {
+        this.menu.invokeMainMenu();
     }
 
-    public final MenuPopup getScreen() {
-        return this.screen;
+    public final MenuPopup getMenu() {
+        return this.menu;
     }
 
     public static void setSelectKey(int keyCode) {

@@ -81,9 +81,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     public final void refresh() {
     	 try{
     	 Utils.logMessage("repaintDisplay call");
-	    	if(screen == null && pending != null) {
+	    	if(menu == null && pending != null) {
 	    		try{ 
-	    			screen = new MenuPopup(pending, this); 
+	    			menu = new MenuPopup(pending, this); 
 	    		}catch(Exception e) { 
 	    			
 	    		}
@@ -101,7 +101,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        }
 	        
 	        drawItems(g2offs, items);
-	        drawSoftKeys(g2offs, screen);
+	        drawSoftKeys(g2offs, menu);
 	        
     	}catch(Exception e) { }
     }
@@ -127,30 +127,30 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        Utils.logMessage("KEY pressed" + i);
 	
 	        if(i == clearKey) {
-	                if(initialized) {
+	                if(menuShown) {
 	                    switchMode();
 	                } else {
 	                    if(AppState.getRenderer().getController().model.isRated()) {
 	                        AppState.getRenderer().getController().closeOverlay();
 	    	    	    } else {
-	                    	refreshScreen();
+	                    	invokeBack();
 	                    }
 	                }
 		    }
 	
 	        if(i == backKey) {
-	                if(initialized) {
+	                if(menuShown) {
 	                    switchMode();
 	                    if(SystemEngine.getBusy()){
-	                        refreshScreen();
+	                        invokeBack();
 	                    }
 	                } else {
-	                    refreshScreen();
+	                    invokeBack();
 	                }
 		    }
 	
 	        if(i == selectKey) {
-	                if(initialized) {
+	                if(menuShown) {
 	                    switchMode();
 	                    handleSelect();
 	                } else {            
@@ -218,7 +218,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        int c = getGameAction(i);
 	        switch (c) {
 	            case Canvas.DOWN: {
-	                    if( initialized ) {
+	                    if( menuShown ) {
 	                          showNext();
 	                    } else {
 	                        for(Enumeration e = items.elements(); e.hasMoreElements();) {
@@ -231,7 +231,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	            break;
 	            }
 	            case Canvas.UP: {
-	                    if( initialized ) {
+	                    if( menuShown ) {
 	                       
 	                            showPrevious();
 	                        
@@ -312,7 +312,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 
     protected final void pointerDragged(int x, int y) {
        try{
-    	   if(!initialized){
+    	   if(!menuShown){
     		   pointerHandler.onTouch(x, y, 2, items);
     	   }
        }catch(Exception e) { }
@@ -328,8 +328,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     			AppState.markReady();
     			SetupStore.setFlag((short) 996);
     		}
-    		if(initialized){
-            	screen.pointerPressed(x, y);
+    		if(menuShown){
+            	menu.pointerPressed(x, y);
             }else{
             	pointerHandler.onTouch(x, y, 1, items);
             }
@@ -346,9 +346,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     protected final void pointerReleased(int x, int y) {
    
     	try{
-	        if(initialized){
+	        if(menuShown){
 	        	switchMode();
-	        	screen.pointerReleased(x, y);
+	        	menu.pointerReleased(x, y);
 	        }else{
 	           if(UpdateManager.isRunning()){
 	        	   ScreenManager.fireEvent(AppState.getCurrentScreen(), "cansel", "");
@@ -374,17 +374,17 @@ public final class MainCanvas extends KeyActions implements Refreshable {
      */
     public final void handleBack() {
     	try{
-	        if(screen.containsKey((short) 42) ) {
-	            clearSelection();
+	        if(menu.containsKey((short) 42) ) {
+	            invokeMainMenu();
 	            return;
 	        }
 	
-	        if(screen.hasOtherItems() ) {
-	            initialized = !initialized;
-	            if(! initialized ) 
-	                screen.clearKeys();
+	        if(menu.hasOtherItems() ) {
+	            menuShown = !menuShown;
+	            if(! menuShown ) 
+	                menu.clearKeys();
 	
-	            screen.resetSelection();
+	            menu.resetSelection();
 	        }
 
 	        return;
@@ -396,9 +396,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
      */
     public final void switchMode() {
     	try{
-    		screen.clearKeys();
+    		menu.clearKeys();
             
-	        initialized = !initialized;
+	        menuShown = !menuShown;
 	
 	        repaint();
     	}catch(Exception e) { }
@@ -407,15 +407,15 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     /**
      * Whether the popup menu mode is active.
      */
-    public final boolean isAltMode() {
-        return initialized;
+    public final boolean isMenuShown() {
+        return menuShown;
     }
 
     /**
      * Drops the current popup menu.
      */
     public final void clearTarget() {
-        screen = null;
+        menu = null;
     }
 
     /**
@@ -445,7 +445,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     }
 
 	public final void sendCode(short code) {
-		if(screen != null) screen.removeKey(code);
+		if(menu != null) menu.removeKey(code);
 	}
     
 	private static MainCanvas instance;

@@ -285,7 +285,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
         return false;
     }
 
-    public void invokeCancel(){
+    public void invokeBack(){
         for(Enumeration e = items.elements(); e.hasMoreElements();){
             TextItem item = (TextItem) e.nextElement();
             if(item.getText().equals(WordTable.lookupWord((short)4))){
@@ -340,7 +340,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
         }
     }
 
-    public void clearOptional() {
+    public void invokeMainMenu() {
         for(Enumeration e=items.elements(); e.hasMoreElements();){
             TextItem item = (TextItem) e.nextElement();
             if (item.getText().equals(WordTable.lookupWord((short)42))) {

@@ -321,8 +321,8 @@ public final class ScreenFlow extends ScreenManager {
                     if (!AppState.isReady()) {
                         openItem(selectedIndex);
                     } else {
-                        MainCanvas.getInstance().getScreen().addKey((short) 6);
-                        MainCanvas.getInstance().getScreen().addKey((short) 148);
+                        MainCanvas.getInstance().getMenu().addKey((short) 6);
+                        MainCanvas.getInstance().getMenu().addKey((short) 148);
                         MainCanvas.getInstance().handleBack();
                     }
                 }

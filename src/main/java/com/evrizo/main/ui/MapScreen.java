@@ -232,7 +232,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
                     model.drawRating(g, mapImage, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
                 }
             }
-            touchActive = ScreenManager.getCanvas().isAltMode();
+            touchActive = ScreenManager.getCanvas().isMenuShown();
             if (model.isBookmarked() && menu != null)
             {
                 menu.paint(g, menu.getX(), menu.getY());

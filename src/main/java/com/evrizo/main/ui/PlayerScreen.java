@@ -245,7 +245,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 					}
 					com.evrizo.main.ui.graphics.ScreenManager.drawScoreString(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
 				}
-				longPress = com.evrizo.main.ui.graphics.ScreenManager.getCanvas().isAltMode();
+				longPress = com.evrizo.main.ui.graphics.ScreenManager.getCanvas().isMenuShown();
 				if (firstMenuOpen && firstMenu != null) {
 					firstMenu.paint(g, firstMenu.getX(), firstMenu.getY());
 				}

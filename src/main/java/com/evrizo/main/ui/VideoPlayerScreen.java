@@ -243,7 +243,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                     bottom = AppState.getScreenHeight() - AppState.getLineHeight();
                     ScreenManager.drawNumber(g, player.getTiles().format(), player.getControlsTop(), AppState.getScreenWidth());
                 }
-                longPress = ScreenManager.getCanvas().isAltMode();
+                longPress = ScreenManager.getCanvas().isMenuShown();
 
 
                 if (firstMenuOpen && firstMenu != null)

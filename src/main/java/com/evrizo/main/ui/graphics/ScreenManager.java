@@ -130,7 +130,7 @@ public final class ScreenManager {
     }
 
     public static MenuPopup getDataModel() {
-        return ((KeyActions)mainCanvas).getScreen();
+        return ((KeyActions)mainCanvas).getMenu();
     }
     
     public static void drawScoreString(Graphics g, String score, int boardHeight, int scrollY, int width, int height) {
