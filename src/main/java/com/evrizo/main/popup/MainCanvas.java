@@ -81,9 +81,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     public final void refresh() {
     	 try{
     	 Utils.logMessage("repaintDisplay call");
-	    	if(menu == null && pending != null) {
+	    	if(menu == null && menuItems != null) {
 	    		try{ 
-	    			menu = new MenuPopup(pending, this); 
+	    			menu = new MenuPopup(menuItems, this); 
 	    		}catch(Exception e) { 
 	    			
 	    		}
@@ -414,7 +414,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     /**
      * Drops the current popup menu.
      */
-    public final void clearTarget() {
+    public final void clearMenu() {
         menu = null;
     }
 
@@ -431,21 +431,21 @@ public final class MainCanvas extends KeyActions implements Refreshable {
    
 
     //items for the popup menu
-    private Vector pending = new Vector();
+    private Vector menuItems = new Vector();
     
 
-    public final void addPendingItem(Object obj){
-        if(pending != null) { 
-            if(!pending.contains(obj)) pending.addElement(obj);     
+    public final void addMenuItem(Object obj){
+        if(menuItems != null) { 
+            if(!menuItems.contains(obj)) menuItems.addElement(obj);     
         }
     }
 
-    public final void clearPending(){
-        if(pending != null) pending.removeAllElements();
+    public final void clearMenuItems(){
+        if(menuItems != null) menuItems.removeAllElements();
     }
 
-	public final void sendCode(short code) {
-		if(menu != null) menu.removeKey(code);
+	public final void removeMenuItem(short key) {
+		if(menu != null) menu.removeKey(key);
 	}
     
 	private static MainCanvas instance;

@@ -40,7 +40,7 @@ public final class ScreenManager {
                 mainCanvas = new MainCanvas(Ehs_EntryPoint.getInstance(), ss);
             } else {
                 mainCanvas.setPage(ss);
-                mainCanvas.clearPending();
+                mainCanvas.clearMenuItems();
                 mainCanvas.clearItems();
             }
             System.gc();
@@ -52,7 +52,7 @@ public final class ScreenManager {
                     TextItem p = (TextItem)e.nextElement();
 
                     if(p != null) {
-                        target.addPendingItem(p);
+                        target.addMenuItem(p);
                     }        
                 }
                 
@@ -113,16 +113,16 @@ public final class ScreenManager {
     }
 
     public static void showMessage(short index, int arg) {
-        mainCanvas.addPendingItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
+        mainCanvas.addMenuItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
     }
 
     public static void selectIndex(short index) {
         com.evrizo.main.screen.ScreenManager.removeItem((int)index);
-        mainCanvas.sendCode(index);
+        mainCanvas.removeMenuItem(index);
     }
 
     public static void finishCanvas() {
-        mainCanvas.clearTarget();
+        mainCanvas.clearMenu();
     }
 
     public static MainCanvas getCanvas() {
