@@ -29,11 +29,11 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 		new Vector();
 	}
 
-	public MainCanvas(Ehs_EntryPoint owner, ScreenState parent){
+	public MainCanvas(Ehs_EntryPoint owner, ScreenState page){
 		 getHeight();
 		 font.getHeight();
 		 Utils.logMessage("Ehs_Current_Display_Screen construct");
-		 page = parent;
+		 this.page = page;
 		  pointerHandler = new ScrollHandler(this);
 		 buffer = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
 		  instance = this;
@@ -110,23 +110,23 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     /**
     * Repeated keys are handled like single key presses.
     */
-    protected final void keyRepeated(int i) {
-       keyPressed(i);
+    protected final void keyRepeated(int keyCode) {
+       keyPressed(keyCode);
     }
 
     /**
     * key processing, keyRepeated propagates here
     */
-    protected final void keyPressed(int i) {
+    protected final void keyPressed(int keyCode) {
     	try{
 	    	if(ScreenManager.getLastType() == 0) {
 	            dispatchToItems(1);
 	            return;
 	        }
 	
-	        Utils.logMessage("KEY pressed" + i);
+	        Utils.logMessage("KEY pressed" + keyCode);
 	
-	        if(i == clearKey) {
+	        if(keyCode == clearKey) {
 	                if(menuShown) {
 	                    switchMode();
 	                } else {
@@ -138,7 +138,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                }
 		    }
 	
-	        if(i == backKey) {
+	        if(keyCode == backKey) {
 	                if(menuShown) {
 	                    switchMode();
 	                    if(SystemEngine.getBusy()){
@@ -149,7 +149,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                }
 		    }
 	
-	        if(i == selectKey) {
+	        if(keyCode == selectKey) {
 	                if(menuShown) {
 	                    switchMode();
 	                    handleSelect();
@@ -165,7 +165,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                }
 		    }
 	
-	        if(i == menuKey || i == Canvas.KEY_NUM5) {//menu or key 5
+	        if(keyCode == menuKey || keyCode == Canvas.KEY_NUM5) {//menu or key 5
 	        	try {
 					if(AppState.getRenderer().getController().model.isRated()){
 	                    AppState.getRenderer().getController().closeOverlay();
@@ -176,7 +176,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	            handleBack();
 	        }
 	        
-	        switch (i) {
+	        switch (keyCode) {
 	 	        case Canvas.KEY_NUM0:
 	 	        	dispatchToItems(0);
 	 	        	break;
@@ -215,8 +215,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 		        	break;
 	        }
 	        
-	        int c = getGameAction(i);
-	        switch (c) {
+	        int gameAction = getGameAction(keyCode);
+	        switch (gameAction) {
 	            case Canvas.DOWN: {
 	                    if( menuShown ) {
 	                          showNext();
