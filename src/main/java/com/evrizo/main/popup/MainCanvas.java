@@ -173,7 +173,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 				} catch (Exception e) {
 					
 				}
-	            handleBack();
+	            handleMenuKey();
 	        }
 	        
 	        switch (keyCode) {
@@ -369,10 +369,10 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     }
 
     /**
-     * Does 'back' processing: the popup menu may consume the back code,
+     * Does 'menu' key processing: the Main menu entry may consume the key,
      * otherwise the popup menu mode is toggled.
      */
-    public final void handleBack() {
+    public final void handleMenuKey() {
     	try{
 	        if(menu.containsKey((short) 42) ) {
 	            invokeMainMenu();

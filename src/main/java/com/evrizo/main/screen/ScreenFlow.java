@@ -323,7 +323,7 @@ public final class ScreenFlow extends ScreenManager {
                     } else {
                         MainCanvas.getInstance().getMenu().addKey((short) 6);
                         MainCanvas.getInstance().getMenu().addKey((short) 148);
-                        MainCanvas.getInstance().handleBack();
+                        MainCanvas.getInstance().handleMenuKey();
                     }
                 }
             }

@@ -105,7 +105,7 @@ public final class ScreenManager {
     } 
     
     public static void refreshCanvas() {
-        mainCanvas.handleBack();
+        mainCanvas.handleMenuKey();
     }
     
     public static void resetCanvas() {
