@@ -48,9 +48,9 @@ public class MenuPopup implements NavigationListener, Layoutable {
 
     private Vector visibleItems = new Vector();
 
-    private Vector pinnedItems = new Vector();
+    private Vector hiddenItems = new Vector();
 
-    private Vector selectedKeys = new Vector();
+    private Vector hiddenKeys = new Vector();
 
 
     public MenuPopup(Vector items, KeyActions actions){
@@ -62,18 +62,18 @@ public class MenuPopup implements NavigationListener, Layoutable {
         layoutItems(items);
     }
 
-    private void measureItems(Vector items2) {
-        int height2 = 0;
-        int width2 = 0;
-        for(Enumeration e = items2.elements(); e.hasMoreElements();) {
+    private void measureItems(Vector items) {
+        int totalHeight = 0;
+        int maxWidth = 0;
+        for(Enumeration e = items.elements(); e.hasMoreElements();) {
             TextItem txt = (TextItem) e.nextElement();
-            if(width2 < font.stringWidth(txt.getText())){
-                width2 = font.stringWidth(txt.getText());
+            if(maxWidth < font.stringWidth(txt.getText())){
+                maxWidth = font.stringWidth(txt.getText());
             }
-            height2 += txt.getHeight();
+            totalHeight += txt.getHeight();
         }
-        setWidth(width2+(AppState.isReady()?32:16)*2);
-        setHeight(height2);
+        setWidth(maxWidth+(AppState.isReady()?32:16)*2);
+        setHeight(totalHeight);
     }
 
     public int getHeight() {
@@ -102,16 +102,16 @@ public class MenuPopup implements NavigationListener, Layoutable {
         y = this.y;
         g.setColor(0xffffff);
         g.fillRect(x - 9, y - 9, width + 18, height + 18);
-        g.drawImage(imgTopLeft, x - (int) imgTopLeft.getWidth(), y -
-                    (int) imgTopLeft.getHeight(), 0);
+        g.drawImage(imgTopLeft, x - imgTopLeft.getWidth(), y -
+                    imgTopLeft.getHeight(), 0);
         g.drawImage(imgTopRight, x + width, y -
-                    (int) imgTopRight.getHeight(), 0);
-        g.drawImage(imgBottomLeft, x - (int) imgBottomLeft.getWidth(),
+                    imgTopRight.getHeight(), 0);
+        g.drawImage(imgBottomLeft, x - imgBottomLeft.getWidth(),
                     y + height, 0);
         g.drawImage(imgBottomRight, x + width, y + height, 0);
-        g.drawImage(imgLeftEdge, x - (int) imgLeftEdge.getWidth(), y, 0);
+        g.drawImage(imgLeftEdge, x - imgLeftEdge.getWidth(), y, 0);
         g.drawImage(imgRightEdge, x + width, y, 0);
-        g.drawImage(imgTopEdge, x, y - (int) imgTopEdge.getHeight(), 0);
+        g.drawImage(imgTopEdge, x, y - imgTopEdge.getHeight(), 0);
         g.drawImage(imgBottomEdge, x, y + height, 0);
         g.setColor(0x000000);
         g.drawRect(x - 6, y - 6, width + 12,height + 12);
@@ -137,19 +137,19 @@ public class MenuPopup implements NavigationListener, Layoutable {
         }
         int currentY = 0;
         // items for the selected keys are taken out while laying out and appended again afterwards
-        for (Enumeration e = selectedKeys.elements(); e.hasMoreElements();) {
+        for (Enumeration e = hiddenKeys.elements(); e.hasMoreElements();) {
             short key = Short.parseShort((String) e.nextElement());
-            TextItem returnItem = null;
-            for (Enumeration items2 = items.elements(); items2.hasMoreElements();) {
-                TextItem item = (TextItem) items2.nextElement();
+            TextItem hiddenItem = null;
+            for (Enumeration all = items.elements(); all.hasMoreElements();) {
+                TextItem item = (TextItem) all.nextElement();
                 if (item.getText().equals(WordTable.lookupWord(key))) {
-                    returnItem = item;
+                    hiddenItem = item;
                     break;
                 }
             }
-            if (returnItem != null) {
-                pinnedItems.addElement(returnItem);
-                layoutItems.removeElement(returnItem);
+            if (hiddenItem != null) {
+                hiddenItems.addElement(hiddenItem);
+                layoutItems.removeElement(hiddenItem);
                 setHeight(layoutItems.size() * iconHeight);
             }
 
@@ -168,13 +168,13 @@ public class MenuPopup implements NavigationListener, Layoutable {
             visibleItems.addElement(item);
         }
 
-        for (Enumeration e = pinnedItems.elements(); e.hasMoreElements();) {
+        for (Enumeration e = hiddenItems.elements(); e.hasMoreElements();) {
             TextItem it = (TextItem) e.nextElement();
             if(it!=null){
                 layoutItems.addElement(it);
             }
         }
-        pinnedItems.removeAllElements();
+        hiddenItems.removeAllElements();
         if(height!=0){
             Image src = Utils.getThemeImage("popup_l");
             imgLeftEdge = ImageTools.tileVertically(src, height);
@@ -197,19 +197,19 @@ public class MenuPopup implements NavigationListener, Layoutable {
             return;
         }
         swap(items, lo0, (lo0+hi0)/2);
-        int piviotIndex = lo;
+        int pivotIndex = lo;
         for(int i=lo+1; i<=hi; i++){
             TextItem item = (TextItem)items.elementAt(i);
-            TextItem piviot = (TextItem)items.elementAt(lo);
-            if(ascending && item.compareByRank(piviot)<0){
-                swap(items, ++piviotIndex, i);
-            } else if(!ascending && item.compareByRank(piviot)>0){
-                swap(items, ++piviotIndex, i);
+            TextItem pivot = (TextItem)items.elementAt(lo);
+            if(ascending && item.compareByRank(pivot)<0){
+                swap(items, ++pivotIndex, i);
+            } else if(!ascending && item.compareByRank(pivot)>0){
+                swap(items, ++pivotIndex, i);
             }
         }
-        swap(items, lo, piviotIndex);
-        sortItems(items, lo, piviotIndex-1, ascending);
-        sortItems(items, piviotIndex+1, hi, ascending);
+        swap(items, lo, pivotIndex);
+        sortItems(items, lo, pivotIndex-1, ascending);
+        sortItems(items, pivotIndex+1, hi, ascending);
     }
 
     private static void swap(Vector items, int from, int to){
@@ -246,7 +246,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
     }
 
     public void stopScrolling() {
-        selectedKeys.removeAllElements();
+        hiddenKeys.removeAllElements();
         ScreenManager.postEvent(visibleItems.elementAt(selectedIndex));
     }
 
@@ -260,7 +260,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
     public void pointerReleased(int x, int y) {
         pointerPressed(x, y);
         if(selectedIndex!=-1){
-            selectedKeys.removeAllElements();
+            hiddenKeys.removeAllElements();
             ScreenManager.postEvent(visibleItems.elementAt(selectedIndex));
         }
 
@@ -363,9 +363,9 @@ public class MenuPopup implements NavigationListener, Layoutable {
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if(this.cancelable){
-            selectedKeys.addElement("4");
+            hiddenKeys.addElement("4");
         } else {
-            selectedKeys.removeElement("4");
+            hiddenKeys.removeElement("4");
         }
     }
 
@@ -373,11 +373,11 @@ public class MenuPopup implements NavigationListener, Layoutable {
     }
 
     public void addKey(short key) {
-        selectedKeys.addElement(""+key);
+        hiddenKeys.addElement(""+key);
     }
 
     public void clearKeys() {
-        selectedKeys.removeAllElements();
+        hiddenKeys.removeAllElements();
     }
 
 }
