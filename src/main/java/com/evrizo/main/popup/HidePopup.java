@@ -129,19 +129,18 @@ final public class HidePopup implements NavigationListener, Layoutable {
             visibleItems.addElement(item);
         }
         listHeight = currentY;
-        Vector items = visibleItems;
         g.setColor(0xffffff);
         g.fillRect(x - 9, y - 9, width + 18, height + 18);
-        g.drawImage(imgTopLeft, x - (int)imgTopLeft.getWidth(), y - (int)imgTopLeft.getHeight(), 0);
-        g.drawImage(imgTopRight, x + width, y - (int)imgTopRight.getHeight(), 0);
-        g.drawImage(imgBottomLeft, x - (int)imgBottomLeft.getWidth(), y + height, 0);
+        g.drawImage(imgTopLeft, x - imgTopLeft.getWidth(), y - imgTopLeft.getHeight(), 0);
+        g.drawImage(imgTopRight, x + width, y - imgTopRight.getHeight(), 0);
+        g.drawImage(imgBottomLeft, x - imgBottomLeft.getWidth(), y + height, 0);
         g.drawImage(imgBottomRight, x + width, y + height, 0);
-        g.drawImage(imgLeftEdge, x - (int)imgLeftEdge.getWidth(), y, 0);
+        g.drawImage(imgLeftEdge, x - imgLeftEdge.getWidth(), y, 0);
         g.drawImage(imgRightEdge, x + width, y, 0);
-        g.drawImage(imgTopEdge, x, y - (int)imgTopEdge.getHeight(), 0);
+        g.drawImage(imgTopEdge, x, y - imgTopEdge.getHeight(), 0);
         g.drawImage(imgBottomEdge, x, y + height, 0);
         g.setColor(0x000000);
-        for(Enumeration e = items.elements(); e.hasMoreElements();) {
+        for(Enumeration e = visibleItems.elements(); e.hasMoreElements();) {
             Layoutable item = (Layoutable)e.nextElement();
             item.paint(g,x+item.getX(),y+item.getY());
         }
@@ -161,8 +160,8 @@ final public class HidePopup implements NavigationListener, Layoutable {
         g.drawString("Hide", x+hideOffset+5, y+listHeight+(imgHideMiddle.getHeight()-btnFont.getHeight())/2, 0);
     }
 
-    public void setHeight(int y) {
-        this.height = y;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setSelected(boolean selected){

@@ -218,8 +218,8 @@ public class MenuPopup implements NavigationListener, Layoutable {
         items.setElementAt(temp, to);
     }
 
-    public void setHeight(int y) {
-        this.height = y;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setSelected(boolean selected) {
