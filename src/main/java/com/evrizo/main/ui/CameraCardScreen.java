@@ -18,7 +18,7 @@ public final class CameraCardScreen
     private InfoCard countryItem;
     private ImageButton2 wikiItem;
     private SiteFooter siteItem;
-    private com.evrizo.main.popup.PopupMenu infoOverlay;
+    private com.evrizo.main.popup.RatingPopup infoOverlay;
     
     private int cameraX;
     private int cameraY;
@@ -467,7 +467,7 @@ public final class CameraCardScreen
     }
 
     public void toggleOverlay() {
-        infoOverlay = new com.evrizo.main.popup.PopupMenu();
+        infoOverlay = new com.evrizo.main.popup.RatingPopup();
     
         overlayShown = !overlayShown;
     }

@@ -4,7 +4,7 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.popup.HidePopup;
-import com.evrizo.main.popup.PopupMenu;
+import com.evrizo.main.popup.RatingPopup;
 import com.evrizo.main.screen.calendar.PhotoView;
 import com.evrizo.main.ui.graphics.ScreenManager;
 import com.evrizo.util.Utils;
@@ -19,7 +19,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     private Image mapImage;
     private boolean touchActive;
     private boolean toggled;
-    private PopupMenu menu;
+    private RatingPopup menu;
     private MapWaitTicker waitAnimator;
     private HidePopup overlay;
     private Vector items;
@@ -263,7 +263,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void openMenu()
     {
-        menu = new PopupMenu();
+        menu = new RatingPopup();
         model.setBookmarked(true);
     }
 

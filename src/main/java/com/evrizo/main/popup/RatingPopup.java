@@ -16,9 +16,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * this class contain elements of menu popup (text,images)
+ * this class contain elements of the rating popup (text,images)
  */
-public final class PopupMenu implements NavigationListener, Layoutable{
+public final class RatingPopup implements NavigationListener, Layoutable{
 	
 	private int x, y, width, height;    
 	private Vector rowItems = new Vector();
@@ -46,7 +46,7 @@ public final class PopupMenu implements NavigationListener, Layoutable{
     
    
 
-    public PopupMenu() {
+    public RatingPopup() {
     	
     	title = WordTable.lookupWord(AppState.isReady() ? (short) 422 : (short) 24);
     	font = Font.getFont(0, 1, 8);
