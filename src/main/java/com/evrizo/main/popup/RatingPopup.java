@@ -49,7 +49,7 @@ public final class RatingPopup implements NavigationListener, Layoutable{
     public RatingPopup() {
     	
     	title = WordTable.lookupWord(AppState.isReady() ? (short) 422 : (short) 24);
-    	font = Font.getFont(0, 1, 8);
+    	font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     	rating = AppState.getSelectedModel().getFilledStars() == 0 ? 5 : AppState.getSelectedModel().getFilledStars();
     	if(AppState.isReady ()){
     		rating = 0;
@@ -141,7 +141,7 @@ public final class RatingPopup implements NavigationListener, Layoutable{
 	}
 
 
-	public final void setSelected(boolean mode) {
+	public final void setSelected(boolean selected) {
 
 	}
 	   
@@ -161,11 +161,10 @@ public final class RatingPopup implements NavigationListener, Layoutable{
 	public final void pointerPressed(int x, int y) {
 		x -= this.x;
 		y -= this.y;
-		int starsWidth = (width - 5 * starFull.getWidth()) / 2;
+		int starsLeft = (width - 5 * starFull.getWidth()) / 2;
         if((y > contentHeight) && (y < contentHeight + starFull.getHeight())) {
-        	if((x > starsWidth) && (x < starsWidth + (starFull.getWidth() * 5))) {
-        		int defRating = ((x - starsWidth) / starFull.getWidth()) + 1;
-        		rating = defRating;
+        	if((x > starsLeft) && (x < starsLeft + (starFull.getWidth() * 5))) {
+        		rating = ((x - starsLeft) / starFull.getWidth()) + 1;
         	}
         }
 		
@@ -197,7 +196,7 @@ public final class RatingPopup implements NavigationListener, Layoutable{
 	}
 
 
-	public final void scrollBy(int a, int b, int c, int d) {
+	public final void scrollBy(int dragStartX, int dragStartY, int dragLastX, int dragLastY) {
 
 	}
    
@@ -208,18 +207,16 @@ public final class RatingPopup implements NavigationListener, Layoutable{
 	public final void paint(Graphics g, int x, int y) { 
 		rowItems.removeAllElements();
 		Enumeration iter = entries.elements();
-        int count = 0;
+        int currentY = 0;
         while(iter.hasMoreElements()) {
-            Layoutable lItem = (Layoutable)iter.nextElement();
-            lItem.setY(count);
-            lItem.setX(0);
-            count += lItem.getHeight();
-            rowItems.addElement(lItem);
+            Layoutable item = (Layoutable)iter.nextElement();
+            item.setY(currentY);
+            item.setX(0);
+            currentY += item.getHeight();
+            rowItems.addElement(item);
         }
         
-        contentHeight = count;
-        
-        rowItems = rowItems;
+        contentHeight = currentY;
         
         /**
          * Drawing elements: background, border, title, stars.
@@ -241,20 +238,18 @@ public final class RatingPopup implements NavigationListener, Layoutable{
 		
 		iter = this.rowItems.elements();
 		while(iter.hasMoreElements()) {
-            Layoutable found = (Layoutable)iter.nextElement();
-            found.paint(g, x + found.getX(), y + found.getY());
+            Layoutable item = (Layoutable)iter.nextElement();
+            item.paint(g, x + item.getX(), y + item.getY());
         }
 		
 		// draw stars
-		int value = rating;
-
         starOffset = (width - (5 * starFull.getWidth())) / 2;
-		for(int i = 0; i < value; i++) {
+		for(int i = 0; i < rating; i++) {
             g.drawImage(starFull, x + starOffset, y + contentHeight, Graphics.TOP | Graphics.LEFT);
             this.starOffset += starFull.getWidth();
         }
 		
-		for(int i = value; i < 5; i++) {
+		for(int i = rating; i < 5; i++) {
             g.drawImage(starEmpty, x + starOffset, y + contentHeight, Graphics.TOP | Graphics.LEFT);
             this.starOffset += starFull.getWidth();
         }
