@@ -22,22 +22,22 @@ public final class AccountEditScreen implements Screen, CommandListener{
 	private Hashtable defaults = new Hashtable();
 	private String[] fieldNames = {"number", "pass", "descr"};
     private Form form;
-    private Command okCommand = new Command(WordTable.lookupWord((short) 18), Command.BACK, 0);
+    private Command cancelCommand = new Command(WordTable.lookupWord((short) 18), Command.BACK, 0);
     private Command saveCommand = new Command(WordTable.lookupWord((short) 7), Command.OK, 1);
     
     
-    public AccountEditScreen(RecordStore2 rs, Hashtable sets, int mode){
+    public AccountEditScreen(RecordStore2 record, Hashtable settings, int mode){
     	this.mode = mode;
-    	values = sets;
-    	defaults.put("number", rs.getField((byte) 0));
-    	defaults.put("pass", rs.getField((byte) 1));
-    	defaults.put("descr", rs.getField((byte) 2));
+    	values = settings;
+    	defaults.put("number", record.getField((byte) 0));
+    	defaults.put("pass", record.getField((byte) 1));
+    	defaults.put("descr", record.getField((byte) 2));
     	
         form = new Form(WordTable.lookupWord(mode == -1 ? (short) 149 : (short) 150));
         form.append(new TextField(WordTable.lookupWord((short) 126), values.containsKey("number") ? (String)values.get("number") : "", 100, TextField.NUMERIC));
         form.append(new TextField(WordTable.lookupWord((short) 8), values.containsKey("pass") ? (String)values.get("pass") : "", 100, TextField.PASSWORD));
         form.append(new TextField(WordTable.lookupWord((short) 216), values.containsKey("descr") ? (String)values.get("descr") : "", 100, TextField.ANY));      
-        form.addCommand(okCommand); 
+        form.addCommand(cancelCommand); 
         form.addCommand(saveCommand);
         form.setCommandListener(this);
     }
@@ -47,7 +47,7 @@ public final class AccountEditScreen implements Screen, CommandListener{
     	values.put("pass", ((TextField)((Form)d).get(1)).getString());
     	values.put("descr", ((TextField)((Form)d).get(2)).getString());
     	values.put("sound", "no");
-    	if( c == okCommand ){
+    	if( c == cancelCommand ){
     		if(mode == -1 && Utils.hasNonEmptyValue(values, fieldNames))
     			ScreenManager.fireEvent(this, values, "changes");
     		else if(Utils.hasDifferentValues(values, defaults, fieldNames))
@@ -69,7 +69,7 @@ public final class AccountEditScreen implements Screen, CommandListener{
     }
 
     public final Displayable getDisplayable() {
-        return (Displayable)form;
+        return form;
     }
 
     public final TextHolder getHeader() {

@@ -19,7 +19,7 @@ public final class ManufacturerListScreen implements Screen, CommandListener {
 	private List list;
 	private Hashtable settings;
 	private Hashtable defaults = new Hashtable();
-	private String[] items;
+	private String[] manufacturers;
 	private Command backCommand = new Command(WordTable.lookupWord((short)4), Command.ITEM, 0);
 	private Command cancelCommand = new Command(WordTable.lookupWord((short)18), Command.ITEM, 1);
 	private Command nextCommand = new Command(WordTable.lookupWord((short)376), Command.OK, 1);
@@ -43,40 +43,40 @@ public final class ManufacturerListScreen implements Screen, CommandListener {
 		this.defaults.put("refip", server.getField((byte)5));
 		this.defaults.put("URLS", server.getField((byte)8)); 
 		
-		this.items = new String[AppState.getModelListItems().size()];
-		AppState.getModelListItems().copyInto(this.items);
-		this.list = new List(WordTable.lookupWord((short)346), List.IMPLICIT, this.items, null);
+		this.manufacturers = new String[AppState.getModelListItems().size()];
+		AppState.getModelListItems().copyInto(this.manufacturers);
+		this.list = new List(WordTable.lookupWord((short)346), List.IMPLICIT, this.manufacturers, null);
 		
-		int option = 0;
+		int selected = 0;
 		if (settings != null && settings.containsKey("manufip")) {
-			// Iterate through the items looking for which one the user had previously selected.
-			for (int i=0; i < this.items.length; i++) {
-				if (settings.get("manufip").equals(this.items[i])) {
-					option = i;
+			// Iterate through the manufacturers looking for which one the user had previously selected.
+			for (int i=0; i < this.manufacturers.length; i++) {
+				if (settings.get("manufip").equals(this.manufacturers[i])) {
+					selected = i;
 				}
 			}
 		}
 		
-		this.list.setSelectedIndex(option, true);
+		this.list.setSelectedIndex(selected, true);
 		
 		this.list.setSelectCommand(this.nextCommand);
 		this.list.addCommand(this.backCommand);
 		this.list.addCommand(this.cancelCommand);
 		
-		this.list.setCommandListener((CommandListener)this);
+		this.list.setCommandListener(this);
 	}
 	
 	public final void commandAction(Command c, Displayable d) {
 		if (c == this.backCommand) {
 			// Collect the selected option.
-			this.settings.put("manufip", this.items[this.list.getSelectedIndex()]);
+			this.settings.put("manufip", this.manufacturers[this.list.getSelectedIndex()]);
 			
 			ScreenManager.fireEvent(this, this.settings, "back");
 		}
 		
 		if (c == this.nextCommand) {
 			// Collect the selected option.
-			this.settings.put("manufip", this.items[this.list.getSelectedIndex()]);
+			this.settings.put("manufip", this.manufacturers[this.list.getSelectedIndex()]);
 			
 			ScreenManager.fireEvent(this, this.settings, "next");	
 		}

@@ -19,36 +19,36 @@ public final class ModemSelectPage
         implements Screen, CommandListener {
     private List list;
     private Hashtable settings;
-    private Hashtable ipFields = new Hashtable();
-    private String[] manufacturers;
-    private Command backCommand = new Command(WordTable.lookupWord((short) 4), 8, 0);
-    private Command cancelCommand = new Command(WordTable.lookupWord((short) 18), 8, 1);
-    private Command testCommand = new Command(WordTable.lookupWord((short) 373), 4, 1);
-    private String[] fieldKeys = {"addrip", "portip", "loginip", "passip", "manufip", "modip", "nameip"};
+    private Hashtable defaults = new Hashtable();
+    private String[] models;
+    private Command backCommand = new Command(WordTable.lookupWord((short) 4), Command.ITEM, 0);
+    private Command cancelCommand = new Command(WordTable.lookupWord((short) 18), Command.ITEM, 1);
+    private Command testCommand = new Command(WordTable.lookupWord((short) 373), Command.OK, 1);
+    private String[] keys = {"addrip", "portip", "loginip", "passip", "manufip", "modip", "nameip"};
     private int mode;
 
     public ModemSelectPage(int mode, RecordStore2 record, Hashtable settings) {
         this.settings = settings;
         this.mode = mode;
 
-        this.ipFields.put("addrip", record.getField((byte) 0));
-        this.ipFields.put("portip", record.getField((byte) 1));
-        this.ipFields.put("loginip", record.getField((byte) 2));
-        this.ipFields.put("passip", record.getField((byte) 3));
-        this.ipFields.put("nameip", record.getField((byte) 4));
-        this.ipFields.put("manufip", record.getField((byte) 6));
-        this.ipFields.put("modip", record.getField((byte) 7));
-        this.ipFields.put("refip", record.getField((byte) 5));
-        this.ipFields.put("URLS", record.getField((byte) 8));
+        this.defaults.put("addrip", record.getField((byte) 0));
+        this.defaults.put("portip", record.getField((byte) 1));
+        this.defaults.put("loginip", record.getField((byte) 2));
+        this.defaults.put("passip", record.getField((byte) 3));
+        this.defaults.put("nameip", record.getField((byte) 4));
+        this.defaults.put("manufip", record.getField((byte) 6));
+        this.defaults.put("modip", record.getField((byte) 7));
+        this.defaults.put("refip", record.getField((byte) 5));
+        this.defaults.put("URLS", record.getField((byte) 8));
 
-        this.manufacturers = new String[AppState.findModels((String) this.settings.get("manufip")).size()];
+        this.models = new String[AppState.findModels((String) this.settings.get("manufip")).size()];
 
-        AppState.findModels((String) this.settings.get("manufip")).copyInto(this.manufacturers);
-        this.list = new List(WordTable.lookupWord((short) 347), 3, this.manufacturers, null);
+        AppState.findModels((String) this.settings.get("manufip")).copyInto(this.models);
+        this.list = new List(WordTable.lookupWord((short) 347), List.IMPLICIT, this.models, null);
         int selected = 0;
         if ((settings != null) && (settings.containsKey("modip"))) {
-            for (int j = 0; j < this.manufacturers.length; j++) {
-                if (settings.get("modip").equals(this.manufacturers[j])) {
+            for (int j = 0; j < this.models.length; j++) {
+                if (settings.get("modip").equals(this.models[j])) {
                     selected = j;
                 }
             }
@@ -62,19 +62,19 @@ public final class ModemSelectPage
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.backCommand) {
-            this.settings.put("modip", this.manufacturers[this.list.getSelectedIndex()]);
+            this.settings.put("modip", this.models[this.list.getSelectedIndex()]);
             ScreenManager.fireEvent(this, this.settings, "back");
         }
         if (command == this.testCommand) {
-            this.settings.put("modip", this.manufacturers[this.list.getSelectedIndex()]);
+            this.settings.put("modip", this.models[this.list.getSelectedIndex()]);
             ScreenManager.fireEvent(this, this.settings, "testsave");
         }
         if (command == this.cancelCommand) {
-            if ((this.mode == -1) && (Utils.hasNonEmptyValue(this.settings, this.fieldKeys))) {
+            if ((this.mode == -1) && (Utils.hasNonEmptyValue(this.settings, this.keys))) {
                 ScreenManager.fireEvent(this, this.settings, "cancel");
                 return;
             }
-            if (Utils.hasDifferentValues(this.settings, this.ipFields, this.fieldKeys)) {
+            if (Utils.hasDifferentValues(this.settings, this.defaults, this.keys)) {
                 ScreenManager.fireEvent(this, this.settings, "cancel");
                 return;
             }

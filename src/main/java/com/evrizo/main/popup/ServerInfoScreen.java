@@ -16,18 +16,17 @@ public final class ServerInfoScreen implements Screen, CommandListener {
 
 	
 	private Form form;
-	private Hashtable setValue;
+	private Hashtable settings;
 	private Command editCommand = new Command(WordTable.lookupWord((short) 40), Command.OK, 1);
-	private String setName = "";
+	private String target = "";
 	
-	public ServerInfoScreen(Hashtable setValue, String text)  {        
+	public ServerInfoScreen(Hashtable settings, String text)  {        
         int index = text.indexOf(" ");
-		setName = text.substring(0, index);
-		this.setValue = setValue;
+		target = text.substring(0, index);
+		this.settings = settings;
 		        
         form = new Form("Information");
-        String tmp = text.substring(index + 1, text.length());
-        form.append(tmp);
+        form.append(text.substring(index + 1, text.length()));
            
         
         form.addCommand(editCommand);   
@@ -44,7 +43,7 @@ public final class ServerInfoScreen implements Screen, CommandListener {
 
 	public final Displayable getDisplayable() {
 		
-		return (Displayable) form;
+		return form;
 	}
 
 	public final TextHolder getHeader() {
@@ -54,7 +53,7 @@ public final class ServerInfoScreen implements Screen, CommandListener {
 	public final void commandAction(Command c, Displayable d) {
            
             if(c == editCommand ) {            	
-            	ScreenManager.fireEvent(this, setValue, setName);    
+            	ScreenManager.fireEvent(this, settings, target);    
             } 
             
 	}

@@ -51,7 +51,7 @@ public final class ServerSettingsForm implements Screen, CommandListener {
 		this.form.addCommand(this.cancelCommand);
 		this.form.addCommand(this.nextCommand);
 		
-		this.form.setCommandListener((CommandListener)this);	
+		this.form.setCommandListener(this);	
 	}
 	public final void commandAction(Command c, Displayable d) {
 		// Collect all of the settings out of the forms and add them to the settings hash
