@@ -24,7 +24,7 @@ final public class ErrorScreen implements Screen, CommandListener{
 
 	private String code="";
 	
-	public ErrorScreen(ErrorItem item, int sizeType){
+	public ErrorScreen(ErrorItem item, int errorType){
     	form = new Form("");
     	code = ""+0;
     	if(item.getText()!=null){
@@ -34,7 +34,7 @@ final public class ErrorScreen implements Screen, CommandListener{
     	}
         form.addCommand(supportCommand);
         form.addCommand(exitCommand);
-    	if(sizeType==2){
+    	if(errorType==2){
     		form.addCommand(okCommand);
     	}
         form.setCommandListener(this);

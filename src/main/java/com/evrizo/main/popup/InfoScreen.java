@@ -40,7 +40,7 @@ public final class InfoScreen implements Screen, CommandListener {
 
 	public final Displayable getDisplayable() {
 		
-		return (Displayable) form;
+		return form;
 	}
 
 	public final TextHolder getHeader() {

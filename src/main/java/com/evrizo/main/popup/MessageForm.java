@@ -17,16 +17,16 @@ public final class MessageForm implements Screen, CommandListener {
 	private Command deleteCommand = new Command(WordTable.lookupWord((short)0), Command.OK, 1);
 	
 	
-	public MessageForm(String error) {
-		error.indexOf(" ");
+	public MessageForm(String message) {
+		message.indexOf(" ");
 		form = new Form(WordTable.lookupWord((short)0));
 		
-		form.append(error);
+		form.append(message);
 		
 		form.addCommand(this.cancelCommand);
 		form.addCommand(this.deleteCommand);
 		
-		form.setCommandListener((CommandListener)this);	
+		form.setCommandListener(this);	
 	}
 	
 	public final Vector getItems() {

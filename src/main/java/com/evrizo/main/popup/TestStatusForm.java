@@ -20,43 +20,43 @@ public final class TestStatusForm implements Screen, CommandListener {
 	private Command saveAnywayCommand = new Command(WordTable.lookupWord((short)370), Command.BACK, 0);
 	
 	
-	public TestStatusForm(String typetest) {
+	public TestStatusForm(String status) {
 		form = new Form("Test");
 		
-		if(typetest.equals("test")) {
+		if(status.equals("test")) {
 			form.append(""+WordTable.lookupWord((short)368)+"\r\n"+WordTable.lookupWord((short)16));
 			form.addCommand(this.stopCommand);
 		}
-		else if(typetest.equals("test_end")) {
+		else if(status.equals("test_end")) {
 			form.append(WordTable.lookupWord((short)358));
 			form.addCommand(this.okCommand);
 		}
-		else if(typetest.equals("test_end_connect")) {
+		else if(status.equals("test_end_connect")) {
 			form.append(WordTable.lookupWord((short)312));
 			form.addCommand(this.okCommand);
 		}
-		else if(typetest.equals("test_abort")) {
+		else if(status.equals("test_abort")) {
 			form.append(WordTable.lookupWord((short)354));
 			form.addCommand(this.cancelCommand);
 			form.addCommand(this.saveAnywayCommand);
 		}
 		
-		form.setCommandListener((CommandListener)this);	
+		form.setCommandListener(this);	
 	}
 	
-	public TestStatusForm(String typefail, String error) {
+	public TestStatusForm(String status, String error) {
 		form = new Form("Test");
 		form.append(error);
 		form.addCommand(this.editCommand);
 		
-		if(typefail.equals("test_abort_coonect")) {
+		if(status.equals("test_abort_coonect")) {
 			form.addCommand(this.cancelCommand);	
 		}
 		else {
 			form.addCommand(this.saveAnywayCommand);	
 		}
 		
-		form.setCommandListener((CommandListener)this);	
+		form.setCommandListener(this);	
 	}
 	
 	public final Vector getItems() {
