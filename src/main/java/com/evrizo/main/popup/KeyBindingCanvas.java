@@ -46,7 +46,7 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 				Utils.logMessage("Ehs_Logo "+width+" "+height);
 			}
 		} 
-		catch(Exception exep) {
+		catch(Exception e) {
 			
 		}
 	}
@@ -78,41 +78,41 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 			
 			if (!showingConflict) {
 				String assignedString = "";
-				int arraySize = 8, curLine = 0;
+				int lineCount = 8, curLine = 0;
 				if (SetupStore.getInt(this.action) != 0) {
-					arraySize++;
+					lineCount++;
 					assignedString = WordTable.lookupWord((short)425);
 				}
-				String[] theText = new String[arraySize];
-				theText[curLine++] = WordTable.lookupWord((short)426) +" \""+this.action+"\"";
+				String[] lines = new String[lineCount];
+				lines[curLine++] = WordTable.lookupWord((short)426) +" \""+this.action+"\"";
 				
 				if (assignedString.length() > 0) {
-					theText[curLine++] = assignedString;
-					theText[curLine++] = "("+WordTable.lookupWord((short)427)+" "+Utils.intToHex(SetupStore.getInt(this.action)) + ")";
+					lines[curLine++] = assignedString;
+					lines[curLine++] = "("+WordTable.lookupWord((short)427)+" "+Utils.intToHex(SetupStore.getInt(this.action)) + ")";
 				} else {
-					theText[curLine++] = WordTable.lookupWord((short)428);				
+					lines[curLine++] = WordTable.lookupWord((short)428);				
 				}
 				
-				theText[curLine++] = "";
-				theText[curLine++] = WordTable.lookupWord((short)429);
-				theText[curLine++] = WordTable.lookupWord((short)430);
-				theText[curLine++] = "\""+this.action+"\"";
-				theText[curLine++] = "";
-				theText[curLine] = WordTable.lookupWord((short)431);
+				lines[curLine++] = "";
+				lines[curLine++] = WordTable.lookupWord((short)429);
+				lines[curLine++] = WordTable.lookupWord((short)430);
+				lines[curLine++] = "\""+this.action+"\"";
+				lines[curLine++] = "";
+				lines[curLine] = WordTable.lookupWord((short)431);
 				
-				int startY = (height - (fontHeight * arraySize)) / 2;
+				int startY = (height - (fontHeight * lineCount)) / 2;
 				if (startY < 0) {
 					startY = 0;
 				}
 				
-				for (int i=0; i < arraySize; i++) {
-					g.drawString(theText[i], (width - f.stringWidth(theText[i])) / 2, startY + i * fontHeight, 0);
+				for (int i=0; i < lineCount; i++) {
+					g.drawString(lines[i], (width - f.stringWidth(lines[i])) / 2, startY + i * fontHeight, 0);
 				}
 			} else {
-				String[] theText = {"The key has already", "been assigned.", "Please select", "another key."};
+				String[] lines = {"The key has already", "been assigned.", "Please select", "another key."};
 				int startY = (height - (fontHeight << 2)) / 2;
-				for (int i=0; i < theText.length; i++) {
-					g.drawString(theText[i], (width - f.stringWidth(theText[i])) / 2, startY + i * fontHeight, 0);
+				for (int i=0; i < lines.length; i++) {
+					g.drawString(lines[i], (width - f.stringWidth(lines[i])) / 2, startY + i * fontHeight, 0);
 				}
 			}
 		} catch (Exception e) {
@@ -134,15 +134,15 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 		}
 		
 		//Check if a valid keyCode was pressed.
-		int action;
+		int gameAction;
 		try {
-			action = this.getGameAction(keyCode);
-		} catch(Exception exep) {
+			gameAction = this.getGameAction(keyCode);
+		} catch(Exception e) {
 			return;
 		}
 		if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) 
 				|| keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND 
-				|| action == Canvas.DOWN || action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.UP) {
+				|| gameAction == Canvas.DOWN || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.UP) {
 			return;
 		}
 		
