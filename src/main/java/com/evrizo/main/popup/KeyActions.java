@@ -123,9 +123,9 @@ public class KeyActions
         }
     }
 
-    protected final void reportDeviceState() {
+    protected final void rebuildScreen() {
         try {
-            boolean report = false;
+            boolean rebuild = false;
             switch (ScreenManager.getActiveState().type) {
                 case 0:
                 case 1:
@@ -146,9 +146,9 @@ public class KeyActions
                 case 111:
                 case 115:
                 case 118:
-                    report = true;
+                    rebuild = true;
             }
-            if (report) {
+            if (rebuild) {
                 AppState.getWorker().navigate(ScreenManager.getActiveState().type);
             }
             return;

@@ -61,7 +61,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 			    font = AppState.getTextFont();
 			    AppState.getLineHeight();
 		        buffer = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
-		        reportDeviceState();
+		        rebuildScreen();
 		        refresh();
 	        }
 
