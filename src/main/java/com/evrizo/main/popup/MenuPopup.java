@@ -129,11 +129,11 @@ public class MenuPopup implements NavigationListener, Layoutable {
         sortItems(layoutItems,0,layoutItems.size()-1,true);
         setX((AppState.getScreenWidth() - width) / 2);
         setY((AppState.getScreenHeight() - height) / 2);
-        int iconHeight;
+        int rowHeight;
         if (layoutItems.size() != 0) {
-            iconHeight = ((Layoutable) layoutItems.elementAt(0)).getHeight();
+            rowHeight = ((Layoutable) layoutItems.elementAt(0)).getHeight();
         } else {
-            iconHeight = font.getHeight();
+            rowHeight = font.getHeight();
         }
         int currentY = 0;
         // items for the selected keys are taken out while laying out and appended again afterwards
@@ -150,7 +150,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
             if (hiddenItem != null) {
                 hiddenItems.addElement(hiddenItem);
                 layoutItems.removeElement(hiddenItem);
-                setHeight(layoutItems.size() * iconHeight);
+                setHeight(layoutItems.size() * rowHeight);
             }
 
         }
@@ -164,7 +164,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
             item.setY(currentY);
             item.setX(0);
             item.setWidth(width);
-            currentY += iconHeight;
+            currentY += rowHeight;
             visibleItems.addElement(item);
         }
 
