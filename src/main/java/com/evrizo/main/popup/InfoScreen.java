@@ -34,16 +34,16 @@ public final class InfoScreen implements Screen, CommandListener {
 		return null;
 	}
 
-	public final void setItem(TextHolder ht) {
+	public final void setHeader(TextHolder header) {
 
 	}
 
 	public final Displayable getDisplayable() {
 		
-		return (Displayable) form;
+		return form;
 	}
 
-	public final TextHolder getItem() {
+	public final TextHolder getHeader() {
 		return null;
 	}
 

@@ -21,18 +21,18 @@ import javax.microedition.lcdui.Image;
 
 public class KeyActions
         extends Canvas {
-    protected static int softKeyLeft = -5;
-    protected static int softKeyRight = -6;
-    protected static int keyExtraA = -11;
-    protected static int keyExtraB = -7;
-    boolean initialized;
-    protected MenuPopup screen;
+    protected static int selectKey = -5;
+    protected static int menuKey = -6;
+    protected static int clearKey = -11;
+    protected static int backKey = -7;
+    boolean menuShown;
+    protected MenuPopup menu;
     protected Font font = AppState.getTextFont();
     private static Image backgroundImage = Utils.getThemeImage("background_image");
 
     public KeyActions() {
         AppState.getLineHeight();
-        this.initialized = false;
+        this.menuShown = false;
         if (SetupStore.getInt("FSM") == 1) {
             if (!SystemInfo.isSonyEricsson()) {
                 setFullScreenMode(true);
@@ -47,21 +47,21 @@ public class KeyActions
     }
 
     protected void paint(Graphics graphics) {
-        if (!this.initialized) {
+        if (!this.menuShown) {
             return;
         }
-        this.screen.paint(graphics, 0, 0);
+        this.menu.paint(graphics, 0, 0);
     }
 
-    protected final void drawNotice(Graphics graphics, TextHolder notice) {
+    protected final void drawHeader(Graphics graphics, TextHolder header) {
         try {
-            if (notice != null) {
-                int textWidth = this.font.stringWidth(notice.toString());
+            if (header != null) {
+                int textWidth = this.font.stringWidth(header.toString());
                 this.font.getHeight();
                 graphics.drawImage(ImageTools.makeBar(AppState.getScreenWidth(), AppState.getLineHeight()), 0, 0, 0);
                 graphics.setFont(AppState.getTextFont());
                 graphics.setColor(0);
-                graphics.drawString(notice.toString(), (AppState.getScreenWidth() - textWidth) / 2, (AppState.getLineHeight() - this.font.getHeight()) / 2, 0);
+                graphics.drawString(header.toString(), (AppState.getScreenWidth() - textWidth) / 2, (AppState.getLineHeight() - this.font.getHeight()) / 2, 0);
             }
             return;
         } catch (Exception e) {
@@ -123,9 +123,9 @@ public class KeyActions
         }
     }
 
-    protected final void reportDeviceState() {
+    protected final void rebuildScreen() {
         try {
-            boolean report = false;
+            boolean rebuild = false;
             switch (ScreenManager.getActiveState().type) {
                 case 0:
                 case 1:
@@ -146,9 +146,9 @@ public class KeyActions
                 case 111:
                 case 115:
                 case 118:
-                    report = true;
+                    rebuild = true;
             }
-            if (report) {
+            if (rebuild) {
                 AppState.getWorker().navigate(ScreenManager.getActiveState().type);
             }
             return;
@@ -157,38 +157,38 @@ public class KeyActions
     }
 
     protected final void showPrevious() {
-        this.screen.scrollRight();
+        this.menu.scrollRight();
     }
 
     protected final void showNext() {
-        this.screen.scrollLeft();
+        this.menu.scrollLeft();
     }
 
     protected final void handleSelect() {
-        this.screen.stopScrolling();
+        this.menu.stopScrolling();
     }
 
-    protected final void refreshScreen() {
-        this.screen.invokeCancel();
+    protected final void invokeBack() {
+        this.menu.invokeBack();
     }
 
-    protected final void clearSelection() {
-        this.screen.clearOptional();
+    protected final void invokeMainMenu() {
+        this.menu.invokeMainMenu();
     }
 
-    public final MenuPopup getScreen() {
-        return this.screen;
+    public final MenuPopup getMenu() {
+        return this.menu;
     }
 
-    public static void setSoftKeyLeft(int keyCode) {
-        softKeyLeft = keyCode;
+    public static void setSelectKey(int keyCode) {
+        selectKey = keyCode;
     }
 
-    public static void setSoftKeyRight(int keyCode) {
-        softKeyRight = keyCode;
+    public static void setMenuKey(int keyCode) {
+        menuKey = keyCode;
     }
 
-    public static void setKeyExtraB(int keyCode) {
-        keyExtraB = keyCode;
+    public static void setBackKey(int keyCode) {
+        backKey = keyCode;
     }
 }

@@ -29,11 +29,11 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 		new Vector();
 	}
 
-	public MainCanvas(Ehs_EntryPoint owner, ScreenState parent){
+	public MainCanvas(Ehs_EntryPoint owner, ScreenState page){
 		 getHeight();
 		 font.getHeight();
 		 Utils.logMessage("Ehs_Current_Display_Screen construct");
-		 page = parent;
+		 this.page = page;
 		  pointerHandler = new ScrollHandler(this);
 		 buffer = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
 		  instance = this;
@@ -61,7 +61,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 			    font = AppState.getTextFont();
 			    AppState.getLineHeight();
 		        buffer = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
-		        reportDeviceState();
+		        rebuildScreen();
 		        refresh();
 	        }
 
@@ -81,9 +81,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     public final void refresh() {
     	 try{
     	 Utils.logMessage("repaintDisplay call");
-	    	if(screen == null && pending != null) {
+	    	if(menu == null && menuItems != null) {
 	    		try{ 
-	    			screen = new MenuPopup(pending, this); 
+	    			menu = new MenuPopup(menuItems, this); 
 	    		}catch(Exception e) { 
 	    			
 	    		}
@@ -97,11 +97,11 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	            //paint background
 	        	drawBackground(g2offs);
 		        //draw soft keys of the current page
-		        drawNotice(g2offs, page.value.getItem());		        
+		        drawHeader(g2offs, page.screen.getHeader());		        
 	        }
 	        
 	        drawItems(g2offs, items);
-	        drawSoftKeys(g2offs, screen);
+	        drawSoftKeys(g2offs, menu);
 	        
     	}catch(Exception e) { }
     }
@@ -110,47 +110,47 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     /**
     * Repeated keys are handled like single key presses.
     */
-    protected final void keyRepeated(int i) {
-       keyPressed(i);
+    protected final void keyRepeated(int keyCode) {
+       keyPressed(keyCode);
     }
 
     /**
     * key processing, keyRepeated propagates here
     */
-    protected final void keyPressed(int i) {
+    protected final void keyPressed(int keyCode) {
     	try{
 	    	if(ScreenManager.getLastType() == 0) {
 	            dispatchToItems(1);
 	            return;
 	        }
 	
-	        Utils.logMessage("KEY pressed" + i);
+	        Utils.logMessage("KEY pressed" + keyCode);
 	
-	        if(i == keyExtraA) {
-	                if(initialized) {
+	        if(keyCode == clearKey) {
+	                if(menuShown) {
 	                    switchMode();
 	                } else {
 	                    if(AppState.getRenderer().getController().model.isOverlayOpen()) {
 	                        AppState.getRenderer().getController().closeOverlay();
 	    	    	    } else {
-	                    	refreshScreen();
+	                    	invokeBack();
 	                    }
 	                }
 		    }
 	
-	        if(i == keyExtraB) {
-	                if(initialized) {
+	        if(keyCode == backKey) {
+	                if(menuShown) {
 	                    switchMode();
 	                    if(SystemEngine.getBusy()){
-	                        refreshScreen();
+	                        invokeBack();
 	                    }
 	                } else {
-	                    refreshScreen();
+	                    invokeBack();
 	                }
 		    }
 	
-	        if(i == softKeyLeft) {//left
-	                if(initialized) {
+	        if(keyCode == selectKey) {
+	                if(menuShown) {
 	                    switchMode();
 	                    handleSelect();
 	                } else {            
@@ -165,7 +165,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                }
 		    }
 	
-	        if(i == softKeyRight || i == 53) {//right or key 5
+	        if(keyCode == menuKey || keyCode == Canvas.KEY_NUM5) {//menu or key 5
 	        	try {
 					if(AppState.getRenderer().getController().model.isOverlayOpen()){
 	                    AppState.getRenderer().getController().closeOverlay();
@@ -173,10 +173,10 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 				} catch (Exception e) {
 					
 				}
-	            handleBack();
+	            handleMenuKey();
 	        }
 	        
-	        switch (i) {
+	        switch (keyCode) {
 	 	        case Canvas.KEY_NUM0:
 	 	        	dispatchToItems(0);
 	 	        	break;
@@ -215,10 +215,10 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 		        	break;
 	        }
 	        
-	        int c = getGameAction(i);
-	        switch (c) {
+	        int gameAction = getGameAction(keyCode);
+	        switch (gameAction) {
 	            case Canvas.DOWN: {
-	                    if( initialized ) {
+	                    if( menuShown ) {
 	                          showNext();
 	                    } else {
 	                        for(Enumeration e = items.elements(); e.hasMoreElements();) {
@@ -231,7 +231,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	            break;
 	            }
 	            case Canvas.UP: {
-	                    if( initialized ) {
+	                    if( menuShown ) {
 	                       
 	                            showPrevious();
 	                        
@@ -312,7 +312,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 
     protected final void pointerDragged(int x, int y) {
        try{
-    	   if(!initialized){
+    	   if(!menuShown){
     		   pointerHandler.onTouch(x, y, 2, items);
     	   }
        }catch(Exception e) { }
@@ -328,8 +328,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     			AppState.markReady();
     			SetupStore.setFlag((short) 996);
     		}
-    		if(initialized){
-            	screen.pointerPressed(x, y);
+    		if(menuShown){
+            	menu.pointerPressed(x, y);
             }else{
             	pointerHandler.onTouch(x, y, 1, items);
             }
@@ -346,9 +346,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     protected final void pointerReleased(int x, int y) {
    
     	try{
-	        if(initialized){
+	        if(menuShown){
 	        	switchMode();
-	        	screen.pointerReleased(x, y);
+	        	menu.pointerReleased(x, y);
 	        }else{
 	           if(UpdateManager.isRunning()){
 	        	   ScreenManager.fireEvent(AppState.getCurrentScreen(), "cansel", "");
@@ -356,9 +356,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        	
 	            if (!pointerHandler.onTouch(x, y, 3, items) && y > AppState.getScreenHeight() - AppState.getLineHeight()) {
 	                if(x < AppState.getScreenWidth() / 2) {
-	                	keyPressed(softKeyRight);
+	                	keyPressed(menuKey);
 	                } else {
-	                	keyPressed(keyExtraB);
+	                	keyPressed(backKey);
 	                }
 	            }
 	        }
@@ -369,22 +369,22 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     }
 
     /**
-     * Does 'back' processing: the popup menu may consume the back code,
+     * Does 'menu' key processing: the Main menu entry may consume the key,
      * otherwise the popup menu mode is toggled.
      */
-    public final void handleBack() {
+    public final void handleMenuKey() {
     	try{
-	        if(screen.containsKey((short) 42) ) {
-	            clearSelection();
+	        if(menu.containsKey((short) 42) ) {
+	            invokeMainMenu();
 	            return;
 	        }
 	
-	        if(screen.hasOtherItems() ) {
-	            initialized = !initialized;
-	            if(! initialized ) 
-	                screen.clearKeys();
+	        if(menu.hasOtherItems() ) {
+	            menuShown = !menuShown;
+	            if(! menuShown ) 
+	                menu.clearKeys();
 	
-	            screen.resetSelection();
+	            menu.resetSelection();
 	        }
 
 	        return;
@@ -396,9 +396,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
      */
     public final void switchMode() {
     	try{
-    		screen.clearKeys();
+    		menu.clearKeys();
             
-	        initialized = !initialized;
+	        menuShown = !menuShown;
 	
 	        repaint();
     	}catch(Exception e) { }
@@ -407,15 +407,15 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     /**
      * Whether the popup menu mode is active.
      */
-    public final boolean isAltMode() {
-        return initialized;
+    public final boolean isMenuShown() {
+        return menuShown;
     }
 
     /**
      * Drops the current popup menu.
      */
-    public final void clearTarget() {
-        screen = null;
+    public final void clearMenu() {
+        menu = null;
     }
 
     /**
@@ -431,21 +431,21 @@ public final class MainCanvas extends KeyActions implements Refreshable {
    
 
     //items for the popup menu
-    private Vector pending = new Vector();
+    private Vector menuItems = new Vector();
     
 
-    public final void addPendingItem(Object obj){
-        if(pending != null) { 
-            if(!pending.contains(obj)) pending.addElement(obj);     
+    public final void addMenuItem(Object obj){
+        if(menuItems != null) { 
+            if(!menuItems.contains(obj)) menuItems.addElement(obj);     
         }
     }
 
-    public final void clearPending(){
-        if(pending != null) pending.removeAllElements();
+    public final void clearMenuItems(){
+        if(menuItems != null) menuItems.removeAllElements();
     }
 
-	public final void sendCode(short code) {
-		if(screen != null) screen.removeKey(code);
+	public final void removeMenuItem(short key) {
+		if(menu != null) menu.removeKey(key);
 	}
     
 	private static MainCanvas instance;

@@ -40,7 +40,7 @@ public final class ScreenManager {
                 mainCanvas = new MainCanvas(Ehs_EntryPoint.getInstance(), ss);
             } else {
                 mainCanvas.setPage(ss);
-                mainCanvas.clearPending();
+                mainCanvas.clearMenuItems();
                 mainCanvas.clearItems();
             }
             System.gc();
@@ -48,19 +48,19 @@ public final class ScreenManager {
                 MainCanvas target = mainCanvas;
                 ScreenState from = ss;
 
-                for(Enumeration e = from.value.getItems().elements(); e.hasMoreElements();) {
+                for(Enumeration e = from.screen.getItems().elements(); e.hasMoreElements();) {
                     TextItem p = (TextItem)e.nextElement();
 
                     if(p != null) {
-                        target.addPendingItem(p);
+                        target.addMenuItem(p);
                     }        
                 }
                 
                 target = mainCanvas;
                 from = ss;
 
-                if(from.entries.size() > 0) {
-                    ItemList list = (ItemList)from.entries.lastElement();
+                if(from.lists.size() > 0) {
+                    ItemList list = (ItemList)from.lists.lastElement();
                     int nextCoord = AppState.getLineHeight();
                     int heightLimit = AppState.getScreenHeight() - (AppState.getLineHeight() << 1);
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
@@ -80,7 +80,7 @@ public final class ScreenManager {
                         }
                     }
                 } else {
-                    for(Enumeration e = from.history.elements(); e.hasMoreElements();) {
+                    for(Enumeration e = from.components.elements(); e.hasMoreElements();) {
                         BaseComponent p = (BaseComponent)e.nextElement();
                         Layoutable lp = p.asComponent();
                         if(lp != null) {
@@ -105,7 +105,7 @@ public final class ScreenManager {
     } 
     
     public static void refreshCanvas() {
-        mainCanvas.handleBack();
+        mainCanvas.handleMenuKey();
     }
     
     public static void resetCanvas() {
@@ -113,16 +113,16 @@ public final class ScreenManager {
     }
 
     public static void showMessage(short index, int arg) {
-        mainCanvas.addPendingItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
+        mainCanvas.addMenuItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
     }
 
     public static void selectIndex(short index) {
         com.evrizo.main.screen.ScreenManager.removeItem((int)index);
-        mainCanvas.sendCode(index);
+        mainCanvas.removeMenuItem(index);
     }
 
     public static void finishCanvas() {
-        mainCanvas.clearTarget();
+        mainCanvas.clearMenu();
     }
 
     public static MainCanvas getCanvas() {
@@ -130,7 +130,7 @@ public final class ScreenManager {
     }
 
     public static MenuPopup getDataModel() {
-        return ((KeyActions)mainCanvas).getScreen();
+        return ((KeyActions)mainCanvas).getMenu();
     }
     
     public static void drawScoreString(Graphics g, String score, int boardHeight, int scrollY, int width, int height) {
