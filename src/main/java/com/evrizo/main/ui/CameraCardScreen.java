@@ -16,7 +16,7 @@ public final class CameraCardScreen
     private ImageView cameraItem;
     private RatingBar reitItem;
     private InfoCard countryItem;
-    private ImageButton2 wikiItem;
+    private WikiButton wikiItem;
     private SiteFooter siteItem;
     private com.evrizo.main.popup.PopupMenu infoOverlay;
     
@@ -59,7 +59,7 @@ public final class CameraCardScreen
         cameraItem = new ImageView(this.navigator);
         reitItem = new RatingBar(this.navigator, this);
         countryItem = new InfoCard(this.navigator);
-        wikiItem = new ImageButton2();
+        wikiItem = new WikiButton();
         siteItem = new SiteFooter();
         
         if (viewWidth > viewHeight) {

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageButton2 extends BaseComponent {
+public final class WikiButton extends BaseComponent {
 
-	public ImageButton2() {
+	public WikiButton() {
 		setWidth(AppState.getPadding());
 		if (AppState.getScreenWidth() <= 150) {
 			font = Font.getFont(0, 1, 8);
