@@ -59,7 +59,7 @@ public final class MultiTapField extends BaseComponent implements NavigationList
 		this.label = label;
 		this.committedText = committedText;
 		this.pendingChar = "";
-		this.font = Font.getFont(0, 0, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.timer = new Timer();
 		this.listener = (ChildContainer) listener;
 		this.pressCount = 0;

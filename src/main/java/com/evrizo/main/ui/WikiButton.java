@@ -14,11 +14,11 @@ public final class WikiButton extends BaseComponent {
 	public WikiButton() {
 		setWidth(AppState.getPadding());
 		if (AppState.getScreenWidth() <= 150) {
-			font = Font.getFont(0, 1, 8);
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			setHeight((icon != null ? icon.getHeight() * 4 / 3 : font.getHeight() * 4 / 3) + 4);
 		}
 		if (AppState.getScreenWidth() >= 151) {
-			font = Font.getFont(0, 1, 0);
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			setHeight((icon != null ? icon.getHeight() * 3 / 2 : font.getHeight() * 3 / 2) + 4);
 		}
 		this.colorDark = 0xffffff;
