@@ -7,24 +7,24 @@ public final class ImageButton extends BaseComponent implements Layoutable
 {
     private Image focusedImage;
     private Image normalImage;
-    private int width2;
-    private int height2;
-    private int x2;
-    private int y2;
+    private int imageWidth;
+    private int imageHeight;
+    private int imageX;
+    private int imageY;
     int command;
 
-    public ImageButton(Image largeImage, Image smallImage, short newCommand)
+    public ImageButton(Image focused, Image normal, short newCommand)
     {
-        focusedImage = largeImage;
-        normalImage = smallImage;
-        width2 = largeImage.getWidth();
-        height2 = largeImage.getHeight();
+        focusedImage = focused;
+        normalImage = normal;
+        imageWidth = focused.getWidth();
+        imageHeight = focused.getHeight();
         command = newCommand;
     }
 
-    public final boolean contains2(int x, int y)
+    public final boolean containsStrictly(int x, int y)
     {
-        if (x > x2 && x < x2 + width2 && y > y2 && y < y2 + height2)
+        if (x > imageX && x < imageX + imageWidth && y > imageY && y < imageY + imageHeight)
         {
             return true;
         }
@@ -34,32 +34,32 @@ public final class ImageButton extends BaseComponent implements Layoutable
 
     public final void paint(Graphics g, int screenX, int screenY)
     {
-        g.drawImage(normalImage, x2, y2, 0);
+        g.drawImage(normalImage, imageX, imageY, 0);
         if (isSelected())
         {
-            g.drawImage(focusedImage, x2, y2, 0);
+            g.drawImage(focusedImage, imageX, imageY, 0);
         }
     }
 
     public final void setX(int x)
     {
         super.setX(x);
-        x2 = x;
+        imageX = x;
     }
 
     public final void setY(int y)
     {
         super.setY(y);
-        y2 = y;
+        imageY = y;
     }
 
     public final int getHeight()
     {
-        return height2;
+        return imageHeight;
     }
 
     public final int getWidth()
     {
-        return width2;
+        return imageWidth;
     }
 }

@@ -455,7 +455,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             while (controlsElements.hasMoreElements())
             {
                 ImageButton button = ((ImageButton) controlsElements.nextElement());
-                if (button.contains2(x, y))
+                if (button.containsStrictly(x, y))
                 {
                     button.setSelected(true);
                     notHandled = false;
@@ -487,7 +487,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                 {
                     ImageButton button = ((ImageButton) controlsElements.nextElement());
                     button.setSelected(false);
-                    if (button.contains2(x, y))
+                    if (button.containsStrictly(x, y))
                     {
                         dispatchCommand(button.command);
                         notHandled = false;
