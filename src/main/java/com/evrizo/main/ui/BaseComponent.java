@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 public class BaseComponent
     implements Layoutable {
     
-    protected int colorDark = 0x736F6E;
-    protected int colorAccent = 0xFFF380;
-    protected int colorLight = 0xFFFFFF;
-    protected int colorCurrent = colorDark;
+    protected int backgroundColor = 0x736F6E;
+    protected int selectedBackgroundColor = 0xFFF380;
+    protected int foregroundColor = 0xFFFFFF;
+    protected int currentBackgroundColor = backgroundColor;
 
     private int x;
     private int y;

@@ -54,7 +54,7 @@ public final class RatingBar extends BaseComponent {
 
 	public final void paint(Graphics g, int x, int y) {
 		if (editMode != 0) {
-			g.setColor(isSelected() ? colorAccent : 0xFFFFFF);
+			g.setColor(isSelected() ? selectedBackgroundColor : 0xFFFFFF);
 			g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 			g.setColor(0x000000);
 			g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);

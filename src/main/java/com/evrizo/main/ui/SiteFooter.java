@@ -29,16 +29,16 @@ public final class SiteFooter extends BaseComponent {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			setHeight((logo != null ? (logo.getHeight() * 3) / 2 : (font.getHeight() * 3) / 2) + 4);
 		}
-		colorDark = 0xFFFFFF;
-		colorCurrent = 0xFFFFFF;
-		colorLight = 0x000000;
+		backgroundColor = 0xFFFFFF;
+		currentBackgroundColor = 0xFFFFFF;
+		foregroundColor = 0x000000;
 	}
 
 	public final void paint(Graphics g, int x, int y) {
 		if (DisplayState.getCurrentScreen().getTitle() == "") {
 			return;
 		}
-		g.setColor(colorCurrent);
+		g.setColor(currentBackgroundColor);
 		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(0xC9C299);
 		g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
@@ -48,7 +48,7 @@ public final class SiteFooter extends BaseComponent {
 			g.drawImage(logo, x + (getHeight() - logo.getHeight()) / 2, y + (getHeight() - logo.getHeight()) / 2, 0);
 		}
 		g.setFont(font);
-		g.setColor(colorLight);
+		g.setColor(foregroundColor);
 		if (logo != null) {
 			logo.getWidth();
 		}
@@ -82,9 +82,9 @@ public final class SiteFooter extends BaseComponent {
 
 	public final void setSelected(boolean selected) {
 		if (selected) {
-			colorCurrent = colorAccent;
+			currentBackgroundColor = selectedBackgroundColor;
 		} else {
-			colorCurrent = colorDark;
+			currentBackgroundColor = backgroundColor;
 		}
 		super.setSelected(selected);
 	}

@@ -21,9 +21,9 @@ public final class WikiButton extends BaseComponent {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			setHeight((icon != null ? icon.getHeight() * 3 / 2 : font.getHeight() * 3 / 2) + 4);
 		}
-		this.colorDark = 0xffffff;
-		this.colorCurrent = 0xffffff;
-		this.colorLight = 0x000000;
+		this.backgroundColor = 0xffffff;
+		this.currentBackgroundColor = 0xffffff;
+		this.foregroundColor = 0x000000;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class WikiButton extends BaseComponent {
 	 */
 	public final void paint(Graphics g, int x, int y) {
 		if (DisplayState.getCurrentScreen().getVideoUrl() == "")return;
-		g.setColor(colorCurrent);
+		g.setColor(currentBackgroundColor);
 		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(0xc9c299);
 
@@ -41,7 +41,7 @@ public final class WikiButton extends BaseComponent {
 			g.drawImage(icon, x + (getHeight() - icon.getHeight()) / 2, y + (getHeight() - icon.getHeight())
 					/ 2, 0);
 		g.setFont(font);
-		g.setColor(this.colorLight);
+		g.setColor(this.foregroundColor);
 
 		String name = this.label;
 		int space = getWidth() - (icon != null ? icon.getWidth() + 4 + (getHeight() - icon.getHeight()) / 2
@@ -78,9 +78,9 @@ public final class WikiButton extends BaseComponent {
 	 */
 	public final void setSelected(boolean selected) {
 		if (selected)
-			this.colorCurrent = this.colorAccent;
+			this.currentBackgroundColor = this.selectedBackgroundColor;
 		else
-			this.colorCurrent = this.colorDark;
+			this.currentBackgroundColor = this.backgroundColor;
 		super.setSelected(selected);
 	}
 
