@@ -11,7 +11,7 @@ public interface Layoutable {
 	/**
 	* Устанавливаем ширину объекта.
 	*/
-	public abstract void setWidth(int param);
+	public abstract void setWidth(int width);
 
 	/**
 	* Высота объекта.
@@ -21,7 +21,7 @@ public interface Layoutable {
 	/**
 	* Устанавливаем высоту объекта.
 	*/
-	public abstract void setHeight(int param);
+	public abstract void setHeight(int height);
 
 	/**
 	* Координата Х.
@@ -31,7 +31,7 @@ public interface Layoutable {
 	/**
 	* Сеттер. Устанавливаем Х.
 	*/
-	public abstract void setX(int param);
+	public abstract void setX(int x);
 
 	/**
 	* Координата Y.
@@ -41,17 +41,17 @@ public interface Layoutable {
 	/**
 	* Устанавливаем Y.
 	*/
-	public abstract void setY(int param);
+	public abstract void setY(int y);
 	
 	/**
 	* Отрисовка объекта в точке x, y.
 	*/
-	public abstract void paint(Graphics paramGraphics, int paramInt1, int paramInt2);
+	public abstract void paint(Graphics g, int x, int y);
 
 	/**
 	* Устанавливаем выделение объекта.
 	*/
-	public abstract void setSelected(boolean paramBoolean);
+	public abstract void setSelected(boolean selected);
 
 	/**
 	* true, если объект выделен.
@@ -61,5 +61,5 @@ public interface Layoutable {
 	/**
 	* true, если точка попадает в объект.
 	*/
-	public abstract boolean contains(int paramInt1, int paramInt2);
+	public abstract boolean contains(int x, int y);
 }
