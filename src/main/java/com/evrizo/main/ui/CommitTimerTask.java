@@ -8,8 +8,8 @@ final class CommitTimerTask
         extends TimerTask {
     private final MultiTapField owner;
 
-    CommitTimerTask(MultiTapField t) {
-        this.owner = t;
+    CommitTimerTask(MultiTapField owner) {
+        this.owner = owner;
     }
 
     public final void run() {

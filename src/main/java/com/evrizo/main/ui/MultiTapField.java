@@ -134,8 +134,8 @@ public final class MultiTapField extends BaseComponent implements NavigationList
 	 * 1. Подсчет нажатий для каждой клавиши.
 	 * 2. Выбор набираемого символа по клавише и числу нажатий.
 	 */
-	public final void onKey(int p) {
-		if (p == this.lastKey)
+	public final void onKey(int key) {
+		if (key == this.lastKey)
 			this.pressCount += 1;
 		else {
 			this.committedText = new StringBuffer().append(this.committedText).append(this.pendingChar).toString();
@@ -148,7 +148,7 @@ public final class MultiTapField extends BaseComponent implements NavigationList
 		int numClicks = this.pressCount;
 
 		String pending = "";
-		switch (p) {
+		switch (key) {
 			case 1:
 				switch (numClicks) {
 					case 1:
@@ -331,28 +331,27 @@ public final class MultiTapField extends BaseComponent implements NavigationList
 				break;
 		}
 		this.pendingChar = pending;
-		this.lastKey = p;
+		this.lastKey = key;
 	}
 
 	public final void scrollBy(int xDelta, int yDelta, int x, int y) {
 	}
 
-	static String appendText(MultiTapField t, Object str) {
-		String ssb = t.committedText;
-		ssb = new StringBuffer().append(ssb).append(str).toString();
-		t.committedText = ssb;
+	static String appendText(MultiTapField field, Object text) {
+		String committed = field.committedText;
+		committed = new StringBuffer().append(committed).append(text).toString();
+		field.committedText = committed;
 		// the next press of the same key starts at its first character again
-		t.pressCount = 0;
-		return ssb;
+		field.pressCount = 0;
+		return committed;
 	}
 
-	static String getPendingChar(MultiTapField t) {
-		String result = t.pendingChar;
-		return result;
+	static String getPendingChar(MultiTapField field) {
+		return field.pendingChar;
 	}
 
-	static String setPendingChar(MultiTapField t, String str) {
-		t.pendingChar = str;
-		return str;
+	static String setPendingChar(MultiTapField field, String pendingChar) {
+		field.pendingChar = pendingChar;
+		return pendingChar;
 	}
 }
