@@ -11,10 +11,10 @@ public final class CameraCardScreen
     extends BaseComponent
     implements NavigationListener, Layoutable, KeyHandler {
 
-    private VideoEntry  navigator;
+    private VideoEntry  entry;
 
     private ImageView cameraItem;
-    private RatingBar reitItem;
+    private RatingBar ratingItem;
     private InfoCard countryItem;
     private WikiButton wikiItem;
     private SiteFooter siteItem;
@@ -22,7 +22,7 @@ public final class CameraCardScreen
     
     private int cameraX;
     private int cameraY;
-    private int reitX, reitY;
+    private int ratingX, ratingY;
     private int countryX;
     private int countryY;
     private int wikiX;
@@ -36,15 +36,15 @@ public final class CameraCardScreen
     private int scrollX;
     private int scrollY;
     
-    // selected item: 0 camera, 1 reit, 2 country, 3 wiki, 4 site
-    private int stage; 
+    // selected item: 0 camera, 1 rating, 2 country, 3 wiki, 4 site
+    private int selectedItem; 
     private Font labelFont;
     
     private boolean overlayShown;
     
     private Image backBuffer;
         
-    public CameraCardScreen(VideoEntry navigator) {
+    public CameraCardScreen(VideoEntry entry) {
         
         setWidth(AppState.getScreenWidth());
         setHeight(AppState.getScreenHeight() - (AppState.getLineHeight() << 1));
@@ -54,29 +54,29 @@ public final class CameraCardScreen
         viewWidth = getWidth();
         viewHeight = getHeight();
         
-        this.navigator = navigator;
+        this.entry = entry;
 
-        cameraItem = new ImageView(this.navigator);
-        reitItem = new RatingBar(this.navigator, this);
-        countryItem = new InfoCard(this.navigator);
+        cameraItem = new ImageView(this.entry);
+        ratingItem = new RatingBar(this.entry, this);
+        countryItem = new InfoCard(this.entry);
         wikiItem = new WikiButton();
         siteItem = new SiteFooter();
         
         if (viewWidth > viewHeight) {
 
-            reitItem.setHeight(wikiItem.getHeight());
+            ratingItem.setHeight(wikiItem.getHeight());
             
             backBuffer = Image.createImage((cameraItem.getWidth() << 1) + 15, cameraItem.getHeight() +
-               reitItem.getHeight() + 20);
+               ratingItem.getHeight() + 20);
             
             cameraX = 5;
             cameraY = 5;
             
             //bottom left  cell
-            reitX = 5;
-            reitY = cameraY + cameraItem.getHeight() + 10;
-            reitItem.setWidth(cameraItem.getWidth());
-            reitItem.enableEditMode(1);
+            ratingX = 5;
+            ratingY = cameraY + cameraItem.getHeight() + 10;
+            ratingItem.setWidth(cameraItem.getWidth());
+            ratingItem.enableEditMode(1);
             
             //right  hand side
             countryItem.setHeight(cameraItem.getHeight() - wikiItem.getHeight() - 30);
@@ -101,15 +101,15 @@ public final class CameraCardScreen
             cameraX = (viewWidth - cameraItem.getWidth()) / 2;
             cameraY = cameraX;
             
-            reitX = cameraX;
-            reitY = cameraY + cameraItem.getHeight() + 10;
-            reitItem.setWidth(cameraItem.getWidth());
-            reitItem.setHeight(-1);
+            ratingX = cameraX;
+            ratingY = cameraY + cameraItem.getHeight() + 10;
+            ratingItem.setWidth(cameraItem.getWidth());
+            ratingItem.setHeight(-1);
             
             countryItem.setWidth(cameraItem.getWidth());
             countryItem.setHeight(-1);
             countryX = cameraX;
-            countryY = reitY + reitItem.getHeight() + 10;
+            countryY = ratingY + ratingItem.getHeight() + 10;
             
             wikiItem.setWidth(countryItem.getWidth());
             wikiX = countryX;
@@ -119,10 +119,10 @@ public final class CameraCardScreen
             siteX = countryX;
             siteY = wikiY + wikiItem.getHeight() + 10;
             
-            reitItem.enableEditMode(1);
+            ratingItem.enableEditMode(1);
             
             backBuffer = Image.createImage(AppState.getScreenWidth() , 
-                (cameraY << 1) + cameraItem.getHeight() + reitItem.getHeight() + countryItem.getHeight() +
+                (cameraY << 1) + cameraItem.getHeight() + ratingItem.getHeight() + countryItem.getHeight() +
                 wikiItem.getHeight() + siteItem.getHeight() +
                 40 + 25);
 
@@ -162,7 +162,7 @@ public final class CameraCardScreen
 	            graphics.fillRect(0, 0, backBuffer.getWidth(), backBuffer.getHeight());
 	                       
 	            cameraItem.paint(graphics, cameraX, cameraY);
-	            reitItem.paint(graphics, reitX, reitY);
+	            ratingItem.paint(graphics, ratingX, ratingY);
 	            countryItem.paint(graphics, countryX, countryY);            
 	            wikiItem.paint(graphics, wikiX, wikiY);
 	            siteItem.paint(graphics, siteX, siteY);  
@@ -189,30 +189,30 @@ public final class CameraCardScreen
     }
     
     public final void scrollLeft() {        
-        if (stage == 0) {
+        if (selectedItem == 0) {
            cameraItem.setSelected(false);
-           reitItem.setSelected(true);
-           stage = 1;
-           scrollY = -reitY;
-        } else if (stage == 1) {
+           ratingItem.setSelected(true);
+           selectedItem = 1;
+           scrollY = -ratingY;
+        } else if (selectedItem == 1) {
             countryItem.setSelected(true);
-            reitItem.setSelected(false);
-            stage = 2;
+            ratingItem.setSelected(false);
+            selectedItem = 2;
             scrollY = -countryY;
-        } else if (stage == 2) {
+        } else if (selectedItem == 2) {
             countryItem.setSelected(false);
             wikiItem.setSelected(true);
-            stage = 3;
+            selectedItem = 3;
             scrollY = -wikiY;
-        } else if (stage == 3) {
+        } else if (selectedItem == 3) {
             wikiItem.setSelected(false);
             siteItem.setSelected(true);
-            stage = 4;
+            selectedItem = 4;
             scrollY = -siteY;
-        } else if (stage == 4) {
+        } else if (selectedItem == 4) {
             siteItem.setSelected(false);
             cameraItem.setSelected(true);
-            stage = 0;
+            selectedItem = 0;
             scrollY = 0;
         }
                     
@@ -225,24 +225,24 @@ public final class CameraCardScreen
             return;
         } else {
            if (viewWidth > viewHeight) {
-               if (stage == 2 ) {
+               if (selectedItem == 2 ) {
                    countryItem.setSelected(false);
                }
-               if (stage == 3) {
+               if (selectedItem == 3) {
                    wikiItem.setSelected(false);
                }
-               if (stage == 4) {
+               if (selectedItem == 4) {
                    siteItem.setSelected(false);
                }
 
-               if (stage == 2 || stage == 3) {
+               if (selectedItem == 2 || selectedItem == 3) {
                    cameraItem.setSelected(true);
-                   stage = 0;
+                   selectedItem = 0;
                }      
        
-               if (stage == 4) {
-                   reitItem.setSelected(true);
-                   stage = 1;
+               if (selectedItem == 4) {
+                   ratingItem.setSelected(true);
+                   selectedItem = 1;
                }                
 
                scrollX = 0;
@@ -280,7 +280,7 @@ public final class CameraCardScreen
                     ScreenManager.dispatchEvent(this, "site", null);
                 }
                 
-                if ((x > reitX) && (x < reitX + reitItem.getWidth()) && reitItem.isSelected() && (y > reitY) && (y < reitY + reitItem.getHeight())) {
+                if ((x > ratingX) && (x < ratingX + ratingItem.getWidth()) && ratingItem.isSelected() && (y > ratingY) && (y < ratingY + ratingItem.getHeight())) {
                     ScreenManager.dispatchEvent(this, "reit", null);
                 }
             } else
@@ -300,7 +300,7 @@ public final class CameraCardScreen
                cameraItem.setSelected(false);
                countryItem.setSelected(false);
                siteItem.setSelected(false);
-               reitItem.setSelected(false);
+               ratingItem.setSelected(false);
                wikiItem.setSelected(false);
                
                // convert screen coordinates to back buffer coordinates
@@ -309,28 +309,28 @@ public final class CameraCardScreen
                localY -= AppState.getLineHeight();
                 if ((localX > cameraX) && (localX < cameraX + cameraItem.getWidth()) && (localY > cameraY) && (localY < cameraY + cameraItem.getHeight())) {
                     cameraItem.setSelected(true);
-                    stage = 0;
+                    selectedItem = 0;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > countryX) && (localX < countryX + countryItem.getWidth()) && (localY > countryY) && (localY < countryY + countryItem.getHeight())) {
                     countryItem.setSelected(true);
-                    stage = 2;
+                    selectedItem = 2;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > wikiX) && (localX < wikiX + wikiItem.getWidth()) && (localY > wikiY) && (localY < wikiY + wikiItem.getHeight())) {
                     wikiItem.setSelected(true);
-                    stage = 3;
+                    selectedItem = 3;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
                 if ((localX > siteX) && (localX < siteX + siteItem.getWidth()) && (localY > siteY) && (localY < siteY + siteItem.getHeight())) {
                     siteItem.setSelected(true);
-                    stage = 4;
+                    selectedItem = 4;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
 
-                if ((localX > reitX) && (localX < reitX + reitItem.getWidth()) && (localY > reitY) && (localY < reitY + reitItem.getHeight())) {
-                    reitItem.setSelected(true);
-                    stage = 1;
+                if ((localX > ratingX) && (localX < ratingX + ratingItem.getWidth()) && (localY > ratingY) && (localY < ratingY + ratingItem.getHeight())) {
+                    ratingItem.setSelected(true);
+                    selectedItem = 1;
                     com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
                 }
             }
@@ -394,7 +394,7 @@ public final class CameraCardScreen
                 ScreenManager.dispatchEvent(this, "site", null);
             }
             
-            if (reitItem.isSelected()) {
+            if (ratingItem.isSelected()) {
                 ScreenManager.dispatchEvent(this, "reit", null);
             }
             
@@ -408,30 +408,30 @@ public final class CameraCardScreen
     
     public final void scrollRight() {
 
-       if (stage == 1) {
+       if (selectedItem == 1) {
            cameraItem.setSelected(true);
-           reitItem.setSelected(false);
-           stage = 0;
+           ratingItem.setSelected(false);
+           selectedItem = 0;
            scrollY = 0;
-        } else if (stage == 2) {
+        } else if (selectedItem == 2) {
             countryItem.setSelected(false);
-            reitItem.setSelected(true);
-            stage = 1;
-            scrollY = -reitY;
-         } else if (stage == 3) {
+            ratingItem.setSelected(true);
+            selectedItem = 1;
+            scrollY = -ratingY;
+         } else if (selectedItem == 3) {
              wikiItem.setSelected(false);
              countryItem.setSelected(true);
-             stage = 2;
+             selectedItem = 2;
              scrollY = -countryY;
-        } else if (stage == 4) {
+        } else if (selectedItem == 4) {
             siteItem.setSelected(false);
             wikiItem.setSelected(true);
-            stage = 3;
+            selectedItem = 3;
             scrollY = -wikiY;
-        } else if (stage == 0) {
+        } else if (selectedItem == 0) {
             cameraItem.setSelected(false);
             siteItem.setSelected(true);
-            stage = 4;
+            selectedItem = 4;
             scrollY = -siteY;
         }
                     
@@ -444,15 +444,15 @@ public final class CameraCardScreen
             return;
         } else {
             if (viewWidth > viewHeight) {
-                if (stage == 0) {
+                if (selectedItem == 0) {
                     countryItem.setSelected(true);
                     cameraItem.setSelected(false);
-                    stage = 2;
+                    selectedItem = 2;
                 }
-                if (stage == 1) {
+                if (selectedItem == 1) {
                     siteItem.setSelected(true);
-                    reitItem.setSelected(false);
-                    stage = 4;
+                    ratingItem.setSelected(false);
+                    selectedItem = 4;
                 }
                 
                 scrollX = -siteX;
