@@ -34,19 +34,19 @@ public final class ImageView extends BaseComponent implements NavigationListener
     
     private int borderColor = normalColor;
     
-    private LoadingTicker refresher;
+    private LoadingTicker loadingTicker;
     
-    public ImageView(VideoEntry ve){
+    public ImageView(VideoEntry entry){
         
         setWidth(AppState.getPadding());
         setHeight(AppState.getSpacing());
         
-        model = ve;
-        refresher = new LoadingTicker(this);
+        model = entry;
+        loadingTicker = new LoadingTicker(this);
         
         if(SystemEngine.getReady()){
             
-            defaultImage = ve.thumbnail;
+            defaultImage = entry.thumbnail;
             if(defaultImage == null)
                 defaultImage = Utils.getThemeImage("tv");
             
@@ -60,16 +60,16 @@ public final class ImageView extends BaseComponent implements NavigationListener
             AppState.setSelectedModel(model);
             AppState.incrementSelectedModelCount();
             
-            Hashtable h = new Hashtable();
-            h.put("URLS",model.url);
-            h.put("refip", String.valueOf(model.getDurationMillis()));
+            Hashtable headers = new Hashtable();
+            headers.put("URLS",model.url);
+            headers.put("refip", String.valueOf(model.getDurationMillis()));
             
-            AppState.setHeaders(h);
+            AppState.setHeaders(headers);
             AppState.setItemRenderer(new PhotoView());
-            AppState.setDownloader(new ImageStreamThread(h, AppState.getRenderer()));
+            AppState.setDownloader(new ImageStreamThread(headers, AppState.getRenderer()));
             AppState.getRenderer().attachHost(this);
         } else {
-            refreshLoadedImage();
+            stopLoadingTicker();
             AppState.getRenderer().reattachHost(this);
         }
     }
@@ -85,24 +85,24 @@ public final class ImageView extends BaseComponent implements NavigationListener
     }
     
     public final void paint(Graphics g, int x, int y) {
-        final int c = g.getColor();
+        final int oldColor = g.getColor();
         
         g.setColor(0xFFFFFF);
         g.fillRoundRect(x+ (getWidth() - AppState.getPadding()) / 2 - 2, y + (getHeight() - AppState.getSpacing()) / 2 - 2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
         
         if(loadedImage != null){
-            refreshLoadedImage();
+            stopLoadingTicker();
             
             g.setColor(borderColor);
             g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2 -2, y+(getHeight() - AppState.getSpacing())/2 -2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
-            g.setColor(c);
+            g.setColor(oldColor);
             
-            int x1 = (getWidth()  - loadedImage.getWidth())  / 2;
-            int y1 = (getHeight() - loadedImage.getHeight()) / 2;
-            if (x1 < 0) x1 = 0;
-            if (y1 < 0) y1 = 0;
+            int offsetX = (getWidth()  - loadedImage.getWidth())  / 2;
+            int offsetY = (getHeight() - loadedImage.getHeight()) / 2;
+            if (offsetX < 0) offsetX = 0;
+            if (offsetY < 0) offsetY = 0;
             
-            g.drawImage(loadedImage,x+x1,y+y1,0);
+            g.drawImage(loadedImage,x+offsetX,y+offsetY,0);
         }
         else {
             
@@ -132,15 +132,15 @@ public final class ImageView extends BaseComponent implements NavigationListener
             g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2, y+(getHeight() - AppState.getSpacing())/2,AppState.getPadding(),AppState.getSpacing(), 8,8);
         }
         
-        g.setColor(c);
+        g.setColor(oldColor);
     }
     
     /**
      * Stops the loading ticker, if there is one.
      */
-    public final void refreshLoadedImage(){
-        if(refresher != null){
-            refresher.stopped = true;
+    public final void stopLoadingTicker(){
+        if(loadingTicker != null){
+            loadingTicker.stopped = true;
         }
         
     }
@@ -164,7 +164,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
     public final void pointerReleased(int x, int y){ 
         
         // forward a tap event on release
-        refreshLoadedImage();
+        stopLoadingTicker();
         
         ScreenManager.postEvent(this);
     }
@@ -173,13 +173,13 @@ public final class ImageView extends BaseComponent implements NavigationListener
     }
     
     //Override
-    public final void setSelected(boolean val){
-        if(val)
+    public final void setSelected(boolean selected){
+        if(selected)
             borderColor = focusColor;
         else
             borderColor = normalColor;
         
-        super.setSelected(val);
+        super.setSelected(selected);
     }
     
     public final void reloadImage(){

@@ -657,7 +657,7 @@ public final class PhotoView  {
                 controller.stopWaitAnimation();
             }
             if (this.host != null) {
-                this.host.refreshLoadedImage();
+                this.host.stopLoadingTicker();
             }
     	} catch (Exception e) {
     		return;
