@@ -130,7 +130,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                if(initialized) {
 	                    switchMode();
 	                } else {
-	                    if(AppState.getRenderer().getController().model.isRated()) {
+	                    if(AppState.getRenderer().getController().renderer.isRated()) {
 	                        AppState.getRenderer().getController().closeOverlay();
 	    	    	    } else {
 	                    	refreshScreen();
@@ -167,7 +167,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	
 	        if(i == softKeyRight || i == 53) {//right or key 5
 	        	try {
-					if(AppState.getRenderer().getController().model.isRated()){
+					if(AppState.getRenderer().getController().renderer.isRated()){
 	                    AppState.getRenderer().getController().closeOverlay();
 	                }
 				} catch (Exception e) {

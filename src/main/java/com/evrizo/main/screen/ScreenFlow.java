@@ -1086,7 +1086,7 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 44) {
                         AppState.getRenderer().getController().setOverlayVisible(!AppState.getRenderer().getController().isOverlayVisible());
-                        AppState.getRenderer().getController().refreshWaitImage();
+                        AppState.getRenderer().getController().refreshMapImage();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
                         AppState.getRenderer().getCache().resetAndSend((short) 27);

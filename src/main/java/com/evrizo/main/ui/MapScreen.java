@@ -22,25 +22,25 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     private PopupMenu menu;
     private MapWaitTicker waitAnimator;
     private HidePopup overlay;
-    private Vector items;
+    private Vector overlayItems;
     public boolean overlayVisible;
-    public PhotoView model = null;
+    public PhotoView renderer = null;
     protected Image waitImage;
     private int pendingDx;
     private int pendingDy;
 
-    public MapScreen(PhotoView model)
+    public MapScreen(PhotoView renderer)
     {
-        items = new Vector();
-        this.model = model;
+        overlayItems = new Vector();
+        this.renderer = renderer;
         setWidth(AppState.getScreenWidth());
         setHeight(AppState.getScreenHeight() - AppState.getLineHeight());
         setX(0);
         setY(0);
         waitAnimator = new MapWaitTicker(this);
-        items = new Vector();
-        items.addElement(WordTable.lookupWord((short) 433));
-        items.addElement(WordTable.lookupWord((short) 434));
+        overlayItems = new Vector();
+        overlayItems.addElement(WordTable.lookupWord((short) 433));
+        overlayItems.addElement(WordTable.lookupWord((short) 434));
     }
 
     public final void scrollRight()
@@ -57,7 +57,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollDown()
     {
-        if (model.isBookmarked())
+        if (renderer.isBookmarked())
         {
             menu.scrollDown();
             return;
@@ -68,7 +68,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollUp()
     {
-        if (model.isBookmarked())
+        if (renderer.isBookmarked())
         {
             menu.scrollUp();
             return;
@@ -79,14 +79,14 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     private void applyPendingScroll()
     {
-        if (this.model.isScaled() && !this.model.isScaledToFit())
+        if (this.renderer.isScaled() && !this.renderer.isScaledToFit())
         {
             if (this.pendingDy > 0 || this.pendingDy < 0)
-                this.model.setScrollX(this.model.getScrollX() - this.pendingDy);
+                this.renderer.setScrollX(this.renderer.getScrollX() - this.pendingDy);
             if (this.pendingDx < 0 || this.pendingDx > 0)
-                this.model.setScrollY(this.model.getScrollY() - this.pendingDx);
-            this.model.clampScrollX();
-            this.model.clampScrollY();
+                this.renderer.setScrollY(this.renderer.getScrollY() - this.pendingDx);
+            this.renderer.clampScrollX();
+            this.renderer.clampScrollY();
         }
         this.pendingDy = 0;
         this.pendingDx = 0;
@@ -94,7 +94,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollBy(int dragStartX, int dragStartY, int dragLastX, int dragLastY)
     {
-        if (!model.isBookmarked())
+        if (!renderer.isBookmarked())
         {
             if (dragLastX < 0)
             {
@@ -117,7 +117,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void pointerPressed(int x, int y)
     {
-        if (model.isBookmarked())
+        if (renderer.isBookmarked())
         {
             menu.pointerPressed(x, y);
         }
@@ -125,15 +125,15 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void stopScrolling()
     {
-        if (model.isBookmarked())
+        if (renderer.isBookmarked())
         {
-            model.setBookmarked(false);
+            renderer.setBookmarked(false);
             menu.stopScrolling();
         }
 
-        if (model.isRated())
+        if (renderer.isRated())
         {
-            model.setRated(false);
+            renderer.setRated(false);
         }
 
     }
@@ -154,30 +154,30 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             }
         }
         touchActive = false;
-        if (model.isBookmarked())
+        if (renderer.isBookmarked())
         {
-            model.setBookmarked(false);
+            renderer.setBookmarked(false);
             menu.stopScrolling();
         }
 
-        if (model.isRated())
+        if (renderer.isRated())
         {
-            model.setRated(false);
+            renderer.setRated(false);
         }
     }
 
-    public final void refreshWaitImage()
+    public final void refreshMapImage()
     {
         try
         {
-            Image t;
+            Image scaled;
 
-            if ((t = model.renderScaled()) != null)
+            if ((scaled = renderer.renderScaled()) != null)
             {
-                mapImage = t;
+                mapImage = scaled;
             }
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
             Utils.logMessage("Exception invalidate");
         }
@@ -196,10 +196,10 @@ public final class MapScreen extends BaseComponent implements NavigationListener
                 stopWaitAnimation();
                 g.drawRegion(
                         mapImage,
-                        model.getScrollX(),
-                        model.getScrollY(),
-                        model.clampWidth(mapImage.getWidth()),
-                        model.clampHeight(mapImage.getHeight()),
+                        renderer.getScrollX(),
+                        renderer.getScrollY(),
+                        renderer.clampWidth(mapImage.getWidth()),
+                        renderer.clampHeight(mapImage.getHeight()),
                         0,
                         PhotoView.getOriginX(),
                         PhotoView.getOriginY(),
@@ -226,19 +226,19 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             }
             if (overlayVisible)
             {
-                model.drawTimestamp(g, mapImage, AppState.getScreenWidth());
+                renderer.drawTimestamp(g, mapImage, AppState.getScreenWidth());
                 if (SystemEngine.getPaused())
                 {
-                    model.drawRating(g, mapImage, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+                    renderer.drawRating(g, mapImage, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
                 }
             }
             touchActive = ScreenManager.getCanvas().isAltMode();
-            if (model.isBookmarked() && menu != null)
+            if (renderer.isBookmarked() && menu != null)
             {
                 menu.paint(g, menu.getX(), menu.getY());
             }
 
-            if (model.isRated() && overlay != null)
+            if (renderer.isRated() && overlay != null)
             {
                 overlay.paint(g, overlay.getX(), overlay.getY());
             }
@@ -264,7 +264,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     public final void openMenu()
     {
         menu = new PopupMenu();
-        model.setBookmarked(true);
+        renderer.setBookmarked(true);
     }
 
     public final Layoutable asComponent()
@@ -274,7 +274,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void onKey(int keyCode)
     {
-        model.setRated(false); // hide on any keypress
+        renderer.setRated(false); // hide on any keypress
         if (keyCode == 10 && SystemEngine.getPaused())
         {
             openMenu();
@@ -287,13 +287,13 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void openOverlay()
     {
-        overlay = new HidePopup(items);
-        model.setRated(true);
+        overlay = new HidePopup(overlayItems);
+        renderer.setRated(true);
     }
 
     public final void closeOverlay()
     {
-        model.setRated(false);
+        renderer.setRated(false);
     }
 
     public final void stopWaitAnimation()

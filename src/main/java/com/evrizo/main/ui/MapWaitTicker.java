@@ -29,7 +29,7 @@ public final class MapWaitTicker implements Runnable
             {
                 index = 0;
             }
-            map.refreshWaitImage();
+            map.refreshMapImage();
             try
             {
                 Thread.sleep(200);

@@ -95,7 +95,7 @@ public final class PhotoView  {
         System.gc();
 
         if (controller != null) {
-            controller.refreshWaitImage();
+            controller.refreshMapImage();
         }
 
         if (host != null) {
@@ -274,7 +274,7 @@ public final class PhotoView  {
         this.centeredMode = true;
         this.fixedSizeMode = false;
         this.scaledToFit = false;
-        this.controller.refreshWaitImage();
+        this.controller.refreshMapImage();
         return flagArray;
     }
 
@@ -298,7 +298,7 @@ public final class PhotoView  {
         this.centeredMode = false;
         this.fixedSizeMode = true;
         this.scaledToFit = false;
-        this.controller.refreshWaitImage();
+        this.controller.refreshMapImage();
         return flagArray;
     }
 
@@ -330,7 +330,7 @@ public final class PhotoView  {
         this.centeredMode = false;
         this.fixedSizeMode = false;
         this.scaledToFit = true;
-        this.controller.refreshWaitImage();
+        this.controller.refreshMapImage();
         return flagArray;
     }
 
@@ -622,7 +622,7 @@ public final class PhotoView  {
                     this.controller.openOverlay();
                 }
                 initialized = true;
-                this.controller.refreshWaitImage();
+                this.controller.refreshMapImage();
                 controller.overlayVisible = true;
         	} catch (Exception e) {
         		return;
