@@ -16,14 +16,14 @@ public final class GridView extends BaseComponent implements NavigationListener,
     private int colCount;
     private int rowCount;
 
-    private int selectedCol;
     private int selectedRow;
+    private int selectedCol;
 
-    public GridView(Vector initialCells, int initialCol, int initialRow)
+    public GridView(Vector initialCells, int initialRow, int initialCol)
     {
         cells = (initialCells != null) ? initialCells : new Vector();
-        selectedCol = initialCol;
         selectedRow = initialRow;
+        selectedCol = initialCol;
 
         setY(AppState.getLineHeight());
         setX(0);
@@ -37,11 +37,10 @@ public final class GridView extends BaseComponent implements NavigationListener,
         int itemIdx = 0;
         int maxWidth = 0;
         Layoutable l;
-        Vector vc = cells;
 
         Vector visible = new Vector();
 
-        Enumeration emm = vc.elements();
+        Enumeration emm = cells.elements();
 
         // normalize width of cells
         while (emm.hasMoreElements())
@@ -52,16 +51,16 @@ public final class GridView extends BaseComponent implements NavigationListener,
 
         colCount = (maxWidth == 0) ? 1 : getWidth() / maxWidth;
         // a last, partly filled row counts as a row
-        rowCount = (vc.size() + colCount - 1) / colCount;
+        rowCount = (cells.size() + colCount - 1) / colCount;
 
         // lay out cells in nice grid pattern
         for (int row = 0; row < rowCount; ++row)
         {
             for (int col = 0; col < colCount; ++col)
             {
-                if (itemIdx < vc.size())
+                if (itemIdx < cells.size())
                 {
-                    l = (Layoutable) vc.elementAt(itemIdx);
+                    l = (Layoutable) cells.elementAt(itemIdx);
                     l.setX(col * maxWidth);
                     l.setY(row * getHeight() / rowCount);
                     l.setHeight(getHeight() / rowCount);
@@ -76,7 +75,7 @@ public final class GridView extends BaseComponent implements NavigationListener,
 
         visibleCells = visible;
        
-        selectCellAt(selectedCol, selectedRow);
+        selectCellAt(selectedRow, selectedCol);
 
         // Go through elements and paint them where they sit
         Enumeration em = visibleCells.elements();
@@ -96,38 +95,38 @@ public final class GridView extends BaseComponent implements NavigationListener,
     //Override
     public final void scrollLeft()
     {
-        selectedCol++;
+        selectedRow++;
        
-        if(selectedCol >= rowCount)
-        	selectedCol = rowCount-1;
+        if(selectedRow >= rowCount)
+        	selectedRow = rowCount-1;
 
     }
 
     //Override
     public final void scrollRight()
     {
-        selectedCol--;
-
-        if(selectedCol < 0)
-        	selectedCol = 0;
-    }
-    
-    //Override
-    public final void scrollDown()
-    {
         selectedRow--;
 
         if(selectedRow < 0)
         	selectedRow = 0;
     }
+    
+    //Override
+    public final void scrollDown()
+    {
+        selectedCol--;
+
+        if(selectedCol < 0)
+        	selectedCol = 0;
+    }
 
     //Override
     public final void scrollUp()
     {
-        selectedRow++;
+        selectedCol++;
 
-        if(selectedRow >= colCount)
-        	selectedRow = colCount-1;
+        if(selectedCol >= colCount)
+        	selectedCol = colCount-1;
     }
 
     //Override
@@ -145,7 +144,7 @@ public final class GridView extends BaseComponent implements NavigationListener,
         while(e.hasMoreElements())
         {
             ToggleItem candidate = (ToggleItem)e.nextElement();
-            if(candidate.isAtPoint(selectedCol, selectedRow))
+            if(candidate.isAtPoint(selectedRow, selectedCol))
             {
                 c = candidate;
                 break;
@@ -163,24 +162,22 @@ public final class GridView extends BaseComponent implements NavigationListener,
 
     /**
      * Internal -- select matching cell contained at point
-     * @param x
-     * @param y
+     * @param row
+     * @param col
      */
-    private void selectCellAt(int x, int y)
+    private void selectCellAt(int row, int col)
     {
         ToggleItem c;
-        BaseComponent base;
         Enumeration em = cells.elements();
         
         while (em.hasMoreElements())
         {
             c = (ToggleItem) em.nextElement();
-            base = (BaseComponent)c;
             
-            if (c.isAtPoint(x, y))
-            	base.setSelected(true);
+            if (c.isAtPoint(row, col))
+            	c.setSelected(true);
             else
-            	base.setSelected(false);
+            	c.setSelected(false);
         }
     }
 
@@ -228,8 +225,8 @@ public final class GridView extends BaseComponent implements NavigationListener,
             {
                 current.setSelected(true);
                 // We also want to re-set our track of what column / row we're in
-                selectedCol = current.touchX;
-                selectedRow = current.touchY;
+                selectedRow = current.touchX;
+                selectedCol = current.touchY;
                 
             }
             else
