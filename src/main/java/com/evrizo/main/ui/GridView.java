@@ -185,7 +185,6 @@ public final class GridView extends BaseComponent implements NavigationListener,
     public final void pointerReleased(int x, int y)
     {
         ToggleItem current;
-        BaseComponent c;
 
         int sendX = x - getX();
         int sendY = y - getY();
@@ -194,15 +193,14 @@ public final class GridView extends BaseComponent implements NavigationListener,
         while (em.hasMoreElements())
         {
             current = (ToggleItem) em.nextElement();
-            c = (BaseComponent) current;
 
-            if (current.contains(sendX,sendY) && c.isSelected())
+            if (current.contains(sendX,sendY) && current.isSelected())
             {
-                ScreenManager.postEvent(c);
+                ScreenManager.postEvent(current);
                 break;
             }
             else
-                c.setSelected(false);
+                current.setSelected(false);
         }
     }
 
@@ -210,7 +208,6 @@ public final class GridView extends BaseComponent implements NavigationListener,
     public final void pointerPressed(int x, int y)
     {
         ToggleItem current;
-        BaseComponent c;
 
         int sendX = x - getX();
         int sendY = y - getY();
@@ -219,7 +216,6 @@ public final class GridView extends BaseComponent implements NavigationListener,
         while (em.hasMoreElements())
         {
             current = (ToggleItem) em.nextElement();
-            c = (BaseComponent) current;
 
             if (current.contains(sendX,sendY))
             {
@@ -230,7 +226,7 @@ public final class GridView extends BaseComponent implements NavigationListener,
                 
             }
             else
-                c.setSelected(false);
+                current.setSelected(false);
         }
     }
 }
