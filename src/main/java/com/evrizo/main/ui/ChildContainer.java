@@ -29,37 +29,33 @@ public final class ChildContainer extends BaseComponent implements
         g.setColor(0xffffff);
         g.fillRect(translateX, translateY, getWidth(), getHeight());
 
-        Vector allBlocks     = children;
         int    tallestHeight = 0;
 
         Vector shownBlocks = new Vector();
 
         // use the tallest child
-        for (Enumeration e = allBlocks.elements(); e.hasMoreElements();)
+        for (Enumeration e = children.elements(); e.hasMoreElements();)
         {
             Layoutable block = (Layoutable) e.nextElement();
             tallestHeight = Math.max(block.getHeight(), tallestHeight);
         }
 
-        allBlocks.size();
-        int initialY = 0;
+        int blockY = 0;
 
         // determine how many children we're going to show: at least one, shrunk to fit if taller
-        int visible_children = Math.max(1, getHeight() / Math.max(1, tallestHeight));
+        int visibleCount = Math.max(1, getHeight() / Math.max(1, tallestHeight));
 
         // redistribute the height so that the children are evenly spaced 
-        int   block_height   = getHeight() / visible_children;
+        int   blockHeight   = getHeight() / visibleCount;
 
         int   i        = firstVisible;
 
         // lay out the children as we paint them
-        while ((getHeight() >= initialY + block_height) && (i < children.size()))
+        while ((getHeight() >= blockY + blockHeight) && (i < children.size()))
         {
             Layoutable block = (Layoutable) children.elementAt(i);
 
-            int   visibleIndex = i;
-
-            if (visibleIndex == selectedIndex)
+            if (i == selectedIndex)
             {
                 block.setSelected(true);
             }
@@ -69,10 +65,10 @@ public final class ChildContainer extends BaseComponent implements
             }
 
             i++;
-            block.setY(initialY);
+            block.setY(blockY);
             block.setX(0);
-            block.setHeight(block_height);
-            initialY += block_height;
+            block.setHeight(blockHeight);
+            blockY += blockHeight;
             shownBlocks.addElement(block);
         }
 
@@ -158,9 +154,9 @@ public final class ChildContainer extends BaseComponent implements
         }
     }
 
-    public final void addChild(BaseComponent d)
+    public final void addChild(BaseComponent child)
     {
-        children.addElement(d);
+        children.addElement(child);
     }
 
     public final void onKey(int key)
