@@ -70,10 +70,7 @@ public final class CalendarView extends BaseComponent implements
 
         for (int i = 0; i < 7; i++)
         {
-            String strWeekDay = "";
-            strWeekDay = strWeekDay + weekdayNamesMonFirst[i];
-
-            g.drawString(strWeekDay,
+            g.drawString(weekdayNamesMonFirst[i],
                          i * AppState.getItemSelector().getMonthData().get("day1").getWidth() +
                          (AppState.getItemSelector().getMonthData().get("day1").getWidth() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
                          getY(), Graphics.LEFT | Graphics.TOP);
@@ -146,17 +143,17 @@ public final class CalendarView extends BaseComponent implements
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
         Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
-        Layoutable  l;
+        Layoutable  cell;
         while (en.hasMoreElements())
         {
-            l = (Layoutable) en.nextElement();
+            cell = (Layoutable) en.nextElement();
 
-            l.setSelected(false);
+            cell.setSelected(false);
 
-            if (l.contains(translatedX, translatedY))
+            if (cell.contains(translatedX, translatedY))
             {
-                l.setSelected(true);
-                selectedDay = ((DayCell) l).getNumber();
+                cell.setSelected(true);
+                selectedDay = ((DayCell) cell).getNumber();
 
                 return;
             }
@@ -170,7 +167,7 @@ public final class CalendarView extends BaseComponent implements
 
     public final void stopScrolling()
     {
-        setSelectedDaySafely(selectedDay);
+        selectDayIfValid(selectedDay);
     }
 
     public final void pointerReleased(int x, int y)
@@ -179,19 +176,19 @@ public final class CalendarView extends BaseComponent implements
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
         Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
-        Layoutable  l;
+        Layoutable  cell;
         while (en.hasMoreElements())
         {
-            l = (Layoutable) en.nextElement();
+            cell = (Layoutable) en.nextElement();
 
-            l.setSelected(false);
+            cell.setSelected(false);
 
-            if (l.contains(translatedX, translatedY))
+            if (cell.contains(translatedX, translatedY))
             {
-                l.setSelected(true);
-                selectedDay = ((DayCell) l).getNumber();
+                cell.setSelected(true);
+                selectedDay = ((DayCell) cell).getNumber();
 
-                setSelectedDaySafely(selectedDay);
+                selectDayIfValid(selectedDay);
 
                 return;
             }
@@ -202,17 +199,17 @@ public final class CalendarView extends BaseComponent implements
     {
     }
 
-    private void setSelectedDaySafely(int selectedDay)
+    private void selectDayIfValid(int day)
     {
         if (this.selectedDay > monthLength())
         {
-            this.selectedDay = selectedDay;
+            this.selectedDay = day;
             return;
         }
 
         if (this.selectedDay < 1)
         {
-            this.selectedDay = selectedDay;
+            this.selectedDay = day;
             return;
         }
 
