@@ -23,23 +23,23 @@ public final class InfoCard extends BaseComponent {
 
 	private int textColor = 0xFFFFFF;
 
-	private int realBackground = background;
+	private int currentBackground = background;
 
-	private Image cachedImage;
+	private Image countryImage;
 
-	private String cachedString;
+	private String ownerCode;
 
-	private String cachedLargeString;
+	private String ownerGroup;
 
 	private String owner;
 
 	private String title;
 
 	public InfoCard(VideoEntry entry) {
-		cachedImage = Utils.getCountryImage(entry.getOwner());
-		cachedString = entry.getOwner();
+		countryImage = Utils.getCountryImage(entry.getOwner());
+		ownerCode = entry.getOwner();
 		owner = LocaleTable.translate(entry.getOwner());
-		cachedLargeString = entry.getOwnerGroup();
+		ownerGroup = entry.getOwnerGroup();
 		title = entry.title + " (" + entry.getDurationText() + " sec.)";
 		setWidth(AppState.getPadding());
 
@@ -52,12 +52,12 @@ public final class InfoCard extends BaseComponent {
 		}
 
 		//Row height follows the icon, or the font when there is no icon
-		rowHeight = (cachedImage != null ? cachedImage.getHeight() : font.getHeight()) + 2;
+		rowHeight = (countryImage != null ? countryImage.getHeight() : font.getHeight()) + 2;
 		//The card has three rows
 		setHeight(rowHeight * 3);
 
 		background = 0xFFFFFF;
-		realBackground = 0xFFFFFF;
+		currentBackground = 0xFFFFFF;
 		textColor = 0x000000;
 	}
 
@@ -65,7 +65,7 @@ public final class InfoCard extends BaseComponent {
 		//Clear to white, then fill with the current background
 		g.setColor(0xFFFFFF);
 		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
-		g.setColor(realBackground);
+		g.setColor(currentBackground);
 		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		//Frame around the middle row
 		g.setColor(0xC9C299);
@@ -74,35 +74,35 @@ public final class InfoCard extends BaseComponent {
 		Font f = g.getFont();
 
 		//Icon in the first row
-		if (cachedImage != null) {
-			g.drawImage(cachedImage, x + (rowHeight - cachedImage.getHeight()) / 2, y + (rowHeight - cachedImage.getHeight()) / 2, 0);
+		if (countryImage != null) {
+			g.drawImage(countryImage, x + (rowHeight - countryImage.getHeight()) / 2, y + (rowHeight - countryImage.getHeight()) / 2, 0);
 		}
 
 		g.setFont(font);
 		g.setColor(textColor);
 		//Without an icon the font's height stands in for it, as in the row height
-		int iconHeight = cachedImage != null ? cachedImage.getHeight() : g.getFont().getHeight();
+		int iconHeight = countryImage != null ? countryImage.getHeight() : g.getFont().getHeight();
 
 		//If an icon is available, place the first line after it, otherwise center it horizontally.
-		int t = getWidth() - (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : 0);
-		int q = getWidth() - (rowHeight - iconHeight) / 2;
-		g.drawString(truncateToWidth(owner, g.getFont(), t),
-			x + (cachedImage != null ? cachedImage.getWidth() + 4 + (rowHeight - cachedImage.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(owner)) / 2),
+		int ownerWidth = getWidth() - (countryImage != null ? countryImage.getWidth() + 4 + (rowHeight - countryImage.getHeight()) / 2 : 0);
+		int lineWidth = getWidth() - (rowHeight - iconHeight) / 2;
+		g.drawString(truncateToWidth(owner, g.getFont(), ownerWidth),
+			x + (countryImage != null ? countryImage.getWidth() + 4 + (rowHeight - countryImage.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(owner)) / 2),
 				   y + (rowHeight - g.getFont().getHeight()) / 2, 0);
 		//Second line: group name
-		g.drawString(cachedLargeString, x + (rowHeight - iconHeight) / 2, y + rowHeight + (rowHeight - g.getFont().getHeight()) / 2,
+		g.drawString(ownerGroup, x + (rowHeight - iconHeight) / 2, y + rowHeight + (rowHeight - g.getFont().getHeight()) / 2,
 				   0);
 		//Third line: title and duration, truncated to fit
-		title = truncateToWidth(title, g.getFont(), q);
+		title = truncateToWidth(title, g.getFont(), lineWidth);
 		g.drawString(title, x + (rowHeight - iconHeight) / 2, y + (rowHeight << 1) + (rowHeight - g.getFont().getHeight()) / 2,
 				   0);
 
 		//Restore the font and draw the outer border
 		g.setFont(f);
-		int D = g.getColor();
+		int oldColor = g.getColor();
 		g.setColor(0x000000);
 		g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
-		g.setColor(D);
+		g.setColor(oldColor);
 	}
 
 	private static String truncateToWidth(String str, Font f, int w) {
@@ -114,9 +114,9 @@ public final class InfoCard extends BaseComponent {
 
 	public final void setSelected(boolean selected) {
 		if (selected) {
-			realBackground = selectedBackground;
+			currentBackground = selectedBackground;
 		} else {
-			realBackground = background;
+			currentBackground = background;
 		}
 		super.setSelected(selected);
 	}
@@ -129,8 +129,8 @@ public final class InfoCard extends BaseComponent {
 		if (h != -1) {
 			super.setHeight(h);
 			rowHeight = getHeight() / 3;
-			if (cachedImage != null && cachedImage.getHeight() > rowHeight) {
-				cachedImage = ImageTools.scaleNearest(cachedImage, cachedImage.getHeight() * (cachedImage.getHeight() / (rowHeight - 4)), rowHeight - 4);
+			if (countryImage != null && countryImage.getHeight() > rowHeight) {
+				countryImage = ImageTools.scaleNearest(countryImage, countryImage.getHeight() * (countryImage.getHeight() / (rowHeight - 4)), rowHeight - 4);
 			}
 			return;
 		}
@@ -143,8 +143,8 @@ public final class InfoCard extends BaseComponent {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		}
 
-		rowHeight = (cachedImage != null ? (3 * cachedImage.getHeight()) / 2 : (3 * font.getHeight()) / 2) + 4;
+		rowHeight = (countryImage != null ? (3 * countryImage.getHeight()) / 2 : (3 * font.getHeight()) / 2) + 4;
 		super.setHeight(rowHeight * 3);
-		cachedImage = Utils.getCountryImage(cachedString);
+		countryImage = Utils.getCountryImage(ownerCode);
 	}
 }
