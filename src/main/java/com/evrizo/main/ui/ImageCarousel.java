@@ -14,19 +14,19 @@ public final class ImageCarousel extends ScrollableList
 	/**
      * Create new ImageCarousel
      * @param labels String[]   Array of Strings containing labels for each carousel item
-     * @param pImages Image[]   Array of Images containing images for each carousel item
+     * @param itemImages Image[]   Array of Images containing images for each carousel item
      * @param initialKey String The String label for the item that should initially be selected
      */
-	public ImageCarousel(String[] labels, Image[] pImages, String initialKey)
+	public ImageCarousel(String[] labels, Image[] itemImages, String initialKey)
 	{
 		super(labels, false);
 		int currentItem = 0;
 
-		images = pImages;
+		images = itemImages;
 
 		// build array of visible items
 		for (int i = 0; i < items.length; i++) {
-			itemWidgets.addElement(new ImageTextItem(items[i], images[i] == null ? null : images[i]));
+			itemWidgets.addElement(new ImageTextItem(items[i], images[i]));
 			if(items[i].equals(initialKey))
 				currentItem = i;
 
@@ -43,25 +43,23 @@ public final class ImageCarousel extends ScrollableList
 	/**
      * Create new ImageCarousel
      * @param labels  String[]  Array of Strings containing labels for each carousel item
-     * @param pImages Image[]   Array of Images containing images for each carousel item
-     * @param initialKey int    The index of the item to initially select
+     * @param itemImages Image[]   Array of Images containing images for each carousel item
+     * @param initialIndex int  The index of the item to initially select
      */
-	public ImageCarousel(String[] labels, Image[] pImages, int initialKey)
+	public ImageCarousel(String[] labels, Image[] itemImages, int initialIndex)
 	{
 		super(labels, false);
-		int currentItem = 0;
 
-		images = pImages;
+		images = itemImages;
 
 		// build array of visible items
 		for (int i = 0; i < items.length; i++)
-			itemWidgets.addElement(new ImageTextItem(items[i], images[i] == null ? null : images[i]));
+			itemWidgets.addElement(new ImageTextItem(items[i], images[i]));
 
-		currentItem = initialKey;
 		layoutItems(itemWidgets);
 
 		//Scroll to selected item
-		for(int i=0; i<currentItem; i++)
+		for(int i=0; i<initialIndex; i++)
 			scrollLeft();
 
 	}
@@ -75,7 +73,7 @@ public final class ImageCarousel extends ScrollableList
 	{
 		// build array of visible items
 		for (int i = 0; i < items.length; i++)
-			itemWidgets.addElement(new ImageTextItem(items[i], images[i] == null ? null : images[i]));
+			itemWidgets.addElement(new ImageTextItem(items[i], images[i]));
 	}
 
 	public final Layoutable asComponent()
