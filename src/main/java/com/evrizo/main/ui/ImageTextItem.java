@@ -15,11 +15,11 @@ public final class ImageTextItem extends TextLabel
     private static final int HEADER_TEXT_COLOR = 0x000000;
     private static final int HEADER_LINE_WIDTH = 2;
 
-    public ImageTextItem(String s, Image newImage)
+    public ImageTextItem(String label, Image image)
     {
-        super(s);
-        this.image = newImage;
-        setHeight(newImage != null ? newImage.getHeight() + 2 * HEADER_LINE_WIDTH : AppState.getDefaultFont().getHeight() + 2 * HEADER_LINE_WIDTH);
+        super(label);
+        this.image = image;
+        setHeight(image != null ? image.getHeight() + 2 * HEADER_LINE_WIDTH : AppState.getDefaultFont().getHeight() + 2 * HEADER_LINE_WIDTH);
         setWidth(AppState.getScreenWidth());
     }
 
