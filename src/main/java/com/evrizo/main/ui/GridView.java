@@ -36,7 +36,7 @@ public final class GridView extends BaseComponent implements NavigationListener,
     {
         int itemIdx = 0;
         int maxWidth = 0;
-        Layoutable l;
+        Layoutable cell;
 
         Vector visible = new Vector();
 
@@ -45,8 +45,8 @@ public final class GridView extends BaseComponent implements NavigationListener,
         // normalize width of cells
         while (emm.hasMoreElements())
         {
-            l = (Layoutable) emm.nextElement();
-            maxWidth = Math.max(l.getWidth(), maxWidth);
+            cell = (Layoutable) emm.nextElement();
+            maxWidth = Math.max(cell.getWidth(), maxWidth);
         }
 
         colCount = (maxWidth == 0) ? 1 : getWidth() / maxWidth;
@@ -60,14 +60,14 @@ public final class GridView extends BaseComponent implements NavigationListener,
             {
                 if (itemIdx < cells.size())
                 {
-                    l = (Layoutable) cells.elementAt(itemIdx);
-                    l.setX(col * maxWidth);
-                    l.setY(row * getHeight() / rowCount);
-                    l.setHeight(getHeight() / rowCount);
-                    ((ToggleItem) l).touchX = row;
-                    ((ToggleItem) l).touchY = col;
+                    cell = (Layoutable) cells.elementAt(itemIdx);
+                    cell.setX(col * maxWidth);
+                    cell.setY(row * getHeight() / rowCount);
+                    cell.setHeight(getHeight() / rowCount);
+                    ((ToggleItem) cell).touchX = row;
+                    ((ToggleItem) cell).touchY = col;
 
-                    visible.addElement(l);
+                    visible.addElement(cell);
                     itemIdx++;
                 }
             }
@@ -81,8 +81,8 @@ public final class GridView extends BaseComponent implements NavigationListener,
         Enumeration em = visibleCells.elements();
         while (em.hasMoreElements())
         {
-            l = (Layoutable) em.nextElement();
-            l.paint(g, x + l.getX(), y + l.getY());
+            cell = (Layoutable) em.nextElement();
+            cell.paint(g, x + cell.getX(), y + cell.getY());
         }
     }
 
