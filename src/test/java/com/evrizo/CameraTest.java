@@ -175,10 +175,10 @@ public class CameraTest {
         assertTrue(Emulator.waitForScreen(36, 5000));
         CameraCardScreen card = AppState.getRenderer().getInfoPanel();
 
-        card.pointerPressed((Integer) field(card, "reitX") + 5, AppState.getLineHeight() + (Integer) field(card, "reitY") + 5);
+        card.pointerPressed((Integer) field(card, "ratingX") + 5, AppState.getLineHeight() + (Integer) field(card, "ratingY") + 5);
         Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.UP));
         StringBuilder selected = new StringBuilder();
-        for (String item : new String[] {"cameraItem", "reitItem", "countryItem", "wikiItem", "siteItem"}) {
+        for (String item : new String[] {"cameraItem", "ratingItem", "countryItem", "wikiItem", "siteItem"}) {
             if (((BaseComponent) field(card, item)).isSelected()) {
                 selected.append(item);
             }
