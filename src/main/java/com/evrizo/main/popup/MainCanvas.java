@@ -130,7 +130,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                if(menuShown) {
 	                    switchMode();
 	                } else {
-	                    if(AppState.getRenderer().getController().model.isOverlayOpen()) {
+	                    if(AppState.getRenderer().getController().renderer.isOverlayOpen()) {
 	                        AppState.getRenderer().getController().closeOverlay();
 	    	    	    } else {
 	                    	invokeBack();
@@ -167,7 +167,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	
 	        if(keyCode == menuKey || keyCode == Canvas.KEY_NUM5) {//menu or key 5
 	        	try {
-					if(AppState.getRenderer().getController().model.isOverlayOpen()){
+					if(AppState.getRenderer().getController().renderer.isOverlayOpen()){
 	                    AppState.getRenderer().getController().closeOverlay();
 	                }
 				} catch (Exception e) {

@@ -95,7 +95,7 @@ public final class PhotoView  {
         System.gc();
 
         if (controller != null) {
-            controller.refreshWaitImage();
+            controller.refreshMapImage();
         }
 
         if (host != null) {
@@ -271,7 +271,7 @@ public final class PhotoView  {
         this.centeredMode = true;
         this.fixedSizeMode = false;
         this.scaledToFit = false;
-        this.controller.refreshWaitImage();
+        this.controller.refreshMapImage();
         return offered;
     }
 
@@ -295,7 +295,7 @@ public final class PhotoView  {
         this.centeredMode = false;
         this.fixedSizeMode = true;
         this.scaledToFit = false;
-        this.controller.refreshWaitImage();
+        this.controller.refreshMapImage();
         return offered;
     }
 
@@ -327,7 +327,7 @@ public final class PhotoView  {
         this.centeredMode = false;
         this.fixedSizeMode = false;
         this.scaledToFit = true;
-        this.controller.refreshWaitImage();
+        this.controller.refreshMapImage();
         return offered;
     }
 
@@ -619,7 +619,7 @@ public final class PhotoView  {
                     this.controller.openOverlay();
                 }
                 initialized = true;
-                this.controller.refreshWaitImage();
+                this.controller.refreshMapImage();
                 controller.overlayVisible = true;
         	} catch (Exception e) {
         		return;
@@ -654,7 +654,7 @@ public final class PhotoView  {
                 controller.stopWaitAnimation();
             }
             if (this.host != null) {
-                this.host.refreshLoadedImage();
+                this.host.stopLoadingTicker();
             }
     	} catch (Exception e) {
     		return;
