@@ -18,6 +18,7 @@ import com.evrizo.main.ui.CameraCardScreen;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.stubs.CameraServer;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -176,7 +177,7 @@ public class CameraTest {
         CameraCardScreen card = AppState.getRenderer().getInfoPanel();
 
         card.pointerPressed((Integer) field(card, "reitX") + 5, AppState.getLineHeight() + (Integer) field(card, "reitY") + 5);
-        Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.UP));
+        Emulator.press(DisplayController.getCanvas().getKeyCode(Canvas.UP));
         StringBuilder selected = new StringBuilder();
         for (String item : new String[] {"cameraItem", "reitItem", "countryItem", "wikiItem", "siteItem"}) {
             if (((BaseComponent) field(card, item)).isSelected()) {

@@ -3,6 +3,7 @@ package com.evrizo;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.storage.SetupStore;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -103,7 +104,7 @@ public final class Emulator {
         keyPressed.setAccessible(true);
         keyPressed.invoke(ScreenManager.getActiveState().value.getDisplayable() != null
                 ? ScreenManager.getActiveState().value.getDisplayable()
-                : com.evrizo.main.ui.graphics.ScreenManager.getCanvas(), keyCode);
+                : DisplayController.getCanvas(), keyCode);
     }
 
     public static int[] pixels(Image image) {

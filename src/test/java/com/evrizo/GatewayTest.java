@@ -13,6 +13,7 @@ import com.evrizo.record.SecondaryRecord;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.GatewayServer;
 import com.evrizo.util.Utils;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -82,7 +83,7 @@ public class GatewayTest {
         openDemo();
         BoardView board = AppState.getGridState();
         assertTrue(Emulator.waitFor(() -> board.getModelParser().getActiveCount() == 5 && board.getBackBuffer() != null, 10000));
-        Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.DOWN));
+        Emulator.press(DisplayController.getCanvas().getKeyCode(Canvas.DOWN));
         Emulator.press(SetupStore.getInt("SELECT"));
         int corner = Emulator.pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
         assertEquals(3, board.getViewMode());

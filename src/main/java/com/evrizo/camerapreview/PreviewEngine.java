@@ -2,7 +2,7 @@ package com.evrizo.camerapreview;
 
 import com.evrizo.feed.VectorSorter;
 import com.evrizo.main.ui.VideoEntry;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.connection.ConnectionOpener;
 import com.evrizo.util.Utils;
 
@@ -143,7 +143,7 @@ public final class PreviewEngine implements Runnable {
                                         Image image = Image.createImage(this.buffer, 0, this.buffer.length);
                                         com.evrizo.main.engine.AppState.setModelImage(slot, image);
                                         this.cameras[slot].setThumbnail(image);
-                                        ScreenManager.updateView(2, null);
+                                        DisplayController.updateView(2, null);
                                     }
                                 }
                                 break;
@@ -153,7 +153,7 @@ public final class PreviewEngine implements Runnable {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
-                                    ScreenManager.updateView(2, null);
+                                    DisplayController.updateView(2, null);
                                 }
                                 break;
                             case 401:
@@ -164,7 +164,7 @@ public final class PreviewEngine implements Runnable {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
-                                    ScreenManager.updateView(2, null);
+                                    DisplayController.updateView(2, null);
                                 }
                                 break;
                             default:

@@ -25,6 +25,7 @@ import com.evrizo.main.ui.ToggleItem;
 import com.evrizo.main.ui.WrappedText;
 import com.evrizo.main.data.list.ItemList;
 import com.evrizo.net.session.ErrorItem;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -402,11 +403,11 @@ public class ScreenManager
     if ((buildState.value instanceof DataHolder))
     {
       ((DataHolder)buildState.value).setItems(buildState.pending);
-      com.evrizo.main.ui.graphics.ScreenManager.updateView(1, buildState);
+      DisplayController.updateView(1, buildState);
     }
     else
     {
-      com.evrizo.main.ui.graphics.ScreenManager.showDisplayable(buildState.value.getDisplayable(), null);
+      DisplayController.showDisplayable(buildState.value.getDisplayable(), null);
     }
     if (activeState != null)
       lastType = activeState.type;

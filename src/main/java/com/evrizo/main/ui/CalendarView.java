@@ -1,7 +1,7 @@
 package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.main.screen.calendar.PhotoView;
 
 import java.util.Enumeration;
@@ -84,7 +84,7 @@ public final class CalendarView extends BaseComponent implements
 
     public final synchronized void refresh()
     {
-        ScreenManager.updateView(2, null);
+        DisplayController.updateView(2, null);
     }
 
     public final Layoutable asComponent()

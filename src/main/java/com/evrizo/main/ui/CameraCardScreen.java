@@ -2,6 +2,7 @@ package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -310,28 +311,28 @@ public final class CameraCardScreen
                 if ((localX > cameraX) && (localX < cameraX + cameraItem.getWidth()) && (localY > cameraY) && (localY < cameraY + cameraItem.getHeight())) {
                     cameraItem.setSelected(true);
                     stage = 0;
-                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+                    DisplayController.updateView(2, null);
                 }
                 if ((localX > countryX) && (localX < countryX + countryItem.getWidth()) && (localY > countryY) && (localY < countryY + countryItem.getHeight())) {
                     countryItem.setSelected(true);
                     stage = 2;
-                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+                    DisplayController.updateView(2, null);
                 }
                 if ((localX > wikiX) && (localX < wikiX + wikiItem.getWidth()) && (localY > wikiY) && (localY < wikiY + wikiItem.getHeight())) {
                     wikiItem.setSelected(true);
                     stage = 3;
-                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+                    DisplayController.updateView(2, null);
                 }
                 if ((localX > siteX) && (localX < siteX + siteItem.getWidth()) && (localY > siteY) && (localY < siteY + siteItem.getHeight())) {
                     siteItem.setSelected(true);
                     stage = 4;
-                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+                    DisplayController.updateView(2, null);
                 }
 
                 if ((localX > reitX) && (localX < reitX + reitItem.getWidth()) && (localY > reitY) && (localY < reitY + reitItem.getHeight())) {
                     reitItem.setSelected(true);
                     stage = 1;
-                    com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+                    DisplayController.updateView(2, null);
                 }
             }
        }
@@ -347,7 +348,7 @@ public final class CameraCardScreen
             clampScrollX();
             clampScrollY();
             dragged = true;
-            com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+            DisplayController.updateView(2, null);
         }
     }
     

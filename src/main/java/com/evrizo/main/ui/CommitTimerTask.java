@@ -1,6 +1,6 @@
 package com.evrizo.main.ui;
 
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.TimerTask;
 
@@ -15,6 +15,6 @@ final class CommitTimerTask
     public final void run() {
         MultiTapField.appendText(this.owner, MultiTapField.getPendingChar(this.owner));
         MultiTapField.setPendingChar(this.owner, "");
-        ScreenManager.updateView(2, null);
+        DisplayController.updateView(2, null);
     }
 }

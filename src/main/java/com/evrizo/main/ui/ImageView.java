@@ -9,6 +9,7 @@ import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.main.screen.calendar.PhotoView;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.util.Utils;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Hashtable;
 
@@ -194,7 +195,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
             Utils.logMessage("Exception invalidate");
         }
         
-        com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+        DisplayController.updateView(2, null);
     }
     
     //Override

@@ -6,7 +6,7 @@ import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.main.popup.HidePopup;
 import com.evrizo.main.popup.PopupMenu;
 import com.evrizo.main.screen.calendar.PhotoView;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.util.Utils;
 
 import java.util.Vector;
@@ -145,12 +145,12 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             if (!toggled)
             {
                 toggled = true;
-                ScreenManager.refreshCanvas();
+                DisplayController.refreshCanvas();
             }
             else
             {
                 toggled = false;
-                ScreenManager.resetCanvas();
+                DisplayController.resetCanvas();
             }
         }
         touchActive = false;
@@ -181,7 +181,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
         {
             Utils.logMessage("Exception invalidate");
         }
-        ScreenManager.updateView(2, null);
+        DisplayController.updateView(2, null);
     }
 
     public final void paint(Graphics g, int screenX, int screenY)
@@ -208,7 +208,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             else
             {
                 PhotoView.drawImageCentered(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
-                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, waitImage != null ? waitImage.getHeight() / 2 : 0);
+                DisplayController.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, waitImage != null ? waitImage.getHeight() / 2 : 0);
 
                 if (waitImage != null)
                 {
@@ -232,7 +232,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
                     model.drawRating(g, mapImage, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
                 }
             }
-            touchActive = ScreenManager.getCanvas().isAltMode();
+            touchActive = DisplayController.getCanvas().isAltMode();
             if (model.isBookmarked() && menu != null)
             {
                 menu.paint(g, menu.getX(), menu.getY());

@@ -8,6 +8,7 @@ import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.StateFlags;
 import com.evrizo.util.Utils;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Vector;
 
@@ -171,10 +172,10 @@ implements NavigationListener, Layoutable, KeyHandler {
 		if (longPress) {
 			if (!soundOn) {
 				soundOn = true;
-				com.evrizo.main.ui.graphics.ScreenManager.refreshCanvas();
+				DisplayController.refreshCanvas();
 			} else {
 				soundOn = false;
-				com.evrizo.main.ui.graphics.ScreenManager.resetCanvas();
+				DisplayController.resetCanvas();
 			}
 		}
 		if (firstMenuOpen) {
@@ -212,7 +213,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		} catch (Exception e) {
 			Utils.logMessage("Exception invalidate");
 		}
-		com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+		DisplayController.updateView(2, null);
 	}
 
 	public void paint(Graphics g, int x, int y) {
@@ -229,7 +230,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 				if (placeholderImage != null) {
 					g.drawRegion(placeholderImage, 0, 0, placeholderImage.getWidth(), placeholderImage.getHeight(), 0, (AppState.getScreenWidth() - placeholderImage.getWidth()) / 2, (AppState.getScreenHeight() - AppState.getLineHeight()) / 2 - placeholderImage.getHeight() / 2, 0);
 				}
-				com.evrizo.main.ui.graphics.ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
+				DisplayController.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
 			}
 			try {
 				if (overlayVisible) {
@@ -243,9 +244,9 @@ implements NavigationListener, Layoutable, KeyHandler {
 					if (overlay.isActive()) {
 						g.drawImage(Utils.getCachedImage(10, 0), 5 + Utils.getCachedImage(11, 0).getWidth(), 5, 0);
 					}
-					com.evrizo.main.ui.graphics.ScreenManager.drawScoreString(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+					DisplayController.drawScoreString(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
 				}
-				longPress = com.evrizo.main.ui.graphics.ScreenManager.getCanvas().isAltMode();
+				longPress = DisplayController.getCanvas().isAltMode();
 				if (firstMenuOpen && firstMenu != null) {
 					firstMenu.paint(g, firstMenu.getX(), firstMenu.getY());
 				}

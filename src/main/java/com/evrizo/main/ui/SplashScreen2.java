@@ -2,7 +2,7 @@ package com.evrizo.main.ui;
 
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.util.Utils;
 
 import javax.microedition.lcdui.Font;
@@ -252,7 +252,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	
     	if (!connectionFailed && !hasUpdate && !trialExpired)
         {
-            ScreenManager.updateView(2, null);
+            DisplayController.updateView(2, null);
             com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             displayString = WordTable.lookupWord((short) 192);
         }
@@ -261,27 +261,27 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     		if (connectionFailed)
             {
                 displayString = WordTable.lookupWord((short) 232) + "..";
-                ScreenManager.updateView(2, null);
+                DisplayController.updateView(2, null);
                 com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
 
     		if (!connectionFailed && hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 405);
-                ScreenManager.updateView(2, null);
+                DisplayController.updateView(2, null);
                 com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
 
     		if (!connectionFailed && trialExpired && !hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 404);
-                ScreenManager.updateView(2, null);
+                DisplayController.updateView(2, null);
                 com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
         }
         
         // let the screen manager know about the change
-        ScreenManager.updateView(2, null);
+        DisplayController.updateView(2, null);
     };
     
     public final void scrollLeft()
@@ -296,7 +296,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     {
     	if (cancelShown && !connectionFailed)
         {
-            ScreenManager.updateView(2, null);
+            DisplayController.updateView(2, null);
             com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
@@ -313,7 +313,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     {
     	if (cancelShown && !connectionFailed)
         {
-            ScreenManager.updateView(2, null);
+            DisplayController.updateView(2, null);
             com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
@@ -342,7 +342,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     {
     	if (cancelShown && !connectionFailed)
         {
-            ScreenManager.updateView(2, null);
+            DisplayController.updateView(2, null);
             com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }

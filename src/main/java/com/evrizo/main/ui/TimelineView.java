@@ -2,7 +2,7 @@ package com.evrizo.main.ui;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.calendar.PhotoView;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -42,7 +42,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 	}
 
 	public final synchronized void refresh() {
-		ScreenManager.updateView(2, null);
+		DisplayController.updateView(2, null);
 	}
 
 	/**

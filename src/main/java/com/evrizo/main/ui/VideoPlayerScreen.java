@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.LookupTable;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.presets.PresetLarge;
 import com.evrizo.presets.PresetTen;
 import com.evrizo.util.Utils;
@@ -145,7 +145,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                             Graphics.TOP | Graphics.LEFT);
                 }
 
-                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
+                DisplayController.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
 
             }
 
@@ -241,9 +241,9 @@ public final class VideoPlayerScreen extends PlayerScreen
                     int bottom = frameImage != null ? frameImage.getHeight() : 0;
 
                     bottom = AppState.getScreenHeight() - AppState.getLineHeight();
-                    ScreenManager.drawNumber(g, player.getTiles().format(), player.getControlsTop(), AppState.getScreenWidth());
+                    DisplayController.drawNumber(g, player.getTiles().format(), player.getControlsTop(), AppState.getScreenWidth());
                 }
-                longPress = ScreenManager.getCanvas().isAltMode();
+                longPress = DisplayController.getCanvas().isAltMode();
 
 
                 if (firstMenuOpen && firstMenu != null)

@@ -8,7 +8,7 @@ import com.evrizo.Emulator;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.Timestamp;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.util.Utils;
 
 import java.lang.reflect.Field;
@@ -67,8 +67,8 @@ public class PlayerScreenTest {
             value.setInt(time, Integer.parseInt(field[1]));
         }
         Image image = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
-        ScreenManager.drawScoreString(image.getGraphics(), time.format(), 0, 0, image.getWidth(), image.getHeight());
-        ScreenManager.drawNumber(image.getGraphics(), time.format(), 0, image.getWidth());
+        DisplayController.drawScoreString(image.getGraphics(), time.format(), 0, 0, image.getWidth(), image.getHeight());
+        DisplayController.drawNumber(image.getGraphics(), time.format(), 0, image.getWidth());
     }
 
     @Test

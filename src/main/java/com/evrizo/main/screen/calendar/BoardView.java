@@ -2,7 +2,7 @@ package com.evrizo.main.screen.calendar;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.ui.graphics.ImageTools;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.main.ui.PlayerScreen;
 import com.evrizo.record.SecondaryRecord;
 import com.evrizo.util.Utils;
@@ -666,25 +666,25 @@ public final class BoardView {
         boolean offerControls = this.controlsEnabled;
         if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
             if(offerFit) {
-                ScreenManager.showMessage((short) 27, 0);
+                DisplayController.showMessage((short) 27, 0);
             }
 
             if(offerOriginal) {
-                ScreenManager.showMessage((short) 26, 1);
+                DisplayController.showMessage((short) 26, 1);
             }
 
             if(offerCover) {
-                ScreenManager.showMessage((short) 30, 2);
+                DisplayController.showMessage((short) 30, 2);
             }
 
-            ScreenManager.showMessage((short) 15, 3);
-            ScreenManager.showMessage((short) 140, 4);
+            DisplayController.showMessage((short) 15, 3);
+            DisplayController.showMessage((short) 140, 4);
             if(offerControls) {
-                ScreenManager.showMessage((short) 435, 8);
+                DisplayController.showMessage((short) 435, 8);
             }
 
-            ScreenManager.finishCanvas();
-            ScreenManager.updateView(2, null);
+            DisplayController.finishCanvas();
+            DisplayController.updateView(2, null);
         }
 
         this.loadState = this.model.getActiveCount();
@@ -971,7 +971,7 @@ public final class BoardView {
             DeviceCommands deviceCommands = this.commands;
             if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
                 deviceCommands.resetAndSend((short) 15);
-                ScreenManager.showMessage((short) 25, 3);
+                DisplayController.showMessage((short) 25, 3);
             }
         }
 

@@ -2,7 +2,7 @@ package com.evrizo.main.screen.calendar;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Hashtable;
 
@@ -16,14 +16,14 @@ public final class DeviceCommands {
 
     public final void sendCommand(short key, int menuMode) {
         synchronized (this) {
-            ScreenManager.showMessage(key, menuMode);
+            DisplayController.showMessage(key, menuMode);
         }
     }
 
     public final void resetAndSend(short key) {
         synchronized (this) {
             com.evrizo.main.screen.ScreenManager.removeItem(key);
-            ScreenManager.selectIndex(key);
+            DisplayController.selectIndex(key);
         }
     }
 
@@ -39,16 +39,16 @@ public final class DeviceCommands {
         }
         try {
             if(isContextMenu)
-                ScreenManager.showMessage((short) 26, 3);
+                DisplayController.showMessage((short) 26, 3);
             if(isItemExecuteFrame)
-                ScreenManager.showMessage((short) 27, 2);
+                DisplayController.showMessage((short) 27, 2);
             if (SystemEngine.getPaused()) {
-                ScreenManager.showMessage((short) 49, 5);
-                ScreenManager.showMessage((short) 23, 6);
-                ScreenManager.showMessage((short) 435, 8);
+                DisplayController.showMessage((short) 49, 5);
+                DisplayController.showMessage((short) 23, 6);
+                DisplayController.showMessage((short) 435, 8);
             }
-            ScreenManager.showMessage((short) 44, 7);
-            ScreenManager.finishCanvas();
+            DisplayController.showMessage((short) 44, 7);
+            DisplayController.finishCanvas();
         } catch (Exception ignored) {
         }
     }
@@ -58,14 +58,14 @@ public final class DeviceCommands {
             return;
         }
         try {
-            ScreenManager.showMessage((short) 27, 3);
+            DisplayController.showMessage((short) 27, 3);
             if (SystemEngine.getPaused()) {
-                ScreenManager.showMessage((short) 49, 5);
-                ScreenManager.showMessage((short) 23, 6);
-                ScreenManager.showMessage((short) 435, 8);
+                DisplayController.showMessage((short) 49, 5);
+                DisplayController.showMessage((short) 23, 6);
+                DisplayController.showMessage((short) 435, 8);
             }
-            ScreenManager.showMessage((short) 44, 7);
-            ScreenManager.finishCanvas();
+            DisplayController.showMessage((short) 44, 7);
+            DisplayController.finishCanvas();
         } catch (Exception ignored) {}
     }
 
@@ -73,18 +73,18 @@ public final class DeviceCommands {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 111) {
             return;
         }
-        ScreenManager.showMessage((short) 511, 1);
-        ScreenManager.showMessage((short) 510, 2);
-        ScreenManager.showMessage((short) 517, 3);
+        DisplayController.showMessage((short) 511, 1);
+        DisplayController.showMessage((short) 510, 2);
+        DisplayController.showMessage((short) 517, 3);
     }
 
     public static void sendNextModeCommands() {
         if (com.evrizo.main.screen.ScreenManager.getActiveType() != 115) {
             return;
         }
-        ScreenManager.showMessage((short) 419, 0);
-        ScreenManager.showMessage((short) 518, 1);
-        ScreenManager.showMessage((short) 519, 2);
+        DisplayController.showMessage((short) 419, 0);
+        DisplayController.showMessage((short) 518, 1);
+        DisplayController.showMessage((short) 519, 2);
     }
 
     public static void sendFlagCommands(boolean[] captions) {
@@ -102,12 +102,12 @@ public final class DeviceCommands {
         }
 
         if (SystemEngine.getPaused()) {
-            ScreenManager.showMessage((short) 49, 5);
-            ScreenManager.showMessage((short) 23, 6);
-            ScreenManager.showMessage((short) 435, 8);
+            DisplayController.showMessage((short) 49, 5);
+            DisplayController.showMessage((short) 23, 6);
+            DisplayController.showMessage((short) 435, 8);
         }
-        ScreenManager.showMessage((short) 44, 7);
-        ScreenManager.finishCanvas();
+        DisplayController.showMessage((short) 44, 7);
+        DisplayController.finishCanvas();
     }
 
     public static void sendModeFlagCommands(boolean[] captions, int freeze, boolean paused) {
@@ -116,25 +116,25 @@ public final class DeviceCommands {
             return;
         }
         if (captions[0]) {
-            ScreenManager.showMessage((short) 27, 0);
+            DisplayController.showMessage((short) 27, 0);
         }
         if (captions[1]) {
-            ScreenManager.showMessage((short) 26, 1);
+            DisplayController.showMessage((short) 26, 1);
         }
         if (captions[2]) {
-            ScreenManager.showMessage((short) 30, 2);
+            DisplayController.showMessage((short) 30, 2);
         }
 
         if (freeze == 0) {
-            ScreenManager.showMessage((short) 15, 3);
+            DisplayController.showMessage((short) 15, 3);
         } else {
-            ScreenManager.showMessage((short) 25, 3);
+            DisplayController.showMessage((short) 25, 3);
         }
 
-        ScreenManager.showMessage((short) 140, 4);
+        DisplayController.showMessage((short) 140, 4);
         if (paused) {
-            ScreenManager.showMessage((short) 435, 8);
+            DisplayController.showMessage((short) 435, 8);
         }
-        ScreenManager.finishCanvas();
+        DisplayController.finishCanvas();
     }	
 }

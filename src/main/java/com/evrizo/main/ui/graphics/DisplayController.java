@@ -7,6 +7,7 @@ import com.evrizo.main.popup.KeyActions;
 import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.main.popup.MenuPopup;
 import com.evrizo.main.popup.ScreenState;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.BaseComponent;
 import com.evrizo.main.ui.Layoutable;
 import com.evrizo.main.ui.TextItem;
@@ -23,7 +24,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * This class shows data on screen
  */
-public final class ScreenManager {
+public final class DisplayController {
     private static Displayable shownDisplayable;
 
 	public static synchronized void showDisplayable(final Displayable r, final Alert alert) {
@@ -113,11 +114,11 @@ public final class ScreenManager {
     }
 
     public static void showMessage(short index, int arg) {
-        mainCanvas.addPendingItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
+        mainCanvas.addPendingItem(ScreenManager.addEntryAt(index, arg));
     }
 
     public static void selectIndex(short index) {
-        com.evrizo.main.screen.ScreenManager.removeItem((int)index);
+        ScreenManager.removeItem((int)index);
         mainCanvas.sendCode(index);
     }
 
