@@ -244,7 +244,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 					if (overlay.isActive()) {
 						g.drawImage(Utils.getCachedImage(10, 0), 5 + Utils.getCachedImage(11, 0).getWidth(), 5, 0);
 					}
-					DisplayController.drawScoreString(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+					DisplayController.drawFrameTime(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
 				}
 				longPress = DisplayController.getCanvas().isAltMode();
 				if (firstMenuOpen && firstMenu != null) {

@@ -67,7 +67,7 @@ public class PlayerScreenTest {
             value.setInt(time, Integer.parseInt(field[1]));
         }
         Image image = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
-        DisplayController.drawScoreString(image.getGraphics(), time.format(), 0, 0, image.getWidth(), image.getHeight());
+        DisplayController.drawFrameTime(image.getGraphics(), time.format(), 0, 0, image.getWidth(), image.getHeight());
         DisplayController.drawNumber(image.getGraphics(), time.format(), 0, image.getWidth());
     }
 

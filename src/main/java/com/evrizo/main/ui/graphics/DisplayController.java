@@ -3,7 +3,6 @@ package com.evrizo.main.ui.graphics;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.popup.KeyActions;
 import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.main.popup.MenuPopup;
 import com.evrizo.main.popup.ScreenState;
@@ -27,41 +26,35 @@ import javax.microedition.lcdui.Graphics;
 public final class DisplayController {
     private static Displayable shownDisplayable;
 
-	public static synchronized void showDisplayable(final Displayable r, final Alert alert) {
+	public static synchronized void showDisplayable(final Displayable displayable, final Alert alert) {
         shownDisplayable = null;
-        Display.getDisplay(Ehs_EntryPoint.getInstance()).setCurrent(r);
+        Display.getDisplay(Ehs_EntryPoint.getInstance()).setCurrent(displayable);
 	}
     private static MainCanvas mainCanvas;
     public static boolean enabled;
     
     // mode 1 rebuilds the canvas from the screen state, mode 2 only repaints it
-    public static synchronized void updateView(int mode, ScreenState ss) {
+    public static synchronized void updateView(int mode, ScreenState state) {
         if(mode == 1) {
             if(mainCanvas == null) {
-                mainCanvas = new MainCanvas(Ehs_EntryPoint.getInstance(), ss);
+                mainCanvas = new MainCanvas(Ehs_EntryPoint.getInstance(), state);
             } else {
-                mainCanvas.setPage(ss);
+                mainCanvas.setPage(state);
                 mainCanvas.clearPending();
                 mainCanvas.clearItems();
             }
             System.gc();
             {
-                MainCanvas target = mainCanvas;
-                ScreenState from = ss;
-
-                for(Enumeration e = from.value.getItems().elements(); e.hasMoreElements();) {
+                for(Enumeration e = state.value.getItems().elements(); e.hasMoreElements();) {
                     TextItem p = (TextItem)e.nextElement();
 
                     if(p != null) {
-                        target.addPendingItem(p);
+                        mainCanvas.addPendingItem(p);
                     }        
                 }
                 
-                target = mainCanvas;
-                from = ss;
-
-                if(from.entries.size() > 0) {
-                    ItemList list = (ItemList)from.entries.lastElement();
+                if(state.entries.size() > 0) {
+                    ItemList list = (ItemList)state.entries.lastElement();
                     int nextCoord = AppState.getLineHeight();
                     int heightLimit = AppState.getScreenHeight() - (AppState.getLineHeight() << 1);
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
@@ -77,15 +70,15 @@ public final class DisplayController {
                         BaseComponent p = (BaseComponent)e.nextElement();
                         Layoutable lp = p.asComponent();
                         if(lp != null) {
-                            target.addItem(lp);
+                            mainCanvas.addItem(lp);
                         }
                     }
                 } else {
-                    for(Enumeration e = from.history.elements(); e.hasMoreElements();) {
+                    for(Enumeration e = state.history.elements(); e.hasMoreElements();) {
                         BaseComponent p = (BaseComponent)e.nextElement();
                         Layoutable lp = p.asComponent();
                         if(lp != null) {
-                            target.addItem(lp);
+                            mainCanvas.addItem(lp);
                         }
                     }
                 }
@@ -118,7 +111,7 @@ public final class DisplayController {
     }
 
     public static void selectIndex(short index) {
-        ScreenManager.removeItem((int)index);
+        ScreenManager.removeItem(index);
         mainCanvas.sendCode(index);
     }
 
@@ -131,10 +124,10 @@ public final class DisplayController {
     }
 
     public static MenuPopup getDataModel() {
-        return ((KeyActions)mainCanvas).getScreen();
+        return mainCanvas.getScreen();
     }
     
-    public static void drawScoreString(Graphics g, String score, int boardHeight, int scrollY, int width, int height) {
+    public static void drawFrameTime(Graphics g, String time, int boardHeight, int scrollY, int width, int height) {
         final int miconw = Utils.getMImage(1).getWidth();
         final int miconh = Utils.getMImage(1).getHeight();
         final int iconw = Utils.getNImage(1).getWidth();
@@ -144,30 +137,30 @@ public final class DisplayController {
             startY = height - 2 - miconh;
         }
         
-        if(score == null) {
-            score = "";
+        if(time == null) {
+            time = "";
         }
-        int len = score.length();
+        int len = time.length();
         int pos = 0;
         // a leading '0' or '1' starts a two-character number drawn with large icons
-        switch(len > 0 ? score.charAt(0) : ' ') {
+        switch(len > 0 ? time.charAt(0) : ' ') {
             case '0':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(1)).toString()));
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(1)).toString()));
                 pos = miconw;
                 break;
             case '1':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(0)).append(score.charAt(1)).toString()));
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(0)).append(time.charAt(1)).toString()));
                 pos = miconw;
                 break;
         }
         for(int part = 2; part < len; ++part) {
             int value = 0;
             try {
-                value = Integer.parseInt(new StringBuffer().append("").append(score.charAt(part)).toString());
+                value = Integer.parseInt(new StringBuffer().append("").append(time.charAt(part)).toString());
                 drawSmallDigitIcon(g, startX + pos, startY, value);
                 pos += iconw;
             } catch (Exception err) {
-                switch(score.charAt(part)) {
+                switch(time.charAt(part)) {
                     case '.':
                         value = 11;
                         break;
@@ -194,41 +187,41 @@ public final class DisplayController {
         g.drawImage(Utils.getNImage(digit), x, y, 0);
     }
 
-    private static void drawLargeDigitIcon(Graphics g, int x, int y, int digit) {
-        g.drawImage(Utils.getMImage(digit), x, y, 0);
+    private static void drawMonthIcon(Graphics g, int x, int y, int month) {
+        g.drawImage(Utils.getMImage(month), x, y, 0);
     }
     
-    public static void drawNumber(Graphics g, String score, int y, int width) {
+    public static void drawNumber(Graphics g, String time, int y, int width) {
         final int miconw = Utils.getMImage(1).getWidth();
         final int miconh = Utils.getMImage(1).getHeight();
         final int iconw = Utils.getNImage(1).getWidth();
         int startX = (width - iconw * 12 - miconw) / 2;
         int startY = y;
         
-        if(score == null) {
-            score = "";
+        if(time == null) {
+            time = "";
         }
-        int len = score.length();
+        int len = time.length();
         int pos = 0;
         // a leading '0' or '1' starts a two-character number drawn with large icons
-        switch(len > 0 ? score.charAt(0) : ' ') {
+        switch(len > 0 ? time.charAt(0) : ' ') {
             case '0':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(1)).toString()));
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(1)).toString()));
                 pos = miconw;
                 break;
             case '1':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(0)).append(score.charAt(1)).toString()));
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(0)).append(time.charAt(1)).toString()));
                 pos = miconw;
                 break;
         }
         for(int part = 2; part < len; ++part) {
             int value = 0;
             try {
-                value = Integer.parseInt(new StringBuffer().append("").append(score.charAt(part)).toString());
+                value = Integer.parseInt(new StringBuffer().append("").append(time.charAt(part)).toString());
                 drawSmallDigitIcon(g, startX + pos, startY, value);
                 pos += iconw;
             } catch (Exception err) {
-                switch(score.charAt(part)) {
+                switch(time.charAt(part)) {
                     case '.':
                         value = 11;
                         break;
