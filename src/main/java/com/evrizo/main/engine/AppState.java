@@ -14,7 +14,7 @@ import com.evrizo.main.screen.calendar.Calendar2;
 import com.evrizo.main.screen.calendar.CalendarModel;
 import com.evrizo.main.screen.calendar.PhotoView;
 import com.evrizo.main.screen.calendar.Timestamp;
-import com.evrizo.main.ui.SplashScreen2;
+import com.evrizo.main.ui.StartupScreen;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.net.MessageHandler;
@@ -48,7 +48,7 @@ public final class AppState
   private static int spacing = 84;
   private static boolean touch;
 
-  private static SplashScreen2 currentScreen;
+  private static StartupScreen currentScreen;
   private static PhotoView renderer;
   private static BoardView gridState;
   private static Calendar2 itemRenderer;
@@ -97,8 +97,8 @@ public final class AppState
   public static boolean isReady() { return touch; }
   public static void markReady() { touch = true; }
 
-  public static SplashScreen2 getCurrentScreen() { return currentScreen; }
-  public static void setCurrentScreen(SplashScreen2 screen) { currentScreen = screen; }
+  public static StartupScreen getCurrentScreen() { return currentScreen; }
+  public static void setCurrentScreen(StartupScreen screen) { currentScreen = screen; }
   public static void setCurrentScreen(PhotoView view) { renderer = view; }
   public static void setCurrentScreen(BoardView view) { gridState = view; }
   public static void setCurrentScreen(Calendar2 days) { itemRenderer = days; }
@@ -135,7 +135,7 @@ public final class AppState
 
   public static UpdateManager getSettings() { return settings; }
   public static void resetState() { settings = new UpdateManager(); }
-  public static void resetCurrentScreen() { SplashScreen2.enableCancel(); }
+  public static void resetCurrentScreen() { StartupScreen.enableCancel(); }
 
   public static RatingTable getRatings() { return ratings; }
   public static void setRatingTable(RatingTable table) { ratings = table; }

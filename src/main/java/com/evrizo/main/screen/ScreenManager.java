@@ -17,7 +17,7 @@ import com.evrizo.main.ui.PagedItemList;
 import com.evrizo.main.ui.PlayerScreen;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.main.ui.SplashScreen;
-import com.evrizo.main.ui.SplashScreen2;
+import com.evrizo.main.ui.StartupScreen;
 import com.evrizo.main.ui.TextHolder;
 import com.evrizo.main.ui.TextItem;
 import com.evrizo.main.ui.TimelineView;
@@ -90,17 +90,17 @@ public class ScreenManager
     return paramItemList;
   }
 
-  public static SplashScreen2 newSimpleItem(short paramShort)
+  public static StartupScreen newSimpleItem(short paramShort)
   {
-    SplashScreen2 localSplashScreen2 = new SplashScreen2((byte) 0);
+    StartupScreen localSplashScreen2 = new StartupScreen((byte) 0);
     AppState.setCurrentScreen(localSplashScreen2);
     addItemWithId(localSplashScreen2, 4);
     return localSplashScreen2;
   }
 
-  public static SplashScreen2 newDefaultItem(short paramShort)
+  public static StartupScreen newDefaultItem(short paramShort)
   {
-    SplashScreen2 localSplashScreen2 = new SplashScreen2();
+    StartupScreen localSplashScreen2 = new StartupScreen();
     AppState.setCurrentScreen(localSplashScreen2);
     addItemWithId(localSplashScreen2, 4);
     return localSplashScreen2;

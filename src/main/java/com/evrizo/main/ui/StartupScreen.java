@@ -2,6 +2,7 @@ package com.evrizo.main.ui;
 
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.util.Utils;
 
@@ -9,29 +10,29 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen2 extends BaseComponent implements NavigationListener, Layoutable, KeyHandler
+public final class StartupScreen extends BaseComponent implements NavigationListener, Layoutable, KeyHandler
 {
     private Image splashImage            = null;
     /* string to display */
     private static String displayString;
     
     /* coordinates of splash image */
-    private int xSpl;
-    private int ySpl;
+    private int splashX;
+    private int splashY;
     
     /* coordinates of version name to write */
-    private int x1;
-    private int y1;
+    private int versionX;
+    private int versionY;
     
     /* coordinates of display string (waiting string) */
-    private int xSt;
-    private int ySt;
+    private int statusX;
+    private int statusY;
     
     private static boolean hasUpdate = false;
     private static  boolean trialExpired = false;
     private static boolean connectionFailed = false;
     
-    public SplashScreen2(byte regime)
+    public StartupScreen(byte regime)
     {
 
         setWidth(AppState.getScreenWidth());
@@ -45,7 +46,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
         
         try
         {
-            if (com.evrizo.main.screen.ScreenManager.getLastType() == -1)
+            if (ScreenManager.getLastType() == -1)
             {
                 displayString = "Initializing, please wait...";
             }
@@ -69,7 +70,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
         }
     }
     
-    public SplashScreen2()
+    public StartupScreen()
     {
 
         setWidth(AppState.getScreenWidth());
@@ -83,7 +84,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
         
         try
         {
-            if (com.evrizo.main.screen.ScreenManager.getLastType() == -1)
+            if (ScreenManager.getLastType() == -1)
             {
                 displayString = "Initializing, please wait...";
             }
@@ -117,61 +118,61 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if ((AppState.getScreenHeight() - splashImage.getHeight()) / 2 >
     		cancelMiddleImage.getHeight() + versionFont.getHeight() + copyrightFont.getHeight())
     	{
-    		x1 = 5;
-    		y1 = 5;
-    		xSt = (AppState.getScreenWidth() - statusFont.stringWidth(displayString)) / 2;
+    		versionX = 5;
+    		versionY = 5;
+    		statusX = (AppState.getScreenWidth() - statusFont.stringWidth(displayString)) / 2;
     		
     		siteX = (AppState.getScreenWidth() - copyrightFont.stringWidth(siteUrl)) / 2;
     		copyrightX = (AppState.getScreenWidth() - copyrightFont.stringWidth(copyrightText)) / 2;
     		
             
-    		if (cancelShown && !connectionFailed && (SplashScreen2.hasUpdate || SplashScreen2.trialExpired))
+    		if (cancelShown && !connectionFailed && (StartupScreen.hasUpdate || StartupScreen.trialExpired))
             {
-    			ySt = AppState.getScreenHeight() - cancelMiddleImage.getHeight() - statusFont.getHeight();
+    			statusY = AppState.getScreenHeight() - cancelMiddleImage.getHeight() - statusFont.getHeight();
             }
     		else 
             {
-    			ySt = AppState.getScreenHeight() - statusFont.getHeight();            	
+    			statusY = AppState.getScreenHeight() - statusFont.getHeight();            	
             }
     		
     		
-    		int beginSplashBlockY = ySt - splashImage.getHeight() - copyrightFont.getHeight() * 2 - 10;
-    		ySpl = beginSplashBlockY / 2;
+    		int beginSplashBlockY = statusY - splashImage.getHeight() - copyrightFont.getHeight() * 2 - 10;
+    		splashY = beginSplashBlockY / 2;
     		
-    		copyrightY = ySpl + splashImage.getHeight();
+    		copyrightY = splashY + splashImage.getHeight();
     		siteY = copyrightY + copyrightFont.getHeight(); 
 
-    		xSpl = (AppState.getScreenWidth() - splashImage.getWidth()) / 2;
+    		splashX = (AppState.getScreenWidth() - splashImage.getWidth()) / 2;
     	}
     	else 
     	{
-    		x1 = 5;
-    		y1 = 5;
-    		xSt = (AppState.getScreenWidth() - statusFont.stringWidth(displayString)) / 2;
+    		versionX = 5;
+    		versionY = 5;
+    		statusX = (AppState.getScreenWidth() - statusFont.stringWidth(displayString)) / 2;
     		
     		siteX = (AppState.getScreenWidth() - copyrightFont.stringWidth(siteUrl)) / 2;
     		copyrightX = (AppState.getScreenWidth() - copyrightFont.stringWidth(copyrightText)) / 2;
     		
-    		if (cancelShown && !connectionFailed && (SplashScreen2.hasUpdate || SplashScreen2.trialExpired))
+    		if (cancelShown && !connectionFailed && (StartupScreen.hasUpdate || StartupScreen.trialExpired))
             {
-    			ySt = AppState.getScreenHeight() - cancelMiddleImage.getHeight() - statusFont.getHeight();
+    			statusY = AppState.getScreenHeight() - cancelMiddleImage.getHeight() - statusFont.getHeight();
             }
     		else 
             {
-    			ySt = AppState.getScreenHeight() - statusFont.getHeight();            	
+    			statusY = AppState.getScreenHeight() - statusFont.getHeight();            	
             }
     		
     		
-    		int beginSplashBlockY = ySt - splashImage.getHeight() - copyrightFont.getHeight() * 2 - 10;
-    		ySpl = beginSplashBlockY / 2;
+    		int beginSplashBlockY = statusY - splashImage.getHeight() - copyrightFont.getHeight() * 2 - 10;
+    		splashY = beginSplashBlockY / 2;
     		
-    		copyrightY = ySpl + splashImage.getHeight();
+    		copyrightY = splashY + splashImage.getHeight();
     		siteY = copyrightY + copyrightFont.getHeight(); 
 
-    		xSpl = (AppState.getScreenWidth() - splashImage.getWidth()) / 2;
+    		splashX = (AppState.getScreenWidth() - splashImage.getWidth()) / 2;
     	}
     	
-    	if (ySpl < 0) ySpl = 0;
+    	if (splashY < 0) splashY = 0;
     }
 
     public final void paint(Graphics g, int x, int y)
@@ -186,22 +187,22 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
             g.setColor(0x0);
             if (splashImage != null)
             {
-                g.drawImage(splashImage, xSpl, ySpl, 0);
+                g.drawImage(splashImage, splashX, splashY, 0);
                 
                 splashImage.getHeight();
             }
             
             g.setFont(versionFont);
-            g.drawString("Ver. 2.9.06", x1, y1, 0);
+            g.drawString("Ver. 2.9.06", versionX, versionY, 0);
 
             g.setFont(copyrightFont);
             g.drawString(copyrightText, copyrightX, copyrightY, 0);
             g.drawString(siteUrl, siteX, siteY, 0);
             
             g.setFont(statusFont);
-            g.drawString(displayString, xSt, ySt, 0);
+            g.drawString(displayString, statusX, statusY, 0);
             
-            if (cancelShown && !connectionFailed && (SplashScreen2.hasUpdate || SplashScreen2.trialExpired))
+            if (cancelShown && !connectionFailed && (StartupScreen.hasUpdate || StartupScreen.trialExpired))
             {
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, AppState.isReady() ? Font.SIZE_LARGE : Font.SIZE_MEDIUM));
 
@@ -253,7 +254,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (!connectionFailed && !hasUpdate && !trialExpired)
         {
             DisplayController.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+            ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             displayString = WordTable.lookupWord((short) 192);
         }
     	else 
@@ -262,21 +263,21 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
             {
                 displayString = WordTable.lookupWord((short) 232) + "..";
                 DisplayController.updateView(2, null);
-                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
 
     		if (!connectionFailed && hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 405);
                 DisplayController.updateView(2, null);
-                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
 
     		if (!connectionFailed && trialExpired && !hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 404);
                 DisplayController.updateView(2, null);
-                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
             }
         }
         
@@ -297,7 +298,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
     
@@ -314,7 +315,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
     
@@ -343,7 +344,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
         }
     }
 }
