@@ -30,7 +30,7 @@ public class FeedTest {
     private static RecordKeys keys(String element, List<String> names) {
         return new RecordKeys(element, "n", "r", "k", "y", "i", "t", "u", "s", "w") {
             public void addEntry(VideoEntry entry) {
-                names.add(entry.getName());
+                names.add(entry.getId());
             }
         };
     }
@@ -88,7 +88,7 @@ public class FeedTest {
                 "\r\n</pubcams>\r\n"), (byte) 0);
         VideoEntry[] models = AppState.getModels();
         assertEquals(before + 3, models.length);
-        assertEquals("73", models[models.length - 1].getName());
+        assertEquals("73", models[models.length - 1].getId());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class UpdateTest {
 
             assertEquals(1, server.posted.size());
             assertTrue(server.posted.get(0).contains("<camera id=\"3\" views=\"1\""));
-            assertEquals("3", ((VideoEntry) AppState.getTopModels().elementAt(0)).getName());
+            assertEquals("3", ((VideoEntry) AppState.getTopModels().elementAt(0)).getId());
 
             AppState.setSelectedModel(AppState.getModels()[2]);
             AppState.incrementSelectedModelCount();

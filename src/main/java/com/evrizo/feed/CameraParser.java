@@ -201,7 +201,7 @@ public final class CameraParser implements ParserListener
     }
     
     public static void addCamera(final VideoEntry videoEntry) {
-        addLocation(videoEntry.getOwner(), videoEntry.getOwnerGroup());
+        addLocation(videoEntry.getCountry(), videoEntry.getCity());
         if (!CameraParser.categories.contains(videoEntry.getCategory())) {
             CameraParser.categories.addElement(videoEntry.getCategory());
         }

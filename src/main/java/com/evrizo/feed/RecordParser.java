@@ -52,10 +52,10 @@ public final class RecordParser {
             entry.setUrl(extractBetween(start, end, text));
         }
         if (start.equals(keys.getImageUrlStart())) {
-            entry.setImageUrl(extractBetween(start, end, text));
+            entry.setSiteUrl(extractBetween(start, end, text));
         }
         if (start.equals(keys.getVideoUrlStart())) {
-            entry.setVideoUrl(extractBetween(start, end, text));
+            entry.setWikiUrl(extractBetween(start, end, text));
         }
     }
 
@@ -76,19 +76,19 @@ public final class RecordParser {
             position = index;
         }
         if (key.equals(keys.getNameKey())) {
-            entry.setName(extractValue(key, listEntry, index));
+            entry.setId(extractValue(key, listEntry, index));
         }
         if (key.equals(keys.getDurationKey())) {
-            entry.setDurationSeconds(extractValue(key, listEntry, index));
+            entry.setRefreshSeconds(extractValue(key, listEntry, index));
         }
         if (key.equals(keys.getCategoryKey())) {
             entry.setCategory(extractValue(key, listEntry, index));
         }
         if (key.equals(keys.getOwnerKey())) {
-            entry.setOwner(extractValue(key, listEntry, index));
+            entry.setCountry(extractValue(key, listEntry, index));
         }
         if (key.equals(keys.getOwnerGroupKey())) {
-            entry.setOwnerGroup(extractValue(key, listEntry, index));
+            entry.setCity(extractValue(key, listEntry, index));
         }
     }
 

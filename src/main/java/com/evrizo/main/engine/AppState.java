@@ -228,7 +228,7 @@ public final class AppState
     for (int i = 0; i < models.size(); i++)
     {
       VideoEntry entry = (VideoEntry) models.elementAt(i);
-      if (entry.getOwner().equals(inCountry) && entry.getOwnerGroup().equals(inCity))
+      if (entry.getCountry().equals(inCountry) && entry.getCity().equals(inCity))
         found.addElement(entry);
     }
     return found;
@@ -261,7 +261,7 @@ public final class AppState
     for (int i = 0; i < models.size(); i++)
     {
       VideoEntry entry = (VideoEntry) models.elementAt(i);
-      String stored = ReitingStore.get(entry.getName());
+      String stored = ReitingStore.get(entry.getId());
       int first = stored.indexOf(' ');
       int last = stored.lastIndexOf(' ');
       if (first != -1 && last > first)
@@ -271,7 +271,7 @@ public final class AppState
         entry.setSortKey(Utils.parseIntOrDefault(stored.substring(last + 1)));
         ranked.addElement(entry);
       }
-      int[] vote = (int[]) ratings.entries.get(entry.getName());
+      int[] vote = (int[]) ratings.entries.get(entry.getId());
       if (vote != null && vote[1] > 0)
         entry.setFilledStars(vote[1]);
     }
@@ -286,7 +286,7 @@ public final class AppState
   {
     if (selectedModel != null)
     {
-      ratings.incrementViews(selectedModel.getName());
+      ratings.incrementViews(selectedModel.getId());
       ratings.saveAll();
     }
   }
@@ -296,7 +296,7 @@ public final class AppState
     if (selectedModel != null)
     {
       selectedModel.setFilledStars(rate);
-      ratings.setRate(selectedModel.getName(), rate);
+      ratings.setRate(selectedModel.getId(), rate);
       ratings.saveAll();
     }
   }

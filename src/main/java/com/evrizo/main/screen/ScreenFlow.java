@@ -719,7 +719,7 @@ public final class ScreenFlow extends ScreenManager {
                     int itemCount = 0;
                     String[] names = new String[vector.size()];
                     for (Enumeration e = vector.elements(); e.hasMoreElements();) {
-                        names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
+                        names[itemCount++] = ((VideoEntry) e.nextElement()).getId();
                     }
                     ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getServerUrl(), AppState.takePendingMessage(), vector, 381);
                     ScreenManager.addEntry((short) 4);
@@ -940,7 +940,7 @@ public final class ScreenFlow extends ScreenManager {
                     String[] names = new String[vector.size()];
                     int itemCount = 0;
                     for (Enumeration e = vector.elements(); e.hasMoreElements();) {
-                        names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
+                        names[itemCount++] = ((VideoEntry) e.nextElement()).getId();
                     }
                     ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takePendingMessage(), vector, 381);
                     ScreenManager.addEntry((short) 4);
@@ -1010,7 +1010,7 @@ public final class ScreenFlow extends ScreenManager {
                     String[] names = new String[vector.size()];
                     int itemCount = 0;
                     for (Enumeration e = vector.elements(); e.hasMoreElements();) {
-                        names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
+                        names[itemCount++] = ((VideoEntry) e.nextElement()).getId();
                     }
                     ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getUserId()), AppState.takePendingMessage(), vector, 381);
                     ScreenManager.addEntry((short) 42);
@@ -1139,7 +1139,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 36) {
                 if (isEntry) {
                     DisplayState.setTransitioning(false);
-                    ScreenManager.showMessage(DisplayState.getCurrentScreen().getName());
+                    ScreenManager.showMessage(DisplayState.getCurrentScreen().getId());
                     CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCurrentScreen());
                     AppState.getRenderer().setInfoPanel(cardScreen);
                     ScreenManager.addItem(AppState.getRenderer().getInfoPanel());
@@ -1188,15 +1188,15 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 48) {
-                        if (!"".equals(DisplayState.getCurrentScreen().getImageUrl())) {
+                        if (!"".equals(DisplayState.getCurrentScreen().getSiteUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getImageUrl());
+                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getSiteUrl());
                         }
                     }
                     if (eventCode == 47) {
-                        if (!"".equals(DisplayState.getCurrentScreen().getVideoUrl())) {
+                        if (!"".equals(DisplayState.getCurrentScreen().getWikiUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getVideoUrl());
+                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getWikiUrl());
                         }
                     }
                     if (eventCode == 23) {
@@ -1209,7 +1209,7 @@ public final class ScreenFlow extends ScreenManager {
                         new EngineStopThread(this).start();
                         if (SystemEngine.getPaused()) {
                             SystemEngine.setPaused(false);
-                            onEvent((byte) 12, -1, DisplayState.getCurrentScreen().getOwner(), null);
+                            onEvent((byte) 12, -1, DisplayState.getCurrentScreen().getCountry(), null);
                             return;
                         }
                     }
@@ -1573,7 +1573,7 @@ public final class ScreenFlow extends ScreenManager {
             AppState.setSelectedModel(entry);
             AppState.incrementSelectedModelCount();
             params.put("URLS", entry.getUrl());
-            params.put("refip", new StringBuffer().append("").append(entry.getDurationMillis()).toString());
+            params.put("refip", new StringBuffer().append("").append(entry.getRefreshMillis()).toString());
             AppState.setHeaders(params);
             AppState.setCurrentScreen(new PhotoView());
             if (entry != null) {

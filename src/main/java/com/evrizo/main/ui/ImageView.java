@@ -63,7 +63,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
             
             Hashtable h = new Hashtable();
             h.put("URLS",model.url);
-            h.put("refip", String.valueOf(model.getDurationMillis()));
+            h.put("refip", String.valueOf(model.getRefreshMillis()));
             
             AppState.setHeaders(h);
             AppState.setItemRenderer(new PhotoView());

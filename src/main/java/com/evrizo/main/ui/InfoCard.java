@@ -36,11 +36,11 @@ public final class InfoCard extends BaseComponent {
 	private String title;
 
 	public InfoCard(VideoEntry entry) {
-		cachedImage = Utils.getCountryImage(entry.getOwner());
-		cachedString = entry.getOwner();
-		owner = LocaleTable.translate(entry.getOwner());
-		cachedLargeString = entry.getOwnerGroup();
-		title = entry.title + " (" + entry.getDurationText() + " sec.)";
+		cachedImage = Utils.getCountryImage(entry.getCountry());
+		cachedString = entry.getCountry();
+		owner = LocaleTable.translate(entry.getCountry());
+		cachedLargeString = entry.getCity();
+		title = entry.title + " (" + entry.getRefreshText() + " sec.)";
 		setWidth(AppState.getPadding());
 
 		//Determine appropriate font sizes based on screen width

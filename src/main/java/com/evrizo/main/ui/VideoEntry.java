@@ -14,27 +14,27 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 	Image thumbnail;
 	String title, url;
 	int filledStars;
-	private String name, owner, ownerGroup, category, videoUrl, imageUrl;
-	private int rank, sortKey, viewCount, durationSec;
+	private String id, country, city, category, wikiUrl, siteUrl;
+	private int rank, sortKey, viewCount, refreshSeconds;
 
-	public VideoEntry(Image image, String name, String url, String title, String duration, String owner, String ownerGroup, String category, String imageUrl, String videoUrl) {
+	public VideoEntry(Image image, String id, String url, String title, String refresh, String country, String city, String category, String siteUrl, String wikiUrl) {
 		thumbnail = null;
-		this.name = Utils.removeCharsSafe(name, " ");
+		this.id = Utils.removeCharsSafe(id, " ");
 		this.url = Utils.removeCharsSafe(url, " ");
 		this.title = Utils.replaceAll(title, "  ", "");
 		try{
-			this.durationSec = Integer.parseInt(duration + "");
+			this.refreshSeconds = Integer.parseInt(refresh + "");
 		} catch (Exception e) {
-			this.durationSec = 3;
+			this.refreshSeconds = 3;
 		}
-		this.ownerGroup = Utils.replaceAll(ownerGroup, "  ", "");
-		this.owner = Utils.replaceAll(owner, "  ", "");
+		this.city = Utils.replaceAll(city, "  ", "");
+		this.country = Utils.replaceAll(country, "  ", "");
 		this.category = Utils.removeCharsSafe(category, " ");
 		this.filledStars = 0;
 		this.sortKey = 10000;
 		this.viewCount = 0;
-		this.videoUrl = Utils.removeCharsSafe(videoUrl, " ");
-		this.imageUrl = Utils.removeCharsSafe(imageUrl, " ");
+		this.wikiUrl = Utils.removeCharsSafe(wikiUrl, " ");
+		this.siteUrl = Utils.removeCharsSafe(siteUrl, " ");
 		setWidth(AppState.getScreenWidth());
 		this.titleFont = Font.getFont(0, 1, 8);
 		this.textFont = Font.getFont(0, 0, 8);
@@ -131,29 +131,29 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 		this.title = title;
 	}
 
-	public final int getDurationMillis() {
-		return this.durationSec * 1000;
+	public final int getRefreshMillis() {
+		return this.refreshSeconds * 1000;
 	}
 
 
-	public final String getName() {
-		return this.name;
+	public final String getId() {
+		return this.id;
 	}
 
-	public final void setOwner(String owner) {
-		this.owner = owner;
+	public final void setCountry(String country) {
+		this.country = country;
 	}
 
-	public final void setOwnerGroup(String ownerGroup) {
-		this.ownerGroup = ownerGroup;
+	public final void setCity(String city) {
+		this.city = city;
 	}
 
-	public final String getOwner() {
-		return this.owner;
+	public final String getCountry() {
+		return this.country;
 	}
 
-	public final String getOwnerGroup() {
-		return this.ownerGroup;
+	public final String getCity() {
+		return this.city;
 	}
 
 	public final int getRank() {
@@ -186,7 +186,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 
 			g.setColor(0x000000);
 			g.setFont(textFont);
-			g.drawString(LocaleTable.translate(this.owner) + ", " + this.ownerGroup, x + this.textX, y, 0);
+			g.drawString(LocaleTable.translate(this.country) + ", " + this.city, x + this.textX, y, 0);
 
 			g.drawImage((this.thumbnail == null ? Utils.getThemeImage("tv")
 					: this.thumbnail), x + 2, y + this.thumbnailY, 0);
@@ -195,7 +195,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 
 			drawStars(g, this.filledStars, x, y);
 
-			g.drawString(WordTable.lookupWord((short) 71) + " " + this.getDurationText() + " sec.",
+			g.drawString(WordTable.lookupWord((short) 71) + " " + this.getRefreshText() + " sec.",
 					x + this.statsX, y + this.statsBaseline, 0);
 			g.setColor(0xc9c299);
 			g.drawLine(x, y + this.getHeight() - 1, x + this.getWidth(), y + this.getHeight() - 1);
@@ -257,8 +257,8 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 	public final boolean equals(Object other) {
 		return ((other instanceof VideoEntry))
 				&& (((VideoEntry) other).title.equals(this.title))
-				&& (((VideoEntry) other).owner.equals(this.owner))
-				&& (((VideoEntry) other).ownerGroup.equals(this.ownerGroup));
+				&& (((VideoEntry) other).country.equals(this.country))
+				&& (((VideoEntry) other).city.equals(this.city));
 	}
 
 	public final void setRank(int rank) {
@@ -310,73 +310,73 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 	}
 
 
-	public final String getDurationText() {
-		return "" + this.durationSec;
+	public final String getRefreshText() {
+		return "" + this.refreshSeconds;
 	}
 
-	public final String getVideoUrl() {
-		return this.videoUrl;
+	public final String getWikiUrl() {
+		return this.wikiUrl;
 	}
 
-	private String getVideoUrlPath() {
+	private String getWikiUrlPath() {
 		try {
-			if ((this.videoUrl == null) || (this.videoUrl.equals("")))
+			if ((this.wikiUrl == null) || (this.wikiUrl.equals("")))
 				return "";
-			return this.videoUrl.substring(7, this.videoUrl.length());
+			return this.wikiUrl.substring(7, this.wikiUrl.length());
 		} catch (Exception e) {
 		}
 		return "";
 	}
 
 
-	public final String getImageUrl() {
-		return this.imageUrl;
+	public final String getSiteUrl() {
+		return this.siteUrl;
 	}
 
-	private String getImageUrlPath() {
+	private String getSiteUrlPath() {
 		try {
-			if ((this.imageUrl.equals(null)) || (this.imageUrl.equals("")))
+			if ((this.siteUrl.equals(null)) || (this.siteUrl.equals("")))
 				return "";
-			return this.imageUrl.substring(7, this.imageUrl.length());
+			return this.siteUrl.substring(7, this.siteUrl.length());
 		} catch (Exception e) {
 		}
 		return "";
 	}
 
 
-	public final void setVideoUrl(String videoUrl) {
-		if (videoUrl.indexOf("http://") == -1)
-			this.videoUrl = "http://".concat(videoUrl);
+	public final void setWikiUrl(String wikiUrl) {
+		if (wikiUrl.indexOf("http://") == -1)
+			this.wikiUrl = "http://".concat(wikiUrl);
 		else
-			this.videoUrl = videoUrl;
+			this.wikiUrl = wikiUrl;
 	}
 
 
-	public final void setImageUrl(String imageUrl) {
-		if (imageUrl.indexOf("http://") == -1)
-			this.imageUrl = "http://".concat(imageUrl);
+	public final void setSiteUrl(String siteUrl) {
+		if (siteUrl.indexOf("http://") == -1)
+			this.siteUrl = "http://".concat(siteUrl);
 		else
-			this.imageUrl = imageUrl;
+			this.siteUrl = siteUrl;
 	}
 
 	public final void setCategory(String category) {
 		this.category = category;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setId(String id) {
+		this.id = id;
 	}
 
-	public final void setDurationSeconds(String durationSeconds) {
-		this.durationSec = Integer.parseInt(durationSeconds);
+	public final void setRefreshSeconds(String refreshSeconds) {
+		this.refreshSeconds = Integer.parseInt(refreshSeconds);
 	}
 
 
 	public final String toString() {
-		return "<c n=\"" + this.name + "\" r=\"" + getDurationText() + "\" k=\""
-				+ this.category + "\">" + "<l y=\"" + this.owner + "\" i=\""
-				+ this.ownerGroup + "\">" + "<t>" + this.title + "</t>" + "<i>"
-				+ getUrlSuffix() + "</i>" + "<s>" + getImageUrlPath() + "</s>" + "<w>"
-				+ getVideoUrlPath() + "</w>" + "</c>";
+		return "<c n=\"" + this.id + "\" r=\"" + getRefreshText() + "\" k=\""
+				+ this.category + "\">" + "<l y=\"" + this.country + "\" i=\""
+				+ this.city + "\">" + "<t>" + this.title + "</t>" + "<i>"
+				+ getUrlSuffix() + "</i>" + "<s>" + getSiteUrlPath() + "</s>" + "<w>"
+				+ getWikiUrlPath() + "</w>" + "</c>";
 	}
 }
