@@ -283,8 +283,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 
 
 	public final void reset() {
-		int k = AppState.getScreenWidth();
-		setWidth(k / 1);
+		setWidth(AppState.getScreenWidth());
 		this.titleFont = Font.getFont(0, 1, 8);
 		this.textFont = Font.getFont(0, 0, 8);
 		int thumbSectionHeight = Utils.getThemeImage("tv").getHeight() / 3;
