@@ -148,8 +148,8 @@ public final class PreviewEngine implements Runnable {
                                 }
                                 break;
                             case 202:
-                                this.cameras[slot].incrementViews();
-                                if (!this.stopping && this.cameras[slot].getViews() == 8) {
+                                this.cameras[slot].incrementNotReadyCount();
+                                if (!this.stopping && this.cameras[slot].getNotReadyCount() == 8) {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));

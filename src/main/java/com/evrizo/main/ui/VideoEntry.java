@@ -15,7 +15,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 	String title, url;
 	int filledStars;
 	private String id, country, city, category, wikiUrl, siteUrl;
-	private int rank, sortKey, viewCount, refreshSeconds;
+	private int rank, sortKey, notReadyCount, refreshSeconds;
 
 	public VideoEntry(Image image, String id, String url, String title, String refresh, String country, String city, String category, String siteUrl, String wikiUrl) {
 		thumbnail = null;
@@ -32,7 +32,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 		this.category = Utils.removeCharsSafe(category, " ");
 		this.filledStars = 0;
 		this.sortKey = 10000;
-		this.viewCount = 0;
+		this.notReadyCount = 0;
 		this.wikiUrl = Utils.removeCharsSafe(wikiUrl, " ");
 		this.siteUrl = Utils.removeCharsSafe(siteUrl, " ");
 		setWidth(AppState.getScreenWidth());
@@ -168,13 +168,13 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 		this.filledStars = filledStars;
 	}
 
-	public final void incrementViews() {
-		this.viewCount += 1;
+	public final void incrementNotReadyCount() {
+		this.notReadyCount += 1;
 	}
 
 
-	public final int getViews() {
-		return this.viewCount;
+	public final int getNotReadyCount() {
+		return this.notReadyCount;
 	}
 
 	public final void paint(Graphics g, int x, int y) {
