@@ -100,10 +100,10 @@ public final class VectorSorter {
                     (VideoEntry) vector.elementAt(l);
             VideoEntry vEntry2 =
                     (VideoEntry) vector.elementAt(i);
-            if (bool && vEntry1.compareByRank(vEntry2) < 0) {
+            if (bool && vEntry1.compareByViews(vEntry2) < 0) {
                 swap(vector, ++k, l);
             } else {
-                if (!bool && vEntry1.compareByRank(vEntry2) > 0) {
+                if (!bool && vEntry1.compareByViews(vEntry2) > 0) {
                     swap(vector, ++k, l);
                 }
             }

@@ -266,7 +266,7 @@ public final class AppState
       int last = stored.lastIndexOf(' ');
       if (first != -1 && last > first)
       {
-        entry.setRank(Utils.parseIntOrDefault(stored.substring(0, first)));
+        entry.setViews(Utils.parseIntOrDefault(stored.substring(0, first)));
         entry.setFilledStars(Math.max(0, Math.min(5, Utils.parseIntOrDefault(stored.substring(first + 1, last)))));
         entry.setSortKey(Utils.parseIntOrDefault(stored.substring(last + 1)));
         ranked.addElement(entry);

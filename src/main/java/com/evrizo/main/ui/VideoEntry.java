@@ -15,7 +15,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 	String title, url;
 	int filledStars;
 	private String id, country, city, category, wikiUrl, siteUrl;
-	private int rank, sortKey, notReadyCount, refreshSeconds;
+	private int views, sortKey, notReadyCount, refreshSeconds;
 
 	public VideoEntry(Image image, String id, String url, String title, String refresh, String country, String city, String category, String siteUrl, String wikiUrl) {
 		thumbnail = null;
@@ -156,8 +156,8 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 		return this.city;
 	}
 
-	public final int getRank() {
-		return this.rank;
+	public final int getViews() {
+		return this.views;
 	}
 
 	public final int getFilledStars() {
@@ -261,16 +261,16 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 				&& (((VideoEntry) other).city.equals(this.city));
 	}
 
-	public final void setRank(int rank) {
-		this.rank = rank;
+	public final void setViews(int views) {
+		this.views = views;
 	}
 
 	public final int compareBySortKey(VideoEntry other) {
 		return ((this.sortKey >= other.sortKey) ? -1 : 1);
 	}
 
-	public final int compareByRank(VideoEntry other) {
-		return ((this.rank <= other.rank) ? -1 : 1);
+	public final int compareByViews(VideoEntry other) {
+		return ((this.views <= other.views) ? -1 : 1);
 	}
 
 	public final int compareByThumbnail(VideoEntry other) {
