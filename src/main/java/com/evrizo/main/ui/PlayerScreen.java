@@ -48,7 +48,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 
 	private Vector menuItems = new Vector();
 
-	private ScreenWaitTicker repaintFlag;
+	private ScreenWaitTicker waitTicker;
 
 	protected Vector items;
 
@@ -64,7 +64,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		menuItems.addElement(ScreenManager.addEntryToActive((short) 146, 3));
 		menuItems.addElement(ScreenManager.addEntryToActive((short) 147, 4));
 
-		repaintFlag = new ScreenWaitTicker(this);
+		waitTicker = new ScreenWaitTicker(this);
 		items = new Vector();
 	}
 
@@ -116,20 +116,20 @@ implements NavigationListener, Layoutable, KeyHandler {
 		pendingX = 0;
 	}
 
-	public final void scrollBy(int x, int y, int x1, int y1) {
+	public final void scrollBy(int x, int y, int dx, int dy) {
 		if (secondMenuOpen) {
 			return;
 		}
-		if (x1 < 0) {
+		if (dx < 0) {
 			scrollDown();
 		}
-		if (x1 > 0) {
+		if (dx > 0) {
 			scrollUp();
 		}
-		if (y1 < 0) {
+		if (dy < 0) {
 			scrollRight();
 		}
-		if (y1 > 0) {
+		if (dy > 0) {
 			scrollLeft();
 		}
 	}
@@ -221,7 +221,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		g.fillRect(0, 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
 		try {
 			if (frameImage != null) {
-				markRepaint();
+				stopWaitTicker();
 				g.drawRegion(frameImage, player.getScrollX(), player.getScrollY(), player.clampToViewWidth(frameImage.getWidth()), player.clampToViewHeight(frameImage.getHeight()), 0, BoardView.getOffsetX(), BoardView.getOffsetY(), 0);
 				if (player.isPanAllowed()) {
 					player.paintSelection(g);
@@ -268,7 +268,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 	public final void setOverlayVisible(boolean value) {
 		overlayVisible = value;
 	}
-	public void onSelectionChanged(boolean selected) {
+	public void layoutControls(boolean paused) {
 	}
 	public final Layoutable asComponent() {
 		return this;
@@ -322,9 +322,8 @@ implements NavigationListener, Layoutable, KeyHandler {
 		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getRequestBuilder() != null && AppState.getRequestBuilder().getPolicy().isDebug()));
 	}
 
-	public final void markRepaint() {
-		ScreenWaitTicker ref = repaintFlag;
-		ref.stopped = true;
+	public final void stopWaitTicker() {
+		waitTicker.stopped = true;
 	}
 
 }

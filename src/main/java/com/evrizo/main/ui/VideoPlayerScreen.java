@@ -35,7 +35,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         items.addElement(WordTable.lookupWord((short) 335));
     }
 
-    public final void onSelectionChanged(boolean bool)
+    public final void layoutControls(boolean paused)
     {
         int iconSize = 30;
         if (AppState.getScreenWidth() > 250)
@@ -47,7 +47,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("videolist", iconSize, iconSize), Utils.getThemeImageScaled("videolist_off", iconSize, iconSize), (short)140));
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("back", iconSize, iconSize), Utils.getThemeImageScaled("back_off", iconSize, iconSize), (short)500));
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("stop", iconSize, iconSize), Utils.getThemeImageScaled("stop_off", iconSize, iconSize), (short)502));
-        if (bool)
+        if (paused)
         {
             controls.addElement(new ImageButton(Utils.getThemeImageScaled("play", iconSize, iconSize), Utils.getThemeImageScaled("play_off", iconSize, iconSize), (short)513));
         }
@@ -112,7 +112,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         {
             if (frameImage != null)
             {
-                markRepaint();
+                stopWaitTicker();
                 g.drawRegion(
                         frameImage,
                         player.getScrollX(),
@@ -371,13 +371,13 @@ public final class VideoPlayerScreen extends PlayerScreen
         {
             if (AppState.getRequestBuilder().getPolicy().isEnabled())
             {
-                onSelectionChanged(true);
+                layoutControls(true);
                 player.setCursorImage(Utils.getImage(3));
                 AppState.getRequestBuilder().send(new PresetLarge());
             }
             else
             {
-                onSelectionChanged(false);
+                layoutControls(false);
                 AppState.getRequestBuilder().send(new PresetTen());
                 player.applyZoomDirection(player.getZoomDirection());
                 sendMessage(4, "");
@@ -390,7 +390,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             sendMessage(5, "");
             player.setCursorImage(Utils.getImage(3));
             AppState.getRequestBuilder().send(new PresetLarge());
-            onSelectionChanged(true);
+            layoutControls(true);
         }
         if (command == 504)
         {

@@ -35,7 +35,7 @@ public class PlayerScreenTest {
     /** A screen whose wait animation has stopped, so that two paints differ only by what the screen was told. */
     private static PlayerScreen still(PlayerScreen screen) throws InterruptedException {
         assertTrue(Emulator.waitFor(() -> screen.placeholderImage != null, 5000));
-        screen.markRepaint();
+        screen.stopWaitTicker();
         Thread.sleep(500);
         return screen;
     }

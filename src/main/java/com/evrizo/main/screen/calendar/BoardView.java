@@ -279,7 +279,7 @@ public final class BoardView {
                     this.controlsBottom = this.controlsMid + 15 + 5;
                 }
 
-                this.host.onSelectionChanged(false);
+                this.host.layoutControls(false);
             }
 
             if(this.model.getFirstOffset() > 640) {
@@ -314,7 +314,7 @@ public final class BoardView {
                     this.controlsBottom = this.controlsMid + 15 + 5;
                 }
 
-                this.host.onSelectionChanged(false);
+                this.host.layoutControls(false);
             }
 
             flags[2] = true;
@@ -361,7 +361,7 @@ public final class BoardView {
                 this.controlsBottom = this.controlsMid + 15 + 5;
             }
 
-            this.host.onSelectionChanged(false);
+            this.host.layoutControls(false);
         }
 
         this.initPaging(this.getViewWidth(), this.getViewHeight());
@@ -399,7 +399,7 @@ public final class BoardView {
                 this.controlsBottom = this.controlsMid + 15 + 5;
             }
 
-            this.host.onSelectionChanged(false);
+            this.host.layoutControls(false);
         }
 
         this.setScrollX(0);
@@ -551,7 +551,7 @@ public final class BoardView {
     }
 
     public final void requestRelayout() {
-        this.host.markRepaint();
+        this.host.stopWaitTicker();
     }
 
     public final void beginDrag() {
@@ -652,7 +652,7 @@ public final class BoardView {
                 this.controlsBottom = this.controlsMid + 15 + 5;
             }
 
-            this.host.onSelectionChanged(false);
+            this.host.layoutControls(false);
         }
 
         this.initPaging(this.getViewWidth(), this.getViewHeight());
