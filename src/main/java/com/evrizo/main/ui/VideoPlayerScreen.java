@@ -18,13 +18,13 @@ import javax.microedition.lcdui.Image;
 public final class VideoPlayerScreen extends PlayerScreen
 {
     private Vector controls;
-    private int initialRepeatDelay;
+    private int zoomStep;
     private long timeOfLastPress;
 
     public VideoPlayerScreen(BoardView screen)
     {
         super(screen);
-        initialRepeatDelay = 15;
+        zoomStep = 15;
         items.addElement(WordTable.lookupWord((short) 325));
         items.addElement(WordTable.lookupWord((short) 326));
         items.addElement(WordTable.lookupWord((short) 327));
@@ -57,7 +57,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("forward", iconSize, iconSize), Utils.getThemeImageScaled("forward_off", iconSize, iconSize), (short)501));
 
-        int imgWidth = (AppState.getScreenWidth() - ((ImageButton) controls.firstElement()).getWidth() * controls.size()) / 2;
+        int controlsX = (AppState.getScreenWidth() - ((ImageButton) controls.firstElement()).getWidth() * controls.size()) / 2;
         int i = 0;
 
         Enumeration controlsElements = controls.elements();
@@ -65,40 +65,40 @@ public final class VideoPlayerScreen extends PlayerScreen
         while (controlsElements.hasMoreElements())
         {
             ImageButton button = ((ImageButton) controlsElements.nextElement());
-            button.setX(imgWidth + i * Utils.getThemeImageScaled("stop", iconSize, iconSize).getWidth());
+            button.setX(controlsX + i * Utils.getThemeImageScaled("stop", iconSize, iconSize).getWidth());
             button.setY(player.getControlsBottom());
             i++;
         }
     }
 
-    public final synchronized void sendMessage(int voc, String value)
+    public final synchronized void sendMessage(int messageType, String targetId)
     {
         String msg = "";
-        if (voc == 3)
+        if (messageType == 3)
         {
             msg = "X " + player.getViewMode();
         }
-        if (voc == 4)
+        if (messageType == 4)
         {
             msg = "V " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getZoomDirection();
         }
-        if (voc == 5)
+        if (messageType == 5)
         {
             msg = "V " + player.getZoomTarget();
         }
-        if (voc == 6)
+        if (messageType == 6)
         {
             String codec = "amr";
 
             msg = "C bufferMode=" + 1 + ";playSound=" + (player.isSoundOn() ? "1" : "0") + ";soundCodec=" + codec + ";errorDetect=" + 1 + ";networkBufferSize=" + 128000;
         }
 
-        if (AppState.getRequestBuilder() != null && msg.length() > 0 && voc != 5 && voc != 2)
+        if (AppState.getRequestBuilder() != null && msg.length() > 0 && messageType != 5 && messageType != 2)
         {
             AppState.getRequestBuilder().send(msg, false, null);
         }
 
-        if (AppState.getRequestBuilder() != null && msg.length() > 0 && (voc == 5 || voc == 2))
+        if (AppState.getRequestBuilder() != null && msg.length() > 0 && (messageType == 5 || messageType == 2))
         {
             AppState.getRequestBuilder().send(msg, true, null);
         }
@@ -273,14 +273,14 @@ public final class VideoPlayerScreen extends PlayerScreen
         long now = System.currentTimeMillis();
         if (timeOfLastPress + 600 > now)
         {
-            if (initialRepeatDelay < 30)
+            if (zoomStep < 30)
             {
-                initialRepeatDelay *= 2;
+                zoomStep *= 2;
             }
         }
         else
         {
-            initialRepeatDelay = 15;
+            zoomStep = 15;
         }
 
         timeOfLastPress = now;
@@ -288,7 +288,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         switch (keyCode)
         {
             case 1:
-                player.zoomOut(initialRepeatDelay);
+                player.zoomOut(zoomStep);
                 break;
 
             case 2:
@@ -296,7 +296,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                 break;
 
             case 3:
-                player.zoomIn(initialRepeatDelay);
+                player.zoomIn(zoomStep);
                 break;
 
             case 4:
