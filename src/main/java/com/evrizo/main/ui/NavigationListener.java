@@ -16,5 +16,5 @@ public interface NavigationListener
 
     public abstract void pointerPressed(int x, int y);
 
-    void scrollBy(int dragStartX, int dragStartY, int dragLastX, int dragLastY);
+    void scrollBy(int x, int y, int dx, int dy);
 }

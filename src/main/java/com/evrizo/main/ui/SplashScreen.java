@@ -76,7 +76,7 @@ public final class SplashScreen
 
     public final void scrollRight() { }
 
-    public final void scrollBy(int vx, int vy, int vxs, int vxy) { }
+    public final void scrollBy(int x, int y, int dx, int dy) { }
 
     public final void stopScrolling() { }
 }

@@ -306,7 +306,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     {
     }
     
-    public final void scrollBy(int width, int height, int offsetX, int offsetY)
+    public final void scrollBy(int x, int y, int dx, int dy)
     {
     }
     
