@@ -292,30 +292,27 @@ public class ScrollableList extends BaseComponent implements NavigationListener
 
     public void pointerReleased(int x, int y)
     {
-        int rx = x;
-        int ry = y;
-        
         if (dragging)
         {
         	dragging = false;
         	return;
         }
         
-        if (rx > scrollDownX)
+        if (x > scrollDownX)
         {
-        	if (ry > scrollUpY && ry < scrollUpY + scrollUpImage.getHeight())
+        	if (y > scrollUpY && y < scrollUpY + scrollUpImage.getHeight())
             {
     			scrollRight();
     			return;
             }
-    		else if (ry > scrollDownY && ry < scrollDownY + scrollDownImage.getHeight())
+    		else if (y > scrollDownY && y < scrollDownY + scrollDownImage.getHeight())
             {
     			scrollLeft();
     			return;
             }
-    		else if (ry > scrollUpY + scrollUpImage.getHeight() && ry < scrollDownY)
+    		else if (y > scrollUpY + scrollUpImage.getHeight() && y < scrollDownY)
     		{    			  
-    			this.selectedIndex = (ry - scrollUpY) * getItems().size() / (scrollDownY - scrollUpY);
+    			this.selectedIndex = (y - scrollUpY) * getItems().size() / (scrollDownY - scrollUpY);
 				
     			if (this.selectedIndex < 0)
     			{
@@ -343,8 +340,8 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         }
         else
         {
-	        int translatedX = rx - getX();
-	        int translatedY = ry - getY();
+	        int translatedX = x - getX();
+	        int translatedY = y - getY();
 	
 	        Layoutable l;
 	
@@ -367,12 +364,9 @@ public class ScrollableList extends BaseComponent implements NavigationListener
 
     public void pointerPressed(int x, int y)
     {
-        int rx = x;
-        int ry = y;
-        
-        if (rx > scrollDownX)
+        if (x > scrollDownX)
         {
-        	if (ry > sliderY && ry < sliderY + sliderImage.getHeight())
+        	if (y > sliderY && y < sliderY + sliderImage.getHeight())
             {
         		dragging = true;
         		return;
@@ -381,8 +375,8 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         else 
         {
         		
-        	int translatedX = rx - getX();
-            int translatedY = ry - getY();
+        	int translatedX = x - getX();
+            int translatedY = y - getY();
 
             Layoutable l;
 
@@ -405,13 +399,11 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         }
     }
 
-    public void scrollBy(int x, int y, int offsetX, int offsetY)
+    public void scrollBy(int x, int y, int dx, int dy)
     {
-    	int ry = y;
-    	int rx = 0;
         if (dragging )
         {	
-        	this.selectedIndex = (ry - scrollUpY) * getItems().size() / (scrollDownY - scrollUpY);
+        	this.selectedIndex = (y - scrollUpY) * getItems().size() / (scrollDownY - scrollUpY);
 				
 			if (this.selectedIndex < 0)
 			{
@@ -451,11 +443,11 @@ public class ScrollableList extends BaseComponent implements NavigationListener
                 if (l.equals(selectedWidget))
                     continue;
                 
-                if (offsetY > 0)
+                if (dy > 0)
                 {
                     scrollLeft();
                 }
-                if (offsetY < 0)
+                if (dy < 0)
                 {
                     scrollRight();
                 }
