@@ -2,7 +2,7 @@ package com.evrizo.main.ui;
 
 public final class TimeSlot {
 	/** Start minute of this time slot. */
-	int label;
+	int start;
 
 	/** End minute of this time slot. */
 	int end;
@@ -16,11 +16,11 @@ public final class TimeSlot {
     /**
      * Creates a new instance of TimeSlot
      */
-    public TimeSlot (int label, int end, TimeWheel phour) {
-        this.label = label;
+    public TimeSlot (int start, int end, TimeWheel wheel) {
+        this.start = start;
         this.end = end;
-        owner = phour;
-        length = end - label;
+        owner = wheel;
+        length = end - start;
     }
     
     
@@ -30,6 +30,6 @@ public final class TimeSlot {
      * @return   The key value
      */
     public final String getKey () {
-        return (owner.getParent()).toString() + ((Integer.parseInt(owner.getHour()) < 10) ? ("0" + owner.getHour()) : owner.getHour()) + ((label < 10) ? ("0" + label) : ("" + label));
+        return (owner.getParent()).toString() + ((Integer.parseInt(owner.getHour()) < 10) ? ("0" + owner.getHour()) : owner.getHour()) + ((start < 10) ? ("0" + start) : ("" + start));
     }
 }

@@ -49,7 +49,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 	/**
 	 * Create a new TimeWheel object.
 	 */
-	public TimeWheel(DayCell pParent) {
+	public TimeWheel(DayCell dayCell) {
 		super();
 		
 		setHeight(AppState.getScreenHeight() / 10);
@@ -64,7 +64,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 		slotCount = 0;
 		selectedIndex = -1;
 		
-		parent = pParent;
+		parent = dayCell;
 	}
 	
 	
@@ -81,10 +81,10 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 	/**
 	 * Sets the hour attribute of the TimeWheel object
 	 *
-	 * @param phour  The new hour value
+	 * @param newHour  The new hour value
 	 */
-	public final void setHour(String phour) {
-		hour = phour;
+	public final void setHour(String newHour) {
+		hour = newHour;
 	}
 	
 	
@@ -201,8 +201,8 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			else {	// hilite the selected slot
 				if (slotCount > 0) {
 					g.setColor(0x00FF00); // Green
-					g.drawRect(x + barStartX + slots[selectedIndex].label * barWidth - 3, y, slots[selectedIndex].length * barWidth + 5, getHeight() - 1);
-					g.drawRect(x + barStartX + slots[selectedIndex].label * barWidth - 4, y + 1, slots[selectedIndex].length * barWidth + 7, getHeight() - 3);
+					g.drawRect(x + barStartX + slots[selectedIndex].start * barWidth - 3, y, slots[selectedIndex].length * barWidth + 5, getHeight() - 1);
+					g.drawRect(x + barStartX + slots[selectedIndex].start * barWidth - 4, y + 1, slots[selectedIndex].length * barWidth + 7, getHeight() - 3);
 				}
 			}
 		}
@@ -229,7 +229,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			
 			int totalLength = 0;
 			
-			barStart = slots[selectedIndex].label;
+			barStart = slots[selectedIndex].start;
 			barEnd = slots[selectedIndex].end;
 			totalLength += (barEnd - barStart);
 			AppState.getGridState().getZoom().setSize(totalLength);
@@ -266,13 +266,12 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 		
 		/* forward selection: might be either one time slot, or many */
 		if (selectedIndex == -1) {
-			int slotCnt = slotCount;
 			int totalLength = 0;
-			for (int slotIdx = 0; slotIdx < slotCnt; ++slotIdx) {
+			for (int slotIdx = 0; slotIdx < slotCount; ++slotIdx) {
 				firstBar = true;
 				firstState = true;
 				
-				barStart = slots[slotIdx].label;
+				barStart = slots[slotIdx].start;
 				barEnd = slots[slotIdx].end;
 				int length = barEnd - barStart;
 				if (length == 0) {
@@ -396,7 +395,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			if (slots[i] == null) {
 				selectedIndex = -1;
 			}
-			else if ((x > barStartX + slots[i].label * barWidth - 5) && (x < (barStartX + 5 + slots[i].label * barWidth + slots[i].length * barWidth))) {
+			else if ((x > barStartX + slots[i].start * barWidth - 5) && (x < (barStartX + 5 + slots[i].start * barWidth + slots[i].length * barWidth))) {
 				selectedIndex = i;
 			}
 		}
@@ -405,10 +404,10 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 	/**
 	 * Sets the height attribute of the TimeWheel object
 	 *
-	 * @param pheight  The new height value
+	 * @param height  The new height value
 	 */
-	public final void setHeight(int pheight) {
-		super.setHeight(pheight);
+	public final void setHeight(int height) {
+		super.setHeight(height);
 		
 		barHeight = (getHeight() << 1) / 3;
 		barY = (getHeight() - barHeight) / 2;
@@ -418,10 +417,10 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 	/**
 	 * Sets the width attribute of the TimeWheel object
 	 *
-	 * @param pwidth  The new width value
+	 * @param width  The new width value
 	 */
-	public final void setWidth(int pwidth) {
-		super.setWidth(pwidth);
+	public final void setWidth(int width) {
+		super.setWidth(width);
 		barWidth = (getWidth() * 7 / 8) / 60;
 		barStartX = (getWidth() - barWidth * 60) * 5 / 6;
 	}
