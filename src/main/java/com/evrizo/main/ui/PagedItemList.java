@@ -80,16 +80,16 @@ public final class PagedItemList extends ScrollableList {
 	protected final Vector layoutItems(Vector items) {
 		visibleWidgets.removeAllElements();
 
-		int rH = 10;
+		int itemHeight = 10;
 		if (itemWidgets.size() != 0) {
-			rH = ((Layoutable) itemWidgets.firstElement()).getHeight();
+			itemHeight = ((Layoutable) itemWidgets.firstElement()).getHeight();
 		}
 
-		int cH = 0;
-		int elements = getHeight() / rH;
-		int rowHeight = getHeight() / elements;
+		int usedHeight = 0;
+		int rowCount = getHeight() / itemHeight;
+		int rowHeight = getHeight() / rowCount;
 		int count = topIndex;
-		while (getHeight() >= cH + rowHeight && count < items.size()) {
+		while (getHeight() >= usedHeight + rowHeight && count < items.size()) {
 			Layoutable component = (Layoutable) itemWidgets.elementAt(count);
 			if (count == selectedIndex) {
 				component.setSelected(true);
@@ -97,11 +97,11 @@ public final class PagedItemList extends ScrollableList {
 				component.setSelected(false);
 			}
 			count++;
-			component.setY(cH);
+			component.setY(usedHeight);
 			component.setX(0);
 			component.setHeight(rowHeight);
 			component.setWidth(getWidth());
-			cH += rowHeight;
+			usedHeight += rowHeight;
 			visibleWidgets.addElement(component);
 		}
 

@@ -52,17 +52,17 @@ public final class SiteFooter extends BaseComponent {
 		if (logo != null) {
 			logo.getWidth();
 		}
-		String d = siteText;
-		int W = getWidth() - (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : 0);
-		for (; d.length() > 0 && font.stringWidth(d) > W; d = d.substring(0, Math.max(0, d.length() - 2))) { }
-		g.drawString(d, x + (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(siteText)) / 2), y + (getHeight() - g.getFont().getHeight()) / 2, 0);
+		String shownText = siteText;
+		int textSpace = getWidth() - (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : 0);
+		for (; shownText.length() > 0 && font.stringWidth(shownText) > textSpace; shownText = shownText.substring(0, Math.max(0, shownText.length() - 2))) { }
+		g.drawString(shownText, x + (logo != null ? logo.getWidth() + 4 + (getHeight() - logo.getHeight()) / 2 : (getWidth() - g.getFont().stringWidth(siteText)) / 2), y + (getHeight() - g.getFont().getHeight()) / 2, 0);
 		g.setFont(f);
 
 		int right = getWidth() - 20;
-		int Uy = (getHeight() - getHeight() / 3) / 2;
-		int midY = Uy + getHeight() / 6;
+		int topY = (getHeight() - getHeight() / 3) / 2;
+		int midY = topY + getHeight() / 6;
 		int bottomY = midY + getHeight() / 6;
-		int c = g.getColor();
+		int savedColor = g.getColor();
 
 		//Arrow points near the right edge; they are not drawn
 		int[] corner = new int[3];
@@ -72,12 +72,12 @@ public final class SiteFooter extends BaseComponent {
 
 		int[] midPoint = new int[3];
 		midPoint[0] = y + midY;
-		midPoint[1] = y + Uy;
+		midPoint[1] = y + topY;
 		midPoint[2] = y + bottomY;
 
 		g.setColor(0x000000);
 		g.drawRoundRect(x, y, getWidth(), getHeight(), 8, 8);
-		g.setColor(c);
+		g.setColor(savedColor);
 	}
 
 	public final void setSelected(boolean selected) {

@@ -2,15 +2,15 @@ package com.evrizo.main.ui;
 
 public final class TextHolder
 {
-    private String s;
+    private String text;
 
-    public TextHolder(String s)
+    public TextHolder(String text)
     {
-        this.s = s;
+        this.text = text;
     }
 
     public final String toString()
     {
-        return s;
+        return text;
     }
 }

@@ -20,11 +20,11 @@ public final class ToggleItem extends BaseComponent {
     private int onTextY;
     private int offTextY;
     
-  	public ToggleItem (String text, String imageUrl) {
+  	public ToggleItem (String text, String imageName) {
   	    setWidth(AppState.getScreenWidth() / 2);
   		this.label = text;
-  		onImage = Utils.getThemeImage(imageUrl + "_on");
-  		offImage = Utils.getThemeImage(imageUrl);
+  		onImage = Utils.getThemeImage(imageName + "_on");
+  		offImage = Utils.getThemeImage(imageName);
   		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 8);
   		offTextY = ((offImage  == null) ? 0 : offImage.getHeight()) + 4;
   		onTextY = ((onImage  == null) ? 0 : onImage.getHeight())+ 4;
