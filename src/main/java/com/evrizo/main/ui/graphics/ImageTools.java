@@ -32,7 +32,6 @@ public final class ImageTools {
                 oldWidth, oldHeight
         );
 
-        final Image rc;
         int newX;
 
         for(int y = 0; y < height; ++y) {
@@ -46,13 +45,11 @@ public final class ImageTools {
             }
         }
         
-        rc = Image.createRGBImage(
+        return Image.createRGBImage(
                 newData, 
                 width, height,
                 true
         );
-
-        return rc;
     }
 
     public static Image scaleRowwise(final Image original, int newWidth, int newHeight) {
@@ -73,16 +70,16 @@ public final class ImageTools {
             g.setColor(0x00000000);
             g.fillRect(0, 0, newWidth, newHeight);
 
-            int[] image;
-            image = new int[originalWidth];
+            int[] originalRow;
+            originalRow = new int[originalWidth];
 
-            int[] imageScaled;
-            imageScaled = new int[newWidth];
+            int[] scaledRow;
+            scaledRow = new int[newWidth];
 
             for (int row = 0; row < newHeight; row++) {
-               original.getRGB(image, 0, originalWidth, 0, originalHeight * row / newHeight, originalWidth, 1);     
-               rescaleRow(image, imageScaled);
-               g.drawImage(Image.createRGBImage(imageScaled, newWidth, 1, true), 0, row, 0);
+               original.getRGB(originalRow, 0, originalWidth, 0, originalHeight * row / newHeight, originalWidth, 1);     
+               rescaleRow(originalRow, scaledRow);
+               g.drawImage(Image.createRGBImage(scaledRow, newWidth, 1, true), 0, row, 0);
             }
 
             return scaled;
@@ -103,12 +100,12 @@ public final class ImageTools {
         
         Image ret = Image.createImage(width, height);
         Graphics g = ret.getGraphics();
-        int width1 = left.getWidth();
+        int sideWidth = left.getWidth();
         g.drawImage(left, 0, 0, 0);
-        for(int i = -1; ++i < width - (width1 << 1); ) {
-            g.drawImage(center, width1 + i, 0, 0);
+        for(int i = -1; ++i < width - (sideWidth << 1); ) {
+            g.drawImage(center, sideWidth + i, 0, 0);
         }
-        g.drawImage(right, width - width1, 0, 0);
+        g.drawImage(right, width - sideWidth, 0, 0);
         imageCache.put("bar" + width + height, ret);
         return ret;
         }
@@ -167,59 +164,56 @@ public final class ImageTools {
     }
 
     public static Image cropQuarter(int quarter, Image source) {
-        int width = source.getWidth();
-
-        int startWidth = source.getWidth() / 2;
-        int startHeight = source.getHeight() / 2;
+        int halfWidth = source.getWidth() / 2;
+        int halfHeight = source.getHeight() / 2;
 
         int startX = 0;
         int startY = 0;
 
-        int endMinX = 0;
+        int quarterX = 0;
         if (quarter == 1 || quarter == 2) {
             if(quarter == 2) {
-                endMinX = startWidth;
+                quarterX = halfWidth;
             }
         }
-        int endMinY = 0;
+        int quarterY = 0;
         if (quarter == 3 || quarter == 4) {
-            endMinY = startHeight;
+            quarterY = halfHeight;
             if(quarter == 4) {
-                endMinX += startWidth;
+                quarterX += halfWidth;
             }
         }
-        endMinX += startX;
-        endMinY += startY;
+        quarterX += startX;
+        quarterY += startY;
 
-        Image img1 = Image.createImage(startWidth, startHeight);
-        Graphics g = img1.getGraphics();
-        g.drawRegion(source, endMinX, endMinY, startWidth, startHeight, 0, 0, 0, 0);
-        Image img2 = ImageTools.scaleRowwise(img1, source.getWidth(), source.getHeight());
-        return img2;
+        Image quarterImage = Image.createImage(halfWidth, halfHeight);
+        Graphics g = quarterImage.getGraphics();
+        g.drawRegion(source, quarterX, quarterY, halfWidth, halfHeight, 0, 0, 0, 0);
+        return ImageTools.scaleRowwise(quarterImage, source.getWidth(), source.getHeight());
     }    
 
     public static Image makeQuarterFrame(int quarter, Image source) {
-        int startWidth = source.getWidth() / 2;
-        int startHeight = source.getHeight() / 2;
+        int halfWidth = source.getWidth() / 2;
+        int halfHeight = source.getHeight() / 2;
 
         int startX = 0;
         int startY = 0;
 
-        int endMinX = 0;
+        int quarterX = 0;
         if (quarter == 1 || quarter == 2) {
             if(quarter == 2) {
-                endMinX = startWidth;
+                quarterX = halfWidth;
             }
         }
-        int endMinY = 0;
+        int quarterY = 0;
         if (quarter == 3 || quarter == 4) {
-            endMinY = startHeight;
+            quarterY = halfHeight;
             if(quarter == 4) {
-                endMinX += startWidth;
+                quarterX += halfWidth;
             }
         }
-        endMinX += startX;
-        endMinY += startY;
+        quarterX += startX;
+        quarterY += startY;
 
         Image bg = Image.createImage(source.getWidth(), source.getHeight());
         Graphics g = bg.getGraphics();
@@ -231,9 +225,9 @@ public final class ImageTools {
         g.drawLine(bg.getWidth() / 2, 0, bg.getWidth() / 2, bg.getHeight());
         g.drawLine(0, bg.getHeight() / 2, bg.getWidth(), bg.getHeight() / 2);
 
-        Image source1x1 = scaleRowwise(source, startWidth, startHeight);
+        Image scaledSource = scaleRowwise(source, halfWidth, halfHeight);
 
-        g.drawRegion(source1x1, 0, 0, startWidth, startHeight, 0, endMinX, endMinY, 0);
+        g.drawRegion(scaledSource, 0, 0, halfWidth, halfHeight, 0, quarterX, quarterY, 0);
 
         return bg;
     }
@@ -241,8 +235,7 @@ public final class ImageTools {
     private static void rescaleRow(int[] original, int[] result) {
         try {
             for(int newPixelInd = 0; newPixelInd < result.length; ++newPixelInd) {
-                int oldPx = original[newPixelInd * original.length / result.length];
-                result[newPixelInd] = oldPx;
+                result[newPixelInd] = original[newPixelInd * original.length / result.length];
             }
         } catch(Exception err) {
             Utils.logMessage("copyRGBImage exception");
