@@ -100,6 +100,6 @@ public class FeedTest {
                 new InputStreamReader(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
         SortedEntry model = (SortedEntry) parser.getAllModels().elementAt(0);
         assertEquals(List.of("/jpg/320x240/image.jpg", "/jpg/640x480/image.jpg", "/mjpg/1/video.mjpg", "/mjpg/2/video.mjpg"),
-                new ArrayList<>(model.getChildren()));
+                new ArrayList<>(model.getImagePaths()));
     }
 }

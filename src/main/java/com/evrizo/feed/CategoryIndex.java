@@ -17,7 +17,7 @@ public final class CategoryIndex
         final Vector<String> vector = new Vector<String>();
         final Enumeration<SortedEntry> elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
-            final Enumeration<String> elements2 = elements.nextElement().getChildren().elements();
+            final Enumeration<String> elements2 = elements.nextElement().getImagePaths().elements();
             while (elements2.hasMoreElements()) {
                 final String s;
                 if (!vector.contains(s = elements2.nextElement())) {
@@ -34,8 +34,8 @@ public final class CategoryIndex
         final Enumeration<SortedEntry> elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = elements.nextElement()).getName().equals(anObject)) {
-                final Enumeration<String> elements2 = sortedEntry.getChildren().elements();
+            if ((sortedEntry = elements.nextElement()).getManufacturer().equals(anObject)) {
+                final Enumeration<String> elements2 = sortedEntry.getImagePaths().elements();
                 while (elements2.hasMoreElements()) {
                     final String s;
                     if (!vector.contains(s = elements2.nextElement())) {
@@ -53,8 +53,8 @@ public final class CategoryIndex
         final Enumeration<SortedEntry> elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = elements.nextElement()).getName().equals(anObject) && sortedEntry.getLabel().equals(anObject2)) {
-                final Enumeration<String> elements2 = sortedEntry.getChildren().elements();
+            if ((sortedEntry = elements.nextElement()).getManufacturer().equals(anObject) && sortedEntry.getModelName().equals(anObject2)) {
+                final Enumeration<String> elements2 = sortedEntry.getImagePaths().elements();
                 while (elements2.hasMoreElements()) {
                     final String s;
                     if (!vector.contains(s = elements2.nextElement())) {

@@ -53,8 +53,8 @@ public final class ModelListParser implements ParserListener {
         Enumeration enumeration = models.elements();
         while (enumeration.hasMoreElements()) {
             SortedEntry sortedEntry = (SortedEntry) enumeration.nextElement();
-            if (sortedEntry.getName().equals(manufacturer)) {
-                vector.addElement(sortedEntry.getLabel());
+            if (sortedEntry.getManufacturer().equals(manufacturer)) {
+                vector.addElement(sortedEntry.getModelName());
             }
         }
         return vector;
@@ -74,7 +74,7 @@ public final class ModelListParser implements ParserListener {
     public final void onText(String string) {
         if (awaitingName) {
             awaitingName = false;
-            currentModel.setLabel(string);
+            currentModel.setModelName(string);
         }
         if (awaitingUrls) {
             awaitingUrls = false;
@@ -89,7 +89,7 @@ public final class ModelListParser implements ParserListener {
             } else if (string.indexOf("{resolution:") != -1) {
                 divideStrings(string.indexOf("{resolution:"), "{resolution", string);
             } else {
-                currentModel.addChild(string);
+                currentModel.addImagePath(string);
             }
         }
 
@@ -103,7 +103,7 @@ public final class ModelListParser implements ParserListener {
             } else if (string.indexOf("{resolution:") != -1) {
                 divideStrings(string.indexOf("{resolution:"), "{resolution", string);
             } else {
-                currentModel.addChild(string);
+                currentModel.addImagePath(string);
             }
         }
     }
@@ -162,9 +162,9 @@ public final class ModelListParser implements ParserListener {
             string = suffix;
         }
         while ((index = string.indexOf(",", i)) != -1) {
-            currentModel.addChild(prefix + string.substring(i, index) + rest);
+            currentModel.addImagePath(prefix + string.substring(i, index) + rest);
             i = index + 1;
         }
-        currentModel.addChild(prefix + string.substring(i, string.length()) + rest);
+        currentModel.addImagePath(prefix + string.substring(i, string.length()) + rest);
     }
 }

@@ -6,47 +6,47 @@ import java.util.Vector;
  * Camera model from models.xml: manufacturer, model name, priority and its image paths.
  */
 public final class SortedEntry {
-	private String name;
-	private String label;
+	private String manufacturer;
+	private String modelName;
 	private int priority;
-	private Vector children = new Vector();
+	private Vector imagePaths = new Vector();
 
 	/**
-	 * @param name manufacturer name, as read from the name attribute
+	 * @param manufacturer manufacturer name, as read from the name attribute
 	 */
-	public SortedEntry(Object name, int priority) {
-		this.name = (String) name;
+	public SortedEntry(Object manufacturer, int priority) {
+		this.manufacturer = (String) manufacturer;
 		this.priority = priority;
-		this.label = "";
+		this.modelName = "";
 	}
 
 	/**
 	 * Manufacturer name.
 	 */
-	public final String getName() {
-		return name;
+	public final String getManufacturer() {
+		return manufacturer;
 	}
 
 	/**
 	 * Model name.
 	 */
-	public final String getLabel() {
-		return label;
+	public final String getModelName() {
+		return modelName;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setModelName(String modelName) {
+		this.modelName = modelName;
 	}
 
 	/**
 	 * Adds an image path of this model.
 	 */
-	public final void addChild(String path) {
-		children.addElement(path);
+	public final void addImagePath(String path) {
+		imagePaths.addElement(path);
 	}
 
-	public final Vector getChildren() {
-		return children;
+	public final Vector getImagePaths() {
+		return imagePaths;
 	}
 
 	public final int compareByPriority(SortedEntry other) {
