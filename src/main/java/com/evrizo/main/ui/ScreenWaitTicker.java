@@ -5,7 +5,7 @@ import com.evrizo.util.Utils;
 public final class ScreenWaitTicker implements Runnable
 {
     private final PlayerScreen screen;
-    private String[] messages;
+    private String[] frameNames;
     private int index;
     private Thread thread;
     boolean stopped;
@@ -13,7 +13,7 @@ public final class ScreenWaitTicker implements Runnable
     public ScreenWaitTicker(PlayerScreen screen)
     {
         this.screen = screen;
-        messages = new String[]{"please_wait_1", "please_wait_2", "please_wait_3", "please_wait_4", "please_wait_5", "please_wait_6", "please_wait_7"};
+        frameNames = new String[]{"please_wait_1", "please_wait_2", "please_wait_3", "please_wait_4", "please_wait_5", "please_wait_6", "please_wait_7"};
         index = 0;
         thread = new Thread(this);
         thread.start();
@@ -23,9 +23,9 @@ public final class ScreenWaitTicker implements Runnable
     {
         while (!stopped)
         {
-            screen.placeholderImage = Utils.getThemeImage(messages[index]);
+            screen.placeholderImage = Utils.getThemeImage(frameNames[index]);
             index++;
-            if (index >= messages.length)
+            if (index >= frameNames.length)
             {
                 index = 0;
             }

@@ -41,7 +41,7 @@ public final class TextBlock extends BaseComponent implements Layoutable {
         int lineWidth           = 0;
         int pos, markerPos      = 0;
         int offset;
-        int wingspan            = 0;
+        int lineStart            = 0;
         
         int totalLength = text.length();
         int pixelWidth = 0;
@@ -68,8 +68,8 @@ public final class TextBlock extends BaseComponent implements Layoutable {
                 lineWidth += pixelWidth;
                 markerPos = offset;
             } else {
-                lines.addElement(text.substring(wingspan, markerPos));
-                wingspan = markerPos + 1;
+                lines.addElement(text.substring(lineStart, markerPos));
+                lineStart = markerPos + 1;
                 lineWidth = pixelWidth;
                 
                 // this word is too long to fit full to left side
@@ -79,15 +79,15 @@ public final class TextBlock extends BaseComponent implements Layoutable {
                         pixelWidth = 0;
                         while (pixelWidth < textWidth) {
                             checkMarkerPos++;
-                            pixelWidth = f.stringWidth(text.substring(wingspan, checkMarkerPos));
+                            pixelWidth = f.stringWidth(text.substring(lineStart, checkMarkerPos));
                         }
                         checkMarkerPos--;
-                        pixelWidth = f.stringWidth(text.substring(wingspan, checkMarkerPos));
+                        pixelWidth = f.stringWidth(text.substring(lineStart, checkMarkerPos));
                         
-                        lines.addElement(text.substring(wingspan, checkMarkerPos));
+                        lines.addElement(text.substring(lineStart, checkMarkerPos));
                         lineWidth -= pixelWidth;
                         markerPos = checkMarkerPos;
-                        wingspan = checkMarkerPos;
+                        lineStart = checkMarkerPos;
                     }
                     
                     lineWidth = 0;
@@ -98,7 +98,7 @@ public final class TextBlock extends BaseComponent implements Layoutable {
             }
         }
         
-        lines.addElement(text.substring(wingspan, totalLength));
+        lines.addElement(text.substring(lineStart, totalLength));
         totalHeight = lines.size() * (lineHeight);
         setHeight(totalHeight);
         setWidth(textWidth);

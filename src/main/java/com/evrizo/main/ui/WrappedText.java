@@ -15,7 +15,7 @@ public final class WrappedText extends BaseComponent {
     	int start = 0;
         int end = 0;
         int lineStartPosition = 0;
-    	int spaceWidth;
+    	int wordWidth;
     	int currentLineWidth = 0;
     	int textLength = text.length();
         boolean doWork = true;
@@ -26,16 +26,16 @@ public final class WrappedText extends BaseComponent {
         		end = textLength;
         		doWork = false;
         	}
-            spaceWidth = font.stringWidth(text.substring(start,end));
-            if ((currentLineWidth+spaceWidth) < width) {
-                currentLineWidth += spaceWidth;
+            wordWidth = font.stringWidth(text.substring(start,end));
+            if ((currentLineWidth+wordWidth) < width) {
+                currentLineWidth += wordWidth;
                 start = end;
             } 
             else {
                 lines.addElement(text.substring(lineStartPosition, start));
-                currentLineWidth = spaceWidth;
+                currentLineWidth = wordWidth;
                 lineStartPosition = start + 1;
-            	if (spaceWidth > width) {
+            	if (wordWidth > width) {
             		//we broke it up. Split the line into multiple lines.
             		while (currentLineWidth > width) {
             			for (int partWidth = 0; partWidth < width; partWidth = font.stringWidth(text.substring(lineStartPosition,start)))
