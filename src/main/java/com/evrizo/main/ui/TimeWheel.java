@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TimeWheel extends BaseComponent implements Layoutable {
 	
 	/** Font used for labels. */
-	private static final Font font = Font.getFont(Font.getDefaultFont().FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	private static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	
 	/** height of each minute bar */
 	private int barHeight;

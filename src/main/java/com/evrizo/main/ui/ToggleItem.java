@@ -25,7 +25,7 @@ public final class ToggleItem extends BaseComponent {
   		this.label = text;
   		onImage = Utils.getThemeImage(imageName + "_on");
   		offImage = Utils.getThemeImage(imageName);
-  		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 8);
+  		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   		offTextY = ((offImage  == null) ? 0 : offImage.getHeight()) + 4;
   		onTextY = ((onImage  == null) ? 0 : onImage.getHeight())+ 4;
   	}

@@ -36,11 +36,11 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 		this.wikiUrl = Utils.removeCharsSafe(wikiUrl, " ");
 		this.siteUrl = Utils.removeCharsSafe(siteUrl, " ");
 		setWidth(AppState.getScreenWidth());
-		this.titleFont = Font.getFont(0, 1, 8);
-		this.textFont = Font.getFont(0, 0, 8);
+		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int thumbSectionHeight = Utils.getThemeImage("tv").getHeight() / 3;
 		if (this.textFont.getHeight() > thumbSectionHeight)
-			this.textFont = Font.getFont(0, 0, 8);
+			this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.thumbX = 0;
 		this.textX = 5;
 		this.thumbnailY = this.textFont.getHeight();
@@ -66,12 +66,12 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 	public VideoEntry() {
 		this.sortKey = 10000;
 		setWidth(AppState.getScreenWidth());
-		this.titleFont = Font.getFont(0, 1, 8);
-		this.textFont = Font.getFont(0, 0, 8);
+		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int thumbSectionHeight = Utils.getThemeImage("tv").getHeight() / 3;
 		int height = Utils.getThemeImage("tv").getHeight() + this.titleFont.getHeight() + 2;
 		if (this.titleFont.getHeight() > thumbSectionHeight) {
-			this.textFont = Font.getFont(0, 0, 8);
+			this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			thumbSectionHeight = this.titleFont.getHeight();
 			height = this.titleFont.getHeight() * 3 + this.titleFont.getHeight() + 2;
 		}
@@ -229,7 +229,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 			int thumbSectionHeight = Utils.getThemeImage("tv").getHeight() / 3;
 			int calcHeight = Utils.getThemeImage("tv").getHeight() + this.titleFont.getHeight() + 2;
 			if (this.textFont.getHeight() > thumbSectionHeight) {
-				this.textFont = Font.getFont(0, 0, 8);
+				this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 				thumbSectionHeight = this.textFont.getHeight();
 				calcHeight = this.textFont.getHeight() * 3 + this.textFont.getHeight() + 2;
 			}
@@ -284,12 +284,12 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 
 	public final void reset() {
 		setWidth(AppState.getScreenWidth());
-		this.titleFont = Font.getFont(0, 1, 8);
-		this.textFont = Font.getFont(0, 0, 8);
+		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int thumbSectionHeight = Utils.getThemeImage("tv").getHeight() / 3;
 		int height = Utils.getThemeImage("tv").getHeight() + this.titleFont.getHeight() + 2;
 		if (this.titleFont.getHeight() > thumbSectionHeight) {
-			this.textFont = Font.getFont(0, 0, 8);
+			this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			thumbSectionHeight = this.titleFont.getHeight();
 			height = this.titleFont.getHeight() * 3 + this.titleFont.getHeight() + 2;
 		}
