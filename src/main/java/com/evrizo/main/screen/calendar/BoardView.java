@@ -666,21 +666,21 @@ public final class BoardView {
         boolean offerControls = this.controlsEnabled;
         if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
             if(offerFit) {
-                DisplayController.showMessage((short) 27, 0);
+                DisplayController.addMenuEntry((short) 27, 0);
             }
 
             if(offerOriginal) {
-                DisplayController.showMessage((short) 26, 1);
+                DisplayController.addMenuEntry((short) 26, 1);
             }
 
             if(offerCover) {
-                DisplayController.showMessage((short) 30, 2);
+                DisplayController.addMenuEntry((short) 30, 2);
             }
 
-            DisplayController.showMessage((short) 15, 3);
-            DisplayController.showMessage((short) 140, 4);
+            DisplayController.addMenuEntry((short) 15, 3);
+            DisplayController.addMenuEntry((short) 140, 4);
             if(offerControls) {
-                DisplayController.showMessage((short) 435, 8);
+                DisplayController.addMenuEntry((short) 435, 8);
             }
 
             DisplayController.finishCanvas();
@@ -971,7 +971,7 @@ public final class BoardView {
             DeviceCommands deviceCommands = this.commands;
             if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
                 deviceCommands.resetAndSend((short) 15);
-                DisplayController.showMessage((short) 25, 3);
+                DisplayController.addMenuEntry((short) 25, 3);
             }
         }
 

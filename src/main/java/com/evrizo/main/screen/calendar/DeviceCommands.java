@@ -16,14 +16,14 @@ public final class DeviceCommands {
 
     public final void sendCommand(short key, int menuMode) {
         synchronized (this) {
-            DisplayController.showMessage(key, menuMode);
+            DisplayController.addMenuEntry(key, menuMode);
         }
     }
 
     public final void resetAndSend(short key) {
         synchronized (this) {
             com.evrizo.main.screen.ScreenManager.removeItem(key);
-            DisplayController.selectIndex(key);
+            DisplayController.removeMenuEntry(key);
         }
     }
 
@@ -39,15 +39,15 @@ public final class DeviceCommands {
         }
         try {
             if(isContextMenu)
-                DisplayController.showMessage((short) 26, 3);
+                DisplayController.addMenuEntry((short) 26, 3);
             if(isItemExecuteFrame)
-                DisplayController.showMessage((short) 27, 2);
+                DisplayController.addMenuEntry((short) 27, 2);
             if (SystemEngine.getPaused()) {
-                DisplayController.showMessage((short) 49, 5);
-                DisplayController.showMessage((short) 23, 6);
-                DisplayController.showMessage((short) 435, 8);
+                DisplayController.addMenuEntry((short) 49, 5);
+                DisplayController.addMenuEntry((short) 23, 6);
+                DisplayController.addMenuEntry((short) 435, 8);
             }
-            DisplayController.showMessage((short) 44, 7);
+            DisplayController.addMenuEntry((short) 44, 7);
             DisplayController.finishCanvas();
         } catch (Exception ignored) {
         }
@@ -58,13 +58,13 @@ public final class DeviceCommands {
             return;
         }
         try {
-            DisplayController.showMessage((short) 27, 3);
+            DisplayController.addMenuEntry((short) 27, 3);
             if (SystemEngine.getPaused()) {
-                DisplayController.showMessage((short) 49, 5);
-                DisplayController.showMessage((short) 23, 6);
-                DisplayController.showMessage((short) 435, 8);
+                DisplayController.addMenuEntry((short) 49, 5);
+                DisplayController.addMenuEntry((short) 23, 6);
+                DisplayController.addMenuEntry((short) 435, 8);
             }
-            DisplayController.showMessage((short) 44, 7);
+            DisplayController.addMenuEntry((short) 44, 7);
             DisplayController.finishCanvas();
         } catch (Exception ignored) {}
     }
@@ -73,18 +73,18 @@ public final class DeviceCommands {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 111) {
             return;
         }
-        DisplayController.showMessage((short) 511, 1);
-        DisplayController.showMessage((short) 510, 2);
-        DisplayController.showMessage((short) 517, 3);
+        DisplayController.addMenuEntry((short) 511, 1);
+        DisplayController.addMenuEntry((short) 510, 2);
+        DisplayController.addMenuEntry((short) 517, 3);
     }
 
     public static void sendNextModeCommands() {
         if (com.evrizo.main.screen.ScreenManager.getActiveType() != 115) {
             return;
         }
-        DisplayController.showMessage((short) 419, 0);
-        DisplayController.showMessage((short) 518, 1);
-        DisplayController.showMessage((short) 519, 2);
+        DisplayController.addMenuEntry((short) 419, 0);
+        DisplayController.addMenuEntry((short) 518, 1);
+        DisplayController.addMenuEntry((short) 519, 2);
     }
 
     public static void sendFlagCommands(boolean[] captions) {
@@ -102,11 +102,11 @@ public final class DeviceCommands {
         }
 
         if (SystemEngine.getPaused()) {
-            DisplayController.showMessage((short) 49, 5);
-            DisplayController.showMessage((short) 23, 6);
-            DisplayController.showMessage((short) 435, 8);
+            DisplayController.addMenuEntry((short) 49, 5);
+            DisplayController.addMenuEntry((short) 23, 6);
+            DisplayController.addMenuEntry((short) 435, 8);
         }
-        DisplayController.showMessage((short) 44, 7);
+        DisplayController.addMenuEntry((short) 44, 7);
         DisplayController.finishCanvas();
     }
 
@@ -116,24 +116,24 @@ public final class DeviceCommands {
             return;
         }
         if (captions[0]) {
-            DisplayController.showMessage((short) 27, 0);
+            DisplayController.addMenuEntry((short) 27, 0);
         }
         if (captions[1]) {
-            DisplayController.showMessage((short) 26, 1);
+            DisplayController.addMenuEntry((short) 26, 1);
         }
         if (captions[2]) {
-            DisplayController.showMessage((short) 30, 2);
+            DisplayController.addMenuEntry((short) 30, 2);
         }
 
         if (freeze == 0) {
-            DisplayController.showMessage((short) 15, 3);
+            DisplayController.addMenuEntry((short) 15, 3);
         } else {
-            DisplayController.showMessage((short) 25, 3);
+            DisplayController.addMenuEntry((short) 25, 3);
         }
 
-        DisplayController.showMessage((short) 140, 4);
+        DisplayController.addMenuEntry((short) 140, 4);
         if (paused) {
-            DisplayController.showMessage((short) 435, 8);
+            DisplayController.addMenuEntry((short) 435, 8);
         }
         DisplayController.finishCanvas();
     }	

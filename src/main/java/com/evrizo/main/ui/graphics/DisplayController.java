@@ -106,13 +106,13 @@ public final class DisplayController {
         mainCanvas.switchMode();
     }
 
-    public static void showMessage(short index, int arg) {
-        mainCanvas.addPendingItem(ScreenManager.addEntryAt(index, arg));
+    public static void addMenuEntry(short wordId, int rank) {
+        mainCanvas.addPendingItem(ScreenManager.addEntryAt(wordId, rank));
     }
 
-    public static void selectIndex(short index) {
-        ScreenManager.removeItem(index);
-        mainCanvas.sendCode(index);
+    public static void removeMenuEntry(short wordId) {
+        ScreenManager.removeItem(wordId);
+        mainCanvas.sendCode(wordId);
     }
 
     public static void finishCanvas() {
