@@ -278,7 +278,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 					length = 1; // count an empty slot as one minute
 				}
 				totalLength += length;
-				boolean doTweek = false;
+				boolean startsAtLastMinute = false;
 				
 				if (barEnd == 60) {
 					--barEnd;
@@ -290,11 +290,11 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 						firstState = false;
 						firstBar = true;
 						newStates[newBarCount] = newBarState;
-						doTweek = i == 59;
+						startsAtLastMinute = i == 59;
 					}
 					if (((newBarState != newStates[newBarCount]) && firstBar && !firstState) ||
 					    ((i == barEnd) && firstBar && !firstState)) {
-						if ((i == 59) && doTweek) {
+						if ((i == 59) && startsAtLastMinute) {
 							i++;
 						}
 						

@@ -336,35 +336,35 @@ public final class VideoPlayerScreen extends PlayerScreen
             }
             else
             {
-                int currentZoomInt = player.getZoomDirection();
-                switch (currentZoomInt)
+                int zoomDirection = player.getZoomDirection();
+                switch (zoomDirection)
                 {
                     case -16:
-                        currentZoomInt = -64;
+                        zoomDirection = -64;
                         break;
                     case -4:
-                        currentZoomInt = -16;
+                        zoomDirection = -16;
                         break;
                     case -2:
-                        currentZoomInt = -4;
+                        zoomDirection = -4;
                         break;
                     case 1:
-                        currentZoomInt = -2;
+                        zoomDirection = -2;
                         break;
                     case 2:
-                        currentZoomInt = -2;
+                        zoomDirection = -2;
                         break;
                     case 4:
-                        currentZoomInt = 2;
+                        zoomDirection = 2;
                         break;
                     case 16:
-                        currentZoomInt = 4;
+                        zoomDirection = 4;
                         break;
                     case 64:
-                        currentZoomInt = 16;
+                        zoomDirection = 16;
                         break;
                 }
-                player.applyZoomDirection(currentZoomInt);
+                player.applyZoomDirection(zoomDirection);
             }
         }
         if (command == 513)
@@ -404,39 +404,39 @@ public final class VideoPlayerScreen extends PlayerScreen
             }
             else
             {
-                int currentZoomInt = player.getZoomDirection();
-                switch (currentZoomInt)
+                int zoomDirection = player.getZoomDirection();
+                switch (zoomDirection)
                 {
                     case -64:
-                        currentZoomInt = -16;
+                        zoomDirection = -16;
                         break;
                     case -16:
-                        currentZoomInt = -4;
+                        zoomDirection = -4;
                         break;
                     case -4:
-                        currentZoomInt = -2;
+                        zoomDirection = -2;
                         break;
                     case -2:
-                        currentZoomInt = +2;
+                        zoomDirection = +2;
                         break;
                     case 1:
-                        currentZoomInt = +4;
+                        zoomDirection = +4;
                         break;
                     case 2:
-                        currentZoomInt = +4;
+                        zoomDirection = +4;
                         break;
                     case 4:
-                        currentZoomInt = +16;
+                        zoomDirection = +16;
                         break;
                     case 16:
-                        currentZoomInt = +64;
+                        zoomDirection = +64;
                         break;
                     case 64:
-                        currentZoomInt = +64;
+                        zoomDirection = +64;
                         break;
                 }
 
-                player.applyZoomDirection(currentZoomInt);
+                player.applyZoomDirection(zoomDirection);
             }
         }
         if (command == 140)
