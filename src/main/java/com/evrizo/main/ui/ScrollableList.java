@@ -286,7 +286,7 @@ public class ScrollableList extends BaseComponent implements NavigationListener
 
     public void stopScrolling()
     {
-        ScreenManager.postEvent(ScrollableList.this);
+        ScreenManager.postEvent(this);
         return;
     }
 
@@ -354,7 +354,7 @@ public class ScrollableList extends BaseComponent implements NavigationListener
 	            {
 	            	if (!l.equals(selectedWidget)) continue;
 	            	
-	                ScreenManager.postEvent(ScrollableList.this);
+	                ScreenManager.postEvent(this);
 	
 	                return;
 	            }
