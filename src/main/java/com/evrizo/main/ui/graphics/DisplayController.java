@@ -128,13 +128,13 @@ public final class DisplayController {
     }
     
     public static void drawFrameTime(Graphics g, String time, int boardHeight, int scrollY, int width, int height) {
-        final int miconw = Utils.getMImage(1).getWidth();
-        final int miconh = Utils.getMImage(1).getHeight();
-        final int iconw = Utils.getNImage(1).getWidth();
-        int startX = (width - iconw * 12 - miconw) / 2;
+        final int monthIconWidth = Utils.getMImage(1).getWidth();
+        final int monthIconHeight = Utils.getMImage(1).getHeight();
+        final int digitIconWidth = Utils.getNImage(1).getWidth();
+        int startX = (width - digitIconWidth * 12 - monthIconWidth) / 2;
         int startY = boardHeight + scrollY + 5;
-        if(startY > height - 2 - miconh) {
-            startY = height - 2 - miconh;
+        if(startY > height - 2 - monthIconHeight) {
+            startY = height - 2 - monthIconHeight;
         }
         
         if(time == null) {
@@ -146,11 +146,11 @@ public final class DisplayController {
         switch(len > 0 ? time.charAt(0) : ' ') {
             case '0':
                 drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(1)).toString()));
-                pos = miconw;
+                pos = monthIconWidth;
                 break;
             case '1':
                 drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(0)).append(time.charAt(1)).toString()));
-                pos = miconw;
+                pos = monthIconWidth;
                 break;
         }
         for(int part = 2; part < len; ++part) {
@@ -158,7 +158,7 @@ public final class DisplayController {
             try {
                 value = Integer.parseInt(new StringBuffer().append("").append(time.charAt(part)).toString());
                 drawSmallDigitIcon(g, startX + pos, startY, value);
-                pos += iconw;
+                pos += digitIconWidth;
             } catch (Exception err) {
                 switch(time.charAt(part)) {
                     case '.':
@@ -176,7 +176,7 @@ public final class DisplayController {
                 }
                 if(value != 0) {
                     drawSmallDigitIcon(g, startX + pos, startY, value);
-                    pos += iconw;
+                    pos += digitIconWidth;
                 }
                 
             }
@@ -192,10 +192,10 @@ public final class DisplayController {
     }
     
     public static void drawNumber(Graphics g, String time, int y, int width) {
-        final int miconw = Utils.getMImage(1).getWidth();
-        final int miconh = Utils.getMImage(1).getHeight();
-        final int iconw = Utils.getNImage(1).getWidth();
-        int startX = (width - iconw * 12 - miconw) / 2;
+        final int monthIconWidth = Utils.getMImage(1).getWidth();
+        final int monthIconHeight = Utils.getMImage(1).getHeight();
+        final int digitIconWidth = Utils.getNImage(1).getWidth();
+        int startX = (width - digitIconWidth * 12 - monthIconWidth) / 2;
         int startY = y;
         
         if(time == null) {
@@ -207,11 +207,11 @@ public final class DisplayController {
         switch(len > 0 ? time.charAt(0) : ' ') {
             case '0':
                 drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(1)).toString()));
-                pos = miconw;
+                pos = monthIconWidth;
                 break;
             case '1':
                 drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(0)).append(time.charAt(1)).toString()));
-                pos = miconw;
+                pos = monthIconWidth;
                 break;
         }
         for(int part = 2; part < len; ++part) {
@@ -219,7 +219,7 @@ public final class DisplayController {
             try {
                 value = Integer.parseInt(new StringBuffer().append("").append(time.charAt(part)).toString());
                 drawSmallDigitIcon(g, startX + pos, startY, value);
-                pos += iconw;
+                pos += digitIconWidth;
             } catch (Exception err) {
                 switch(time.charAt(part)) {
                     case '.':
@@ -237,7 +237,7 @@ public final class DisplayController {
                 }
                 if(value != 0) {
                     drawSmallDigitIcon(g, startX + pos, startY, value);
-                    pos += iconw;
+                    pos += digitIconWidth;
                 }
                 
             }
