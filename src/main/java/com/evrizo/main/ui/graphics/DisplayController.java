@@ -127,12 +127,12 @@ public final class DisplayController {
         return mainCanvas.getScreen();
     }
     
-    public static void drawFrameTime(Graphics g, String time, int boardHeight, int scrollY, int width, int height) {
+    public static void drawFrameTime(Graphics g, String time, int frameTop, int frameHeight, int width, int height) {
         final int monthIconWidth = Utils.getMImage(1).getWidth();
         final int monthIconHeight = Utils.getMImage(1).getHeight();
         final int digitIconWidth = Utils.getNImage(1).getWidth();
         int startX = (width - digitIconWidth * 12 - monthIconWidth) / 2;
-        int startY = boardHeight + scrollY + 5;
+        int startY = frameTop + frameHeight + 5;
         if(startY > height - 2 - monthIconHeight) {
             startY = height - 2 - monthIconHeight;
         }
