@@ -30,7 +30,7 @@ public class FeedTest {
     private static RecordKeys keys(String element, List<String> names) {
         return new RecordKeys(element, "n", "r", "k", "y", "i", "t", "u", "s", "w") {
             public void addEntry(VideoEntry entry) {
-                names.add(entry.getName());
+                names.add(entry.getId());
             }
         };
     }
@@ -88,7 +88,7 @@ public class FeedTest {
                 "\r\n</pubcams>\r\n"), (byte) 0);
         VideoEntry[] models = AppState.getModels();
         assertEquals(before + 3, models.length);
-        assertEquals("73", models[models.length - 1].getName());
+        assertEquals("73", models[models.length - 1].getId());
     }
 
     @Test
@@ -100,6 +100,6 @@ public class FeedTest {
                 new InputStreamReader(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
         SortedEntry model = (SortedEntry) parser.getAllModels().elementAt(0);
         assertEquals(List.of("/jpg/320x240/image.jpg", "/jpg/640x480/image.jpg", "/mjpg/1/video.mjpg", "/mjpg/2/video.mjpg"),
-                new ArrayList<>(model.getChildren()));
+                new ArrayList<>(model.getImagePaths()));
     }
 }

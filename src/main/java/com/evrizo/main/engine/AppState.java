@@ -14,7 +14,7 @@ import com.evrizo.main.screen.calendar.TimelineModel;
 import com.evrizo.main.screen.calendar.CalendarModel;
 import com.evrizo.main.screen.calendar.PhotoView;
 import com.evrizo.main.screen.calendar.Timestamp;
-import com.evrizo.main.ui.SplashScreen2;
+import com.evrizo.main.ui.StartupScreen;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.net.MessageHandler;
@@ -48,7 +48,7 @@ public final class AppState
   private static int spacing = 84;
   private static boolean touch;
 
-  private static SplashScreen2 currentScreen;
+  private static StartupScreen currentScreen;
   private static PhotoView renderer;
   private static BoardView gridState;
   private static TimelineModel itemRenderer;
@@ -97,8 +97,8 @@ public final class AppState
   public static boolean isReady() { return touch; }
   public static void markReady() { touch = true; }
 
-  public static SplashScreen2 getCurrentScreen() { return currentScreen; }
-  public static void setCurrentScreen(SplashScreen2 screen) { currentScreen = screen; }
+  public static StartupScreen getCurrentScreen() { return currentScreen; }
+  public static void setCurrentScreen(StartupScreen screen) { currentScreen = screen; }
   public static void setCurrentScreen(PhotoView view) { renderer = view; }
   public static void setCurrentScreen(BoardView view) { gridState = view; }
   public static void setCurrentScreen(TimelineModel days) { itemRenderer = days; }
@@ -135,7 +135,7 @@ public final class AppState
 
   public static UpdateManager getSettings() { return settings; }
   public static void resetState() { settings = new UpdateManager(); }
-  public static void resetCurrentScreen() { SplashScreen2.enableCancel(); }
+  public static void resetCurrentScreen() { StartupScreen.enableCancel(); }
 
   public static RatingTable getRatings() { return ratings; }
   public static void setRatingTable(RatingTable table) { ratings = table; }
@@ -228,7 +228,7 @@ public final class AppState
     for (int i = 0; i < models.size(); i++)
     {
       VideoEntry entry = (VideoEntry) models.elementAt(i);
-      if (entry.getOwner().equals(inCountry) && entry.getOwnerGroup().equals(inCity))
+      if (entry.getCountry().equals(inCountry) && entry.getCity().equals(inCity))
         found.addElement(entry);
     }
     return found;
@@ -261,17 +261,17 @@ public final class AppState
     for (int i = 0; i < models.size(); i++)
     {
       VideoEntry entry = (VideoEntry) models.elementAt(i);
-      String stored = ReitingStore.get(entry.getName());
+      String stored = ReitingStore.get(entry.getId());
       int first = stored.indexOf(' ');
       int last = stored.lastIndexOf(' ');
       if (first != -1 && last > first)
       {
-        entry.setRank(Utils.parseIntOrDefault(stored.substring(0, first)));
+        entry.setViews(Utils.parseIntOrDefault(stored.substring(0, first)));
         entry.setFilledStars(Math.max(0, Math.min(5, Utils.parseIntOrDefault(stored.substring(first + 1, last)))));
         entry.setSortKey(Utils.parseIntOrDefault(stored.substring(last + 1)));
         ranked.addElement(entry);
       }
-      int[] vote = (int[]) ratings.entries.get(entry.getName());
+      int[] vote = (int[]) ratings.entries.get(entry.getId());
       if (vote != null && vote[1] > 0)
         entry.setFilledStars(vote[1]);
     }
@@ -286,7 +286,7 @@ public final class AppState
   {
     if (selectedModel != null)
     {
-      ratings.incrementViews(selectedModel.getName());
+      ratings.incrementViews(selectedModel.getId());
       ratings.saveAll();
     }
   }
@@ -296,7 +296,7 @@ public final class AppState
     if (selectedModel != null)
     {
       selectedModel.setFilledStars(rate);
-      ratings.setRate(selectedModel.getName(), rate);
+      ratings.setRate(selectedModel.getId(), rate);
       ratings.saveAll();
     }
   }

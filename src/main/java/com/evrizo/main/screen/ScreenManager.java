@@ -17,7 +17,7 @@ import com.evrizo.main.ui.PagedItemList;
 import com.evrizo.main.ui.PlayerScreen;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.main.ui.SplashScreen;
-import com.evrizo.main.ui.SplashScreen2;
+import com.evrizo.main.ui.StartupScreen;
 import com.evrizo.main.ui.TextHolder;
 import com.evrizo.main.ui.TextItem;
 import com.evrizo.main.ui.TimelineView;
@@ -25,6 +25,7 @@ import com.evrizo.main.ui.ToggleItem;
 import com.evrizo.main.ui.WrappedText;
 import com.evrizo.main.data.list.ItemList;
 import com.evrizo.net.session.ErrorItem;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -89,17 +90,17 @@ public class ScreenManager
     return paramItemList;
   }
 
-  public static SplashScreen2 newSimpleItem(short paramShort)
+  public static StartupScreen newSimpleItem(short paramShort)
   {
-    SplashScreen2 localSplashScreen2 = new SplashScreen2((byte) 0);
+    StartupScreen localSplashScreen2 = new StartupScreen((byte) 0);
     AppState.setCurrentScreen(localSplashScreen2);
     addItemWithId(localSplashScreen2, 4);
     return localSplashScreen2;
   }
 
-  public static SplashScreen2 newDefaultItem(short paramShort)
+  public static StartupScreen newDefaultItem(short paramShort)
   {
-    SplashScreen2 localSplashScreen2 = new SplashScreen2();
+    StartupScreen localSplashScreen2 = new StartupScreen();
     AppState.setCurrentScreen(localSplashScreen2);
     addItemWithId(localSplashScreen2, 4);
     return localSplashScreen2;
@@ -402,11 +403,11 @@ public class ScreenManager
     if ((buildState.screen instanceof DataHolder))
     {
       ((DataHolder)buildState.screen).setItems(buildState.menuItems);
-      com.evrizo.main.ui.graphics.ScreenManager.updateView(1, buildState);
+      DisplayController.updateView(1, buildState);
     }
     else
     {
-      com.evrizo.main.ui.graphics.ScreenManager.showDisplayable(buildState.screen.getDisplayable(), null);
+      DisplayController.showDisplayable(buildState.screen.getDisplayable(), null);
     }
     if (activeState != null)
       lastType = activeState.type;

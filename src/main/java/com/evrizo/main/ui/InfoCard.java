@@ -36,11 +36,11 @@ public final class InfoCard extends BaseComponent {
 	private String title;
 
 	public InfoCard(VideoEntry entry) {
-		countryImage = Utils.getCountryImage(entry.getOwner());
-		ownerCode = entry.getOwner();
-		owner = LocaleTable.translate(entry.getOwner());
-		ownerGroup = entry.getOwnerGroup();
-		title = entry.title + " (" + entry.getDurationText() + " sec.)";
+		countryImage = Utils.getCountryImage(entry.getCountry());
+		ownerCode = entry.getCountry();
+		owner = LocaleTable.translate(entry.getCountry());
+		ownerGroup = entry.getCity();
+		title = entry.title + " (" + entry.getRefreshText() + " sec.)";
 		setWidth(AppState.getPadding());
 
 		//Determine appropriate font sizes based on screen width

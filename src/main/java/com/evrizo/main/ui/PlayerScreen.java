@@ -8,6 +8,7 @@ import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.StateFlags;
 import com.evrizo.util.Utils;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Vector;
 
@@ -47,7 +48,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 
 	private Vector menuItems = new Vector();
 
-	private ScreenWaitTicker repaintFlag;
+	private ScreenWaitTicker waitTicker;
 
 	protected Vector items;
 
@@ -63,7 +64,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		menuItems.addElement(ScreenManager.addEntryToActive((short) 146, 3));
 		menuItems.addElement(ScreenManager.addEntryToActive((short) 147, 4));
 
-		repaintFlag = new ScreenWaitTicker(this);
+		waitTicker = new ScreenWaitTicker(this);
 		items = new Vector();
 	}
 
@@ -115,20 +116,20 @@ implements NavigationListener, Layoutable, KeyHandler {
 		pendingX = 0;
 	}
 
-	public final void scrollBy(int x, int y, int x1, int y1) {
+	public final void scrollBy(int x, int y, int dx, int dy) {
 		if (secondMenuOpen) {
 			return;
 		}
-		if (x1 < 0) {
+		if (dx < 0) {
 			scrollDown();
 		}
-		if (x1 > 0) {
+		if (dx > 0) {
 			scrollUp();
 		}
-		if (y1 < 0) {
+		if (dy < 0) {
 			scrollRight();
 		}
-		if (y1 > 0) {
+		if (dy > 0) {
 			scrollLeft();
 		}
 	}
@@ -171,10 +172,10 @@ implements NavigationListener, Layoutable, KeyHandler {
 		if (longPress) {
 			if (!soundOn) {
 				soundOn = true;
-				com.evrizo.main.ui.graphics.ScreenManager.refreshCanvas();
+				DisplayController.refreshCanvas();
 			} else {
 				soundOn = false;
-				com.evrizo.main.ui.graphics.ScreenManager.resetCanvas();
+				DisplayController.resetCanvas();
 			}
 		}
 		if (firstMenuOpen) {
@@ -212,7 +213,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		} catch (Exception e) {
 			Utils.logMessage("Exception invalidate");
 		}
-		com.evrizo.main.ui.graphics.ScreenManager.updateView(2, null);
+		DisplayController.updateView(2, null);
 	}
 
 	public void paint(Graphics g, int x, int y) {
@@ -220,7 +221,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		g.fillRect(0, 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
 		try {
 			if (frameImage != null) {
-				markRepaint();
+				stopWaitTicker();
 				g.drawRegion(frameImage, player.getScrollX(), player.getScrollY(), player.clampToViewWidth(frameImage.getWidth()), player.clampToViewHeight(frameImage.getHeight()), 0, BoardView.getOffsetX(), BoardView.getOffsetY(), 0);
 				if (player.isPanAllowed()) {
 					player.paintSelection(g);
@@ -229,7 +230,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 				if (placeholderImage != null) {
 					g.drawRegion(placeholderImage, 0, 0, placeholderImage.getWidth(), placeholderImage.getHeight(), 0, (AppState.getScreenWidth() - placeholderImage.getWidth()) / 2, (AppState.getScreenHeight() - AppState.getLineHeight()) / 2 - placeholderImage.getHeight() / 2, 0);
 				}
-				com.evrizo.main.ui.graphics.ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
+				DisplayController.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
 			}
 			try {
 				if (overlayVisible) {
@@ -243,9 +244,9 @@ implements NavigationListener, Layoutable, KeyHandler {
 					if (overlay.isActive()) {
 						g.drawImage(Utils.getCachedImage(10, 0), 5 + Utils.getCachedImage(11, 0).getWidth(), 5, 0);
 					}
-					com.evrizo.main.ui.graphics.ScreenManager.drawScoreString(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+					DisplayController.drawFrameTime(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
 				}
-				longPress = com.evrizo.main.ui.graphics.ScreenManager.getCanvas().isMenuShown();
+				longPress = DisplayController.getCanvas().isMenuShown();
 				if (firstMenuOpen && firstMenu != null) {
 					firstMenu.paint(g, firstMenu.getX(), firstMenu.getY());
 				}
@@ -267,7 +268,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 	public final void setOverlayVisible(boolean value) {
 		overlayVisible = value;
 	}
-	public void onSelectionChanged(boolean selected) {
+	public void layoutControls(boolean paused) {
 	}
 	public final Layoutable asComponent() {
 		return this;
@@ -321,9 +322,8 @@ implements NavigationListener, Layoutable, KeyHandler {
 		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getRequestBuilder() != null && AppState.getRequestBuilder().getPolicy().isDebug()));
 	}
 
-	public final void markRepaint() {
-		ScreenWaitTicker ref = repaintFlag;
-		ref.stopped = true;
+	public final void stopWaitTicker() {
+		waitTicker.stopped = true;
 	}
 
 }

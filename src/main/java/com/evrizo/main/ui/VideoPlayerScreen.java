@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.SegmentTable;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.presets.PresetLarge;
 import com.evrizo.presets.PresetTen;
 import com.evrizo.util.Utils;
@@ -18,13 +18,13 @@ import javax.microedition.lcdui.Image;
 public final class VideoPlayerScreen extends PlayerScreen
 {
     private Vector controls;
-    private int initialRepeatDelay;
+    private int zoomStep;
     private long timeOfLastPress;
 
     public VideoPlayerScreen(BoardView screen)
     {
         super(screen);
-        initialRepeatDelay = 15;
+        zoomStep = 15;
         items.addElement(WordTable.lookupWord((short) 325));
         items.addElement(WordTable.lookupWord((short) 326));
         items.addElement(WordTable.lookupWord((short) 327));
@@ -35,7 +35,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         items.addElement(WordTable.lookupWord((short) 335));
     }
 
-    public final void onSelectionChanged(boolean bool)
+    public final void layoutControls(boolean paused)
     {
         int iconSize = 30;
         if (AppState.getScreenWidth() > 250)
@@ -47,7 +47,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("videolist", iconSize, iconSize), Utils.getThemeImageScaled("videolist_off", iconSize, iconSize), (short)140));
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("back", iconSize, iconSize), Utils.getThemeImageScaled("back_off", iconSize, iconSize), (short)500));
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("stop", iconSize, iconSize), Utils.getThemeImageScaled("stop_off", iconSize, iconSize), (short)502));
-        if (bool)
+        if (paused)
         {
             controls.addElement(new ImageButton(Utils.getThemeImageScaled("play", iconSize, iconSize), Utils.getThemeImageScaled("play_off", iconSize, iconSize), (short)513));
         }
@@ -57,7 +57,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         controls.addElement(new ImageButton(Utils.getThemeImageScaled("forward", iconSize, iconSize), Utils.getThemeImageScaled("forward_off", iconSize, iconSize), (short)501));
 
-        int imgWidth = (AppState.getScreenWidth() - ((ImageButton) controls.firstElement()).getWidth() * controls.size()) / 2;
+        int controlsX = (AppState.getScreenWidth() - ((ImageButton) controls.firstElement()).getWidth() * controls.size()) / 2;
         int i = 0;
 
         Enumeration controlsElements = controls.elements();
@@ -65,40 +65,40 @@ public final class VideoPlayerScreen extends PlayerScreen
         while (controlsElements.hasMoreElements())
         {
             ImageButton button = ((ImageButton) controlsElements.nextElement());
-            button.setX(imgWidth + i * Utils.getThemeImageScaled("stop", iconSize, iconSize).getWidth());
+            button.setX(controlsX + i * Utils.getThemeImageScaled("stop", iconSize, iconSize).getWidth());
             button.setY(player.getControlsBottom());
             i++;
         }
     }
 
-    public final synchronized void sendMessage(int voc, String value)
+    public final synchronized void sendMessage(int messageType, String targetId)
     {
         String msg = "";
-        if (voc == 3)
+        if (messageType == 3)
         {
             msg = "X " + player.getViewMode();
         }
-        if (voc == 4)
+        if (messageType == 4)
         {
             msg = "V " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getSpeed();
         }
-        if (voc == 5)
+        if (messageType == 5)
         {
             msg = "V " + player.getSeekFrame();
         }
-        if (voc == 6)
+        if (messageType == 6)
         {
             String codec = "amr";
 
             msg = "C bufferMode=" + 1 + ";playSound=" + (player.isSoundOn() ? "1" : "0") + ";soundCodec=" + codec + ";errorDetect=" + 1 + ";networkBufferSize=" + 128000;
         }
 
-        if (AppState.getRequestBuilder() != null && msg.length() > 0 && voc != 5 && voc != 2)
+        if (AppState.getRequestBuilder() != null && msg.length() > 0 && messageType != 5 && messageType != 2)
         {
             AppState.getRequestBuilder().send(msg, false, null);
         }
 
-        if (AppState.getRequestBuilder() != null && msg.length() > 0 && (voc == 5 || voc == 2))
+        if (AppState.getRequestBuilder() != null && msg.length() > 0 && (messageType == 5 || messageType == 2))
         {
             AppState.getRequestBuilder().send(msg, true, null);
         }
@@ -112,7 +112,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         {
             if (frameImage != null)
             {
-                markRepaint();
+                stopWaitTicker();
                 g.drawRegion(
                         frameImage,
                         player.getScrollX(),
@@ -145,7 +145,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                             Graphics.TOP | Graphics.LEFT);
                 }
 
-                ScreenManager.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
+                DisplayController.drawCenteredLabel(g, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight(), 0, placeholderImage != null ? placeholderImage.getHeight() / 2 : 0);
 
             }
 
@@ -241,9 +241,9 @@ public final class VideoPlayerScreen extends PlayerScreen
                     int bottom = frameImage != null ? frameImage.getHeight() : 0;
 
                     bottom = AppState.getScreenHeight() - AppState.getLineHeight();
-                    ScreenManager.drawNumber(g, player.getTimestamp().format(), player.getControlsTop(), AppState.getScreenWidth());
+                    DisplayController.drawNumber(g, player.getTimestamp().format(), player.getControlsTop(), AppState.getScreenWidth());
                 }
-                longPress = ScreenManager.getCanvas().isMenuShown();
+                longPress = DisplayController.getCanvas().isMenuShown();
 
 
                 if (firstMenuOpen && firstMenu != null)
@@ -273,14 +273,14 @@ public final class VideoPlayerScreen extends PlayerScreen
         long now = System.currentTimeMillis();
         if (timeOfLastPress + 600 > now)
         {
-            if (initialRepeatDelay < 30)
+            if (zoomStep < 30)
             {
-                initialRepeatDelay *= 2;
+                zoomStep *= 2;
             }
         }
         else
         {
-            initialRepeatDelay = 15;
+            zoomStep = 15;
         }
 
         timeOfLastPress = now;
@@ -288,7 +288,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         switch (keyCode)
         {
             case 1:
-                player.seekBack(initialRepeatDelay);
+                player.seekBack(zoomStep);
                 break;
 
             case 2:
@@ -296,7 +296,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                 break;
 
             case 3:
-                player.seekForward(initialRepeatDelay);
+                player.seekForward(zoomStep);
                 break;
 
             case 4:
@@ -336,48 +336,48 @@ public final class VideoPlayerScreen extends PlayerScreen
             }
             else
             {
-                int currentZoomInt = player.getSpeed();
-                switch (currentZoomInt)
+                int zoomDirection = player.getSpeed();
+                switch (zoomDirection)
                 {
                     case -16:
-                        currentZoomInt = -64;
+                        zoomDirection = -64;
                         break;
                     case -4:
-                        currentZoomInt = -16;
+                        zoomDirection = -16;
                         break;
                     case -2:
-                        currentZoomInt = -4;
+                        zoomDirection = -4;
                         break;
                     case 1:
-                        currentZoomInt = -2;
+                        zoomDirection = -2;
                         break;
                     case 2:
-                        currentZoomInt = -2;
+                        zoomDirection = -2;
                         break;
                     case 4:
-                        currentZoomInt = 2;
+                        zoomDirection = 2;
                         break;
                     case 16:
-                        currentZoomInt = 4;
+                        zoomDirection = 4;
                         break;
                     case 64:
-                        currentZoomInt = 16;
+                        zoomDirection = 16;
                         break;
                 }
-                player.applySpeed(currentZoomInt);
+                player.applySpeed(zoomDirection);
             }
         }
         if (command == 513)
         {
             if (AppState.getRequestBuilder().getPolicy().isEnabled())
             {
-                onSelectionChanged(true);
+                layoutControls(true);
                 player.setStateIcon(Utils.getImage(3));
                 AppState.getRequestBuilder().send(new PresetLarge());
             }
             else
             {
-                onSelectionChanged(false);
+                layoutControls(false);
                 AppState.getRequestBuilder().send(new PresetTen());
                 player.applySpeed(player.getSpeed());
                 sendMessage(4, "");
@@ -390,7 +390,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             sendMessage(5, "");
             player.setStateIcon(Utils.getImage(3));
             AppState.getRequestBuilder().send(new PresetLarge());
-            onSelectionChanged(true);
+            layoutControls(true);
         }
         if (command == 504)
         {
@@ -404,39 +404,39 @@ public final class VideoPlayerScreen extends PlayerScreen
             }
             else
             {
-                int currentZoomInt = player.getSpeed();
-                switch (currentZoomInt)
+                int zoomDirection = player.getSpeed();
+                switch (zoomDirection)
                 {
                     case -64:
-                        currentZoomInt = -16;
+                        zoomDirection = -16;
                         break;
                     case -16:
-                        currentZoomInt = -4;
+                        zoomDirection = -4;
                         break;
                     case -4:
-                        currentZoomInt = -2;
+                        zoomDirection = -2;
                         break;
                     case -2:
-                        currentZoomInt = +2;
+                        zoomDirection = +2;
                         break;
                     case 1:
-                        currentZoomInt = +4;
+                        zoomDirection = +4;
                         break;
                     case 2:
-                        currentZoomInt = +4;
+                        zoomDirection = +4;
                         break;
                     case 4:
-                        currentZoomInt = +16;
+                        zoomDirection = +16;
                         break;
                     case 16:
-                        currentZoomInt = +64;
+                        zoomDirection = +64;
                         break;
                     case 64:
-                        currentZoomInt = +64;
+                        zoomDirection = +64;
                         break;
                 }
 
-                player.applySpeed(currentZoomInt);
+                player.applySpeed(zoomDirection);
             }
         }
         if (command == 140)

@@ -8,7 +8,7 @@ import com.evrizo.Emulator;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.screen.calendar.Timestamp;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.util.Utils;
 
 import java.lang.reflect.Field;
@@ -35,7 +35,7 @@ public class PlayerScreenTest {
     /** A screen whose wait animation has stopped, so that two paints differ only by what the screen was told. */
     private static PlayerScreen still(PlayerScreen screen) throws InterruptedException {
         assertTrue(Emulator.waitFor(() -> screen.placeholderImage != null, 5000));
-        screen.markRepaint();
+        screen.stopWaitTicker();
         Thread.sleep(500);
         return screen;
     }
@@ -67,8 +67,8 @@ public class PlayerScreenTest {
             value.setInt(time, Integer.parseInt(field[1]));
         }
         Image image = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
-        ScreenManager.drawScoreString(image.getGraphics(), time.format(), 0, 0, image.getWidth(), image.getHeight());
-        ScreenManager.drawNumber(image.getGraphics(), time.format(), 0, image.getWidth());
+        DisplayController.drawFrameTime(image.getGraphics(), time.format(), 0, 0, image.getWidth(), image.getHeight());
+        DisplayController.drawNumber(image.getGraphics(), time.format(), 0, image.getWidth());
     }
 
     @Test

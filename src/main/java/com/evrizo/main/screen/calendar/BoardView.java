@@ -2,7 +2,7 @@ package com.evrizo.main.screen.calendar;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.ui.graphics.ImageTools;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.main.ui.PlayerScreen;
 import com.evrizo.record.SecondaryRecord;
 import com.evrizo.util.Utils;
@@ -279,7 +279,7 @@ public final class BoardView {
                     this.controlsBottom = this.controlsMid + 15 + 5;
                 }
 
-                this.host.onSelectionChanged(false);
+                this.host.layoutControls(false);
             }
 
             if(this.frameParser.getFirstWidth() > 640) {
@@ -314,7 +314,7 @@ public final class BoardView {
                     this.controlsBottom = this.controlsMid + 15 + 5;
                 }
 
-                this.host.onSelectionChanged(false);
+                this.host.layoutControls(false);
             }
 
             flags[2] = true;
@@ -361,7 +361,7 @@ public final class BoardView {
                 this.controlsBottom = this.controlsMid + 15 + 5;
             }
 
-            this.host.onSelectionChanged(false);
+            this.host.layoutControls(false);
         }
 
         this.initPaging(this.getViewWidth(), this.getViewHeight());
@@ -399,7 +399,7 @@ public final class BoardView {
                 this.controlsBottom = this.controlsMid + 15 + 5;
             }
 
-            this.host.onSelectionChanged(false);
+            this.host.layoutControls(false);
         }
 
         this.setScrollX(0);
@@ -551,7 +551,7 @@ public final class BoardView {
     }
 
     public final void requestRelayout() {
-        this.host.markRepaint();
+        this.host.stopWaitTicker();
     }
 
     public final void beginDrag() {
@@ -652,7 +652,7 @@ public final class BoardView {
                 this.controlsBottom = this.controlsMid + 15 + 5;
             }
 
-            this.host.onSelectionChanged(false);
+            this.host.layoutControls(false);
         }
 
         this.initPaging(this.getViewWidth(), this.getViewHeight());
@@ -666,25 +666,25 @@ public final class BoardView {
         boolean offerControls = this.controlsEnabled;
         if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
             if(offerFit) {
-                ScreenManager.showMessage((short) 27, 0);
+                DisplayController.addMenuEntry((short) 27, 0);
             }
 
             if(offerOriginal) {
-                ScreenManager.showMessage((short) 26, 1);
+                DisplayController.addMenuEntry((short) 26, 1);
             }
 
             if(offerCover) {
-                ScreenManager.showMessage((short) 30, 2);
+                DisplayController.addMenuEntry((short) 30, 2);
             }
 
-            ScreenManager.showMessage((short) 15, 3);
-            ScreenManager.showMessage((short) 140, 4);
+            DisplayController.addMenuEntry((short) 15, 3);
+            DisplayController.addMenuEntry((short) 140, 4);
             if(offerControls) {
-                ScreenManager.showMessage((short) 435, 8);
+                DisplayController.addMenuEntry((short) 435, 8);
             }
 
-            ScreenManager.finishCanvas();
-            ScreenManager.updateView(2, null);
+            DisplayController.finishCanvas();
+            DisplayController.updateView(2, null);
         }
 
         this.activeCount = this.frameParser.getActiveCount();
@@ -968,7 +968,7 @@ public final class BoardView {
         if(this.viewMode != 0) {
             if(com.evrizo.main.screen.ScreenManager.getActiveType() == 109 || com.evrizo.main.screen.ScreenManager.getActiveType() == 118) {
                 this.commands.removeCommand((short) 15);
-                ScreenManager.showMessage((short) 25, 3);
+                DisplayController.addMenuEntry((short) 25, 3);
             }
         }
 

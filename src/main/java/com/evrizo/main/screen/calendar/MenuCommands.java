@@ -2,7 +2,7 @@ package com.evrizo.main.screen.calendar;
 
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
-import com.evrizo.main.ui.graphics.ScreenManager;
+import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.util.Hashtable;
 
@@ -16,14 +16,14 @@ public final class MenuCommands {
 
     public final void addCommand(short key, int position) {
         synchronized (this) {
-            ScreenManager.showMessage(key, position);
+            DisplayController.addMenuEntry(key, position);
         }
     }
 
     public final void removeCommand(short key) {
         synchronized (this) {
             com.evrizo.main.screen.ScreenManager.removeItem(key);
-            ScreenManager.selectIndex(key);
+            DisplayController.removeMenuEntry(key);
         }
     }
 
@@ -39,16 +39,16 @@ public final class MenuCommands {
         }
         try {
             if(offerOriginal)
-                ScreenManager.showMessage((short) 26, 3);
+                DisplayController.addMenuEntry((short) 26, 3);
             if(offerFit)
-                ScreenManager.showMessage((short) 27, 2);
+                DisplayController.addMenuEntry((short) 27, 2);
             if (SystemEngine.getPaused()) {
-                ScreenManager.showMessage((short) 49, 5);
-                ScreenManager.showMessage((short) 23, 6);
-                ScreenManager.showMessage((short) 435, 8);
+                DisplayController.addMenuEntry((short) 49, 5);
+                DisplayController.addMenuEntry((short) 23, 6);
+                DisplayController.addMenuEntry((short) 435, 8);
             }
-            ScreenManager.showMessage((short) 44, 7);
-            ScreenManager.finishCanvas();
+            DisplayController.addMenuEntry((short) 44, 7);
+            DisplayController.finishCanvas();
         } catch (Exception ignored) {
         }
     }
@@ -58,14 +58,14 @@ public final class MenuCommands {
             return;
         }
         try {
-            ScreenManager.showMessage((short) 27, 3);
+            DisplayController.addMenuEntry((short) 27, 3);
             if (SystemEngine.getPaused()) {
-                ScreenManager.showMessage((short) 49, 5);
-                ScreenManager.showMessage((short) 23, 6);
-                ScreenManager.showMessage((short) 435, 8);
+                DisplayController.addMenuEntry((short) 49, 5);
+                DisplayController.addMenuEntry((short) 23, 6);
+                DisplayController.addMenuEntry((short) 435, 8);
             }
-            ScreenManager.showMessage((short) 44, 7);
-            ScreenManager.finishCanvas();
+            DisplayController.addMenuEntry((short) 44, 7);
+            DisplayController.finishCanvas();
         } catch (Exception ignored) {}
     }
 
@@ -73,18 +73,18 @@ public final class MenuCommands {
         if(com.evrizo.main.screen.ScreenManager.getActiveType() != 111) {
             return;
         }
-        ScreenManager.showMessage((short) 511, 1);
-        ScreenManager.showMessage((short) 510, 2);
-        ScreenManager.showMessage((short) 517, 3);
+        DisplayController.addMenuEntry((short) 511, 1);
+        DisplayController.addMenuEntry((short) 510, 2);
+        DisplayController.addMenuEntry((short) 517, 3);
     }
 
     public static void addCalendarCommands() {
         if (com.evrizo.main.screen.ScreenManager.getActiveType() != 115) {
             return;
         }
-        ScreenManager.showMessage((short) 419, 0);
-        ScreenManager.showMessage((short) 518, 1);
-        ScreenManager.showMessage((short) 519, 2);
+        DisplayController.addMenuEntry((short) 419, 0);
+        DisplayController.addMenuEntry((short) 518, 1);
+        DisplayController.addMenuEntry((short) 519, 2);
     }
 
     public static void addPictureModeCommands(boolean[] offered) {
@@ -102,12 +102,12 @@ public final class MenuCommands {
         }
 
         if (SystemEngine.getPaused()) {
-            ScreenManager.showMessage((short) 49, 5);
-            ScreenManager.showMessage((short) 23, 6);
-            ScreenManager.showMessage((short) 435, 8);
+            DisplayController.addMenuEntry((short) 49, 5);
+            DisplayController.addMenuEntry((short) 23, 6);
+            DisplayController.addMenuEntry((short) 435, 8);
         }
-        ScreenManager.showMessage((short) 44, 7);
-        ScreenManager.finishCanvas();
+        DisplayController.addMenuEntry((short) 44, 7);
+        DisplayController.finishCanvas();
     }
 
     public static void addPlayerCommands(boolean[] offered, int viewMode, boolean playback) {
@@ -116,25 +116,25 @@ public final class MenuCommands {
             return;
         }
         if (offered[0]) {
-            ScreenManager.showMessage((short) 27, 0);
+            DisplayController.addMenuEntry((short) 27, 0);
         }
         if (offered[1]) {
-            ScreenManager.showMessage((short) 26, 1);
+            DisplayController.addMenuEntry((short) 26, 1);
         }
         if (offered[2]) {
-            ScreenManager.showMessage((short) 30, 2);
+            DisplayController.addMenuEntry((short) 30, 2);
         }
 
         if (viewMode == 0) {
-            ScreenManager.showMessage((short) 15, 3);
+            DisplayController.addMenuEntry((short) 15, 3);
         } else {
-            ScreenManager.showMessage((short) 25, 3);
+            DisplayController.addMenuEntry((short) 25, 3);
         }
 
-        ScreenManager.showMessage((short) 140, 4);
+        DisplayController.addMenuEntry((short) 140, 4);
         if (playback) {
-            ScreenManager.showMessage((short) 435, 8);
+            DisplayController.addMenuEntry((short) 435, 8);
         }
-        ScreenManager.finishCanvas();
+        DisplayController.finishCanvas();
     }	
 }

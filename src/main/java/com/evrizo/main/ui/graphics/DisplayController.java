@@ -3,10 +3,10 @@ package com.evrizo.main.ui.graphics;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.main.popup.KeyActions;
 import com.evrizo.main.popup.MainCanvas;
 import com.evrizo.main.popup.MenuPopup;
 import com.evrizo.main.popup.ScreenState;
+import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.BaseComponent;
 import com.evrizo.main.ui.Layoutable;
 import com.evrizo.main.ui.TextItem;
@@ -23,44 +23,38 @@ import javax.microedition.lcdui.Graphics;
 /**
  * This class shows data on screen
  */
-public final class ScreenManager {
+public final class DisplayController {
     private static Displayable shownDisplayable;
 
-	public static synchronized void showDisplayable(final Displayable r, final Alert alert) {
+	public static synchronized void showDisplayable(final Displayable displayable, final Alert alert) {
         shownDisplayable = null;
-        Display.getDisplay(Ehs_EntryPoint.getInstance()).setCurrent(r);
+        Display.getDisplay(Ehs_EntryPoint.getInstance()).setCurrent(displayable);
 	}
     private static MainCanvas mainCanvas;
     public static boolean enabled;
     
     // mode 1 rebuilds the canvas from the screen state, mode 2 only repaints it
-    public static synchronized void updateView(int mode, ScreenState ss) {
+    public static synchronized void updateView(int mode, ScreenState state) {
         if(mode == 1) {
             if(mainCanvas == null) {
-                mainCanvas = new MainCanvas(Ehs_EntryPoint.getInstance(), ss);
+                mainCanvas = new MainCanvas(Ehs_EntryPoint.getInstance(), state);
             } else {
-                mainCanvas.setPage(ss);
+                mainCanvas.setPage(state);
                 mainCanvas.clearMenuItems();
                 mainCanvas.clearItems();
             }
             System.gc();
             {
-                MainCanvas target = mainCanvas;
-                ScreenState from = ss;
-
-                for(Enumeration e = from.screen.getItems().elements(); e.hasMoreElements();) {
+                for(Enumeration e = state.screen.getItems().elements(); e.hasMoreElements();) {
                     TextItem p = (TextItem)e.nextElement();
 
                     if(p != null) {
-                        target.addMenuItem(p);
+                        mainCanvas.addMenuItem(p);
                     }        
                 }
                 
-                target = mainCanvas;
-                from = ss;
-
-                if(from.lists.size() > 0) {
-                    ItemList list = (ItemList)from.lists.lastElement();
+                if(state.lists.size() > 0) {
+                    ItemList list = (ItemList)state.lists.lastElement();
                     int nextCoord = AppState.getLineHeight();
                     int heightLimit = AppState.getScreenHeight() - (AppState.getLineHeight() << 1);
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
@@ -76,15 +70,15 @@ public final class ScreenManager {
                         BaseComponent p = (BaseComponent)e.nextElement();
                         Layoutable lp = p.asComponent();
                         if(lp != null) {
-                            target.addItem(lp);
+                            mainCanvas.addItem(lp);
                         }
                     }
                 } else {
-                    for(Enumeration e = from.components.elements(); e.hasMoreElements();) {
+                    for(Enumeration e = state.components.elements(); e.hasMoreElements();) {
                         BaseComponent p = (BaseComponent)e.nextElement();
                         Layoutable lp = p.asComponent();
                         if(lp != null) {
-                            target.addItem(lp);
+                            mainCanvas.addItem(lp);
                         }
                     }
                 }
@@ -112,13 +106,13 @@ public final class ScreenManager {
         mainCanvas.switchMode();
     }
 
-    public static void showMessage(short index, int arg) {
-        mainCanvas.addMenuItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
+    public static void addMenuEntry(short wordId, int rank) {
+        mainCanvas.addMenuItem(ScreenManager.addEntryAt(wordId, rank));
     }
 
-    public static void selectIndex(short index) {
-        com.evrizo.main.screen.ScreenManager.removeItem((int)index);
-        mainCanvas.removeMenuItem(index);
+    public static void removeMenuEntry(short wordId) {
+        ScreenManager.removeItem(wordId);
+        mainCanvas.removeMenuItem(wordId);
     }
 
     public static void finishCanvas() {
@@ -130,43 +124,43 @@ public final class ScreenManager {
     }
 
     public static MenuPopup getDataModel() {
-        return ((KeyActions)mainCanvas).getMenu();
+        return mainCanvas.getMenu();
     }
     
-    public static void drawScoreString(Graphics g, String score, int boardHeight, int scrollY, int width, int height) {
-        final int miconw = Utils.getMImage(1).getWidth();
-        final int miconh = Utils.getMImage(1).getHeight();
-        final int iconw = Utils.getNImage(1).getWidth();
-        int startX = (width - iconw * 12 - miconw) / 2;
-        int startY = boardHeight + scrollY + 5;
-        if(startY > height - 2 - miconh) {
-            startY = height - 2 - miconh;
+    public static void drawFrameTime(Graphics g, String time, int frameTop, int frameHeight, int width, int height) {
+        final int monthIconWidth = Utils.getMImage(1).getWidth();
+        final int monthIconHeight = Utils.getMImage(1).getHeight();
+        final int digitIconWidth = Utils.getNImage(1).getWidth();
+        int startX = (width - digitIconWidth * 12 - monthIconWidth) / 2;
+        int startY = frameTop + frameHeight + 5;
+        if(startY > height - 2 - monthIconHeight) {
+            startY = height - 2 - monthIconHeight;
         }
         
-        if(score == null) {
-            score = "";
+        if(time == null) {
+            time = "";
         }
-        int len = score.length();
+        int len = time.length();
         int pos = 0;
         // a leading '0' or '1' starts a two-character number drawn with large icons
-        switch(len > 0 ? score.charAt(0) : ' ') {
+        switch(len > 0 ? time.charAt(0) : ' ') {
             case '0':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(1)).toString()));
-                pos = miconw;
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(1)).toString()));
+                pos = monthIconWidth;
                 break;
             case '1':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(0)).append(score.charAt(1)).toString()));
-                pos = miconw;
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(0)).append(time.charAt(1)).toString()));
+                pos = monthIconWidth;
                 break;
         }
         for(int part = 2; part < len; ++part) {
             int value = 0;
             try {
-                value = Integer.parseInt(new StringBuffer().append("").append(score.charAt(part)).toString());
+                value = Integer.parseInt(new StringBuffer().append("").append(time.charAt(part)).toString());
                 drawSmallDigitIcon(g, startX + pos, startY, value);
-                pos += iconw;
+                pos += digitIconWidth;
             } catch (Exception err) {
-                switch(score.charAt(part)) {
+                switch(time.charAt(part)) {
                     case '.':
                         value = 11;
                         break;
@@ -182,7 +176,7 @@ public final class ScreenManager {
                 }
                 if(value != 0) {
                     drawSmallDigitIcon(g, startX + pos, startY, value);
-                    pos += iconw;
+                    pos += digitIconWidth;
                 }
                 
             }
@@ -193,41 +187,41 @@ public final class ScreenManager {
         g.drawImage(Utils.getNImage(digit), x, y, 0);
     }
 
-    private static void drawLargeDigitIcon(Graphics g, int x, int y, int digit) {
-        g.drawImage(Utils.getMImage(digit), x, y, 0);
+    private static void drawMonthIcon(Graphics g, int x, int y, int month) {
+        g.drawImage(Utils.getMImage(month), x, y, 0);
     }
     
-    public static void drawNumber(Graphics g, String score, int y, int width) {
-        final int miconw = Utils.getMImage(1).getWidth();
-        final int miconh = Utils.getMImage(1).getHeight();
-        final int iconw = Utils.getNImage(1).getWidth();
-        int startX = (width - iconw * 12 - miconw) / 2;
+    public static void drawNumber(Graphics g, String time, int y, int width) {
+        final int monthIconWidth = Utils.getMImage(1).getWidth();
+        final int monthIconHeight = Utils.getMImage(1).getHeight();
+        final int digitIconWidth = Utils.getNImage(1).getWidth();
+        int startX = (width - digitIconWidth * 12 - monthIconWidth) / 2;
         int startY = y;
         
-        if(score == null) {
-            score = "";
+        if(time == null) {
+            time = "";
         }
-        int len = score.length();
+        int len = time.length();
         int pos = 0;
         // a leading '0' or '1' starts a two-character number drawn with large icons
-        switch(len > 0 ? score.charAt(0) : ' ') {
+        switch(len > 0 ? time.charAt(0) : ' ') {
             case '0':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(1)).toString()));
-                pos = miconw;
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(1)).toString()));
+                pos = monthIconWidth;
                 break;
             case '1':
-                drawLargeDigitIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(score.charAt(0)).append(score.charAt(1)).toString()));
-                pos = miconw;
+                drawMonthIcon(g, startX, startY, Integer.parseInt(new StringBuffer().append("").append(time.charAt(0)).append(time.charAt(1)).toString()));
+                pos = monthIconWidth;
                 break;
         }
         for(int part = 2; part < len; ++part) {
             int value = 0;
             try {
-                value = Integer.parseInt(new StringBuffer().append("").append(score.charAt(part)).toString());
+                value = Integer.parseInt(new StringBuffer().append("").append(time.charAt(part)).toString());
                 drawSmallDigitIcon(g, startX + pos, startY, value);
-                pos += iconw;
+                pos += digitIconWidth;
             } catch (Exception err) {
-                switch(score.charAt(part)) {
+                switch(time.charAt(part)) {
                     case '.':
                         value = 11;
                         break;
@@ -243,7 +237,7 @@ public final class ScreenManager {
                 }
                 if(value != 0) {
                     drawSmallDigitIcon(g, startX + pos, startY, value);
-                    pos += iconw;
+                    pos += digitIconWidth;
                 }
                 
             }
