@@ -3,7 +3,7 @@ package com.evrizo.animation;
 import java.util.Vector;
 
 public final class FrameBuffer {
-    int capacity;
+    int delay;
 
     Vector images;
 
@@ -15,11 +15,11 @@ public final class FrameBuffer {
 
     String name;
 
-    public FrameBuffer(int capacity) {
-        if (capacity > 1000) {
-            this.capacity = 1000;
+    public FrameBuffer(int delay) {
+        if (delay > 1000) {
+            this.delay = 1000;
         } else {
-            this.capacity = capacity;
+            this.delay = delay;
         }
 
         this.images = new Vector();

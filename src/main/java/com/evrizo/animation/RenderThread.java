@@ -64,7 +64,7 @@ public final class RenderThread implements Runnable {
             return 1000L;
         } else {
             Vector images = frame.images;
-            long delay = frame.capacity;
+            long delay = frame.delay;
             if (images != null) {
                 try {
                     int region = 0;
@@ -95,7 +95,7 @@ public final class RenderThread implements Runnable {
 
             for (int i = 1; i < this.queue.buffer.length; ++i) {
                 if (this.queue.buffer[i] != null) {
-                    total += this.queue.buffer[i].capacity;
+                    total += this.queue.buffer[i].delay;
                 }
             }
 
@@ -104,7 +104,7 @@ public final class RenderThread implements Runnable {
                 for (int i = 1; i < this.queue.buffer.length; ++i) {
                     if (this.queue.buffer[i] != null) {
                         FrameBuffer queued = this.queue.buffer[i];
-                        queued.capacity = queued.capacity * 6000 / total;
+                        queued.delay = queued.delay * 6000 / total;
                     }
                 }
             }
