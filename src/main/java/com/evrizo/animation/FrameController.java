@@ -17,8 +17,7 @@ public final class FrameController {
 
     public final void newFrame(int delay) {
         if (this.frame != null) {
-            RenderThread renderer1 = this.renderer;
-            renderer1.queue.add(this.frame);
+            this.renderer.queue.add(this.frame);
         }
         this.frame = new FrameBuffer(delay);
     }

@@ -74,18 +74,10 @@ public final class FrameDecoder {
         try {
             Image image = Image.createImage(img, 0, img.length);
             FrameController controller = AppState.getDownloader().controller;
-            FrameBuffer f0 = controller.frame;
-            Image image1 = image;
-            f0.images.addElement(image1);
-            f0 = controller.frame;
-            int[] xOffset = this.xOffsets;
-            f0.xOffsets.addElement(xOffset);
-            f0 = controller.frame;
-            int[] yOffset = this.yOffsets;
-            f0.yOffsets.addElement(yOffset);
-            f0 = controller.frame;
-            int[] sizes1 = this.sizes;
-            f0.sizes.addElement(sizes1);
+            controller.frame.images.addElement(image);
+            controller.frame.xOffsets.addElement(this.xOffsets);
+            controller.frame.yOffsets.addElement(this.yOffsets);
+            controller.frame.sizes.addElement(this.sizes);
         } catch (Exception e) {
         }
 
@@ -94,18 +86,17 @@ public final class FrameDecoder {
     private static byte[] shortBytes(int s) {
         byte[] b = new byte[2];
         b[1] = (byte) (s >> 8);
-        byte index = (byte) s;
-        b[0] = index;
+        b[0] = (byte) s;
         return b;
     }
 
     private static int readShort(byte[] d, int offset) {
-        int i1 = d[offset] & 255;
-        int i2 = d[offset + 1] & 255;
-        return i1 + (i2 << 8);
+        int low = d[offset] & 255;
+        int high = d[offset + 1] & 255;
+        return low + (high << 8);
     }
 
-    public final void setWidth(int width1) {
-        this.width = width1;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 }
