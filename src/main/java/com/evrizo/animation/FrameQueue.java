@@ -18,8 +18,8 @@ public final class FrameQueue {
         return first;
     }
 
-    public final synchronized void add(FrameBuffer el) {
-        this.buffer[this.size] = el;
+    public final synchronized void add(FrameBuffer frame) {
+        this.buffer[this.size] = frame;
         ++this.size;
         this.notify();
     }

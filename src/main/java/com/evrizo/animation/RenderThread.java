@@ -70,18 +70,18 @@ public final class RenderThread implements Runnable {
                     int region = 0;
 
                     for (int v = 0; v < images.size(); ++v) {
-                        Image i0 = (Image) images.elementAt(v);
-                        if (i0 != null) {
+                        Image image = (Image) images.elementAt(v);
+                        if (image != null) {
                             for (int i = 0; i < ((int[]) frame.xOffsets.elementAt(v)).length; ++i) {
                                 region = 0;
-                                for (int d3 = 0; d3 < i; ++d3) {
-                                    region += ((int[]) frame.sizes.elementAt(v))[d3];
+                                for (int j = 0; j < i; ++j) {
+                                    region += ((int[]) frame.sizes.elementAt(v))[j];
                                 }
 
                                 int height = ((int[]) frame.sizes.elementAt(v))[i];
                                 int x = ((int[]) frame.xOffsets.elementAt(v))[i];
                                 int y = ((int[]) frame.yOffsets.elementAt(v))[i];
-                                gr.drawRegion(i0, 0, region, 8, height, 0, x, y, 20);
+                                gr.drawRegion(image, 0, region, 8, height, 0, x, y, 20);
                             }
                         }
                     }
@@ -89,8 +89,7 @@ public final class RenderThread implements Runnable {
                 }
             }
 
-            BoardView view = this.canvas;
-            view.setCaption(frame.name);
+            this.canvas.setCaption(frame.name);
             int total = 0;
 
             for (int i = 1; i < this.queue.buffer.length; ++i) {
