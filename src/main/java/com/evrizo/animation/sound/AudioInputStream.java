@@ -13,28 +13,27 @@ public final class AudioInputStream extends InputStream {
     }
 
     public final int read() {
-        int num = this.buffer.read(oneByte, 0, 1);
-        return num == -1 ? -1 : oneByte[0] & 0xff;
+        int count = this.buffer.read(oneByte, 0, 1);
+        return count == -1 ? -1 : oneByte[0] & 0xff;
     }
 
     public final int read(byte[] buff) {
-        AudioBuffer b = this.buffer;
-        return b.read(buff, 0, buff.length);
+        return this.buffer.read(buff, 0, buff.length);
     }
 
     public final int read(byte[] buff, int off, int len) {
-        int fully = 0;
+        int paused = 0;
 
         while (true) {
             int available = AudioStreamController.getInstance().getAvailable();
             if (AudioStreamController.getInstance().isBuffered()) {
-                if (fully != 0 && available > 1) {
+                if (paused != 0 && available > 1) {
                     AudioStreamController.log((new StringBuffer()).append(
                             "Restarting - Available: ").append(available).toString());
                     return this.buffer.read(buff, off, len);
                 }
 
-                if (fully == 0 && (available > 0 || available > len)) {
+                if (paused == 0 && (available > 0 || available > len)) {
                     if (available < 0) {
                         AudioStreamController.log((new StringBuffer()).append(
                                 "Pausing - Available:").append(available).toString());
@@ -43,8 +42,8 @@ public final class AudioInputStream extends InputStream {
                     return this.buffer.read(buff, off, len);
                 }
 
-                if (fully == 0) {
-                    fully = 1;
+                if (paused == 0) {
+                    paused = 1;
                     AudioStreamController.log((new StringBuffer()).append(
                             "Pausing - Available:").append(available).toString());
                     try {
@@ -55,7 +54,7 @@ public final class AudioInputStream extends InputStream {
                     continue;
                 }
 
-                if (fully != 0 && available == 0) {
+                if (paused != 0 && available == 0) {
                     return -1;
                 }
             } else {

@@ -50,9 +50,7 @@ public final class SoundPlayer {
 
     public final void volumeDown() {
         if (this.volumeControl != null) {
-            int newLevel = this.volumeControl.getLevel();
-            newLevel -= 20;
-            this.level = newLevel;
+            this.level = this.volumeControl.getLevel() - 20;
             if (this.level < 0) {
                 this.level = 0;
             }
@@ -64,9 +62,7 @@ public final class SoundPlayer {
 
     public final void volumeUp() {
         if (this.volumeControl != null) {
-            int newLevel = this.volumeControl.getLevel();
-            newLevel += 20;
-            this.level = newLevel;
+            this.level = this.volumeControl.getLevel() + 20;
             if (this.level > 100) {
                 this.level = 100;
             }
