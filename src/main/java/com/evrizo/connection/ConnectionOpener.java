@@ -45,13 +45,13 @@ public final class ConnectionOpener {
     /**
      * Start and wait for task complete.
      */
-    private Connection startAndWait(String sUrl, int mode, int timeUnit) {
-        ConnectionTask task = new ConnectionTask(this, sUrl, mode, this);
-        ConnectionResult result = lastResult = task.start3();
-        int localTimeout = (timeUnit < 15000) ? 14000 : timeUnit;
+    private Connection startAndWait(String url, int mode, int timeout) {
+        ConnectionTask task = new ConnectionTask(this, url, mode, this);
+        ConnectionResult result = lastResult = task.start();
+        int localTimeout = (timeout < 15000) ? 14000 : timeout;
         try {
-            long bt = System.currentTimeMillis();
-            while (((System.currentTimeMillis() - bt) < localTimeout) && !result.done) {
+            long startTime = System.currentTimeMillis();
+            while (((System.currentTimeMillis() - startTime) < localTimeout) && !result.done) {
                 synchronized(this) { this.wait(100); }
             }
         } catch (InterruptedException ignore) {}

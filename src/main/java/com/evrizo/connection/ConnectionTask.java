@@ -15,7 +15,7 @@ public final class ConnectionTask implements Runnable{
      * Start task. Task continue running after method returns.
      * @return Result of task. *result.done* property will be *false* until task completed.
      */
-    public final ConnectionResult start3() {
+    public final ConnectionResult start() {
         (new Thread(this)).start();
         return result;
     }
