@@ -6,11 +6,11 @@ import com.evrizo.locale.Strings;
 public final class FetchResult {
     final int statusCode;
     final String text;
-    final String messageId;
+    final String message;
 
     FetchResult(int statusCode, String text, int messageId) {
         this.statusCode = statusCode;
         this.text = text;
-        this.messageId = Strings.get((short) messageId);
+        this.message = Strings.get((short) messageId);
     }
 }

@@ -26,7 +26,7 @@ public final class ImageRequest {
 
     public final void deliver(FetchResult result) {
         ScreenManager.fireEvent(this, result.statusCode
-                == 0 ? "" + result.text : null, result.messageId);
+                == 0 ? "" + result.text : null, result.message);
     }
 
     public final void cancel() {
