@@ -8,7 +8,7 @@ public abstract class BlockDigest {
 	protected BlockDigest() {
 	}
 
-	protected abstract void processBlock(byte[] bae, int offset);
+	protected abstract void processBlock(byte[] block, int offset);
 
 	protected abstract void processLength(long len);
 

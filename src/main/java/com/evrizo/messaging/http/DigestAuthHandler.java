@@ -71,15 +71,15 @@ public final class DigestAuthHandler implements ConnectionHandler {
 					.toString();
 			Md5Digest md5 = new Md5Digest();
 			byte[] hash16 = new byte[16];
-			byte[] bytes = A1.getBytes();
-			md5.update(bytes, 0, bytes.length);
+			byte[] a1Bytes = A1.getBytes();
+			md5.update(a1Bytes, 0, a1Bytes.length);
 			md5.doFinal(hash16, 0);
 			String HA1 = DigestAuthHandler.toHex(hash16, 16);
 			String A2 = new StringBuffer().append(this.method).append(":")
 					.append(this.uri).toString();
 			md5 = new Md5Digest();
-			byte[] bytes1 = A2.getBytes();
-			md5.update(bytes1, 0, bytes1.length);
+			byte[] a2Bytes = A2.getBytes();
+			md5.update(a2Bytes, 0, a2Bytes.length);
 			md5.doFinal(hash16, 0);
 			String HA2 = DigestAuthHandler.toHex(hash16, 16);
 			String rspStarter = "";
@@ -93,8 +93,8 @@ public final class DigestAuthHandler implements ConnectionHandler {
 						.toString();
 			}
 			md5 = new Md5Digest();
-			byte[] bytes2 = rspStarter.getBytes();
-			md5.update(bytes2, 0, bytes2.length);
+			byte[] responseBytes = rspStarter.getBytes();
+			md5.update(responseBytes, 0, responseBytes.length);
 			md5.doFinal(hash16, 0);
 			rsp = DigestAuthHandler.toHex(hash16, 16);
 		}
@@ -122,10 +122,10 @@ public final class DigestAuthHandler implements ConnectionHandler {
 			String wwwAuth = conn.getHeaderField("WWW-Authenticate");
 			// a closing comma lets the loop read the last parameter too
 			wwwAuth = wwwAuth.substring(wwwAuth.indexOf(" ") + 1).trim() + ",";
-			int i;
-			while ((i = wwwAuth.indexOf(",")) != -1) {
-				String param = wwwAuth.substring(0, i).trim();
-				wwwAuth = wwwAuth.substring(i + 1).trim();
+			int comma;
+			while ((comma = wwwAuth.indexOf(",")) != -1) {
+				String param = wwwAuth.substring(0, comma).trim();
+				wwwAuth = wwwAuth.substring(comma + 1).trim();
 				int equal = param.indexOf("=");
 				String name = param.substring(0, equal).toLowerCase();
 				String value = param.substring(equal + 1).trim();
@@ -136,10 +136,10 @@ public final class DigestAuthHandler implements ConnectionHandler {
 					this.qop = value;
 				} else
 					  if (name.compareTo("nonce") == 0) {
-					String nonce2 = value;
+					String newNonce = value;
 					if (this.nonce == null) {
 						this.nonceCount = 1;
-					} else if (nonce2.compareTo(this.nonce) != 0) {
+					} else if (newNonce.compareTo(this.nonce) != 0) {
 						this.nonceCount = 1;
 					}
 					String ncs = Integer.toHexString(this.nonceCount);
@@ -147,7 +147,7 @@ public final class DigestAuthHandler implements ConnectionHandler {
 					zeros = zeros.substring(ncs.length());
 					this.nonceCountHex = new StringBuffer().append(zeros)
 							.append(ncs).toString();
-					this.nonce = nonce2;
+					this.nonce = newNonce;
 				} else
 					   if (name.compareTo("realm") == 0) {
 					this.realm = value;

@@ -14,28 +14,28 @@ public final class HttpRequest {
 	private Vector handlers = new Vector();
 	private int maxIterations = 3;
 
-	public final void setUrl(String u) {
-		this.url = u;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 
-	public final void setMethod(String m) {
-		this.method = m;
+	public final void setMethod(String method) {
+		this.method = method;
 	}
 
-	public final void addHandler(ConnectionHandler h) {
-		this.handlers.addElement(h);
+	public final void addHandler(ConnectionHandler handler) {
+		this.handlers.addElement(handler);
 	}
 
 	public final HttpConnection open() throws IOException {
-		boolean redirect = true;
+		boolean challenged = true;
 		HttpConnection conn = null;
 		try {
-			for (int count = 0; redirect;) {
+			for (int count = 0; challenged;) {
 				count++;
 				if (count > this.maxIterations)
 					throw new Exception("Too many Iterations");
 				else
-					redirect = false;
+					challenged = false;
 				for (int i = 0; i < this.handlers.size(); i++) {
 					if (conn != null) {
 						conn.close();
@@ -44,9 +44,9 @@ public final class HttpRequest {
 					conn.setRequestMethod(this.method);
 					((ConnectionHandler) this.handlers.elementAt(i))
 							.applyAuthorization(conn);
-					redirect = ((ConnectionHandler) this.handlers.elementAt(i))
+					challenged = ((ConnectionHandler) this.handlers.elementAt(i))
 							.handleChallenge(conn);
-					if (!redirect) {
+					if (!challenged) {
 						Utils.logMessage("Connected!!!!");
 						break;
 					}
