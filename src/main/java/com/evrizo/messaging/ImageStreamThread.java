@@ -18,7 +18,7 @@ import java.util.Hashtable;
 import javax.microedition.io.HttpConnection;
 
 public final class ImageStreamThread implements Runnable {
-	private HttpConnection connection = (HttpConnection) null;
+	private HttpConnection connection = null;
 	private int status;
 	private String url = "";
 	private Hashtable connectionProperties;
@@ -34,10 +34,10 @@ public final class ImageStreamThread implements Runnable {
 		return this.connectionProperties;
 	}
 
-	public ImageStreamThread(Hashtable p, PhotoView list) {
+	public ImageStreamThread(Hashtable properties, PhotoView view) {
 		try {
-			if (p != null)
-				this.connectionProperties = p;
+			if (properties != null)
+				this.connectionProperties = properties;
 			else {
 				this.connectionProperties = new Hashtable();
 				this.connectionProperties.put("URLS", AppState.getHeaders()
@@ -57,7 +57,7 @@ public final class ImageStreamThread implements Runnable {
 												AppState.getHeaders().get(
 														"loginip")).toString());
 			}
-			this.listener = list;
+			this.listener = view;
 			this.url = this.connectionProperties.get("URLS").toString();
 			this.thread = new Thread(this);
 			this.thread.start();
@@ -100,14 +100,14 @@ public final class ImageStreamThread implements Runnable {
 				SystemEngine.handleError(1, this.status);
 				return;
 			case 200:
-				String ct = this.connection.getHeaderField(this.contentTypeHeader);
-				if (ct != null && ct.equals(this.jpegContentType)) {
+				String contentType = this.connection.getHeaderField(this.contentTypeHeader);
+				if (contentType != null && contentType.equals(this.jpegContentType)) {
 					this.closeConnection();
 					this.streamHandler = new JpegPoller(this.listener, this,
 							ImageStreamThread.parseRetryDelay(this.connectionProperties.get("refip")));
 				}
-				if (ct != null && (ct.indexOf(this.multipartContentType) != -1 || ct.indexOf(this.multipartType) != -1))
-					this.streamHandler = new MjpegPoller(this.connection, ct, this.listener,
+				if (contentType != null && (contentType.indexOf(this.multipartContentType) != -1 || contentType.indexOf(this.multipartType) != -1))
+					this.streamHandler = new MjpegPoller(this.connection, contentType, this.listener,
 							ImageStreamThread.parseRetryDelay(this.connectionProperties.get("refip")));
 				if (this.streamHandler == null)
 					this.closeConnection();
@@ -168,7 +168,7 @@ public final class ImageStreamThread implements Runnable {
 		} catch (Exception e) {
 		}
 		;
-		this.connection = (HttpConnection) null;
+		this.connection = null;
 	}
 
 	public final Thread getThread() {

@@ -15,12 +15,12 @@ public final class MessageItem {
 		return data;
 	}
 
-	public MessageItem(int t, byte[] data) {
+	public MessageItem(int type, byte[] data) {
 		this.type = 4;
 		this.data = data;
 	}
 
-	public MessageItem(int t, Image image) {
+	public MessageItem(int type, Image image) {
 		this.type = 5;
 		this.image = image;
 	}
