@@ -11,9 +11,7 @@ import com.evrizo.messaging.http.HttpRequest;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * JpegPoller
@@ -73,8 +71,8 @@ public final class JpegPoller implements Stoppable, Runnable{
 				req.setUrl(url);
 				req.setMethod("GET");
 				connection = req.open();
-				stream = ((InputConnection)connection).openInputStream();
-				int length = (int)((ContentConnection)connection).getLength();
+				stream = connection.openInputStream();
+				int length = (int)connection.getLength();
 				if(length > 0){
 					buffer  = new byte[length < 100000 ? length : 100000];
 				} else {

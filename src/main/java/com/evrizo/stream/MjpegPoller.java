@@ -7,7 +7,6 @@ import com.evrizo.messaging.MessageItem;
 import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -44,7 +43,7 @@ public final class MjpegPoller implements Stoppable,Runnable{
 	}
 	public void run(){
 		try	{
-			stream = ((InputConnection)connection).openInputStream();
+			stream = connection.openInputStream();
 			source = new MjpegFrameReader(stream);
 			int st = url.indexOf("boundary=")+9;
 			String boundary = url.substring(st);

@@ -10,9 +10,7 @@ import com.evrizo.util.Utils;
 
 import java.io.InputStream;
 
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * PreviewPoller
@@ -63,8 +61,8 @@ public final class PreviewPoller implements Runnable{
 
 						contentType=connection.getHeaderField(contentTypeHeader);
 						if (contentType != null && contentType.equals("image/jpeg")){
-							stream = ((InputConnection)connection).openInputStream();
-							int length = (int)((ContentConnection)connection).getLength();
+							stream = connection.openInputStream();
+							int length = (int)connection.getLength();
 							if(length > 0){
 								data  = new byte[length < 100000 ? length : 100000];
 							} else {
