@@ -65,9 +65,9 @@ public final class JpegPoller implements Stoppable, Runnable{
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
 				HttpRequest req = new HttpRequest();
-				DigestAuthHandler h = new DigestAuthHandler("" + params.get("loginip"), "" + params.get("passip"));
+				DigestAuthHandler digestHandler = new DigestAuthHandler("" + params.get("loginip"), "" + params.get("passip"));
 				req.addHandler(new AuthHeader("" + params.get("loginip"), "" + params.get("passip")));
-				req.addHandler(h);
+				req.addHandler(digestHandler);
 				req.setUrl(url);
 				req.setMethod("GET");
 				connection = req.open();

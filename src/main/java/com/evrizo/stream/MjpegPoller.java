@@ -24,15 +24,15 @@ public final class MjpegPoller implements Stoppable,Runnable{
 	private FrameSource source;
 	private Image frame;
 	private long refreshMs = 3000;
-	private String url;
+	private String contentType;
         private Thread thread;
 	private PhotoView listener;
 
-	public MjpegPoller(HttpConnection connection, String _mjpegUrl, PhotoView _listener, long _refreshMs){
+	public MjpegPoller(HttpConnection connection, String _contentType, PhotoView _listener, long _refreshMs){
 		try{
 			new StringBuffer().append("MJPEG Engine v1.0 start with refresh=").append(_refreshMs).toString();
 			this.connection= connection;
-			this.url= _mjpegUrl;
+			this.contentType= _contentType;
 			this.listener = _listener;
 			refreshMs = _refreshMs;
 			thread = new Thread(this);
@@ -45,8 +45,8 @@ public final class MjpegPoller implements Stoppable,Runnable{
 		try	{
 			stream = connection.openInputStream();
 			source = new MjpegFrameReader(stream);
-			int st = url.indexOf("boundary=")+9;
-			String boundary = url.substring(st);
+			int boundaryStart = contentType.indexOf("boundary=")+9;
+			String boundary = contentType.substring(boundaryStart);
 			boundary = boundary.trim();
 			int i = boundary.indexOf("--");
 			if(i != -1) {

@@ -55,8 +55,8 @@ public final class PreviewPoller implements Runnable{
 
 				String contentType;
 				if (connection!=null) {
-					int responceCode = connection.getResponseCode();
-					switch(responceCode) {
+					int responseCode = connection.getResponseCode();
+					switch(responseCode) {
 					case HttpConnection.HTTP_OK:
 
 						contentType=connection.getHeaderField(contentTypeHeader);
