@@ -80,14 +80,14 @@ public final class JpegPoller implements Stoppable, Runnable{
 				}
 				if(length == -1) length = 100000;
 				int count = 0;
-				int len = 0;
-				while(!SystemEngine.getReady() && len != length && count != -1) {
-					int l = 256;
-					if((length - len) < l) l = length - len;
-					if(len + l > buffer.length) buffer = grow(buffer, len, length);
-					count = stream.read(buffer, len, l);
+				int offset = 0;
+				while(!SystemEngine.getReady() && offset != length && count != -1) {
+					int chunk = 256;
+					if((length - offset) < chunk) chunk = length - offset;
+					if(offset + chunk > buffer.length) buffer = grow(buffer, offset, length);
+					count = stream.read(buffer, offset, chunk);
 					if(count > 0) {
-						len += count;
+						offset += count;
 					}
 				}
 	            if(buffer != null){

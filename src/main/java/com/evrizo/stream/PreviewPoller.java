@@ -71,14 +71,14 @@ public final class PreviewPoller implements Runnable{
 							//To avoid unknown size of image data
 							if(length == -1) length = 30000;
 							int count = 0;
-							int len = 0;
-							while(!SystemEngine.getReady() && len != length && count != -1) {
-								int l = 256;
-								if((length - len) < l) l = length - len;
-								if(len + l > data.length) data = grow(data, len, length);
-								count = stream.read(data, len, l);
+							int offset = 0;
+							while(!SystemEngine.getReady() && offset != length && count != -1) {
+								int chunk = 256;
+								if((length - offset) < chunk) chunk = length - offset;
+								if(offset + chunk > data.length) data = grow(data, offset, length);
+								count = stream.read(data, offset, chunk);
 								if(count > 0) {
-									len += count;
+									offset += count;
 								}
 							}
 							if(data != null){
