@@ -148,71 +148,71 @@ public final class MessageHandler implements Runnable {
     }
 
     /** Hands a packet to its parser; returns the error code that ends the session, or 0. */
-    private int receive(byte[] p) {
-        BoardView v = this.view;
+    private int receive(byte[] packet) {
+        BoardView board = this.view;
         FrameController frames = AppState.getDownloader().getController();
         try {
-            switch (p[0]) {
+            switch (packet[0]) {
             case 'A': // login answer: 0, or the error code
-                return p[1];
+                return packet[1];
             case 'G': // the account moved to another gateway host
-                SystemEngine.sendCommand(new String(p, 1, p.length - 1, "UTF-8"));
+                SystemEngine.sendCommand(new String(packet, 1, packet.length - 1, "UTF-8"));
                 break;
             case 'B': // channel list
-                if (!v.loadBoard(tail(p, 1))) {
+                if (!board.loadBoard(tail(packet, 1))) {
                     return 3;
                 }
-                v.notifyPaint();
-                v.notifyChanged();
+                board.notifyPaint();
+                board.notifyChanged();
                 break;
             case '<': // capabilities
-                v.parseCapabilities(new String(p, "UTF-8"));
-                if (v.isSoundOn() && AppState.getEventHandler() != null) {
+                board.parseCapabilities(new String(packet, "UTF-8"));
+                if (board.isSoundOn() && AppState.getEventHandler() != null) {
                     AppState.getEventHandler().play();
                 }
                 break;
             case 'M': // mode, sent when a picture starts
-                v.getSelection().applyPacket(v, p);
-                v.setBusy(false);
+                board.getSelection().applyPacket(board, packet);
+                board.setBusy(false);
                 break;
             case 'H': // JPEG header of the strip updates, with the offset of its height
-                v.setSnapshot(tail(p, 3), Utils.readUnsignedShort(p, 1));
+                board.setSnapshot(tail(packet, 3), Utils.readUnsignedShort(packet, 1));
                 break;
             case 'J': // JPEG tile at x, y
-                v.drawTile(Utils.readUnsignedShort(p, 1), Utils.readUnsignedShort(p, 3), p.length - 6, p[5], tail(p, 6));
-                v.getHost().refreshFrame();
+                board.drawTile(Utils.readUnsignedShort(packet, 1), Utils.readUnsignedShort(packet, 3), packet.length - 6, packet[5], tail(packet, 6));
+                board.getHost().refreshFrame();
                 break;
             case 'F': // frame time and delay
                 if (frames.isRunning()) {
-                    frames.newFrame(Utils.readUnsignedShort(p, 9));
+                    frames.newFrame(Utils.readUnsignedShort(packet, 9));
                 }
-                v.feedTiles(p, p.length);
+                board.feedTiles(packet, packet.length);
                 break;
             case 'U': // strip update
-                frames.getDecoder().decode(p, v.getSnapshot(), v.getSnapshotId(), 0);
+                frames.getDecoder().decode(packet, board.getSnapshot(), board.getSnapshotId(), 0);
                 break;
             case 'T': // playback header
                 this.setPreset(new PresetTen());
-                v.loadHeader(p);
+                board.loadHeader(packet);
                 break;
             case 'P': // playback position
-                v.setZoomLevel(Utils.readInt(p, 1));
+                board.setZoomLevel(Utils.readInt(packet, 1));
                 break;
             case 'W': // AMR audio
                 SoundPlayer sound = AppState.getEventHandler();
                 if (sound != null) {
-                    sound.getStream().write(tail(p, 1));
+                    sound.getStream().write(tail(packet, 1));
                 }
                 break;
             case 'C': // month map
-                AppState.getItemSelector().loadMonth(tail(p, 1));
+                AppState.getItemSelector().loadMonth(tail(packet, 1));
                 break;
             case 'L': // minute maps of seven days
-                AppState.getItemRenderer().loadMonth(tail(p, 1));
+                AppState.getItemRenderer().loadMonth(tail(packet, 1));
                 break;
             }
         } catch (Exception e) {
-            Utils.logMessage("gateway packet " + (char) p[0] + " " + e);
+            Utils.logMessage("gateway packet " + (char) packet[0] + " " + e);
         }
         return 0;
     }
