@@ -2,8 +2,6 @@ package com.evrizo.animation;
 
 import com.evrizo.main.engine.AppState;
 
-import java.util.Hashtable;
-
 import javax.microedition.lcdui.Image;
 
 public final class FrameDecoder {
@@ -18,7 +16,6 @@ public final class FrameDecoder {
     private int width = 320;
 
     public FrameDecoder() {
-        new Hashtable();
     }
 
     public final void decode(byte[] indices, byte[] png, int index, int size) {

@@ -24,7 +24,6 @@ public final class PreviewEngine implements Runnable {
     private volatile int cameraIndex;
 
     public PreviewEngine() {
-        new Object();
         this.cameraIndex = 0;
         this.cameras = com.evrizo.main.engine.AppState.getModels();
         com.evrizo.main.engine.AppState.setItemRenderer(this);

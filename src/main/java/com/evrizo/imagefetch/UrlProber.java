@@ -24,8 +24,6 @@ abstract class UrlProber {
     public final FetchResult probeUrls(int mode, int cacheIndex, Hashtable params) {
         try {
             this.params = params;
-            new Vector();
-            new Vector();
             boolean usedLogin = false;
             Vector paths = this.listUrls(mode, this.params);
             paths.addElement("");
