@@ -18,19 +18,19 @@ public final class FrameDecoder {
     public FrameDecoder() {
     }
 
-    public final void decode(byte[] indices, byte[] png, int index, int size) {
-        if (indices == null || png == null || indices.length < 3) {
+    public final void decode(byte[] packet, byte[] header, int heightOffset, int size) {
+        if (packet == null || header == null || packet.length < 3) {
             return;
         }
-        if (index < 0 || index > png.length - 4) {
+        if (heightOffset < 0 || heightOffset > header.length - 4) {
             return;
         }
-        int indexCount = readShort(indices, 1);
-        if (indices.length - 3 - 4 < indexCount * 3) {
+        int indexCount = readShort(packet, 1);
+        if (packet.length - 3 - 4 < indexCount * 3) {
             return;
         }
         byte[] indexData = new byte[indexCount * 3];
-        System.arraycopy(indices, 3, indexData, 0, indexCount * 3);
+        System.arraycopy(packet, 3, indexData, 0, indexCount * 3);
         this.xOffsets = new int[indexCount];
         this.yOffsets = new int[indexCount];
         this.sizes = new int[indexCount];
@@ -47,29 +47,29 @@ public final class FrameDecoder {
         }
 
         int datastart = 3 + indexCount * 3;
-        int a = indices[datastart + 3] & 255;
-        int b = indices[datastart + 2] & 255;
-        int c = indices[datastart + 1] & 255;
-        int d = indices[datastart] & 255;
+        int a = packet[datastart + 3] & 255;
+        int b = packet[datastart + 2] & 255;
+        int c = packet[datastart + 1] & 255;
+        int d = packet[datastart] & 255;
         size = (a << 24) + (b << 16) + (c << 8) + d;
         datastart += 4;
-        if (size < 0 || size > indices.length - datastart) {
+        if (size < 0 || size > packet.length - datastart) {
             return;
         }
         byte[] data = new byte[size];
-        System.arraycopy(indices, datastart, data, 0, size);
-        byte[] img = new byte[png.length + size];
-        System.arraycopy(png, 0, img, 0, png.length);
-        byte[] firstFrameBytes = shortBytes(8);
-        byte[] indexSizeBytes = shortBytes(this.totalSize);
-        System.arraycopy(indexSizeBytes, 1, img, index, 1);
-        System.arraycopy(indexSizeBytes, 0, img, index + 1, 1);
-        System.arraycopy(firstFrameBytes, 1, img, index + 2, 1);
-        System.arraycopy(firstFrameBytes, 0, img, index + 3, 1);
-        System.arraycopy(data, 0, img, png.length, size);
+        System.arraycopy(packet, datastart, data, 0, size);
+        byte[] jpeg = new byte[header.length + size];
+        System.arraycopy(header, 0, jpeg, 0, header.length);
+        byte[] widthBytes = shortBytes(8);
+        byte[] heightBytes = shortBytes(this.totalSize);
+        System.arraycopy(heightBytes, 1, jpeg, heightOffset, 1);
+        System.arraycopy(heightBytes, 0, jpeg, heightOffset + 1, 1);
+        System.arraycopy(widthBytes, 1, jpeg, heightOffset + 2, 1);
+        System.arraycopy(widthBytes, 0, jpeg, heightOffset + 3, 1);
+        System.arraycopy(data, 0, jpeg, header.length, size);
 
         try {
-            Image image = Image.createImage(img, 0, img.length);
+            Image image = Image.createImage(jpeg, 0, jpeg.length);
             FrameController controller = AppState.getDownloader().controller;
             controller.frame.images.addElement(image);
             controller.frame.xOffsets.addElement(this.xOffsets);
