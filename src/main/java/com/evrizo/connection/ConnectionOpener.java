@@ -9,13 +9,13 @@ public final class ConnectionOpener {
      * Synchronous connection open. Connection errors are rethrown without their message.
      * A mode of -1 opens the connection with the default mode.
      */
-    public static Connection open(String url, int flags) throws Exception {
+    public static Connection open(String url, int mode) throws Exception {
     	Connection connection = null;
         try {
-            if (flags == -1) {
+            if (mode == -1) {
                 connection = Connector.open(url);
             } else {
-                connection = Connector.open(url, flags);
+                connection = Connector.open(url, mode);
             }
         }catch (SecurityException e) {
             throw new SecurityException("");
@@ -29,11 +29,11 @@ public final class ConnectionOpener {
      * Opens the connection on a separate thread and waits for it until the timeout
      * passes; timeouts below 15000 ms are replaced by 14000 ms.
      */
-    public static Connection openWithTimeout(String url, int flags, int connectionTimeOut) throws Exception {
+    public static Connection openWithTimeout(String url, int mode, int connectionTimeOut) throws Exception {
         Connection connection = null;
         try {
             ConnectionOpener opener = new ConnectionOpener();
-            connection = opener.startAndWait(url, flags, connectionTimeOut);
+            connection = opener.startAndWait(url, mode, connectionTimeOut);
         } catch (SecurityException e) {
             throw new SecurityException("Security exception");
         } catch (Exception e) {
