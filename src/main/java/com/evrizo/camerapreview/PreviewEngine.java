@@ -109,7 +109,7 @@ public final class PreviewEngine implements Runnable {
                         int responseCode = this.connection.getResponseCode();
                         com.evrizo.util.Utils.logMessage("Status " + responseCode);
                         switch (responseCode) {
-                            case 200:
+                            case HttpConnection.HTTP_OK:
                                 String contentType = this.connection.getHeaderField(this.contentTypeHeader);
                                 if (contentType != null && contentType.equals("image/jpeg")) {
                                     this.stream = this.connection.openInputStream();
@@ -146,7 +146,7 @@ public final class PreviewEngine implements Runnable {
                                     }
                                 }
                                 break;
-                            case 202:
+                            case HttpConnection.HTTP_ACCEPTED:
                                 this.cameras[slot].incrementViews();
                                 if (!this.stopping && this.cameras[slot].getViews() == 8) {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
@@ -155,10 +155,10 @@ public final class PreviewEngine implements Runnable {
                                     ScreenManager.updateView(2, null);
                                 }
                                 break;
-                            case 401:
+                            case HttpConnection.HTTP_UNAUTHORIZED:
                                 this.closeConnection();
                                 break;
-                            case 404:
+                            case HttpConnection.HTTP_NOT_FOUND:
                                 if (!this.stopping) {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));

@@ -135,7 +135,7 @@ abstract class UrlProber {
             boolean supported;
             String contentType;
             switch (responseCode) {
-                case 200:
+                case HttpConnection.HTTP_OK:
                     type = this.contentType();
                     altType = this.altContentType();
                     jpegType = "image/jpeg";
@@ -145,7 +145,7 @@ abstract class UrlProber {
                     this.connection.close();
                     this.connection = null;
                     return supported ? 0 : 2;
-                case 401:
+                case HttpConnection.HTTP_UNAUTHORIZED:
                     this.connection.close();
                     this.connection = null;
                     return 1;
@@ -186,7 +186,7 @@ abstract class UrlProber {
             this.connection = request.open();
             int responseCode = this.connection.getResponseCode();
             switch (responseCode) {
-                case 200:
+                case HttpConnection.HTTP_OK:
                     String type = this.contentType();
                     String altType = this.altContentType();
                     String jpegType = "image/jpeg";
@@ -202,7 +202,7 @@ abstract class UrlProber {
                     }
 
                     return 2;
-                case 401:
+                case HttpConnection.HTTP_UNAUTHORIZED:
                     if (!retried) {
                         this.connection.close();
                         this.connection = null;

@@ -92,14 +92,14 @@ public final class ImageStreamThread implements Runnable {
 			new StringBuffer().append("Status ").append(statusCode).toString();
 			this.status = 0;
 			switch (statusCode) {
-			case 401:
+			case HttpConnection.HTTP_UNAUTHORIZED:
 				this.closeConnection();
 				this.status = 2;
 				if (SystemEngine.getReady())
 					return;
 				SystemEngine.handleError(1, this.status);
 				return;
-			case 200:
+			case HttpConnection.HTTP_OK:
 				String contentType = this.connection.getHeaderField(this.contentTypeHeader);
 				if (contentType != null && contentType.equals(this.jpegContentType)) {
 					this.closeConnection();

@@ -20,6 +20,6 @@ public final class AuthHeader implements ConnectionHandler {
 	}
 
 	public final boolean handleChallenge(HttpConnection conn) throws IOException {
-		return conn.getResponseCode() == 401;
+		return conn.getResponseCode() == HttpConnection.HTTP_UNAUTHORIZED;
 	}
 }

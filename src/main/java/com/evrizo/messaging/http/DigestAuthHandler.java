@@ -115,7 +115,7 @@ public final class DigestAuthHandler implements ConnectionHandler {
 	public final boolean handleChallenge(HttpConnection conn) throws IOException
             {
 		Utils.logMessage("Connect -Digest");
-		if (conn.getResponseCode() == 401) {
+		if (conn.getResponseCode() == HttpConnection.HTTP_UNAUTHORIZED) {
 			Utils.logMessage("Not authorized");
 			this.method = conn.getRequestMethod();
 			this.uri = conn.getFile();
