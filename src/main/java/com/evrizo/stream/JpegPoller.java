@@ -100,8 +100,7 @@ public final class JpegPoller implements Stoppable, Runnable{
 				long duration = System.currentTimeMillis() - time;
 				if (duration<refreshMs){
 					synchronized (lock){
-						long timewait = refreshMs-duration;
-						lock.wait(timewait);
+						lock.wait(refreshMs-duration);
 					}
 				}
 			}

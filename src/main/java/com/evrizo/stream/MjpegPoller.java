@@ -52,9 +52,7 @@ public final class MjpegPoller implements Stoppable,Runnable{
 			if(i != -1) {
 				boundary = boundary.substring(i + 2,boundary.length());
 			}
-			byte[] buffer = boundary.getBytes();
-
-			source.setBoundary(buffer);
+			source.setBoundary(boundary.getBytes());
 
 			while(!SystemEngine.getReady()){
 				long time = System.currentTimeMillis();
