@@ -2,7 +2,6 @@ package com.evrizo.animation.sound;
 
 import com.evrizo.record.RecordStore2;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -106,7 +105,7 @@ public final class SoundPlayer {
     }
 
     static VolumeControl findVolumeControl(SoundPlayer player, Player pl) {
-        return (VolumeControl) ((Controllable) pl).getControl("VolumeControl");
+        return (VolumeControl) pl.getControl("VolumeControl");
     }
 
     static int getLevel(SoundPlayer player) {
