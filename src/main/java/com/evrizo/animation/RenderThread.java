@@ -64,24 +64,24 @@ public final class RenderThread implements Runnable {
             return 1000L;
         } else {
             Vector images = frame.images;
-            long delay = frame.capacity;
+            long delay = frame.delay;
             if (images != null) {
                 try {
                     int region = 0;
 
                     for (int v = 0; v < images.size(); ++v) {
-                        Image i0 = (Image) images.elementAt(v);
-                        if (i0 != null) {
+                        Image image = (Image) images.elementAt(v);
+                        if (image != null) {
                             for (int i = 0; i < ((int[]) frame.xOffsets.elementAt(v)).length; ++i) {
                                 region = 0;
-                                for (int d3 = 0; d3 < i; ++d3) {
-                                    region += ((int[]) frame.sizes.elementAt(v))[d3];
+                                for (int j = 0; j < i; ++j) {
+                                    region += ((int[]) frame.sizes.elementAt(v))[j];
                                 }
 
                                 int height = ((int[]) frame.sizes.elementAt(v))[i];
                                 int x = ((int[]) frame.xOffsets.elementAt(v))[i];
                                 int y = ((int[]) frame.yOffsets.elementAt(v))[i];
-                                gr.drawRegion(i0, 0, region, 8, height, 0, x, y, 20);
+                                gr.drawRegion(image, 0, region, 8, height, 0, x, y, 20);
                             }
                         }
                     }
@@ -89,13 +89,12 @@ public final class RenderThread implements Runnable {
                 }
             }
 
-            BoardView view = this.canvas;
-            view.setCaption(frame.name);
+            this.canvas.setCaption(frame.name);
             int total = 0;
 
             for (int i = 1; i < this.queue.buffer.length; ++i) {
                 if (this.queue.buffer[i] != null) {
-                    total += this.queue.buffer[i].capacity;
+                    total += this.queue.buffer[i].delay;
                 }
             }
 
@@ -104,7 +103,7 @@ public final class RenderThread implements Runnable {
                 for (int i = 1; i < this.queue.buffer.length; ++i) {
                     if (this.queue.buffer[i] != null) {
                         FrameBuffer queued = this.queue.buffer[i];
-                        queued.capacity = queued.capacity * 6000 / total;
+                        queued.delay = queued.delay * 6000 / total;
                     }
                 }
             }

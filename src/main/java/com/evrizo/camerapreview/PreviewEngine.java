@@ -24,7 +24,6 @@ public final class PreviewEngine implements Runnable {
     private volatile int cameraIndex;
 
     public PreviewEngine() {
-        new Object();
         this.cameraIndex = 0;
         this.cameras = com.evrizo.main.engine.AppState.getModels();
         com.evrizo.main.engine.AppState.setItemRenderer(this);
@@ -110,7 +109,7 @@ public final class PreviewEngine implements Runnable {
                         int responseCode = this.connection.getResponseCode();
                         com.evrizo.util.Utils.logMessage("Status " + responseCode);
                         switch (responseCode) {
-                            case 200:
+                            case HttpConnection.HTTP_OK:
                                 String contentType = this.connection.getHeaderField(this.contentTypeHeader);
                                 if (contentType != null && contentType.equals("image/jpeg")) {
                                     this.stream = this.connection.openInputStream();
@@ -147,7 +146,7 @@ public final class PreviewEngine implements Runnable {
                                     }
                                 }
                                 break;
-                            case 202:
+                            case HttpConnection.HTTP_ACCEPTED:
                                 this.cameras[slot].incrementNotReadyCount();
                                 if (!this.stopping && this.cameras[slot].getNotReadyCount() == 8) {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
@@ -156,10 +155,10 @@ public final class PreviewEngine implements Runnable {
                                     DisplayController.updateView(2, null);
                                 }
                                 break;
-                            case 401:
+                            case HttpConnection.HTTP_UNAUTHORIZED:
                                 this.closeConnection();
                                 break;
-                            case 404:
+                            case HttpConnection.HTTP_NOT_FOUND:
                                 if (!this.stopping) {
                                     com.evrizo.main.engine.AppState.setModelImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));

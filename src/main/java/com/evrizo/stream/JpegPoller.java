@@ -11,9 +11,7 @@ import com.evrizo.messaging.http.HttpRequest;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * JpegPoller
@@ -67,14 +65,14 @@ public final class JpegPoller implements Stoppable, Runnable{
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
 				HttpRequest req = new HttpRequest();
-				DigestAuthHandler h = new DigestAuthHandler("" + params.get("loginip"), "" + params.get("passip"));
+				DigestAuthHandler digestHandler = new DigestAuthHandler("" + params.get("loginip"), "" + params.get("passip"));
 				req.addHandler(new AuthHeader("" + params.get("loginip"), "" + params.get("passip")));
-				req.addHandler(h);
+				req.addHandler(digestHandler);
 				req.setUrl(url);
 				req.setMethod("GET");
 				connection = req.open();
-				stream = ((InputConnection)connection).openInputStream();
-				int length = (int)((ContentConnection)connection).getLength();
+				stream = connection.openInputStream();
+				int length = (int)connection.getLength();
 				if(length > 0){
 					buffer  = new byte[length < 100000 ? length : 100000];
 				} else {
@@ -82,14 +80,14 @@ public final class JpegPoller implements Stoppable, Runnable{
 				}
 				if(length == -1) length = 100000;
 				int count = 0;
-				int len = 0;
-				while(!SystemEngine.getReady() && len != length && count != -1) {
-					int l = 256;
-					if((length - len) < l) l = length - len;
-					if(len + l > buffer.length) buffer = grow(buffer, len, length);
-					count = stream.read(buffer, len, l);
+				int offset = 0;
+				while(!SystemEngine.getReady() && offset != length && count != -1) {
+					int chunk = 256;
+					if((length - offset) < chunk) chunk = length - offset;
+					if(offset + chunk > buffer.length) buffer = grow(buffer, offset, length);
+					count = stream.read(buffer, offset, chunk);
 					if(count > 0) {
-						len += count;
+						offset += count;
 					}
 				}
 	            if(buffer != null){
@@ -102,8 +100,7 @@ public final class JpegPoller implements Stoppable, Runnable{
 				long duration = System.currentTimeMillis() - time;
 				if (duration<refreshMs){
 					synchronized (lock){
-						long timewait = refreshMs-duration;
-						lock.wait(timewait);
+						lock.wait(refreshMs-duration);
 					}
 				}
 			}

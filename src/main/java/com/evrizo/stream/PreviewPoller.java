@@ -10,9 +10,7 @@ import com.evrizo.util.Utils;
 
 import java.io.InputStream;
 
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * PreviewPoller
@@ -57,14 +55,14 @@ public final class PreviewPoller implements Runnable{
 
 				String contentType;
 				if (connection!=null) {
-					int responceCode = connection.getResponseCode();
-					switch(responceCode) {
+					int responseCode = connection.getResponseCode();
+					switch(responseCode) {
 					case HttpConnection.HTTP_OK:
 
 						contentType=connection.getHeaderField(contentTypeHeader);
 						if (contentType != null && contentType.equals("image/jpeg")){
-							stream = ((InputConnection)connection).openInputStream();
-							int length = (int)((ContentConnection)connection).getLength();
+							stream = connection.openInputStream();
+							int length = (int)connection.getLength();
 							if(length > 0){
 								data  = new byte[length < 100000 ? length : 100000];
 							} else {
@@ -73,14 +71,14 @@ public final class PreviewPoller implements Runnable{
 							//To avoid unknown size of image data
 							if(length == -1) length = 30000;
 							int count = 0;
-							int len = 0;
-							while(!SystemEngine.getReady() && len != length && count != -1) {
-								int l = 256;
-								if((length - len) < l) l = length - len;
-								if(len + l > data.length) data = grow(data, len, length);
-								count = stream.read(data, len, l);
+							int offset = 0;
+							while(!SystemEngine.getReady() && offset != length && count != -1) {
+								int chunk = 256;
+								if((length - offset) < chunk) chunk = length - offset;
+								if(offset + chunk > data.length) data = grow(data, offset, length);
+								count = stream.read(data, offset, chunk);
 								if(count > 0) {
-									len += count;
+									offset += count;
 								}
 							}
 							if(data != null){

@@ -2,7 +2,6 @@ package com.evrizo.animation.sound;
 
 import com.evrizo.record.RecordStore2;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -50,9 +49,7 @@ public final class SoundPlayer {
 
     public final void volumeDown() {
         if (this.volumeControl != null) {
-            int newLevel = this.volumeControl.getLevel();
-            newLevel -= 20;
-            this.level = newLevel;
+            this.level = this.volumeControl.getLevel() - 20;
             if (this.level < 0) {
                 this.level = 0;
             }
@@ -64,9 +61,7 @@ public final class SoundPlayer {
 
     public final void volumeUp() {
         if (this.volumeControl != null) {
-            int newLevel = this.volumeControl.getLevel();
-            newLevel += 20;
-            this.level = newLevel;
+            this.level = this.volumeControl.getLevel() + 20;
             if (this.level > 100) {
                 this.level = 100;
             }
@@ -110,7 +105,7 @@ public final class SoundPlayer {
     }
 
     static VolumeControl findVolumeControl(SoundPlayer player, Player pl) {
-        return (VolumeControl) ((Controllable) pl).getControl("VolumeControl");
+        return (VolumeControl) pl.getControl("VolumeControl");
     }
 
     static int getLevel(SoundPlayer player) {
