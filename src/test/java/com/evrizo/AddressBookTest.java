@@ -50,7 +50,7 @@ public class AddressBookTest {
 
     /** Fills the wizard's settings table as the IP camera form does. */
     private static Hashtable cameraForm(String address) {
-        Hashtable settings = AppState.getWorker().getParams();
+        Hashtable settings = AppState.getScreenFlow().getParams();
         settings.put("addrip", address);
         settings.put("portip", "");
         settings.put("loginip", "");
@@ -69,14 +69,14 @@ public class AddressBookTest {
 
     @Test
     public void wizardFindsTheCameraAndTheRecordIsKeptOpenedAndDeleted() throws Exception {
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 6, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 6, null, null);
         assertTrue(Emulator.waitForScreen(2, 5000));
         fire(cameraForm(""), "alert");
         assertTrue("empty address alert", Emulator.waitForScreen(27, 5000));
 
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 6, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 6, null, null);
         Hashtable settings = cameraForm("webcam.example");
         fire(settings, "next");
         assertTrue(Emulator.waitForScreen(3, 5000));
@@ -94,18 +94,18 @@ public class AddressBookTest {
         assertEquals("http://webcam.example/cam/1/snapshot.jpg", camera.getField((byte) 8));
 
         int count = AppState.getDataStore().getValues().size();
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 20, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 20, null, null);
         assertTrue(Emulator.waitForScreen(107, 5000));
         long end = System.currentTimeMillis() + 15000;
-        while (AppState.getRenderer().getScreenImage() == null && System.currentTimeMillis() < end) {
+        while (AppState.getPhotoView().getScreenImage() == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        assertNotNull("live picture of the saved camera", AppState.getRenderer().getScreenImage());
-        AppState.getWorker().onEvent((byte) 107, 4, null, null);
+        assertNotNull("live picture of the saved camera", AppState.getPhotoView().getScreenImage());
+        AppState.getScreenFlow().onEvent((byte) 107, 4, null, null);
 
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 0, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 0, null, null);
         assertTrue(Emulator.waitForScreen(28, 5000));
         fire("delete", null);
         assertEquals(count - 1, AppState.getDataStore().getValues().size());
@@ -116,8 +116,8 @@ public class AddressBookTest {
     public void wizardWithoutKnownMakeOrModelTriesTheirPaths() throws Exception {
         String[][] choices = {{"Ehs Test", "Don't know"}, {"Don't know", "Don't know"}};
         for (String[] choice : choices) {
-            AppState.getWorker().navigate((byte) 1);
-            AppState.getWorker().onEvent((byte) 1, 6, null, null);
+            AppState.getScreenFlow().navigate((byte) 1);
+            AppState.getScreenFlow().onEvent((byte) 1, 6, null, null);
             Hashtable settings = cameraForm("webcam.example");
             fire(settings, "next");
             assertTrue(Emulator.waitForScreen(3, 5000));
@@ -133,8 +133,8 @@ public class AddressBookTest {
 
     /** Opens the new account form from the address book and fills its values as the form does. */
     private static Hashtable newAccountForm(String number, String password, String description) throws Exception {
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 148, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 148, null, null);
         assertTrue(Emulator.waitForScreen(10, 5000));
         Hashtable values = new Hashtable();
         values.put("number", number);
@@ -158,11 +158,11 @@ public class AddressBookTest {
 
     /** Opens the first account of the address book, changes one field of its form and saves it; returns the stored password. */
     private static String edit(String field, String value) throws Exception {
-        AppState.getWorker().navigate((byte) 1);
+        AppState.getScreenFlow().navigate((byte) 1);
         ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(0);
-        AppState.getWorker().onEvent((byte) 1, 11, null, null);
+        AppState.getScreenFlow().onEvent((byte) 1, 11, null, null);
         assertTrue(Emulator.waitForScreen(10, 5000));
-        Hashtable values = AppState.getWorker().getParams();
+        Hashtable values = AppState.getScreenFlow().getParams();
         values.put(field, value);
         values.put("sound", "no");
         fire(values, "save");

@@ -41,7 +41,7 @@ public class ArchiveTest {
 
     /** The number of the frame played now: the stand-in records twelve frames a minute from 08:00. */
     private static int frame() {
-        String caption = AppState.getGridState().getCaption();
+        String caption = AppState.getBoardView().getCaption();
         return (LocalTime.parse(caption.substring(caption.length() - 8)).toSecondOfDay() - 8 * 3600) / 5;
     }
 
@@ -51,13 +51,13 @@ public class ArchiveTest {
         try {
             Emulator.startRegistered();
             GatewayTest.openDemo();
-            assertTrue(Emulator.waitFor(() -> AppState.getGridState().getBackBuffer() != null, 10000));
+            assertTrue(Emulator.waitFor(() -> AppState.getBoardView().getBackBuffer() != null, 10000));
 
             LocalDate today = LocalDate.now();
-            AppState.getWorker().onEvent((byte) 109, 140, null, null);
+            AppState.getScreenFlow().onEvent((byte) 109, 140, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
-            assertTrue(Emulator.waitFor(() -> AppState.getItemRenderer().getCurrentRecord().findActiveSlot().getSlotCount() > 0, 10000));
-            DayCell day = AppState.getItemRenderer().getCurrentRecord();
+            assertTrue(Emulator.waitFor(() -> AppState.getDayCalendar().getCurrentRecord().findActiveSlot().getSlotCount() > 0, 10000));
+            DayCell day = AppState.getDayCalendar().getCurrentRecord();
             assertEquals(today.format(DateTimeFormatter.BASIC_ISO_DATE), day.toString());
             byte[] minutes = server.recordings.get(today);
             for (int hour = 0; hour < 24; hour++) {
@@ -70,11 +70,11 @@ public class ArchiveTest {
                 }
             }
 
-            AppState.getWorker().onEvent((byte) 111, 517, null, null);
+            AppState.getScreenFlow().onEvent((byte) 111, 517, null, null);
             assertTrue(Emulator.waitForScreen(115, 5000));
-            assertTrue(Emulator.waitFor(() -> AppState.getItemSelector().getMonthData().get("day" + today.lengthOfMonth()) != null, 10000));
+            assertTrue(Emulator.waitFor(() -> AppState.getMonthCalendar().getMonthData().get("day" + today.lengthOfMonth()) != null, 10000));
             for (int number = 1; number <= today.lengthOfMonth(); number++) {
-                DayCell cell = AppState.getItemSelector().getMonthData().get("day" + number);
+                DayCell cell = AppState.getMonthCalendar().getMonthData().get("day" + number);
                 byte[] recorded = server.recordings.get(today.withDayOfMonth(number));
                 int colour = colourAt(cell, cell.getWidth() / 2, cell.getHeight() - cell.getHeight() / 10 - 1);
                 if (recorded == null) {
@@ -83,41 +83,41 @@ public class ArchiveTest {
                     assertEquals("day " + number, number == today.getDayOfMonth() ? RED : BLUE, colour);
                 }
             }
-            AppState.getRequestBuilder().send("L C 20280201", false, null);
-            assertTrue(Emulator.waitFor(() -> AppState.getItemSelector().getMonth() == 2 && AppState.getItemSelector().getMonthData().get("day28") != null, 10000));
-            assertNotNull("29 February 2028 in the month view", AppState.getItemSelector().getMonthData().get("day29"));
-            CalendarView month = AppState.getItemSelector().getView();
+            AppState.getGatewaySession().send("L C 20280201", false, null);
+            assertTrue(Emulator.waitFor(() -> AppState.getMonthCalendar().getMonth() == 2 && AppState.getMonthCalendar().getMonthData().get("day28") != null, 10000));
+            assertNotNull("29 February 2028 in the month view", AppState.getMonthCalendar().getMonthData().get("day29"));
+            CalendarView month = AppState.getMonthCalendar().getView();
             Field selected = CalendarView.class.getDeclaredField("selectedDay");
             selected.setAccessible(true);
             selected.setInt(month, 28);
             month.scrollUp();
             assertEquals("29 February 2028 is reached from the 28th", 29, month.getSelectedDay());
 
-            AppState.getWorker().onEvent((byte) 115, 4, null, null);
+            AppState.getScreenFlow().onEvent((byte) 115, 4, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
-            Calendar2 days = AppState.getItemRenderer();
+            Calendar2 days = AppState.getDayCalendar();
             days.setDateKey("20261130");
-            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            AppState.getScreenFlow().onEvent((byte) 111, 511, null, null);
             assertTrue("Next day from 30 November", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20261201"), 10000));
-            AppState.getWorker().onEvent((byte) 111, 510, null, null);
+            AppState.getScreenFlow().onEvent((byte) 111, 510, null, null);
             assertEquals("Previous day from 1 December", "20261130", days.getCurrentRecord().toString());
             days.setDateKey("20280228");
-            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            AppState.getScreenFlow().onEvent((byte) 111, 511, null, null);
             assertTrue("29 February of a leap year", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20280229"), 10000));
             days.setDateKey("20270110");
-            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            AppState.getScreenFlow().onEvent((byte) 111, 511, null, null);
             assertTrue("11 January", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20270111"), 10000));
             days.setDateKey("20271031");
-            AppState.getWorker().onEvent((byte) 111, 511, null, null);
+            AppState.getScreenFlow().onEvent((byte) 111, 511, null, null);
             assertTrue("1 November after 11 January", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20271101"), 10000));
             days.setDateKey(today.format(DateTimeFormatter.BASIC_ISO_DATE));
-            AppState.getItemRenderer().getCurrentRecord().findActiveSlot().first();
-            AppState.getWorker().onEvent((byte) 111, 419, null, null);
+            AppState.getDayCalendar().getCurrentRecord().findActiveSlot().first();
+            AppState.getScreenFlow().onEvent((byte) 111, 419, null, null);
             assertTrue(Emulator.waitForScreen(118, 5000));
             String start = today.format(DateTimeFormatter.ofPattern("MM dd")) + " 08:00:00";
             List<String> times = new ArrayList<>();
             assertTrue("frames with their times from the slot's start", Emulator.waitFor(() -> {
-                String time = AppState.getGridState().getCaption();
+                String time = AppState.getBoardView().getCaption();
                 if (times.isEmpty() ? time.equals(start) : !times.get(times.size() - 1).equals(time)) {
                     times.add(time);
                 }
@@ -126,13 +126,13 @@ public class ArchiveTest {
             assertTrue(times.toString(), times.get(0).compareTo(times.get(1)) < 0 && times.get(1).compareTo(times.get(2)) < 0);
 
             Emulator.press(Canvas.KEY_NUM3);
-            int ahead = AppState.getGridState().getZoomTarget();
+            int ahead = AppState.getBoardView().getZoomTarget();
             assertTrue("key 3 seeks 15 frames ahead", Emulator.waitFor(() -> frame() > ahead, 10000));
             int from = frame();
             Emulator.press(Canvas.KEY_NUM1);
-            assertTrue("key 1 goes back 15 frames from the frame being played", AppState.getGridState().getZoomTarget() >= from - 15);
+            assertTrue("key 1 goes back 15 frames from the frame being played", AppState.getBoardView().getZoomTarget() >= from - 15);
 
-            BoardView board = AppState.getGridState();
+            BoardView board = AppState.getBoardView();
             int width = AppState.getScreenWidth();
             int fps = 2;
             int seconds = 10000000;

@@ -54,7 +54,7 @@ public class CameraTest {
     private static int[] nextFrame(int[] previous) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            Image image = AppState.getRenderer().getScreenImage();
+            Image image = AppState.getPhotoView().getScreenImage();
             if (image != null) {
                 int[] now = Emulator.pixels(image);
                 if (previous == null || !Arrays.equals(previous, now)) {
@@ -67,14 +67,14 @@ public class CameraTest {
     }
 
     private static void openFromCityList(String country, String city) throws InterruptedException {
-        AppState.getWorker().onEvent((byte) 13, -1, country, city);
+        AppState.getScreenFlow().onEvent((byte) 13, -1, country, city);
         assertTrue(Emulator.waitForScreen(13, 5000));
         ScreenManager.fireEvent(ScreenManager.findByTag(381), null, null);
         assertTrue(Emulator.waitForScreen(107, 5000));
     }
 
     private static void leaveLivePicture() throws InterruptedException {
-        AppState.getWorker().onEvent((byte) 107, 4, null, null);
+        AppState.getScreenFlow().onEvent((byte) 107, 4, null, null);
         Thread.sleep(500);
     }
 
@@ -101,9 +101,9 @@ public class CameraTest {
         params.put("loginip", CameraServer.USER);
         params.put("passip", password);
         SystemEngine.setReady(false);
-        AppState.setCurrentScreen(new PhotoView());
-        AppState.getWorker().navigate((byte) 107);
-        AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
+        AppState.setPhotoView(new PhotoView());
+        AppState.getScreenFlow().navigate((byte) 107);
+        AppState.setImageStream(new ImageStreamThread(params, AppState.getPhotoView()));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class CameraTest {
         int height = AppState.getScreenHeight() - AppState.getLineHeight();
         openWithLogin("/axis-cgi/jpg/image.cgi?resolution=120x480", CameraServer.PASSWORD);
         assertNotNull(nextFrame(null));
-        Image fitted = AppState.getRenderer().renderScaled();
+        Image fitted = AppState.getPhotoView().renderScaled();
         assertTrue(fitted.getWidth() + "x" + fitted.getHeight(), fitted.getWidth() <= width && fitted.getHeight() <= height);
         leaveLivePicture();
 
@@ -171,9 +171,9 @@ public class CameraTest {
     @Test
     public void cameraCardSelectsOneItemAfterATapAndDrawsOnALandscapeScreen() throws Exception {
         openFromCityList("Germany", "Hamburg");
-        AppState.getWorker().onEvent((byte) 107, 49, null, null);
+        AppState.getScreenFlow().onEvent((byte) 107, 49, null, null);
         assertTrue(Emulator.waitForScreen(36, 5000));
-        CameraCardScreen card = AppState.getRenderer().getInfoPanel();
+        CameraCardScreen card = AppState.getPhotoView().getInfoPanel();
 
         card.pointerPressed((Integer) field(card, "reitX") + 5, AppState.getLineHeight() + (Integer) field(card, "reitY") + 5);
         Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.UP));
@@ -204,7 +204,7 @@ public class CameraTest {
         });
         assertTrue(painted.await(5, TimeUnit.SECONDS));
         assertTrue("the card's background", Arrays.stream(Emulator.pixels(shown.get())).anyMatch(rgb -> (rgb & 0xffffff) == 0xc9c299));
-        AppState.getWorker().onEvent((byte) 36, 4, null, null);
+        AppState.getScreenFlow().onEvent((byte) 36, 4, null, null);
         assertTrue(Emulator.waitForScreen(107, 5000));
         leaveLivePicture();
     }
@@ -213,12 +213,12 @@ public class CameraTest {
     public void cameraInfoOfACountryWithoutAFlagIsDrawn() throws Exception {
         VideoEntry camera = new VideoEntry(null, "9", "http://webcam.example/cam/9/snapshot.jpg", "Plaza Mayor", "2", "Spain", "Madrid", "City", "", "");
         DisplayState.setCurrentScreen(camera);
-        AppState.setCurrentScreen(new PhotoView());
-        AppState.getWorker().navigate((byte) 36);
+        AppState.setPhotoView(new PhotoView());
+        AppState.getScreenFlow().navigate((byte) 36);
         assertTrue("the camera info, not the error report", Emulator.waitForScreen(36, 5000));
 
         Image screen = Image.createImage(AppState.getScreenWidth(), AppState.getScreenHeight());
-        AppState.getRenderer().getInfoPanel().paint(screen.getGraphics(), 0, 0);
+        AppState.getPhotoView().getInfoPanel().paint(screen.getGraphics(), 0, 0);
         int corner = Emulator.pixels(screen)[AppState.getLineHeight() * screen.getWidth()];
         assertEquals("the card's background, drawn over the screen's", 0xc9c299, corner & 0xffffff);
     }

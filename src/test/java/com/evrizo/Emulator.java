@@ -56,8 +56,8 @@ public final class Emulator {
         }
         SetupStore.save((short) 3, "registered-by-test");
         SetupStore.saveInt((short) 6, (int) (System.currentTimeMillis() / 1000L));
-        AppState.getWorker().navigate((byte) 0);
-        AppState.resetCurrentScreen();
+        AppState.getScreenFlow().navigate((byte) 0);
+        AppState.enableSplashCancel();
     }
 
     private static void deleteTree(File file) {

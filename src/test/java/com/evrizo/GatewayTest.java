@@ -42,7 +42,7 @@ public class GatewayTest {
 
     /** Opens the account with this description from My cameras. */
     static void openAccount(String description) throws InterruptedException {
-        AppState.getWorker().navigate((byte) 1);
+        AppState.getScreenFlow().navigate((byte) 1);
         assertTrue(Emulator.waitForScreen(1, 5000));
         Vector records = AppState.getDataStore().getValues();
         for (int i = 0; i < records.size(); i++) {
@@ -50,7 +50,7 @@ public class GatewayTest {
                 ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(i);
             }
         }
-        AppState.getWorker().onEvent((byte) 1, 20, null, null);
+        AppState.getScreenFlow().onEvent((byte) 1, 20, null, null);
     }
 
     /** Opens the demo account written at the first start. */
@@ -62,7 +62,7 @@ public class GatewayTest {
     public void loginDrawsTheBoardAndItsFrames() throws Exception {
         openDemo();
         {
-            BoardView board = AppState.getGridState();
+            BoardView board = AppState.getBoardView();
             assertTrue("the board, with camera 1's colour in its top left quarter", Emulator.waitFor(() -> {
                 int corner = Emulator.pixels(board.getBackBuffer())[4 * board.getBackBuffer().getWidth() + 4];
                 return board.getModelParser().getActiveCount() == 5 && (corner & 0xff) > 0x80 && (corner & 0xff) > (corner >> 16 & 0xff) + 0x40;
@@ -72,7 +72,7 @@ public class GatewayTest {
             String time = board.getCaption();
             assertTrue("frames change the picture and its time", Emulator.waitFor(() -> !Arrays.equals(before, Emulator.pixels(board.getBackBuffer())) && !time.equals(board.getCaption()), 10000));
 
-            AppState.getWorker().onEvent((byte) 109, 4, null, null);
+            AppState.getScreenFlow().onEvent((byte) 109, 4, null, null);
             assertTrue(Emulator.waitForScreen(1, 5000));
         }
     }
@@ -80,7 +80,7 @@ public class GatewayTest {
     @Test
     public void theBottomLeftCameraIsChosenFromTheBoard() throws Exception {
         openDemo();
-        BoardView board = AppState.getGridState();
+        BoardView board = AppState.getBoardView();
         assertTrue(Emulator.waitFor(() -> board.getModelParser().getActiveCount() == 5 && board.getBackBuffer() != null, 10000));
         Emulator.press(com.evrizo.main.ui.graphics.ScreenManager.getCanvas().getKeyCode(Canvas.DOWN));
         Emulator.press(SetupStore.getInt("SELECT"));
@@ -88,7 +88,7 @@ public class GatewayTest {
         assertEquals(3, board.getViewMode());
         assertTrue("camera 3's colour", (corner >> 16 & 0xff) > (corner & 0xff) + 0x40);
 
-        AppState.getWorker().onEvent((byte) 109, 4, null, null);
+        AppState.getScreenFlow().onEvent((byte) 109, 4, null, null);
         assertTrue(Emulator.waitForScreen(1, 5000));
     }
 
@@ -105,7 +105,7 @@ public class GatewayTest {
             assertTrue(Emulator.waitForScreen(33, 10000));
             Form form = (Form) ScreenManager.getActiveState().value.getDisplayable();
             assertEquals(WordTable.lookupWord((short) 54), ((StringItem) form.get(0)).getText());
-            assertFalse(AppState.getGridState().getModelParser().getActiveCount() > 0);
+            assertFalse(AppState.getBoardView().getModelParser().getActiveCount() > 0);
         } finally {
             AppState.getDataStore().remove(0);
         }

@@ -43,7 +43,7 @@ public class SettingsTest {
     }
 
     private static void choose(int screen, int index) throws InterruptedException {
-        AppState.getWorker().navigate((byte) screen);
+        AppState.getScreenFlow().navigate((byte) screen);
         assertTrue(Emulator.waitForScreen(screen, 5000));
         ScrollableList list = (ScrollableList) ScreenManager.findByTag(1);
         list.setSelectedIndex(index);
@@ -65,32 +65,32 @@ public class SettingsTest {
 
     @Test
     public void startScreenSettingTakesEffectAtTheNextStart() throws Exception {
-        AppState.getWorker().navigate((byte) 29);
+        AppState.getScreenFlow().navigate((byte) 29);
         assertTrue(Emulator.waitForScreen(29, 5000));
         assertEquals("before any choice, the main menu", 0, ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex());
         choose(29, 1);
         assertEquals(1, SetupStore.getInt("Start"));
         SetupStore.saveInt((short) 997, 0);
-        AppState.getWorker().navigate((byte) 0);
-        AppState.resetCurrentScreen();
+        AppState.getScreenFlow().navigate((byte) 0);
+        AppState.enableSplashCancel();
         assertTrue("My cameras as the start screen", Emulator.waitForScreen(1, 20000));
         choose(29, 0);
     }
 
     @Test
     public void aRedefinedSelectKeySelects() throws Exception {
-        AppState.getWorker().onEvent((byte) 32, -1, "SELECT", "");
+        AppState.getScreenFlow().onEvent((byte) 32, -1, "SELECT", "");
         assertTrue(Emulator.waitForScreen(32, 5000));
         Emulator.press(-7);
         assertTrue(Emulator.waitForScreen(31, 5000));
         assertEquals(-7, SetupStore.getInt("SELECT"));
 
-        AppState.getWorker().navigate((byte) 22);
+        AppState.getScreenFlow().navigate((byte) 22);
         assertTrue(Emulator.waitForScreen(22, 5000));
         Emulator.press(-7);
         assertTrue("the highlighted entry (Popular) opens", Emulator.waitForScreen(23, 5000));
 
-        AppState.getWorker().onEvent((byte) 32, -1, "SELECT", "");
+        AppState.getScreenFlow().onEvent((byte) 32, -1, "SELECT", "");
         Emulator.press(-5);
         assertEquals(-5, SetupStore.getInt("SELECT"));
     }
@@ -128,13 +128,13 @@ public class SettingsTest {
             ScreenManager.fireEvent(made[i], null, null);
             assertEquals(ids[i], screen.fired);
         }
-        AppState.getWorker().navigate((byte) 22);
+        AppState.getScreenFlow().navigate((byte) 22);
         assertTrue(Emulator.waitForScreen(22, 5000));
     }
 
     @Test
     public void aScreenThatFailsToBuildOpensTheErrorReport() throws Exception {
-        AppState.getWorker().onEvent((byte) 13, 5, null, null);
+        AppState.getScreenFlow().onEvent((byte) 13, 5, null, null);
         assertTrue(Emulator.waitForScreen(119, 5000));
         assertTrue("the report's text field", ScreenManager.findByTag(13) instanceof MultiTapField);
         ScreenManager.postEvent(ScreenManager.findByTag(40));
@@ -149,9 +149,9 @@ public class SettingsTest {
 
     @Test
     public void theReportsTextFieldTypesLettersByKeyPresses() throws Exception {
-        AppState.getWorker().navigate((byte) 22);
+        AppState.getScreenFlow().navigate((byte) 22);
         assertTrue(Emulator.waitForScreen(22, 5000));
-        AppState.getWorker().onEvent((byte) 119, -1, "0", new ErrorItem(0, ""));
+        AppState.getScreenFlow().onEvent((byte) 119, -1, "0", new ErrorItem(0, ""));
         assertTrue(Emulator.waitForScreen(119, 5000));
         MultiTapField field = (MultiTapField) ScreenManager.findByTag(13);
         Emulator.press(Canvas.KEY_NUM1);

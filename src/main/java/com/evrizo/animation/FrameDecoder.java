@@ -73,7 +73,7 @@ public final class FrameDecoder {
 
         try {
             Image image = Image.createImage(img, 0, img.length);
-            FrameController controller = AppState.getDownloader().controller;
+            FrameController controller = AppState.getRenderThread().controller;
             FrameBuffer f0 = controller.frame;
             Image image1 = image;
             f0.images.addElement(image1);

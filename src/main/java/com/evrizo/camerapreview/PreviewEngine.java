@@ -27,7 +27,7 @@ public final class PreviewEngine implements Runnable {
         new Object();
         this.cameraIndex = 0;
         this.cameras = com.evrizo.main.engine.AppState.getModels();
-        com.evrizo.main.engine.AppState.setItemRenderer(this);
+        com.evrizo.main.engine.AppState.setPreviewEngine(this);
     }
 
     public final void setCameras(Vector cameraList) {

@@ -53,7 +53,7 @@ public final class Ehs_EntryPoint extends MIDlet
     }
     started = true;
     SetupStore.load();
-    AppState.createWorker().navigate((byte) 0);
+    AppState.obtainScreenFlow().navigate((byte) 0);
     SystemEngine.initialize();
   }
 
@@ -65,7 +65,7 @@ public final class Ehs_EntryPoint extends MIDlet
   protected void destroyApp(boolean paramBoolean)
   {
     FileLogger.close();
-    if (AppState.getPlayerState() != null)
-      AppState.getPlayerState().closeConnection();
+    if (AppState.getImageStream() != null)
+      AppState.getImageStream().closeConnection();
   }
 }

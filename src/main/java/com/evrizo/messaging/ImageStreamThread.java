@@ -40,21 +40,21 @@ public final class ImageStreamThread implements Runnable {
 				this.connectionProperties = p;
 			else {
 				this.connectionProperties = new Hashtable();
-				this.connectionProperties.put("URLS", AppState.getHeaders()
+				this.connectionProperties.put("URLS", AppState.getCameraParams()
 						.get("URLS"));
 				this.connectionProperties.put("refip", new StringBuffer()
 						.append("").append(
-								AppState.getHeaders().get("refip")).toString());
+								AppState.getCameraParams().get("refip")).toString());
 				this.connectionProperties.put("passip", new StringBuffer()
 						.append("").append(
-								AppState.getHeaders().get("passip")).toString());
+								AppState.getCameraParams().get("passip")).toString());
 				this.connectionProperties
 						.put(
 								"loginip",
 								new StringBuffer()
 										.append("")
 										.append(
-												AppState.getHeaders().get(
+												AppState.getCameraParams().get(
 														"loginip")).toString());
 			}
 			this.listener = list;
@@ -124,8 +124,8 @@ public final class ImageStreamThread implements Runnable {
 					&& ConnectionOpener.getLastResult().error instanceof SecurityException) {
 				SystemEngine.setReady(true);
 				SystemEngine.setBusy(false);
-				AppState.getPlayerState().closeConnection();
-				AppState.getWorker().onEvent((byte) 33, -1, "1",
+				AppState.getImageStream().closeConnection();
+				AppState.getScreenFlow().onEvent((byte) 33, -1, "1",
 						new ErrorItem(this.status, WordTable.lookupWord((short) 437)));
 				return;
 			}

@@ -150,7 +150,7 @@ public final class MessageHandler implements Runnable {
     /** Hands a packet to its parser; returns the error code that ends the session, or 0. */
     private int receive(byte[] p) {
         BoardView v = this.view;
-        FrameController frames = AppState.getDownloader().getController();
+        FrameController frames = AppState.getRenderThread().getController();
         try {
             switch (p[0]) {
             case 'A': // login answer: 0, or the error code
@@ -167,8 +167,8 @@ public final class MessageHandler implements Runnable {
                 break;
             case '<': // capabilities
                 v.parseCapabilities(new String(p, "UTF-8"));
-                if (v.isSoundOn() && AppState.getEventHandler() != null) {
-                    AppState.getEventHandler().play();
+                if (v.isSoundOn() && AppState.getSoundPlayer() != null) {
+                    AppState.getSoundPlayer().play();
                 }
                 break;
             case 'M': // mode, sent when a picture starts
@@ -199,16 +199,16 @@ public final class MessageHandler implements Runnable {
                 v.setZoomLevel(Utils.readInt(p, 1));
                 break;
             case 'W': // AMR audio
-                SoundPlayer sound = AppState.getEventHandler();
+                SoundPlayer sound = AppState.getSoundPlayer();
                 if (sound != null) {
                     sound.getStream().write(tail(p, 1));
                 }
                 break;
             case 'C': // month map
-                AppState.getItemSelector().loadMonth(tail(p, 1));
+                AppState.getMonthCalendar().loadMonth(tail(p, 1));
                 break;
             case 'L': // minute maps of seven days
-                AppState.getItemRenderer().loadMonth(tail(p, 1));
+                AppState.getDayCalendar().loadMonth(tail(p, 1));
                 break;
             }
         } catch (Exception e) {

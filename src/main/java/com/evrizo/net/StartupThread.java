@@ -17,7 +17,7 @@ public final class StartupThread extends Thread {
     }
 
     public final void run() {
-        MessageHandler session = AppState.getRequestBuilder();
+        MessageHandler session = AppState.getGatewaySession();
         try {
             if (this.retry) {
                 Thread.sleep(1000L);

@@ -21,14 +21,14 @@ public final class Reconnector implements Runnable{
 	public final void run(){
 		Utils.logMessage("Reconect Start");
 		try{
-			if (AppState.getPlayerState().getThread().isAlive()){
-				AppState.getPlayerState().getThread().join();
+			if (AppState.getImageStream().getThread().isAlive()){
+				AppState.getImageStream().getThread().join();
 			}
 		}catch (Exception e){
 		}
 		SystemEngine.setReady(false);
 		Utils.logMessage("start new decoder");
 		Utils.logMessage("start new Net");
-		AppState.setDownloader(new ImageStreamThread(AppState.getPlayerState().getProperties(),AppState.getRenderer()));
+		AppState.setImageStream(new ImageStreamThread(AppState.getImageStream().getProperties(),AppState.getPhotoView()));
 	}
 }

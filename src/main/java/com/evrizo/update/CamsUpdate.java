@@ -150,7 +150,7 @@ public final class CamsUpdate implements UpdateTask, ParserListener
                     errorMessage = Utils.replaceDollarOne(template, 1, items);
                 }
 
-                AppState.setArgs(version);
+                AppState.setFileVersions(version);
                 downloader = new FileDownloader(names, files);
                 downloader.downloadAll();
 

@@ -80,10 +80,10 @@ public final class FileDownloader
                     switch (k)
                     {
                         case 0:
-                            SetupStore.save((short) 998, AppState.getArg(k));
+                            SetupStore.save((short) 998, AppState.getFileVersion(k));
                             break;
                         case 1:
-                            SetupStore.save((short) 999, AppState.getArg(k));
+                            SetupStore.save((short) 999, AppState.getFileVersion(k));
                             break;
                         default:
                             break;

@@ -46,35 +46,35 @@ public final class AppState
   private static int lineHeight = textFont.getHeight() + 6;
   private static int padding = 112;
   private static int spacing = 84;
-  private static boolean touch;
+  private static boolean touchScreen;
 
-  private static SplashScreen2 currentScreen;
-  private static PhotoView renderer;
-  private static BoardView gridState;
-  private static Calendar2 itemRenderer;
-  private static CalendarModel itemSelector;
+  private static SplashScreen2 splashScreen;
+  private static PhotoView photoView;
+  private static BoardView boardView;
+  private static Calendar2 dayCalendar;
+  private static CalendarModel monthCalendar;
   private static RenderThread renderThread;
-  private static PreviewEngine sessionInfo;
-  private static ImageStreamThread playerState;
-  private static MessageHandler requestBuilder;
-  private static SoundPlayer eventHandler;
-  private static ScreenFlow worker;
-  private static UpdateManager settings;
+  private static PreviewEngine previewEngine;
+  private static ImageStreamThread imageStream;
+  private static MessageHandler gatewaySession;
+  private static SoundPlayer soundPlayer;
+  private static ScreenFlow screenFlow;
+  private static UpdateManager updateManager;
   private static RatingTable ratings = new RatingTable();
   private static RecordVector dataStore;
   private static SecondaryRecord record;
 
-  private static byte mode;
-  private static String payloadOne;
-  private static String payloadTwo;
+  private static byte returnScreen;
+  private static String returnSecondArg;
+  private static String returnFirstArg;
   private static String country;
   private static String city;
   private static String category;
-  private static String currentUser;
-  private static String currentToken;
-  private static String pendingMessage;
-  private static Hashtable headers;
-  private static String[] args;
+  private static String mainMenuColumn;
+  private static String mainMenuRow;
+  private static String listPosition;
+  private static Hashtable cameraParams;
+  private static String[] fileVersions;
 
   private static Vector models = new Vector();
   private static Vector topModels = new Vector();
@@ -94,48 +94,46 @@ public final class AppState
   public static int getSpacing() { return spacing; }
   public static void setSpacing(int height) { spacing = height; }
 
-  public static boolean isReady() { return touch; }
-  public static void markReady() { touch = true; }
+  public static boolean isTouchScreen() { return touchScreen; }
+  public static void markTouchScreen() { touchScreen = true; }
 
-  public static SplashScreen2 getCurrentScreen() { return currentScreen; }
-  public static void setCurrentScreen(SplashScreen2 screen) { currentScreen = screen; }
-  public static void setCurrentScreen(PhotoView view) { renderer = view; }
-  public static void setCurrentScreen(BoardView view) { gridState = view; }
-  public static void setCurrentScreen(Calendar2 days) { itemRenderer = days; }
-  public static void setCurrentScreen(CalendarModel month) { itemSelector = month; }
-  public static void setItemRenderer(PhotoView view) { renderer = view; }
-  public static void setItemRenderer(RenderThread thread) { renderThread = thread; }
-  public static void setItemRenderer(PreviewEngine engine) { sessionInfo = engine; }
-  public static void setDownloader(ImageStreamThread stream) { playerState = stream; }
-  public static void setDownloader(MessageHandler session) { requestBuilder = session; }
-  public static void setPlayerState(SoundPlayer player) { eventHandler = player; }
+  public static SplashScreen2 getSplashScreen() { return splashScreen; }
+  public static void setSplashScreen(SplashScreen2 screen) { splashScreen = screen; }
+  public static void setPhotoView(PhotoView view) { photoView = view; }
+  public static void setBoardView(BoardView view) { boardView = view; }
+  public static void setDayCalendar(Calendar2 days) { dayCalendar = days; }
+  public static void setMonthCalendar(CalendarModel month) { monthCalendar = month; }
+  public static void setRenderThread(RenderThread thread) { renderThread = thread; }
+  public static void setPreviewEngine(PreviewEngine engine) { previewEngine = engine; }
+  public static void setImageStream(ImageStreamThread stream) { imageStream = stream; }
+  public static void setGatewaySession(MessageHandler session) { gatewaySession = session; }
+  public static void setSoundPlayer(SoundPlayer player) { soundPlayer = player; }
   public static void setRecord(SecondaryRecord account) { record = account; }
 
-  public static PhotoView getRenderer() { return renderer; }
-  public static BoardView getGridState() { return gridState; }
-  public static Calendar2 getItemRenderer() { return itemRenderer; }
-  public static CalendarModel getItemSelector() { return itemSelector; }
-  public static RenderThread getDownloader() { return renderThread; }
-  public static RenderThread getMediaSource() { return renderThread; }
-  public static PreviewEngine getSessionInfo() { return sessionInfo; }
-  public static ImageStreamThread getPlayerState() { return playerState; }
-  public static MessageHandler getRequestBuilder() { return requestBuilder; }
-  public static SoundPlayer getEventHandler() { return eventHandler; }
+  public static PhotoView getPhotoView() { return photoView; }
+  public static BoardView getBoardView() { return boardView; }
+  public static Calendar2 getDayCalendar() { return dayCalendar; }
+  public static CalendarModel getMonthCalendar() { return monthCalendar; }
+  public static RenderThread getRenderThread() { return renderThread; }
+  public static PreviewEngine getPreviewEngine() { return previewEngine; }
+  public static ImageStreamThread getImageStream() { return imageStream; }
+  public static MessageHandler getGatewaySession() { return gatewaySession; }
+  public static SoundPlayer getSoundPlayer() { return soundPlayer; }
   public static SecondaryRecord getRecord() { return record; }
-  public static Timestamp getTimeRange() { return gridState.getTiles(); }
+  public static Timestamp getTimeRange() { return boardView.getTiles(); }
 
-  public static ScreenFlow getWorker() { return worker; }
+  public static ScreenFlow getScreenFlow() { return screenFlow; }
 
-  public static ScreenFlow createWorker()
+  public static ScreenFlow obtainScreenFlow()
   {
-    if (worker == null)
-      worker = new ScreenFlow();
-    return worker;
+    if (screenFlow == null)
+      screenFlow = new ScreenFlow();
+    return screenFlow;
   }
 
-  public static UpdateManager getSettings() { return settings; }
-  public static void resetState() { settings = new UpdateManager(); }
-  public static void resetCurrentScreen() { SplashScreen2.enableCancel(); }
+  public static UpdateManager getUpdateManager() { return updateManager; }
+  public static void createUpdateManager() { updateManager = new UpdateManager(); }
+  public static void enableSplashCancel() { SplashScreen2.enableCancel(); }
 
   public static RatingTable getRatings() { return ratings; }
   public static void setRatingTable(RatingTable table) { ratings = table; }
@@ -143,46 +141,46 @@ public final class AppState
   public static void initDataStore() { dataStore = new RecordVector("ehsaddressbook"); }
   public static RecordVector getDataStore() { return dataStore; }
 
-  public static void setPayload(byte screen, String two, String one)
+  public static void setReturnScreen(byte screen, String firstArg, String secondArg)
   {
-    mode = screen;
-    payloadTwo = two;
-    payloadOne = one;
+    returnScreen = screen;
+    returnFirstArg = firstArg;
+    returnSecondArg = secondArg;
   }
 
-  public static byte getMode() { return mode; }
-  public static String getPayloadOne() { return payloadOne; }
-  public static String getPayloadTwo() { return payloadTwo; }
+  public static byte getReturnScreen() { return returnScreen; }
+  public static String getReturnSecondArg() { return returnSecondArg; }
+  public static String getReturnFirstArg() { return returnFirstArg; }
 
-  public static void setPageUrl(String chosenCountry) { country = chosenCountry; }
-  public static String getPageUrl() { return country; }
-  public static void setServerUrl(String chosenCity) { city = chosenCity; }
-  public static String getServerUrl() { return city; }
-  public static void setUserId(String chosenCategory) { category = chosenCategory; }
-  public static String getUserId() { return category; }
+  public static void setCountry(String chosenCountry) { country = chosenCountry; }
+  public static String getCountry() { return country; }
+  public static void setCity(String chosenCity) { city = chosenCity; }
+  public static String getCity() { return city; }
+  public static void setCategory(String chosenCategory) { category = chosenCategory; }
+  public static String getCategory() { return category; }
 
-  public static void setCurrentUser(String row, String column)
+  public static void setMainMenuCell(String column, String row)
   {
-    currentUser = row;
-    currentToken = column;
+    mainMenuColumn = column;
+    mainMenuRow = row;
   }
 
-  public static String getCurrentUser() { return currentUser; }
-  public static String getCurrentToken() { return currentToken; }
+  public static String getMainMenuColumn() { return mainMenuColumn; }
+  public static String getMainMenuRow() { return mainMenuRow; }
 
-  public static void setPendingMessage(String message) { pendingMessage = message; }
+  public static void setListPosition(String position) { listPosition = position; }
 
-  public static String takePendingMessage()
+  public static String takeListPosition()
   {
-    String message = pendingMessage;
-    pendingMessage = null;
-    return message;
+    String position = listPosition;
+    listPosition = null;
+    return position;
   }
 
-  public static void setHeaders(Hashtable params) { headers = params; }
-  public static Hashtable getHeaders() { return headers; }
-  public static void setArgs(String[] values) { args = values; }
-  public static String getArg(int index) { return args[index]; }
+  public static void setCameraParams(Hashtable params) { cameraParams = params; }
+  public static Hashtable getCameraParams() { return cameraParams; }
+  public static void setFileVersions(String[] versions) { fileVersions = versions; }
+  public static String getFileVersion(int index) { return fileVersions[index]; }
 
   public static boolean checkConnection() { return RegistrationEngine.isExpired(); }
   public static boolean isSessionFresh() { return isDue((short) 8); }

@@ -107,7 +107,7 @@ public final class SystemEngine
       KeyActions.setSoftKeyRight(SetupStore.getInt("MENU"));
       KeyActions.setKeyExtraB(SetupStore.getInt("BACK"));
       if (SetupStore.isSet((short) 996))
-        AppState.markReady();
+        AppState.markTouchScreen();
       new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
       LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
       AppState.initDataStore();
@@ -139,10 +139,10 @@ public final class SystemEngine
       started = true;
       if ((AppState.checkConnection()) || (AppState.isSessionFresh()) || (AppState.hasTimeLeft()) || (!SetupStore.isSet((short) 1)))
       {
-        AppState.resetCurrentScreen();
+        AppState.enableSplashCancel();
         return;
       }
-      AppState.createWorker().navigate((byte) 19);
+      AppState.obtainScreenFlow().navigate((byte) 19);
     }
     catch (Exception localException2)
     {
@@ -154,8 +154,8 @@ public final class SystemEngine
   {
     ready = true;
     FileLogger.close();
-    if (AppState.getPlayerState() != null)
-      AppState.getPlayerState().closeConnection();
+    if (AppState.getImageStream() != null)
+      AppState.getImageStream().closeConnection();
     Ehs_EntryPoint.shutdown();
   }
 
@@ -193,7 +193,7 @@ public final class SystemEngine
     {
       if ((!retryEnabled) || (retryCount >= 4))
       {
-        AppState.getRequestBuilder().execute();
+        AppState.getGatewaySession().execute();
         ready = false;
       }
       else if ((paramInt2 != 0) && (paramInt2 != 5) && (paramInt2 != 9) && (retryEnabled))
@@ -204,19 +204,19 @@ public final class SystemEngine
       else
       {
         ready = true;
-        AppState.getGridState().clearBuffer();
-        AppState.getDownloader().getController().stop();
+        AppState.getBoardView().clearBuffer();
+        AppState.getRenderThread().getController().stop();
         try
         {
-          AppState.getDownloader().getThread().join();
+          AppState.getRenderThread().getThread().join();
         }
         catch (Exception localException1)
         {
           localException1.printStackTrace();
         }
         busy = false;
-        AppState.getRequestBuilder().setPreset(new PresetDefault());
-        AppState.getRequestBuilder().execute();
+        AppState.getGatewaySession().setPreset(new PresetDefault());
+        AppState.getGatewaySession().execute();
         switch (paramInt2)
         {
         case 4:
@@ -242,9 +242,9 @@ public final class SystemEngine
           str = WordTable.lookupWord((short) 64);
         }
         if ((str.indexOf("number ~") != -1) || (str.indexOf("d\u2019ordinateur ~") != -1) || (str.indexOf("hergestellt werden ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (str.indexOf("di computer ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
-          str = Utils.replaceAll(str, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
+          str = Utils.replaceAll(str, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
         if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).toString());
+          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
         if (str.indexOf("~") != -1)
           str = Utils.replaceAll(str, "~", "gate0.service.example");
         if (paramInt2 == 9)
@@ -255,7 +255,7 @@ public final class SystemEngine
     if (paramInt1 == 0)
     {
       ready = true;
-      AppState.getRequestBuilder().execute();
+      AppState.getGatewaySession().execute();
       if ((paramInt2 != 0) && (paramInt2 != 5) && (paramInt2 != 9) && (retryCount < 4) && (retryEnabled))
       {
         new StartupThread();
@@ -263,11 +263,11 @@ public final class SystemEngine
       else
       {
         ready = true;
-        AppState.getGridState().clearBuffer();
-        AppState.getDownloader().getController().stop();
+        AppState.getBoardView().clearBuffer();
+        AppState.getRenderThread().getController().stop();
         busy = false;
-        AppState.getRequestBuilder().setPreset(new PresetDefault());
-        AppState.getRequestBuilder().execute();
+        AppState.getGatewaySession().setPreset(new PresetDefault());
+        AppState.getGatewaySession().execute();
         switch (paramInt2)
         {
         case 4:
@@ -293,9 +293,9 @@ public final class SystemEngine
           str = WordTable.lookupWord((short) 64);
         }
         if (str.indexOf("*") != -1)
-          str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
+          str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
         if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).append("\"").toString());
+          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
         if (str.indexOf("~") != -1)
           str = Utils.replaceAll(str, "~", AppState.getRecord().describe(false));
         if (paramInt2 == 9)
@@ -311,7 +311,7 @@ public final class SystemEngine
         ready = true;
         try
         {
-          AppState.getPlayerState().closeConnection();
+          AppState.getImageStream().closeConnection();
         }
         catch (Exception localException2)
         {
@@ -329,11 +329,11 @@ public final class SystemEngine
         default:
           str = WordTable.lookupWord((short) 51);
         }
-        AppState.getRenderer().release();
+        AppState.getPhotoView().release();
         ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
         return;
       }
-      AppState.getRenderer().release();
+      AppState.getPhotoView().release();
       ScreenManager.fireEvent(new ErrorItem(paramInt2, ""), "Error", new ErrorItem(paramInt2, WordTable.lookupWord((short) 361)));
     }
   }
@@ -360,16 +360,16 @@ public final class SystemEngine
 
   public static void sendCommand(String paramString)
   {
-    SecondaryRecord record = new SecondaryRecord(AppState.getWorker().getSelectedIndex());
+    SecondaryRecord record = new SecondaryRecord(AppState.getScreenFlow().getSelectedIndex());
     record.setField((byte) 3, Utils.removeChars(paramString, " "));
     record.save();
     AppState.setRecord(record);
-    AppState.getWorker().resetSelection(0);
-    if (AppState.getRequestBuilder() != null)
+    AppState.getScreenFlow().resetSelection(0);
+    if (AppState.getGatewaySession() != null)
     {
       ready = true;
-      AppState.getRequestBuilder().setPreset(new PresetSmall());
-      AppState.getRequestBuilder().execute();
+      AppState.getGatewaySession().setPreset(new PresetSmall());
+      AppState.getGatewaySession().execute();
       new StartupThread(false);
     }
   }

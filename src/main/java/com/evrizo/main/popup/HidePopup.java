@@ -58,7 +58,7 @@ final public class HidePopup implements NavigationListener, Layoutable {
         this.labels = labels;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         focusIndex = 5;
-        if(AppState.isReady()){
+        if(AppState.isTouchScreen()){
             focusIndex = 0;
         }
         layoutItems();
@@ -146,7 +146,7 @@ final public class HidePopup implements NavigationListener, Layoutable {
             item.paint(g,x+item.getX(),y+item.getY());
         }
 
-        Font btnFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, AppState.isReady()?Font.SIZE_LARGE:Font.SIZE_MEDIUM);
+        Font btnFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, AppState.isTouchScreen()?Font.SIZE_LARGE:Font.SIZE_MEDIUM);
         g.setFont(btnFont);
         int btnWidth = btnFont.stringWidth("Hide")+10;
         hideOffset = (width-btnWidth)/2;

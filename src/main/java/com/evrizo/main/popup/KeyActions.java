@@ -149,7 +149,7 @@ public class KeyActions
                     report = true;
             }
             if (report) {
-                AppState.getWorker().navigate(ScreenManager.getActiveState().type);
+                AppState.getScreenFlow().navigate(ScreenManager.getActiveState().type);
             }
             return;
         } catch (Exception e) {

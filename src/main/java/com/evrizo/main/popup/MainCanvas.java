@@ -130,8 +130,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                if(initialized) {
 	                    switchMode();
 	                } else {
-	                    if(AppState.getRenderer().getController().model.isRated()) {
-	                        AppState.getRenderer().getController().closeOverlay();
+	                    if(AppState.getPhotoView().getController().model.isRated()) {
+	                        AppState.getPhotoView().getController().closeOverlay();
 	    	    	    } else {
 	                    	refreshScreen();
 	                    }
@@ -167,8 +167,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	
 	        if(i == softKeyRight || i == 53) {//right or key 5
 	        	try {
-					if(AppState.getRenderer().getController().model.isRated()){
-	                    AppState.getRenderer().getController().closeOverlay();
+					if(AppState.getPhotoView().getController().model.isRated()){
+	                    AppState.getPhotoView().getController().closeOverlay();
 	                }
 				} catch (Exception e) {
 					
@@ -324,8 +324,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
      */
     protected final void pointerPressed(int x, int y) {
     	try{
-    		if (!AppState.isReady() && !SetupStore.hasKey((short) 996)) {
-    			AppState.markReady();
+    		if (!AppState.isTouchScreen() && !SetupStore.hasKey((short) 996)) {
+    			AppState.markTouchScreen();
     			SetupStore.setFlag((short) 996);
     		}
     		if(initialized){
@@ -351,7 +351,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        	screen.pointerReleased(x, y);
 	        }else{
 	           if(UpdateManager.isRunning()){
-	        	   ScreenManager.fireEvent(AppState.getCurrentScreen(), "cansel", "");
+	        	   ScreenManager.fireEvent(AppState.getSplashScreen(), "cansel", "");
 	           }
 	        	
 	            if (!pointerHandler.onTouch(x, y, 3, items) && y > AppState.getScreenHeight() - AppState.getLineHeight()) {

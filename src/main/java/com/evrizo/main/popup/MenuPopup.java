@@ -55,7 +55,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
 
     public MenuPopup(Vector items, KeyActions actions){
         this.items = items;
-        font = AppState.isReady()?Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE):Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        font = AppState.isTouchScreen()?Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE):Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         measureItems(items);
         setX((AppState.getScreenWidth() - width) / 2);
         setY((AppState.getScreenHeight() - height) / 2);
@@ -72,7 +72,7 @@ public class MenuPopup implements NavigationListener, Layoutable {
             }
             height2 += txt.getHeight();
         }
-        setWidth(width2+(AppState.isReady()?32:16)*2);
+        setWidth(width2+(AppState.isTouchScreen()?32:16)*2);
         setHeight(height2);
     }
 

@@ -48,15 +48,15 @@ public final class PopupMenu implements NavigationListener, Layoutable{
 
     public PopupMenu() {
     	
-    	title = WordTable.lookupWord(AppState.isReady() ? (short) 422 : (short) 24);
+    	title = WordTable.lookupWord(AppState.isTouchScreen() ? (short) 422 : (short) 24);
     	font = Font.getFont(0, 1, 8);
     	rating = AppState.getSelectedModel().getFilledStars() == 0 ? 5 : AppState.getSelectedModel().getFilledStars();
-    	if(AppState.isReady ()){
+    	if(AppState.isTouchScreen ()){
     		rating = 0;
     	}
 
-    	starFull = Utils.getThemeImageScaled("star_full", AppState.isReady() ? 26 : 15, AppState.isReady() ? 26 : 15);
-    	starEmpty = Utils.getThemeImageScaled("star_empty", AppState.isReady() ? 26 : 15, AppState.isReady() ? 26 : 15);
+    	starFull = Utils.getThemeImageScaled("star_full", AppState.isTouchScreen() ? 26 : 15, AppState.isTouchScreen() ? 26 : 15);
+    	starEmpty = Utils.getThemeImageScaled("star_empty", AppState.isTouchScreen() ? 26 : 15, AppState.isTouchScreen() ? 26 : 15);
         
         initLayout();
 

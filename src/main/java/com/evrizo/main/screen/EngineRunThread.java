@@ -10,6 +10,6 @@ final class EngineRunThread extends Thread
 
   public final void run()
   {
-    AppState.getPlayerState().closeConnection();
+    AppState.getImageStream().closeConnection();
   }
 }

@@ -95,8 +95,8 @@ public final class ScreenFlow extends ScreenManager {
                     if (AppState.checkConnection() && ScreenManager.getLastType() == -1) {
                         ScreenManager.registerObject(new RegistrationEngine(), 235);
                     }
-                    AppState.resetState();
-                    ScreenManager.registerObject(AppState.getSettings(), 399);
+                    AppState.createUpdateManager();
+                    ScreenManager.registerObject(AppState.getUpdateManager(), 399);
                     state = 1;
                     ScreenManager.commitScreen();
                 } else {
@@ -110,8 +110,8 @@ public final class ScreenFlow extends ScreenManager {
                             return;
                         }
                         if (!AppState.checkConnection() && !AppState.isSessionFresh() && !AppState.hasTimeLeft() || payload1 != null) {
-                            if ((AppState.isSessionFresh() || AppState.hasTimeLeft()) && AppState.getSettings() != null) {
-                                AppState.getSettings().stop();
+                            if ((AppState.isSessionFresh() || AppState.hasTimeLeft()) && AppState.getUpdateManager() != null) {
+                                AppState.getUpdateManager().stop();
                             }
                             if (ScreenManager.getLastType() == -1) {
                                 resolveStartScreen();
@@ -124,7 +124,7 @@ public final class ScreenFlow extends ScreenManager {
                             }
                             if (!AppState.checkConnection() && (AppState.isSessionFresh() || AppState.hasTimeLeft())) {
                                 state = 3;
-                                AppState.getSettings().start();
+                                AppState.getUpdateManager().start();
                                 state = 4;
                             }
                         }
@@ -201,7 +201,7 @@ public final class ScreenFlow extends ScreenManager {
                             resolveStartScreen();
                         }
                         if (action.equals("exit")) {
-                            AppState.setCurrentUser("2", "1");
+                            AppState.setMainMenuCell("2", "1");
                             SystemEngine.stop();
                         }
                         if (action.equals("support")) {
@@ -240,8 +240,8 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
                     try {
-                        AppState.getRenderer().release();
-                        AppState.getGridState().clearBuffer();
+                        AppState.getPhotoView().release();
+                        AppState.getBoardView().clearBuffer();
                     } catch (Exception ex) {
                     }
                     Vector v = AppState.getDataStore().getValues();
@@ -318,7 +318,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 28);
                         return;
                     }
-                    if (!AppState.isReady()) {
+                    if (!AppState.isTouchScreen()) {
                         openItem(selectedIndex);
                     } else {
                         MainCanvas.getInstance().getScreen().addKey((short) 6);
@@ -654,7 +654,7 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 4) {
                         onEvent((byte) 22, -1, "1", "1");
                     } else {
-                        AppState.setPageUrl(url);
+                        AppState.setCountry(url);
                         onEvent((byte) 12, -1, url, null);
                     }
                 }
@@ -665,14 +665,14 @@ public final class ScreenFlow extends ScreenManager {
                     AppState.setSelectedModel((VideoEntry) null);
                     Vector vector;
                     if (payload1 != null) {
-                        AppState.setPageUrl((String) payload1);
+                        AppState.setCountry((String) payload1);
                         ScreenManager.showMessage(LocaleTable.translate((String) payload1));
                         vector = CameraParser.getCitiesOf((String) payload1);
                         ScreenManager.registerObject(payload1, 33);
                     } else {
-                        ScreenManager.showMessage(LocaleTable.translate(AppState.getPageUrl()));
-                        vector = CameraParser.getCitiesOf(AppState.getPageUrl());
-                        ScreenManager.registerObject(AppState.getPageUrl(), 33);
+                        ScreenManager.showMessage(LocaleTable.translate(AppState.getCountry()));
+                        vector = CameraParser.getCitiesOf(AppState.getCountry());
+                        ScreenManager.registerObject(AppState.getCountry(), 33);
                     }
                     String[] names = new String[vector.size()];
                     for (index = 0; index < names.length; index++) {
@@ -690,7 +690,7 @@ public final class ScreenFlow extends ScreenManager {
                             if (DisplayState.getTransitioning()) {
                                 navigate((byte) 36);
                             } else {
-                                onEvent((byte) 11, -1, AppState.getPageUrl(), "");
+                                onEvent((byte) 11, -1, AppState.getCountry(), "");
                             }
                         }
                         if (eventCode == 42) {
@@ -707,21 +707,21 @@ public final class ScreenFlow extends ScreenManager {
                     Vector vector;
                     if (payload1 != null) {
                         vector = AppState.filterModels((String) payload1, (String) payload2);
-                        AppState.setPageUrl((String) payload1);
-                        AppState.setServerUrl((String) payload2);
+                        AppState.setCountry((String) payload1);
+                        AppState.setCity((String) payload2);
                         ScreenManager.registerObject(payload1, 33);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.filterModels(AppState.getPageUrl(), AppState.getServerUrl());
-                        ScreenManager.registerObject(AppState.getPageUrl(), 33);
-                        ScreenManager.registerObject(AppState.getSessionInfo(), 414);
+                        vector = AppState.filterModels(AppState.getCountry(), AppState.getCity());
+                        ScreenManager.registerObject(AppState.getCountry(), 33);
+                        ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
                     int itemCount = 0;
                     String[] names = new String[vector.size()];
                     for (Enumeration e = vector.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
-                    ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getServerUrl(), AppState.takePendingMessage(), vector, 381);
+                    ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getCity(), AppState.takeListPosition(), vector, 381);
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.addEntry((short) 42);
                     ScreenManager.commitScreen();
@@ -729,15 +729,15 @@ public final class ScreenFlow extends ScreenManager {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
                     int top = ((ScrollableList) ScreenManager.findByTag(381)).getTopIndex();
                     VideoEntry entry = (VideoEntry) ((ScrollableList) ScreenManager.findByTag(381)).getSelectedItem();
-                    if (AppState.getSessionInfo() != null) {
-                        AppState.getSessionInfo().stop();
+                    if (AppState.getPreviewEngine() != null) {
+                        AppState.getPreviewEngine().stop();
                     }
                     if (eventCode != 42 && eventCode != 4) {
-                        AppState.setPendingMessage(new StringBuffer().append(selected).append(" ").append(top).toString());
-                        openCamera(payload1, entry, (byte) 13, AppState.getPageUrl(), AppState.getServerUrl());
+                        AppState.setListPosition(new StringBuffer().append(selected).append(" ").append(top).toString());
+                        openCamera(payload1, entry, (byte) 13, AppState.getCountry(), AppState.getCity());
                     } else {
                         if (eventCode == 4) {
-                            onEvent((byte) 12, -1, ScreenManager.findByTag(33), AppState.getServerUrl());
+                            onEvent((byte) 12, -1, ScreenManager.findByTag(33), AppState.getCity());
                         }
                         if (eventCode == 42) {
                             navigate((byte) 22);
@@ -750,8 +750,8 @@ public final class ScreenFlow extends ScreenManager {
                     AppState.setSelectedModel((VideoEntry) null);
                     SystemEngine.setBusy(false);
                     ScreenManager.showMessage(WordTable.lookupWord((short) 42));
-                    payload1 = AppState.getCurrentUser();
-                    payload2 = AppState.getCurrentToken();
+                    payload1 = AppState.getMainMenuColumn();
+                    payload2 = AppState.getMainMenuRow();
                     ScreenManager.newIndexedItem((short) 17, payload1 != null ? Integer.parseInt((String) payload1) : 0, payload1 != null ? Integer.parseInt((String) payload2) : 0);
                     ScreenManager.addTextItem((short) 35, "popular");
                     ScreenManager.addTextItem((short) 36, "categories");
@@ -765,22 +765,22 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.addEntry((short) 299);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 380) {
-                    AppState.setCurrentUser("1", "1");
+                    AppState.setMainMenuCell("1", "1");
                     navigate((byte) 1);
                 } else if (eventCode == 35) {
-                    AppState.setCurrentUser("0", "0");
+                    AppState.setMainMenuCell("0", "0");
                     onEvent((byte) 23, -1, "", "");
                 } else if (eventCode == 36) {
-                    AppState.setCurrentUser("0", "1");
+                    AppState.setMainMenuCell("0", "1");
                     navigate((byte) 24);
                 } else if (eventCode == 37) {
-                    AppState.setCurrentUser("1", "0");
+                    AppState.setMainMenuCell("1", "0");
                     navigate((byte) 11);
                 } else if (eventCode == 1) {
-                    AppState.setCurrentUser("2", "0");
+                    AppState.setMainMenuCell("2", "0");
                     navigate((byte) 15);
                 } else if (eventCode == 2) {
-                    AppState.setCurrentUser("2", "1");
+                    AppState.setMainMenuCell("2", "1");
                     SystemEngine.stop();
                 } else if (eventCode == 357) {
                     navigate((byte) 104);
@@ -935,27 +935,27 @@ public final class ScreenFlow extends ScreenManager {
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
                         vector = AppState.getTopModels();
-                        ScreenManager.registerObject(AppState.getSessionInfo(), 414);
+                        ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
                     String[] names = new String[vector.size()];
                     int itemCount = 0;
                     for (Enumeration e = vector.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
-                    ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takePendingMessage(), vector, 381);
+                    ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takeListPosition(), vector, 381);
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
                     int top = ((ScrollableList) ScreenManager.findByTag(381)).getTopIndex();
                     VideoEntry entry = (VideoEntry) ((ScrollableList) ScreenManager.findByTag(381)).getSelectedItem();
-                    if (AppState.getSessionInfo() != null) {
-                        AppState.getSessionInfo().stop();
+                    if (AppState.getPreviewEngine() != null) {
+                        AppState.getPreviewEngine().stop();
                     }
                     if (eventCode == 4) {
                         onEvent((byte) 22, -1, "0", "1");
                     } else {
-                        AppState.setPendingMessage(new StringBuffer().append(selected).append(" ").append(top).toString());
+                        AppState.setListPosition(new StringBuffer().append(selected).append(" ").append(top).toString());
                         openCamera(payload1, entry, (byte) 23, "", "");
                     }
                 }
@@ -1000,19 +1000,19 @@ public final class ScreenFlow extends ScreenManager {
                     SystemEngine.setBusy(false);
                     Vector vector;
                     if (payload1 != null) {
-                        AppState.setUserId((String) payload1);
+                        AppState.setCategory((String) payload1);
                         vector = AppState.getModelsByCategory((String) payload1);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getModelsByCategory(AppState.getUserId());
-                        ScreenManager.registerObject(AppState.getSessionInfo(), 414);
+                        vector = AppState.getModelsByCategory(AppState.getCategory());
+                        ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
                     String[] names = new String[vector.size()];
                     int itemCount = 0;
                     for (Enumeration e = vector.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
-                    ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getUserId()), AppState.takePendingMessage(), vector, 381);
+                    ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getCategory()), AppState.takeListPosition(), vector, 381);
                     ScreenManager.addEntry((short) 42);
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
@@ -1020,19 +1020,19 @@ public final class ScreenFlow extends ScreenManager {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
                     int top = ((ScrollableList) ScreenManager.findByTag(381)).getTopIndex();
                     VideoEntry entry = (VideoEntry) ((ScrollableList) ScreenManager.findByTag(381)).getSelectedItem();
-                    if (AppState.getSessionInfo() != null) {
-                        AppState.getSessionInfo().stop();
+                    if (AppState.getPreviewEngine() != null) {
+                        AppState.getPreviewEngine().stop();
                     }
                     if (eventCode == 42 || eventCode == 4) {
                         if (eventCode == 4) {
-                            onEvent((byte) 24, -1, AppState.getUserId(), null);
+                            onEvent((byte) 24, -1, AppState.getCategory(), null);
                         }
                         if (eventCode == 42) {
                             navigate((byte) 22);
                         }
                     } else {
-                        AppState.setPendingMessage(new StringBuffer().append(selected).append(" ").append(top).toString());
-                        openCamera(payload1, entry, (byte) 25, AppState.getUserId(), "");
+                        AppState.setListPosition(new StringBuffer().append(selected).append(" ").append(top).toString());
+                        openCamera(payload1, entry, (byte) 25, AppState.getCategory(), "");
                     }
                 }
             }
@@ -1052,10 +1052,10 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 18) {
                         SystemEngine.setReady(true);
-                        AppState.getSettings().stop();
+                        AppState.getUpdateManager().stop();
                         if (SystemEngine.getPaused()) {
                             SystemEngine.setPaused(false);
-                            onEvent((byte) 13, -1, AppState.getPageUrl(), AppState.getServerUrl());
+                            onEvent((byte) 13, -1, AppState.getCountry(), AppState.getCity());
                         } else {
                             navigate((byte) 1);
                         }
@@ -1064,9 +1064,9 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 107) {
                 if (isEntry) {
-                    MapScreen mapScreen = new MapScreen(AppState.getRenderer());
-                    AppState.getRenderer().attachController(mapScreen);
-                    ScreenManager.addItem(AppState.getRenderer().getController());
+                    MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
+                    AppState.getPhotoView().attachController(mapScreen);
+                    ScreenManager.addItem(AppState.getPhotoView().getController());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
@@ -1074,49 +1074,49 @@ public final class ScreenFlow extends ScreenManager {
                         if (payload1 == null) {
                             SystemEngine.setReady(true);
                             SystemEngine.setBusy(false);
-                            AppState.getRenderer().release();
+                            AppState.getPhotoView().release();
                             new EngineRestartThread(this).start();
                             if (SystemEngine.getPaused()) {
                                 SystemEngine.setPaused(false);
-                                onEvent(AppState.getMode(), -1, AppState.getPayloadTwo(), AppState.getPayloadOne());
+                                onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                                 return;
                             }
-                            onEvent((byte) 1, -1, AppState.getPayloadTwo(), null);
+                            onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
                     }
                     if (eventCode == 44) {
-                        AppState.getRenderer().getController().setOverlayVisible(!AppState.getRenderer().getController().isOverlayVisible());
-                        AppState.getRenderer().getController().refreshWaitImage();
+                        AppState.getPhotoView().getController().setOverlayVisible(!AppState.getPhotoView().getController().isOverlayVisible());
+                        AppState.getPhotoView().getController().refreshWaitImage();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getRenderer().getCache().resetAndSend((short) 27);
-                        AppState.getRenderer().getCache().resetAndSend((short) 26);
-                        AppState.getRenderer().getCache().resetAndSend((short) 30);
+                        AppState.getPhotoView().getCache().resetAndSend((short) 27);
+                        AppState.getPhotoView().getCache().resetAndSend((short) 26);
+                        AppState.getPhotoView().getCache().resetAndSend((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().fitToScreen())[1]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 26, 2);
+                            if ((available = AppState.getPhotoView().fitToScreen())[1]) {
+                                AppState.getPhotoView().getCache().sendCommand((short) 26, 2);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 30, 4);
+                                AppState.getPhotoView().getCache().sendCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().showFixedSize())[0]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 27, 3);
+                            if ((available = AppState.getPhotoView().showFixedSize())[0]) {
+                                AppState.getPhotoView().getCache().sendCommand((short) 27, 3);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 30, 4);
+                                AppState.getPhotoView().getCache().sendCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().scaleToFit())[1]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 26, 2);
+                            if ((available = AppState.getPhotoView().scaleToFit())[1]) {
+                                AppState.getPhotoView().getCache().sendCommand((short) 26, 2);
                             }
                             if (available[0]) {
-                                AppState.getRenderer().getCache().sendCommand((short) 27, 3);
+                                AppState.getPhotoView().getCache().sendCommand((short) 27, 3);
                             }
                         }
                     }
@@ -1126,10 +1126,10 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 36);
                     }
                     if (eventCode == 23) {
-                        AppState.getRenderer().getController().openMenu();
+                        AppState.getPhotoView().getController().openMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getRenderer().getController().openOverlay();
+                        AppState.getPhotoView().getController().openOverlay();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
@@ -1141,8 +1141,8 @@ public final class ScreenFlow extends ScreenManager {
                     DisplayState.setTransitioning(false);
                     ScreenManager.showMessage(DisplayState.getCurrentScreen().getName());
                     CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCurrentScreen());
-                    AppState.getRenderer().setInfoPanel(cardScreen);
-                    ScreenManager.addItem(AppState.getRenderer().getInfoPanel());
+                    AppState.getPhotoView().setInfoPanel(cardScreen);
+                    ScreenManager.addItem(AppState.getPhotoView().getInfoPanel());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
@@ -1177,14 +1177,14 @@ public final class ScreenFlow extends ScreenManager {
                         } else {
                             SystemEngine.setReady(true);
                             SystemEngine.setBusy(false);
-                            AppState.getRenderer().release();
+                            AppState.getPhotoView().release();
                             new EngineRunThread(this).start();
                             if (SystemEngine.getPaused()) {
                                 SystemEngine.setPaused(false);
-                                onEvent(AppState.getMode(), -1, AppState.getPayloadTwo(), AppState.getPayloadOne());
+                                onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                                 return;
                             }
-                            onEvent((byte) 1, -1, AppState.getPayloadTwo(), null);
+                            onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
                     }
                     if (eventCode == 48) {
@@ -1200,7 +1200,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 23) {
-                        AppState.getRenderer().getInfoPanel().toggleOverlay();
+                        AppState.getPhotoView().getInfoPanel().toggleOverlay();
                     }
                     if (eventCode == 33) {
                         DisplayState.setTransitioning(true);
@@ -1217,103 +1217,103 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 109) {
                 if (isEntry) {
-                    AppState.getGridState().setBusy(false);
+                    AppState.getBoardView().setBusy(false);
                     SystemEngine.setBusy(true);
-                    PlayerScreen playerScreen = new PlayerScreen(AppState.getGridState());
-                    AppState.getGridState().attachHost(playerScreen);
-                    ScreenManager.addItem(AppState.getGridState().getHost());
+                    PlayerScreen playerScreen = new PlayerScreen(AppState.getBoardView());
+                    AppState.getBoardView().attachHost(playerScreen);
+                    ScreenManager.addItem(AppState.getBoardView().getHost());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
                         if (payload1 == null) {
-                            AppState.getGridState().clearBuffer();
-                            AppState.getMediaSource().getController().stop();
+                            AppState.getBoardView().clearBuffer();
+                            AppState.getRenderThread().getController().stop();
                             try {
-                                AppState.getMediaSource().getThread().join();
+                                AppState.getRenderThread().getThread().join();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             SystemEngine.setReady(true);
                             SystemEngine.setBusy(false);
                             new ScreenRefreshThread(this).start();
-                            onEvent((byte) 1, -1, AppState.getPayloadTwo(), null);
+                            onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
                     }
                     if (eventCode == 44) {
-                        AppState.getGridState().getHost().setOverlayVisible(!AppState.getGridState().getHost().isOverlayVisible());
-                        AppState.getGridState().getHost().refreshFrame();
+                        AppState.getBoardView().getHost().setOverlayVisible(!AppState.getBoardView().getHost().isOverlayVisible());
+                        AppState.getBoardView().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommands().resetAndSend((short) 27);
-                        AppState.getGridState().getCommands().resetAndSend((short) 26);
-                        AppState.getGridState().getCommands().resetAndSend((short) 30);
+                        AppState.getBoardView().getCommands().resetAndSend((short) 27);
+                        AppState.getBoardView().getCommands().resetAndSend((short) 26);
+                        AppState.getBoardView().getCommands().resetAndSend((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyFitMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyFitMode())[1]) {
+                                AppState.getBoardView().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyOriginalMode())[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                            if ((available = AppState.getBoardView().applyOriginalMode())[0]) {
+                                AppState.getBoardView().getCommands().sendCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyCoverMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyCoverMode())[1]) {
+                                AppState.getBoardView().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                                AppState.getBoardView().getCommands().sendCommand((short) 27, 0);
                             }
                         }
                     }
                     if (eventCode == 15) {
-                        AppState.getGridState().getHost().toggleSecondMenu();
+                        AppState.getBoardView().getHost().toggleSecondMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getGridState().getHost().toggleFirstMenu();
+                        AppState.getBoardView().getHost().toggleFirstMenu();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
                     }
                     if (eventCode == 144) {
-                        AppState.getGridState().setViewMode(1);
+                        AppState.getBoardView().setViewMode(1);
                     }
                     if (eventCode == 145) {
-                        AppState.getGridState().setViewMode(2);
+                        AppState.getBoardView().setViewMode(2);
                     }
                     if (eventCode == 146) {
-                        AppState.getGridState().setViewMode(3);
+                        AppState.getBoardView().setViewMode(3);
                     }
                     if (eventCode == 147) {
-                        AppState.getGridState().setViewMode(4);
+                        AppState.getBoardView().setViewMode(4);
                     }
                     if (eventCode == 25) {
-                        AppState.getGridState().setViewMode(0);
+                        AppState.getBoardView().setViewMode(0);
                     }
                     if (eventCode == 140) {
-                        AppState.getGridState().clearBuffer();
-                        if (AppState.getEventHandler() != null) {
+                        AppState.getBoardView().clearBuffer();
+                        if (AppState.getSoundPlayer() != null) {
                             pendingItem = new SecondaryRecord(getSelectedIndex());
-                            pendingItem.setField((byte) 9, new StringBuffer().append("").append(AppState.getEventHandler().getVolume()).toString());
+                            pendingItem.setField((byte) 9, new StringBuffer().append("").append(AppState.getSoundPlayer().getVolume()).toString());
                             pendingItem.save();
-                            AppState.getEventHandler().stop();
+                            AppState.getSoundPlayer().stop();
                         }
-                        AppState.getGridState().setBusy(true);
-                        AppState.getMediaSource().getController().stop();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
+                        AppState.getBoardView().setBusy(true);
+                        AppState.getRenderThread().getController().stop();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
                         if (payload1 == null) {
-                            if (AppState.getItemRenderer().getDayRecords().isEmpty()) {
-                                AppState.getRequestBuilder().send("L X", true, null);
+                            if (AppState.getDayCalendar().getDayRecords().isEmpty()) {
+                                AppState.getGatewaySession().send("L X", true, null);
                             }
                             navigate((byte) 111);
                         } else {
@@ -1321,49 +1321,49 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 395) {
-                        AppState.getGridState().beginDrag();
+                        AppState.getBoardView().beginDrag();
                     }
                     if (eventCode == 396) {
-                        AppState.getGridState().endDrag();
+                        AppState.getBoardView().endDrag();
                     }
                 }
             }
             if (screenId == 111) {
                 if (isEntry) {
-                    AppState.getGridState().setBusy(true);
+                    AppState.getBoardView().setBusy(true);
                     ScreenManager.showMessageKey((short) 140);
                     SystemEngine.setBusy(false);
                     TimelineView timelineView = new TimelineView();
-                    AppState.getItemRenderer().setListener(timelineView);
+                    AppState.getDayCalendar().setListener(timelineView);
                     if (payload1 != null && !payload1.equals("") && ((String) payload1).charAt(0) == 'L') {
                         TimelineView.parseCommand((String) payload1);
                     }
                     ScreenManager.addEntry((short) 4);
-                    ScreenManager.addItem(AppState.getItemRenderer().getListener());
+                    ScreenManager.addItem(AppState.getDayCalendar().getListener());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4 || eventCode == 141) {
-                        AppState.getGridState().setBusy(false);
-                        AppState.getGridState().getCommands().clearCache();
-                        AppState.getGridState().resetMode();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
-                        AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
-                        AppState.getRequestBuilder().send("R", false, null);
+                        AppState.getBoardView().setBusy(false);
+                        AppState.getBoardView().getCommands().clearCache();
+                        AppState.getBoardView().resetMode();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
+                        AppState.getGatewaySession().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
                     }
                     if (eventCode == 511) {
-                        AppState.getItemRenderer().advanceDay();
+                        AppState.getDayCalendar().advanceDay();
                     }
                     if (eventCode == 510) {
-                        AppState.getItemRenderer().previousDay();
+                        AppState.getDayCalendar().previousDay();
                     }
                     if (eventCode == 517) {
-                        AppState.getItemSelector().setSelectedDay(Integer.parseInt(AppState.getItemRenderer().formatDay()));
-                        AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(AppState.getItemRenderer().getMonthStartKey()).toString(), false, null);
+                        AppState.getMonthCalendar().setSelectedDay(Integer.parseInt(AppState.getDayCalendar().formatDay()));
+                        AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(AppState.getDayCalendar().getMonthStartKey()).toString(), false, null);
                         navigate((byte) 115);
                     }
                     if (eventCode == 419) {
-                        AppState.getItemRenderer().getListener().select();
+                        AppState.getDayCalendar().getListener().select();
                     }
                 }
             }
@@ -1372,111 +1372,111 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.showMessageKey((short) 517);
                     CalendarView calendarView = new CalendarView();
                     ScreenManager.addEntry((short) 4);
-                    AppState.getItemSelector().setView(calendarView);
-                    ScreenManager.addItem(AppState.getItemSelector().getView());
+                    AppState.getMonthCalendar().setView(calendarView);
+                    ScreenManager.addItem(AppState.getMonthCalendar().getView());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 419) {
-                        AppState.getItemSelector().selectDefaultDay();
+                        AppState.getMonthCalendar().selectDefaultDay();
                     }
                     if (eventCode == 4) {
                         navigate((byte) 111);
                     }
                     if (eventCode == 518) {
-                        AppState.getItemSelector().previousMonth();
+                        AppState.getMonthCalendar().previousMonth();
                     }
                     if (eventCode == 519) {
-                        AppState.getItemSelector().nextMonth();
+                        AppState.getMonthCalendar().nextMonth();
                     }
                 }
             }
             if (screenId == 118) {
                 if (isEntry) {
                     SystemEngine.setBusy(true);
-                    VideoPlayerScreen videoPlayerScreen = new VideoPlayerScreen(AppState.getGridState());
-                    AppState.getGridState().attachHost(videoPlayerScreen);
-                    ScreenManager.addItem(AppState.getGridState().getHost());
+                    VideoPlayerScreen videoPlayerScreen = new VideoPlayerScreen(AppState.getBoardView());
+                    AppState.getBoardView().attachHost(videoPlayerScreen);
+                    ScreenManager.addItem(AppState.getBoardView().getHost());
                     ScreenManager.addEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
-                        AppState.getGridState().clearBuffer();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
+                        AppState.getBoardView().clearBuffer();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
                         navigate((byte) 111);
                     }
                     if (eventCode == 141) {
-                        AppState.getGridState().clearBuffer();
-                        AppState.getGridState().resetMode();
-                        AppState.getGridState().setBusy(false);
-                        AppState.getGridState().getCommands().clearCache();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
-                        AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
-                        AppState.getRequestBuilder().send("R", false, null);
+                        AppState.getBoardView().clearBuffer();
+                        AppState.getBoardView().resetMode();
+                        AppState.getBoardView().setBusy(false);
+                        AppState.getBoardView().getCommands().clearCache();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
+                        AppState.getGatewaySession().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
                     }
                     if (eventCode == 44) {
-                        AppState.getGridState().getHost().setOverlayVisible(!AppState.getGridState().getHost().isOverlayVisible());
-                        AppState.getGridState().getHost().refreshFrame();
+                        AppState.getBoardView().getHost().setOverlayVisible(!AppState.getBoardView().getHost().isOverlayVisible());
+                        AppState.getBoardView().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommands().resetAndSend((short) 27);
-                        AppState.getGridState().getCommands().resetAndSend((short) 26);
-                        AppState.getGridState().getCommands().resetAndSend((short) 30);
+                        AppState.getBoardView().getCommands().resetAndSend((short) 27);
+                        AppState.getBoardView().getCommands().resetAndSend((short) 26);
+                        AppState.getBoardView().getCommands().resetAndSend((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyFitMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyFitMode())[1]) {
+                                AppState.getBoardView().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyOriginalMode())[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                            if ((available = AppState.getBoardView().applyOriginalMode())[0]) {
+                                AppState.getBoardView().getCommands().sendCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().sendCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyCoverMode())[1]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyCoverMode())[1]) {
+                                AppState.getBoardView().getCommands().sendCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommands().sendCommand((short) 27, 0);
+                                AppState.getBoardView().getCommands().sendCommand((short) 27, 0);
                             }
                         }
                     }
                     if (eventCode == 15) {
-                        AppState.getGridState().getHost().toggleSecondMenu();
+                        AppState.getBoardView().getHost().toggleSecondMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getGridState().getHost().toggleFirstMenu();
+                        AppState.getBoardView().getHost().toggleFirstMenu();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
                     }
                     if (eventCode == 144) {
-                        AppState.getGridState().setViewMode(1);
+                        AppState.getBoardView().setViewMode(1);
                     }
                     if (eventCode == 145) {
-                        AppState.getGridState().setViewMode(2);
+                        AppState.getBoardView().setViewMode(2);
                     }
                     if (eventCode == 146) {
-                        AppState.getGridState().setViewMode(3);
+                        AppState.getBoardView().setViewMode(3);
                     }
                     if (eventCode == 147) {
-                        AppState.getGridState().setViewMode(4);
+                        AppState.getBoardView().setViewMode(4);
                     }
                     if (eventCode == 25) {
-                        AppState.getGridState().setViewMode(0);
+                        AppState.getBoardView().setViewMode(0);
                     }
                     if (eventCode == 140) {
-                        AppState.getGridState().clearBuffer();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
+                        AppState.getBoardView().clearBuffer();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
                         navigate((byte) 111);
                     }
                 }
@@ -1504,7 +1504,7 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent(Byte.parseByte((String) extras.get("119")), 4, null, null);
                     }
                     if (eventCode == 2) {
-                        AppState.setCurrentUser("2", "1");
+                        AppState.setMainMenuCell("2", "1");
                         SystemEngine.stop();
                     }
                 }
@@ -1521,10 +1521,10 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (((String) payload1).equals("ok")) {
-                        onEvent(AppState.getMode(), -1, AppState.getPayloadTwo(), AppState.getPayloadOne());
+                        onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                     }
                     if (((String) payload1).equals("exit")) {
-                        AppState.setCurrentUser("2", "1");
+                        AppState.setMainMenuCell("2", "1");
                         SystemEngine.stop();
                     }
                 }
@@ -1543,7 +1543,7 @@ public final class ScreenFlow extends ScreenManager {
                 navigate((byte) 22);
             }
             if (result == 1) {
-                AppState.setCurrentUser("0", "0");
+                AppState.setMainMenuCell("0", "0");
                 navigate((byte) 1);
             }
         }
@@ -1557,8 +1557,8 @@ public final class ScreenFlow extends ScreenManager {
             DisplayState.setCurrentScreen(entry);
             DisplayState.setState(mode);
             AppState.incrementSelectedModelCount();
-            AppState.setPayload(mode, p1, p2);
-            AppState.setCurrentScreen(new PhotoView());
+            AppState.setReturnScreen(mode, p1, p2);
+            AppState.setPhotoView(new PhotoView());
             navigate((byte) 36);
             return;
         }
@@ -1574,14 +1574,14 @@ public final class ScreenFlow extends ScreenManager {
             AppState.incrementSelectedModelCount();
             params.put("URLS", entry.getUrl());
             params.put("refip", new StringBuffer().append("").append(entry.getDurationMillis()).toString());
-            AppState.setHeaders(params);
-            AppState.setCurrentScreen(new PhotoView());
+            AppState.setCameraParams(params);
+            AppState.setPhotoView(new PhotoView());
             if (entry != null) {
                 PhotoView.setSourceImage(entry);
             }
             navigate((byte) 107);
-            AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
-            AppState.setPayload(mode, p1, p2);
+            AppState.setImageStream(new ImageStreamThread(params, AppState.getPhotoView()));
+            AppState.setReturnScreen(mode, p1, p2);
             return;
         } catch (Exception ex) {
             return;
@@ -1589,7 +1589,7 @@ public final class ScreenFlow extends ScreenManager {
     }
 
     private void openItem(int index) {
-        AppState.setPayload((byte) 1, null, null);
+        AppState.setReturnScreen((byte) 1, null, null);
         SystemEngine.retryEnabled = false;
         String descriptor = (String) AppState.getDataStore().getValues().elementAt(index);
         SystemEngine.setReady(false);
@@ -1598,20 +1598,20 @@ public final class ScreenFlow extends ScreenManager {
             AppState.setRecord((SecondaryRecord) pendingItem);
             SystemEngine.setReady(false);
             SystemEngine.setBusy(true);
-            AppState.setCurrentScreen(new BoardView());
-            AppState.setCurrentScreen(new Calendar2());
-            AppState.setCurrentScreen(new CalendarModel());
-            AppState.setDownloader(new MessageHandler(AppState.getGridState()));
-            AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
+            AppState.setBoardView(new BoardView());
+            AppState.setDayCalendar(new Calendar2());
+            AppState.setMonthCalendar(new CalendarModel());
+            AppState.setGatewaySession(new MessageHandler(AppState.getBoardView()));
+            AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
             try {
                 if (pendingItem.getField((byte) 8).toString().equals("sound")) {
                     SoundPlayer player = new SoundPlayer(pendingItem);
-                    AppState.setPlayerState(player);
+                    AppState.setSoundPlayer(player);
                 }
             } catch (Exception ex) {
             }
             onEvent((byte) 109, -1, null, null);
-            AppState.setPayload((byte) 1, new StringBuffer().append("").append(index).toString(), null);
+            AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
         }
         if (descriptor.charAt(0) == 'I') {
             pendingItem = new PrimaryRecord(index);
@@ -1625,16 +1625,16 @@ public final class ScreenFlow extends ScreenManager {
             params.put("manufip", pendingItem.getField((byte) 6));
             params.put("modip", pendingItem.getField((byte) 7));
             params.put("refip", pendingItem.getField((byte) 5));
-            AppState.setHeaders(params);
+            AppState.setCameraParams(params);
             if (!pendingItem.getField((byte) 8).equals("")) {
                 params.put("URLS", pendingItem.getField((byte) 8));
-                AppState.setCurrentScreen(new PhotoView());
+                AppState.setPhotoView(new PhotoView());
                 PhotoView.setSourceImage((VideoEntry) null);
-                MapScreen mapScreen = new MapScreen(AppState.getRenderer());
-                AppState.getRenderer().attachController(mapScreen);
+                MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
+                AppState.getPhotoView().attachController(mapScreen);
                 onEvent((byte) 107, -1, mapScreen, null);
-                AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
-                AppState.setPayload((byte) 1, new StringBuffer().append("").append(index).toString(), null);
+                AppState.setImageStream(new ImageStreamThread(params, AppState.getPhotoView()));
+                AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
             } else {
                 currentItem = pendingItem;
                 SystemEngine.setConnected(true);

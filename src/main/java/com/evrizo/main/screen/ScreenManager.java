@@ -92,7 +92,7 @@ public class ScreenManager
   public static SplashScreen2 newSimpleItem(short paramShort)
   {
     SplashScreen2 localSplashScreen2 = new SplashScreen2((byte) 0);
-    AppState.setCurrentScreen(localSplashScreen2);
+    AppState.setSplashScreen(localSplashScreen2);
     addItemWithId(localSplashScreen2, 4);
     return localSplashScreen2;
   }
@@ -100,7 +100,7 @@ public class ScreenManager
   public static SplashScreen2 newDefaultItem(short paramShort)
   {
     SplashScreen2 localSplashScreen2 = new SplashScreen2();
-    AppState.setCurrentScreen(localSplashScreen2);
+    AppState.setSplashScreen(localSplashScreen2);
     addItemWithId(localSplashScreen2, 4);
     return localSplashScreen2;
   }

@@ -11,7 +11,7 @@ final class ScreenRefreshThread extends Thread
 
   public final void run()
   {
-    AppState.getRequestBuilder().setPreset(new PresetDefault());
-    AppState.getRequestBuilder().execute();
+    AppState.getGatewaySession().setPreset(new PresetDefault());
+    AppState.getGatewaySession().execute();
   }
 }

@@ -33,13 +33,13 @@ public final class CalendarView extends BaseComponent implements
         setX(0);
         setY(AppState.getLineHeight());
 
-        selectedDay = AppState.getItemSelector().getSelectedDay();
+        selectedDay = AppState.getMonthCalendar().getSelectedDay();
     }
 
     public final void paint(Graphics g, int parentX, int parentY)
     {
         
-        if (AppState.getItemSelector().getMonthData() == null)
+        if (AppState.getMonthCalendar().getMonthData() == null)
         {
             PhotoView.drawMessage(g, getWidth(), getHeight(), 0, 0);
             return;
@@ -47,7 +47,7 @@ public final class CalendarView extends BaseComponent implements
         
         parentY += dayFont.getHeight();
 
-        for (Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
+        for (Enumeration en = AppState.getMonthCalendar().getMonthData().refreshAll().elements();
              en.hasMoreElements();)
         {
             DayCell dayCell = (DayCell) en.nextElement();
@@ -74,8 +74,8 @@ public final class CalendarView extends BaseComponent implements
             strWeekDay = strWeekDay + weekdayNamesMonFirst[i];
 
             g.drawString(strWeekDay,
-                         i * AppState.getItemSelector().getMonthData().get("day1").getWidth() +
-                         (AppState.getItemSelector().getMonthData().get("day1").getWidth() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
+                         i * AppState.getMonthCalendar().getMonthData().get("day1").getWidth() +
+                         (AppState.getMonthCalendar().getMonthData().get("day1").getWidth() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
                          getY(), Graphics.LEFT | Graphics.TOP);
         }
 
@@ -96,10 +96,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay - 7) > 0)
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay -= 7;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -108,10 +108,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay + 7) <= monthLength())
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay += 7;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -120,10 +120,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay - 1) > 0)
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay--;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -132,10 +132,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay + 1) <= monthLength())
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay++;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -145,7 +145,7 @@ public final class CalendarView extends BaseComponent implements
         int translatedX = x - getX();
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
-        Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
+        Enumeration en = AppState.getMonthCalendar().getMonthData().refreshAll().elements();
         Layoutable  l;
         while (en.hasMoreElements())
         {
@@ -178,7 +178,7 @@ public final class CalendarView extends BaseComponent implements
         int translatedX = x - getX();
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
-        Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
+        Enumeration en = AppState.getMonthCalendar().getMonthData().refreshAll().elements();
         Layoutable  l;
         while (en.hasMoreElements())
         {
@@ -216,14 +216,14 @@ public final class CalendarView extends BaseComponent implements
             return;
         }
 
-        AppState.getItemSelector().selectDay(this.selectedDay);
+        AppState.getMonthCalendar().selectDay(this.selectedDay);
     }
 
     // the month's days: 29 in February when the loaded month holds that day
     private int monthLength()
     {
-        int month = AppState.getItemSelector().getMonth();
-        ElementRegistry days = AppState.getItemSelector().getMonthData();
+        int month = AppState.getMonthCalendar().getMonth();
+        ElementRegistry days = AppState.getMonthCalendar().getMonthData();
         return daysInMonth[month - 1] + ((month == 2 && days != null && days.get("day29") != null) ? 1 : 0);
     }
 

@@ -64,13 +64,13 @@ public final class ImageView extends BaseComponent implements NavigationListener
             h.put("URLS",model.url);
             h.put("refip", String.valueOf(model.getDurationMillis()));
             
-            AppState.setHeaders(h);
-            AppState.setItemRenderer(new PhotoView());
-            AppState.setDownloader(new ImageStreamThread(h, AppState.getRenderer()));
-            AppState.getRenderer().attachHost(this);
+            AppState.setCameraParams(h);
+            AppState.setPhotoView(new PhotoView());
+            AppState.setImageStream(new ImageStreamThread(h, AppState.getPhotoView()));
+            AppState.getPhotoView().attachHost(this);
         } else {
             refreshLoadedImage();
-            AppState.getRenderer().reattachHost(this);
+            AppState.getPhotoView().reattachHost(this);
         }
     }
     
@@ -187,7 +187,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
         // keep the previous image until the renderer has a new one
         
         try{
-            Image imageToSet = AppState.getRenderer().getScreenImage();
+            Image imageToSet = AppState.getPhotoView().getScreenImage();
             if(imageToSet != null)
                 loadedImage = imageToSet;
         } catch(Exception e){

@@ -42,7 +42,7 @@ public final class PagedItemList extends ScrollableList {
 		}
 		//Refresh
 		layoutItems(itemWidgets);
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public PagedItemList(String header, String[] cols, Vector items) {
@@ -69,7 +69,7 @@ public final class PagedItemList extends ScrollableList {
 		}
 		//Refresh
 		layoutItems(itemWidgets);
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final Vector getItems() {
@@ -127,28 +127,28 @@ public final class PagedItemList extends ScrollableList {
 		super.scrollLeft();
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void scrollRight() {
 		super.scrollRight();
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void pointerPressed(int x, int y) {
 		super.pointerPressed(x, y);
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void scrollBy(int x, int y, int dx, int dy) {
 		super.scrollBy(x, y, dx, dy);
 		layoutItems(itemWidgets);
 		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void pointerReleased(int x, int y) {
@@ -175,7 +175,7 @@ public final class PagedItemList extends ScrollableList {
 			}
 			layoutItems(itemWidgets);
 			AppState.setSelectedModel((VideoEntry) getSelectedItem());
-			AppState.getSessionInfo().setCameras(visibleWidgets);
+			AppState.getPreviewEngine().setCameras(visibleWidgets);
 			return;
 		}
 		x = x - getX();

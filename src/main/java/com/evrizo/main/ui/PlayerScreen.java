@@ -193,10 +193,10 @@ implements NavigationListener, Layoutable, KeyHandler {
 		try {
 			if (player.isSoundOn()) {
 				if (key == 1) {
-					AppState.getEventHandler().volumeDown();
+					AppState.getSoundPlayer().volumeDown();
 				}
 				if (key == 3) {
-					AppState.getEventHandler().volumeUp();
+					AppState.getSoundPlayer().volumeUp();
 				}
 			}
 		} catch (Exception e) {
@@ -288,12 +288,12 @@ implements NavigationListener, Layoutable, KeyHandler {
 
 		//Build the command string for the given message type
 		if (messageType == 2) {
-			if (player.isNativeScroll() && AppState.getDownloader() != null) {
-				AppState.getDownloader().getController().reset();
+			if (player.isNativeScroll() && AppState.getRenderThread() != null) {
+				AppState.getRenderThread().getController().reset();
 			}
 			params = "S " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(0) + " " + Utils.intToString(player.getViewWidth()) + " " + Utils.intToString(player.getViewHeight()) + " " + player.getViewMode();
-			if (AppState.getDownloader() != null) {
-				AppState.getDownloader().getController().getDecoder().setWidth(player.getViewWidth());
+			if (AppState.getRenderThread() != null) {
+				AppState.getRenderThread().getController().getDecoder().setWidth(player.getViewWidth());
 			}
 		}
 		if (messageType == 3) {
@@ -312,13 +312,13 @@ implements NavigationListener, Layoutable, KeyHandler {
 			params = "PV0";
 		}
 		//Types 2 and 5 are sent with the flag set, all others without
-		if (AppState.getRequestBuilder() != null && params.length() > 0 && messageType != 5 && messageType != 2) {
-			AppState.getRequestBuilder().send(params, false, null);
+		if (AppState.getGatewaySession() != null && params.length() > 0 && messageType != 5 && messageType != 2) {
+			AppState.getGatewaySession().send(params, false, null);
 		}
-		if (AppState.getRequestBuilder() != null && params.length() > 0 && (messageType == 5 || messageType == 2)) {
-			AppState.getRequestBuilder().send(params, true, null);
+		if (AppState.getGatewaySession() != null && params.length() > 0 && (messageType == 5 || messageType == 2)) {
+			AppState.getGatewaySession().send(params, true, null);
 		}
-		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getRequestBuilder() != null && AppState.getRequestBuilder().getPolicy().isDebug()));
+		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getGatewaySession() != null && AppState.getGatewaySession().getPolicy().isDebug()));
 	}
 
 	public final void markRepaint() {

@@ -36,7 +36,7 @@ public final class RatingBar extends BaseComponent {
 	 */
 	public final void setHeight(int h) {
 		if (h == -1) {
-			h = (AppState.isReady() ? 26 : 15) + (PADDING << 1);
+			h = (AppState.isTouchScreen() ? 26 : 15) + (PADDING << 1);
 		}
 		super.setHeight(h);
 	}

@@ -31,7 +31,7 @@ public class ScrollableList extends BaseComponent implements NavigationListener
     Layoutable selectedWidget;
     
 
-    private Image trackImage = ImageTools.makeScrollBackground((AppState.getScreenWidth() > 250 && AppState.getScreenHeight() > 250 && AppState.isReady()) ? 25 : Utils.getThemeImage("scroll_up").getWidth(), AppState.getScreenHeight() - (AppState.getLineHeight() << 1));
+    private Image trackImage = ImageTools.makeScrollBackground((AppState.getScreenWidth() > 250 && AppState.getScreenHeight() > 250 && AppState.isTouchScreen()) ? 25 : Utils.getThemeImage("scroll_up").getWidth(), AppState.getScreenHeight() - (AppState.getLineHeight() << 1));
     Image scrollUpImage;
     Image scrollDownImage;
     private  Image sliderImage;
@@ -57,7 +57,7 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         setWidth(AppState.getScreenWidth());
         setHeight(AppState.getScreenHeight() - (AppState.getLineHeight() << 1));
         
-        if (AppState.getScreenWidth() > 250 && AppState.getScreenHeight() > 250 && AppState.isReady())
+        if (AppState.getScreenWidth() > 250 && AppState.getScreenHeight() > 250 && AppState.isTouchScreen())
         {
             scrollUpImage = Utils.getThemeImageScaled("scroll_up", 25, 25);
             scrollDownImage = Utils.getThemeImageScaled("scroll_down", 25, 25);

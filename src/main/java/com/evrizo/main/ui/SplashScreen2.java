@@ -203,7 +203,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
             
             if (cancelShown && !connectionFailed && (SplashScreen2.hasUpdate || SplashScreen2.trialExpired))
             {
-				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, AppState.isReady() ? Font.SIZE_LARGE : Font.SIZE_MEDIUM));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, AppState.isTouchScreen() ? Font.SIZE_LARGE : Font.SIZE_MEDIUM));
 
 	            cancelButtonWidth = g.getFont().stringWidth("Cancel") + 10;
 	            cancelButtonX = (AppState.getScreenWidth() - cancelButtonWidth) / 2; 
@@ -253,7 +253,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (!connectionFailed && !hasUpdate && !trialExpired)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+            com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             displayString = WordTable.lookupWord((short) 192);
         }
     	else 
@@ -262,21 +262,21 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
             {
                 displayString = WordTable.lookupWord((short) 232) + "..";
                 ScreenManager.updateView(2, null);
-                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             }
 
     		if (!connectionFailed && hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 405);
                 ScreenManager.updateView(2, null);
-                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             }
 
     		if (!connectionFailed && trialExpired && !hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 404);
                 ScreenManager.updateView(2, null);
-                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                com.evrizo.main.screen.ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             }
         }
         
@@ -297,7 +297,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
         }
     }
     
@@ -314,7 +314,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
         }
     }
     
@@ -343,7 +343,7 @@ public final class SplashScreen2 extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             ScreenManager.updateView(2, null);
-            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            com.evrizo.main.screen.ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
         }
     }
 }

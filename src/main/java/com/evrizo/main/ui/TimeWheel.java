@@ -232,7 +232,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			barStart = slots[selectedIndex].label;
 			barEnd = slots[selectedIndex].end;
 			totalLength += (barEnd - barStart);
-			AppState.getGridState().getZoom().setSize(totalLength);
+			AppState.getBoardView().getZoom().setSize(totalLength);
 			
 			if (barEnd == 60) {
 				--barEnd;
@@ -311,12 +311,12 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 					}
 				}
 			}
-			AppState.getGridState().getZoom().setSize(totalLength);
+			AppState.getBoardView().getZoom().setSize(totalLength);
 		}
-		AppState.getGridState().getZoom().setXPositions(newStates);
-		AppState.getGridState().getZoom().setWidths(newEnds);
-		AppState.getGridState().getZoom().setYPositions(newStarts);
-		AppState.getGridState().getZoom().setCurrentIndex(newBarCount);
+		AppState.getBoardView().getZoom().setXPositions(newStates);
+		AppState.getBoardView().getZoom().setWidths(newEnds);
+		AppState.getBoardView().getZoom().setYPositions(newStarts);
+		AppState.getBoardView().getZoom().setCurrentIndex(newBarCount);
 	}
 	
 	

@@ -93,14 +93,14 @@ public final class VideoPlayerScreen extends PlayerScreen
             msg = "C bufferMode=" + 1 + ";playSound=" + (player.isSoundOn() ? "1" : "0") + ";soundCodec=" + codec + ";errorDetect=" + 1 + ";networkBufferSize=" + 128000;
         }
 
-        if (AppState.getRequestBuilder() != null && msg.length() > 0 && voc != 5 && voc != 2)
+        if (AppState.getGatewaySession() != null && msg.length() > 0 && voc != 5 && voc != 2)
         {
-            AppState.getRequestBuilder().send(msg, false, null);
+            AppState.getGatewaySession().send(msg, false, null);
         }
 
-        if (AppState.getRequestBuilder() != null && msg.length() > 0 && (voc == 5 || voc == 2))
+        if (AppState.getGatewaySession() != null && msg.length() > 0 && (voc == 5 || voc == 2))
         {
-            AppState.getRequestBuilder().send(msg, true, null);
+            AppState.getGatewaySession().send(msg, true, null);
         }
     }
 
@@ -164,13 +164,13 @@ public final class VideoPlayerScreen extends PlayerScreen
 
                     // draw playback information
                     g.setColor(0xFFFFFF);
-                    if(AppState.isReady()){
+                    if(AppState.isTouchScreen()){
                         g.fillRect(0, controlsMid, screenWidth, 15);
                     }else {
                         g.fillRect(0, controlsMid, screenWidth, 15);
                     }
                     g.setColor(0x00ff00);
-                    if(AppState.isReady()){
+                    if(AppState.isTouchScreen()){
                         g.fillRect(0, controlsMid, loadedPixels, 15);
                     }else {
                         g.fillRect(0, controlsMid, loadedPixels, 15);
@@ -202,7 +202,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                             segmentEnd = screenWidth;
                         }
 
-                        if(AppState.isReady()){
+                        if(AppState.isTouchScreen()){
                             g.fillRect(accumulatedProgress, controlsMid + 10, segmentEnd, 5);
                         }else {
                             g.fillRect(accumulatedProgress, controlsMid + 10, segmentEnd, 5);
@@ -216,7 +216,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                     {
                         playbackPosPixels = screenWidth - sliderSize;
                     }
-                    if(AppState.isReady()){
+                    if(AppState.isTouchScreen()){
                         g.fillRect(playbackPosPixels, controlsMid - 1, sliderSize, 16);
                     }else {
                         g.fillRect(playbackPosPixels, controlsMid - 1, sliderSize, 16);
@@ -224,7 +224,7 @@ public final class VideoPlayerScreen extends PlayerScreen
 
                     try
                     {
-                        if(AppState.isReady()){
+                        if(AppState.isTouchScreen()){
                             Enumeration controlsElements = controls.elements();
                             while (controlsElements.hasMoreElements())
                             {
@@ -312,16 +312,16 @@ public final class VideoPlayerScreen extends PlayerScreen
                 break;
 
             case 7:
-                AppState.getGridState().handleDpad();
-                AppState.getRequestBuilder().execute();
+                AppState.getBoardView().handleDpad();
+                AppState.getGatewaySession().execute();
                 break;
 
             case 8:
                 break;
 
             case 9:
-                AppState.getGridState().handleDpad();
-                AppState.getRequestBuilder().execute();
+                AppState.getBoardView().handleDpad();
+                AppState.getGatewaySession().execute();
                 break;
         }
     }
@@ -330,7 +330,7 @@ public final class VideoPlayerScreen extends PlayerScreen
     {
         if (command == 500)
         {
-            if (!AppState.getRequestBuilder().getPolicy().isEnabled())
+            if (!AppState.getGatewaySession().getPolicy().isEnabled())
             {
                 player.beginZoomOut();
             }
@@ -369,16 +369,16 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 513)
         {
-            if (AppState.getRequestBuilder().getPolicy().isEnabled())
+            if (AppState.getGatewaySession().getPolicy().isEnabled())
             {
                 onSelectionChanged(true);
                 player.setCursorImage(Utils.getImage(3));
-                AppState.getRequestBuilder().send(new PresetLarge());
+                AppState.getGatewaySession().send(new PresetLarge());
             }
             else
             {
                 onSelectionChanged(false);
-                AppState.getRequestBuilder().send(new PresetTen());
+                AppState.getGatewaySession().send(new PresetTen());
                 player.applyZoomDirection(player.getZoomDirection());
                 sendMessage(4, "");
             }
@@ -389,7 +389,7 @@ public final class VideoPlayerScreen extends PlayerScreen
 
             sendMessage(5, "");
             player.setCursorImage(Utils.getImage(3));
-            AppState.getRequestBuilder().send(new PresetLarge());
+            AppState.getGatewaySession().send(new PresetLarge());
             onSelectionChanged(true);
         }
         if (command == 504)
@@ -398,7 +398,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 501)
         {
-            if (!AppState.getRequestBuilder().getPolicy().isEnabled())
+            if (!AppState.getGatewaySession().getPolicy().isEnabled())
             {
                 player.beginZoomIn();
             }
@@ -441,7 +441,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 140)
         {
-            AppState.getWorker().navigate((byte)111);
+            AppState.getScreenFlow().navigate((byte)111);
         }
     }
 

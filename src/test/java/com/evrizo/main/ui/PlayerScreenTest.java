@@ -73,8 +73,8 @@ public class PlayerScreenTest {
 
     @Test
     public void messagesWithoutASessionAreDropped() {
-        assertNull(AppState.getDownloader());
-        assertNull(AppState.getRequestBuilder());
+        assertNull(AppState.getRenderThread());
+        assertNull(AppState.getGatewaySession());
         PlayerScreen screen = new PlayerScreen(new BoardView());
         screen.sendMessage(3, "");
         screen.sendMessage(2, "");

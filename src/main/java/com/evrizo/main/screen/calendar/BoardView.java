@@ -268,13 +268,13 @@ public final class BoardView {
             if(this.controlsEnabled) {
                 int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
                 int iconHeight = Utils.getMImage(1).getHeight();
-                if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isReady()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
-                    this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isReady()?playHeight:0);
+                if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
+                    this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                     this.controlsMid = this.controlsBottom - 15;
                     this.controlsTop = this.controlsMid - iconHeight;
                     offsetY = 0;
                 } else {
-                    this.controlsTop = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isReady()?playHeight:0) - 15 - iconHeight - 15;
+                    this.controlsTop = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0) - 15 - iconHeight - 15;
                     this.controlsMid = this.controlsTop + iconHeight + 5;
                     this.controlsBottom = this.controlsMid + 15 + 5;
                 }
@@ -301,8 +301,8 @@ public final class BoardView {
             if(this.controlsEnabled) {
                 int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
                 int iconHeight = Utils.getMImage(1).getHeight();
-                if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isReady()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
-                    this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isReady()?playHeight:0);
+                if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
+                    this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                     this.controlsMid = this.controlsBottom - 15;
                     this.controlsTop = this.controlsMid - iconHeight;
                     if((offsetY = this.controlsTop - this.getViewHeight()) < 0) {
@@ -351,12 +351,12 @@ public final class BoardView {
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
             int iconHeight = Utils.getMImage(1).getHeight();
-            if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isReady()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
-                this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isReady()?playHeight:0);
+            if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
+                this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                 this.controlsMid = this.controlsBottom - 15;
                 this.controlsTop = this.controlsMid - iconHeight;
             } else {
-                this.controlsTop = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isReady()?playHeight:0) - 15 - iconHeight - 15;
+                this.controlsTop = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0) - 15 - iconHeight - 15;
                 this.controlsMid = this.controlsTop + iconHeight + 5;
                 this.controlsBottom = this.controlsMid + 15 + 5;
             }
@@ -386,8 +386,8 @@ public final class BoardView {
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
             int iconHeight = Utils.getMImage(1).getHeight();
-            if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isReady()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
-                this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isReady()?playHeight:0);
+            if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
+                this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                 this.controlsMid = this.controlsBottom - 15 - 5;
                 this.controlsTop = this.controlsMid - iconHeight - 5;
                 if((offsetY = this.controlsTop - this.getViewHeight() - 5) < 0) {
@@ -463,7 +463,7 @@ public final class BoardView {
             }
 
             if(this.nativeScroll) {
-                AppState.getDownloader().getController().start();
+                AppState.getRenderThread().getController().start();
             }
 
             (new StringBuffer()).append("Capabilities was set b=").append(this.nativeScroll).append(" s=").append(this.soundOn).toString();
@@ -482,7 +482,7 @@ public final class BoardView {
     }
 
     public final void notifyChanged() {
-        AppState.getGridState().busy = true;
+        AppState.getBoardView().busy = true;
         if(this.controlsEnabled == false) {
             this.host.sendMessage(2, "");
         } else {
@@ -492,7 +492,7 @@ public final class BoardView {
     }
 
     private void notifyRedraw() {
-        AppState.getGridState().busy = true;
+        AppState.getBoardView().busy = true;
         if(this.controlsEnabled == false) {
             this.host.sendMessage(2, "");
         } else {
@@ -613,7 +613,7 @@ public final class BoardView {
     }
 
     public final boolean isPanAllowed() {
-        return this.viewMode == 0 && !AppState.isReady();
+        return this.viewMode == 0 && !AppState.isTouchScreen();
     }
 
     public final boolean isLoaded() {
@@ -639,8 +639,8 @@ public final class BoardView {
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
             int iconHeight = Utils.getMImage(1).getHeight();
-            if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isReady()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
-                this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isReady()?playHeight:0);
+            if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
+                this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                 this.controlsMid = this.controlsBottom - 15;
                 this.controlsTop = this.controlsMid - iconHeight;
                 if((offsetY = this.controlsTop - this.imageHeight) < 0) {
@@ -658,7 +658,7 @@ public final class BoardView {
         this.initPaging(this.getViewWidth(), this.getViewHeight());
         this.needsRedraw = true;
         this.modeCover = true;
-        AppState.getDownloader().getController().getDecoder().setWidth(this.model.getFittedWidth());
+        AppState.getRenderThread().getController().getDecoder().setWidth(this.model.getFittedWidth());
         // menu entries are offered only for the modes that are not active
         boolean offerFit = !this.modeFit;
         boolean offerOriginal = !this.modeOriginal;
@@ -862,7 +862,7 @@ public final class BoardView {
             this.cursorImage = Utils.getImage(6);
         }
 
-        if(!AppState.getRequestBuilder().getPolicy().isEnabled()) {
+        if(!AppState.getGatewaySession().getPolicy().isEnabled()) {
             this.cursorImage = Utils.getImage(3);
         }
 

@@ -45,7 +45,7 @@ public final class Calendar2 {
         }
         if (getCurrentRecord() == null) {
             this.displayDay = this.day;
-            AppState.getRequestBuilder()
+            AppState.getGatewaySession()
                     .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
         } else {
             getCurrentRecord().setSelectedSlot(this.selection);
@@ -67,7 +67,7 @@ public final class Calendar2 {
         }
         if (getCurrentRecord() == null) {
             this.displayDay = this.day;
-            AppState.getRequestBuilder()
+            AppState.getGatewaySession()
                     .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
         } else {
             getCurrentRecord().setSelectedSlot(this.selection);

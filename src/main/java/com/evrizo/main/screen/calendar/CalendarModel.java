@@ -195,7 +195,7 @@ public final class CalendarModel {
         }
 
         if (this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString()) == null) {
-            AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
+            AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
         ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
@@ -210,7 +210,7 @@ public final class CalendarModel {
         }
 
         if (this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString()) == null) {
-            AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
+            AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
         ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
@@ -223,11 +223,11 @@ public final class CalendarModel {
 
     public final void selectDay(int index) {
         this.selectedDay = index;
-        if (AppState.getItemRenderer().getDayRecords().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString())) {
-            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
+        if (AppState.getDayCalendar().getDayRecords().containsKey(new StringBuffer().append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString())) {
+            AppState.getScreenFlow().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
         } else {
-            AppState.getRequestBuilder().send(new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), false, null);
-            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
+            AppState.getGatewaySession().send(new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), false, null);
+            AppState.getScreenFlow().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(index < 10 ? new StringBuffer().append("0").append(index).toString() : new StringBuffer().append("").append(index).toString()).toString(), null);
         }
     }
 

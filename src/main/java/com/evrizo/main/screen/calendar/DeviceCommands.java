@@ -92,13 +92,13 @@ public final class DeviceCommands {
             return;
         }
         if (captions[0]) {
-            AppState.getRenderer().getCache().sendCommand((short) 27, 3);
+            AppState.getPhotoView().getCache().sendCommand((short) 27, 3);
         }
         if (captions[1]) {
-            AppState.getRenderer().getCache().sendCommand((short) 26, 2);
+            AppState.getPhotoView().getCache().sendCommand((short) 26, 2);
         }
         if (captions[2]) {
-            AppState.getRenderer().getCache().sendCommand((short) 30, 4);
+            AppState.getPhotoView().getCache().sendCommand((short) 30, 4);
         }
 
         if (SystemEngine.getPaused()) {

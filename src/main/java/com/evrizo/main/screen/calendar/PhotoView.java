@@ -37,14 +37,14 @@ public final class PhotoView  {
     
     private Image starFull  = Utils.getThemeImageScaled(
             "star_full",
-            AppState.isReady() ? 25 : 15,
-            AppState.isReady() ? 25 : 15
+            AppState.isTouchScreen() ? 25 : 15,
+            AppState.isTouchScreen() ? 25 : 15
         );
 
      private Image starEmpty = Utils.getThemeImageScaled(
             "star_empty",
-            AppState.isReady() ? 25 : 15,
-            AppState.isReady() ? 25 : 15
+            AppState.isTouchScreen() ? 25 : 15,
+            AppState.isTouchScreen() ? 25 : 15
         );
     private static int originX = 0;
     private static int originY = 0;
@@ -155,7 +155,7 @@ public final class PhotoView  {
                 scaledToFit = true;
 
                 if (drawWidth > imageWidth || drawHeight > imageHeight) {
-                    if (AppState.getRenderer().controller != null) {
+                    if (AppState.getPhotoView().controller != null) {
                         DeviceCommands.sendResumeCommands();
                     }
                 } else {
@@ -169,7 +169,7 @@ public final class PhotoView  {
                     if (imageWidth <= 640 && imageHeight <= 480) {
                         sendCommands = true;
                     }
-                    if (AppState.getRenderer().controller != null) {
+                    if (AppState.getPhotoView().controller != null) {
                         DeviceCommands.sendStartupCommands(enoughtMemory, sendCommands);
                     }
                 }

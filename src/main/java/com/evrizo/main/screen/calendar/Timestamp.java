@@ -20,7 +20,7 @@ public final class Timestamp {
         this.hour = sub[offset + 4] & 255;
         this.minute = sub[offset + 5] & 255;
         this.second = sub[offset + 6] & 255;
-        AppState.getDownloader().getController().setFrameName(this.format());
+        AppState.getRenderThread().getController().setFrameName(this.format());
     }
 
     // month first: the player draws the first two characters with the month icons m1-m12
