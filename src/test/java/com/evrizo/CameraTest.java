@@ -148,7 +148,7 @@ public class CameraTest {
 
     @Test
     public void previewsLoadAgainWhenTheListComesBack() throws Exception {
-        VideoEntry[] models = AppState.getModels();
+        VideoEntry[] models = AppState.getCameras();
         PreviewEngine engine = new PreviewEngine();
         for (int i = 0; i < 2; i++) {
             VideoEntry model = models[i];

@@ -80,13 +80,13 @@ public class FeedTest {
 
     @Test
     public void cameraListReadInPiecesKeepsEveryCamera() {
-        int before = AppState.getModels().length;
+        int before = AppState.getCameras().length;
         String camera = "<camera id=\"%s\" refresh=\"2\" category=\"City\">\r\n<location country=\"Spain\" city=\"Madrid\"/>\r\n"
                 + "<title>Sol</title>\r\n<image>http://webcam.example/cam/1/snapshot.jpg</image>\r\n</camera>";
         new CameraParser(inPieces("<pubcams>\r\n" + String.format(camera, "71"),
                 "\r\n" + String.format(camera, "72") + "\r\n" + String.format(camera, "73"),
                 "\r\n</pubcams>\r\n"), (byte) 0);
-        VideoEntry[] models = AppState.getModels();
+        VideoEntry[] models = AppState.getCameras();
         assertEquals(before + 3, models.length);
         assertEquals("73", models[models.length - 1].getName());
     }

@@ -25,8 +25,8 @@ public class UpdateTest {
     static void startWithAView() throws InterruptedException {
         Emulator.start();
         assertTrue(Emulator.waitForScreen(99, 30000));
-        AppState.setSelectedModel(AppState.getModels()[2]);
-        AppState.incrementSelectedModelCount();
+        AppState.setSelectedCamera(AppState.getCameras()[2]);
+        AppState.countSelectedCameraView();
 
         Emulator.restartRegistered();
         assertTrue("start screen after the update", Emulator.waitForScreen(22, 30000));
@@ -48,10 +48,10 @@ public class UpdateTest {
 
             assertEquals(1, server.posted.size());
             assertTrue(server.posted.get(0).contains("<camera id=\"3\" views=\"1\""));
-            assertEquals("3", ((VideoEntry) AppState.getTopModels().elementAt(0)).getName());
+            assertEquals("3", ((VideoEntry) AppState.getTopCameras().elementAt(0)).getName());
 
-            AppState.setSelectedModel(AppState.getModels()[2]);
-            AppState.incrementSelectedModelCount();
+            AppState.setSelectedCamera(AppState.getCameras()[2]);
+            AppState.countSelectedCameraView();
             RecordStore views = RecordStore.openRecordStore("rmsDB", false);
             assertEquals("a view after the sync is stored alone", 1, views.getNumRecords());
             byte[] record = views.getRecord(views.enumerateRecords(null, null, false).nextRecordId());

@@ -26,7 +26,7 @@ public final class PreviewEngine implements Runnable {
     public PreviewEngine() {
         new Object();
         this.cameraIndex = 0;
-        this.cameras = com.evrizo.main.engine.AppState.getModels();
+        this.cameras = com.evrizo.main.engine.AppState.getCameras();
         com.evrizo.main.engine.AppState.setPreviewEngine(this);
     }
 
@@ -141,7 +141,7 @@ public final class PreviewEngine implements Runnable {
 
                                     if (!this.stopping) {
                                         Image image = Image.createImage(this.buffer, 0, this.buffer.length);
-                                        com.evrizo.main.engine.AppState.setModelImage(slot, image);
+                                        com.evrizo.main.engine.AppState.setCameraImage(slot, image);
                                         this.cameras[slot].setThumbnail(image);
                                         ScreenManager.updateView(2, null);
                                     }
@@ -150,7 +150,7 @@ public final class PreviewEngine implements Runnable {
                             case 202:
                                 this.cameras[slot].incrementViews();
                                 if (!this.stopping && this.cameras[slot].getViews() == 8) {
-                                    com.evrizo.main.engine.AppState.setModelImage(slot,
+                                    com.evrizo.main.engine.AppState.setCameraImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
                                     ScreenManager.updateView(2, null);
@@ -161,7 +161,7 @@ public final class PreviewEngine implements Runnable {
                                 break;
                             case 404:
                                 if (!this.stopping) {
-                                    com.evrizo.main.engine.AppState.setModelImage(slot,
+                                    com.evrizo.main.engine.AppState.setCameraImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
                                     ScreenManager.updateView(2, null);

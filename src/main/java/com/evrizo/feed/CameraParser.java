@@ -205,7 +205,7 @@ public final class CameraParser implements ParserListener
         if (!CameraParser.categories.contains(videoEntry.getCategory())) {
             CameraParser.categories.addElement(videoEntry.getCategory());
         }
-        AppState.addModel(videoEntry);
+        AppState.addCamera(videoEntry);
     }
     
     static {

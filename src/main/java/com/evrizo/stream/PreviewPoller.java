@@ -44,7 +44,7 @@ public final class PreviewPoller implements Runnable{
 			while(!SystemEngine.getReady()){
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
-				VideoEntry current=AppState.getSelectedModel();
+				VideoEntry current=AppState.getSelectedCamera();
 				String camId = Utils.replaceAll(current.getUrl(), "http://", "");
 				camId = Utils.replaceAll(camId, "/", "_");
 				camId = Utils.replaceAll(camId, ":", "_");

@@ -166,7 +166,7 @@ public final class RatingSync implements UpdateTask, ParserListener
             if ("pubcams".equals(name))
             {
                 Utils.logMessage("Update end.");
-                AppState.restoreModelSizes();
+                AppState.restoreRatings();
                 closeConnections();
                 manager.onTaskFinished(this);
             }
@@ -188,7 +188,7 @@ public final class RatingSync implements UpdateTask, ParserListener
 
             if ("camera".equals(name))
             {
-                AppState.updateModelSize(attributes.get("id"),
+                AppState.saveRating(attributes.get("id"),
                         attributes.get("views"), attributes.get("rate"),
                         ratingCount + "");
                 ratingCount++;

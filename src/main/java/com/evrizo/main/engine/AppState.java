@@ -44,8 +44,8 @@ public final class AppState
   private static Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private static Font defaultFont = Font.getDefaultFont();
   private static int lineHeight = textFont.getHeight() + 6;
-  private static int padding = 112;
-  private static int spacing = 84;
+  private static int thumbnailWidth = 112;
+  private static int thumbnailHeight = 84;
   private static boolean touchScreen;
 
   private static SplashScreen2 splashScreen;
@@ -76,9 +76,9 @@ public final class AppState
   private static Hashtable cameraParams;
   private static String[] fileVersions;
 
-  private static Vector models = new Vector();
-  private static Vector topModels = new Vector();
-  private static VideoEntry selectedModel;
+  private static Vector cameras = new Vector();
+  private static Vector topCameras = new Vector();
+  private static VideoEntry selectedCamera;
   private static XmlSource pubcamsDoc;
   private static XmlSource modelsDoc;
   private static ModelListParser modelList;
@@ -89,10 +89,10 @@ public final class AppState
   public static int getLineHeight() { return lineHeight; }
   public static Font getTextFont() { return textFont; }
   public static Font getDefaultFont() { return defaultFont; }
-  public static int getPadding() { return padding; }
-  public static void setPadding(int width) { padding = width; }
-  public static int getSpacing() { return spacing; }
-  public static void setSpacing(int height) { spacing = height; }
+  public static int getThumbnailWidth() { return thumbnailWidth; }
+  public static void setThumbnailWidth(int width) { thumbnailWidth = width; }
+  public static int getThumbnailHeight() { return thumbnailHeight; }
+  public static void setThumbnailHeight(int height) { thumbnailHeight = height; }
 
   public static boolean isTouchScreen() { return touchScreen; }
   public static void markTouchScreen() { touchScreen = true; }
@@ -194,7 +194,7 @@ public final class AppState
   public static void initModelsDoc() { modelsDoc = new XmlSource("/models.xml"); }
   public static void initModelList() { modelList = new ModelListParser(modelsDoc.getReader()); }
   public static ModelListParser getModelList() { return modelList; }
-  public static Vector getModelListItems() { return modelList.getManufacturers(); }
+  public static Vector getManufacturers() { return modelList.getManufacturers(); }
   public static Vector findModels(String manufacturer) { return modelList.getModelsByManufacturer(manufacturer); }
 
   public static void initPubcamsDoc() { pubcamsDoc = new XmlSource("/pubcams.xml"); }
@@ -206,59 +206,59 @@ public final class AppState
   {
     SettingsStore.loadAll();
     ReitingStore.loadAll();
-    restoreModelSizes();
+    restoreRatings();
   }
 
-  public static void addModel(VideoEntry entry) { models.addElement(entry); }
+  public static void addCamera(VideoEntry entry) { cameras.addElement(entry); }
 
-  public static VideoEntry[] getModels()
+  public static VideoEntry[] getCameras()
   {
-    VideoEntry[] entries = new VideoEntry[models.size()];
-    models.copyInto(entries);
+    VideoEntry[] entries = new VideoEntry[cameras.size()];
+    cameras.copyInto(entries);
     return entries;
   }
 
-  public static void setModelImage(int index, Image image) { ((VideoEntry) models.elementAt(index)).setThumbnail(image); }
+  public static void setCameraImage(int index, Image image) { ((VideoEntry) cameras.elementAt(index)).setThumbnail(image); }
 
-  public static Vector filterModels(String inCountry, String inCity)
+  public static Vector getCamerasInCity(String inCountry, String inCity)
   {
     Vector found = new Vector();
-    for (int i = 0; i < models.size(); i++)
+    for (int i = 0; i < cameras.size(); i++)
     {
-      VideoEntry entry = (VideoEntry) models.elementAt(i);
+      VideoEntry entry = (VideoEntry) cameras.elementAt(i);
       if (entry.getOwner().equals(inCountry) && entry.getOwnerGroup().equals(inCity))
         found.addElement(entry);
     }
     return found;
   }
 
-  public static Vector getModelsByCategory(String inCategory)
+  public static Vector getCamerasInCategory(String inCategory)
   {
     Vector found = new Vector();
-    for (int i = 0; i < models.size(); i++)
+    for (int i = 0; i < cameras.size(); i++)
     {
-      VideoEntry entry = (VideoEntry) models.elementAt(i);
+      VideoEntry entry = (VideoEntry) cameras.elementAt(i);
       if (entry.getCategory().equals(inCategory))
         found.addElement(entry);
     }
     return found;
   }
 
-  public static void updateModelSize(Object id, Object views, Object rate, String position)
+  public static void saveRating(Object id, Object views, Object rate, String position)
   {
     if (id != null)
       ReitingStore.save((String) id, new StringBuffer().append(views).append(" ").append(rate).append(" ").append(position).toString());
   }
 
   /** Cameras ranked by the last ratings sync, best first. */
-  public static Vector getTopModels() { return topModels; }
+  public static Vector getTopCameras() { return topCameras; }
 
-  public static void restoreModelSizes()
+  public static void restoreRatings()
   {
     Vector ranked = new Vector();
-    for (int i = 0; i < models.size(); i++)
+    for (int i = 0; i < cameras.size(); i++)
     {
-      VideoEntry entry = (VideoEntry) models.elementAt(i);
+      VideoEntry entry = (VideoEntry) cameras.elementAt(i);
       String stored = ReitingStore.get(entry.getName());
       int first = stored.indexOf(' ');
       int last = stored.lastIndexOf(' ');
@@ -274,27 +274,27 @@ public final class AppState
         entry.setFilledStars(vote[1]);
     }
     VectorSorter.sortByFirstKey(ranked, 0, ranked.size() - 1, false);
-    topModels = ranked;
+    topCameras = ranked;
   }
 
-  public static void setSelectedModel(VideoEntry entry) { selectedModel = entry; }
-  public static VideoEntry getSelectedModel() { return selectedModel; }
+  public static void setSelectedCamera(VideoEntry entry) { selectedCamera = entry; }
+  public static VideoEntry getSelectedCamera() { return selectedCamera; }
 
-  public static void incrementSelectedModelCount()
+  public static void countSelectedCameraView()
   {
-    if (selectedModel != null)
+    if (selectedCamera != null)
     {
-      ratings.incrementViews(selectedModel.getName());
+      ratings.incrementViews(selectedCamera.getName());
       ratings.saveAll();
     }
   }
 
-  public static void updateSelectedModelSize(int rate)
+  public static void rateSelectedCamera(int rate)
   {
-    if (selectedModel != null)
+    if (selectedCamera != null)
     {
-      selectedModel.setFilledStars(rate);
-      ratings.setRate(selectedModel.getName(), rate);
+      selectedCamera.setFilledStars(rate);
+      ratings.setRate(selectedCamera.getName(), rate);
       ratings.saveAll();
     }
   }

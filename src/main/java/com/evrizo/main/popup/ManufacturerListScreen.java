@@ -43,8 +43,8 @@ public final class ManufacturerListScreen implements Screen, CommandListener {
 		this.defaults.put("refip", server.getField((byte)5));
 		this.defaults.put("URLS", server.getField((byte)8)); 
 		
-		this.items = new String[AppState.getModelListItems().size()];
-		AppState.getModelListItems().copyInto(this.items);
+		this.items = new String[AppState.getManufacturers().size()];
+		AppState.getManufacturers().copyInto(this.items);
 		this.list = new List(WordTable.lookupWord((short)346), List.IMPLICIT, this.items, null);
 		
 		int option = 0;

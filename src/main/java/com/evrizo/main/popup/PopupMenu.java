@@ -50,7 +50,7 @@ public final class PopupMenu implements NavigationListener, Layoutable{
     	
     	title = WordTable.lookupWord(AppState.isTouchScreen() ? (short) 422 : (short) 24);
     	font = Font.getFont(0, 1, 8);
-    	rating = AppState.getSelectedModel().getFilledStars() == 0 ? 5 : AppState.getSelectedModel().getFilledStars();
+    	rating = AppState.getSelectedCamera().getFilledStars() == 0 ? 5 : AppState.getSelectedCamera().getFilledStars();
     	if(AppState.isTouchScreen ()){
     		rating = 0;
     	}
@@ -181,7 +181,7 @@ public final class PopupMenu implements NavigationListener, Layoutable{
 
 
 	public final void stopScrolling() {
-		AppState.updateSelectedModelSize(rating);
+		AppState.rateSelectedCamera(rating);
 		
 	}
 

@@ -662,7 +662,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 12) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    AppState.setSelectedModel((VideoEntry) null);
+                    AppState.setSelectedCamera((VideoEntry) null);
                     Vector vector;
                     if (payload1 != null) {
                         AppState.setCountry((String) payload1);
@@ -706,13 +706,13 @@ public final class ScreenFlow extends ScreenManager {
                     SystemEngine.setBusy(false);
                     Vector vector;
                     if (payload1 != null) {
-                        vector = AppState.filterModels((String) payload1, (String) payload2);
+                        vector = AppState.getCamerasInCity((String) payload1, (String) payload2);
                         AppState.setCountry((String) payload1);
                         AppState.setCity((String) payload2);
                         ScreenManager.registerObject(payload1, 33);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.filterModels(AppState.getCountry(), AppState.getCity());
+                        vector = AppState.getCamerasInCity(AppState.getCountry(), AppState.getCity());
                         ScreenManager.registerObject(AppState.getCountry(), 33);
                         ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
@@ -747,7 +747,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 22) {
                 if (isEntry) {
-                    AppState.setSelectedModel((VideoEntry) null);
+                    AppState.setSelectedCamera((VideoEntry) null);
                     SystemEngine.setBusy(false);
                     ScreenManager.showMessage(WordTable.lookupWord((short) 42));
                     payload1 = AppState.getMainMenuColumn();
@@ -931,10 +931,10 @@ public final class ScreenFlow extends ScreenManager {
                     SystemEngine.setBusy(false);
                     Vector vector;
                     if (payload1 != null) {
-                        vector = AppState.getTopModels();
+                        vector = AppState.getTopCameras();
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getTopModels();
+                        vector = AppState.getTopCameras();
                         ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
                     String[] names = new String[vector.size()];
@@ -963,7 +963,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 24) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    AppState.setSelectedModel((VideoEntry) null);
+                    AppState.setSelectedCamera((VideoEntry) null);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
                         onEvent((byte) 5, -1, "24", AppState.getPubcamsDoc());
@@ -1001,10 +1001,10 @@ public final class ScreenFlow extends ScreenManager {
                     Vector vector;
                     if (payload1 != null) {
                         AppState.setCategory((String) payload1);
-                        vector = AppState.getModelsByCategory((String) payload1);
+                        vector = AppState.getCamerasInCategory((String) payload1);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getModelsByCategory(AppState.getCategory());
+                        vector = AppState.getCamerasInCategory(AppState.getCategory());
                         ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
                     String[] names = new String[vector.size()];
@@ -1045,7 +1045,7 @@ public final class ScreenFlow extends ScreenManager {
                 } else {
                     if (eventCode == 40) {
                         if (SystemEngine.getPaused()) {
-                            onEvent((byte) 107, -1, null, AppState.getSelectedModel());
+                            onEvent((byte) 107, -1, null, AppState.getSelectedCamera());
                         } else {
                             navigate((byte) 107);
                         }
@@ -1556,7 +1556,7 @@ public final class ScreenFlow extends ScreenManager {
         if (source != null && source.equals("CameraCard")) {
             DisplayState.setCurrentScreen(entry);
             DisplayState.setState(mode);
-            AppState.incrementSelectedModelCount();
+            AppState.countSelectedCameraView();
             AppState.setReturnScreen(mode, p1, p2);
             AppState.setPhotoView(new PhotoView());
             navigate((byte) 36);
@@ -1570,8 +1570,8 @@ public final class ScreenFlow extends ScreenManager {
             SystemEngine.setPaused(true);
             SystemEngine.setBusy(true);
             DisplayState.setCurrentScreen(entry);
-            AppState.setSelectedModel(entry);
-            AppState.incrementSelectedModelCount();
+            AppState.setSelectedCamera(entry);
+            AppState.countSelectedCameraView();
             params.put("URLS", entry.getUrl());
             params.put("refip", new StringBuffer().append("").append(entry.getDurationMillis()).toString());
             AppState.setCameraParams(params);

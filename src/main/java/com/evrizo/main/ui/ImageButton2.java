@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageButton2 extends BaseComponent {
 
 	public ImageButton2() {
-		setWidth(AppState.getPadding());
+		setWidth(AppState.getThumbnailWidth());
 		if (AppState.getScreenWidth() <= 150) {
 			font = Font.getFont(0, 1, 8);
 			setHeight((icon != null ? icon.getHeight() * 4 / 3 : font.getHeight() * 4 / 3) + 4);

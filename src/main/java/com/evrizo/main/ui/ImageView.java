@@ -38,8 +38,8 @@ public final class ImageView extends BaseComponent implements NavigationListener
     
     public ImageView(VideoEntry ve){
         
-        setWidth(AppState.getPadding());
-        setHeight(AppState.getSpacing());
+        setWidth(AppState.getThumbnailWidth());
+        setHeight(AppState.getThumbnailHeight());
         
         model = ve;
         refresher = new LoadingTicker(this);
@@ -50,15 +50,15 @@ public final class ImageView extends BaseComponent implements NavigationListener
             if(defaultImage == null)
                 defaultImage = Utils.getThemeImage("tv");
             
-            if (defaultImage != null && defaultImage.getWidth() != AppState.getPadding())
-                defaultImage = ImageTools.scaleRowwise(defaultImage,AppState.getPadding(),AppState.getSpacing());
+            if (defaultImage != null && defaultImage.getWidth() != AppState.getThumbnailWidth())
+                defaultImage = ImageTools.scaleRowwise(defaultImage,AppState.getThumbnailWidth(),AppState.getThumbnailHeight());
             
             SystemEngine.setReady(false);
             SystemEngine.setPaused(true);
             
             DisplayState.setCurrentScreen(model);
-            AppState.setSelectedModel(model);
-            AppState.incrementSelectedModelCount();
+            AppState.setSelectedCamera(model);
+            AppState.countSelectedCameraView();
             
             Hashtable h = new Hashtable();
             h.put("URLS",model.url);
@@ -75,12 +75,12 @@ public final class ImageView extends BaseComponent implements NavigationListener
     }
     
     public final void setWidth(int w){
-        AppState.setPadding(w);
+        AppState.setThumbnailWidth(w);
         super.setWidth(w);
     }
     
     public final void setHeight(int h){
-        AppState.setSpacing(h);
+        AppState.setThumbnailHeight(h);
         super.setHeight(h);
     }
     
@@ -88,13 +88,13 @@ public final class ImageView extends BaseComponent implements NavigationListener
         final int c = g.getColor();
         
         g.setColor(0xFFFFFF);
-        g.fillRoundRect(x+ (getWidth() - AppState.getPadding()) / 2 - 2, y + (getHeight() - AppState.getSpacing()) / 2 - 2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+        g.fillRoundRect(x+ (getWidth() - AppState.getThumbnailWidth()) / 2 - 2, y + (getHeight() - AppState.getThumbnailHeight()) / 2 - 2,AppState.getThumbnailWidth() + 4,AppState.getThumbnailHeight() + 4, 8,8);
         
         if(loadedImage != null){
             refreshLoadedImage();
             
             g.setColor(borderColor);
-            g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2 -2, y+(getHeight() - AppState.getSpacing())/2 -2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+            g.drawRoundRect(x+(getWidth() - AppState.getThumbnailWidth())/2 -2, y+(getHeight() - AppState.getThumbnailHeight())/2 -2,AppState.getThumbnailWidth() + 4,AppState.getThumbnailHeight() + 4, 8,8);
             g.setColor(c);
             
             int x1 = (getWidth()  - loadedImage.getWidth())  / 2;
@@ -129,7 +129,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
                     y + getHeight()/2 + (g.getFont().getHeight() << 1), 0);
             
             g.setColor(0);
-            g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2, y+(getHeight() - AppState.getSpacing())/2,AppState.getPadding(),AppState.getSpacing(), 8,8);
+            g.drawRoundRect(x+(getWidth() - AppState.getThumbnailWidth())/2, y+(getHeight() - AppState.getThumbnailHeight())/2,AppState.getThumbnailWidth(),AppState.getThumbnailHeight(), 8,8);
         }
         
         g.setColor(c);

@@ -41,7 +41,7 @@ public final class InfoCard extends BaseComponent {
 		owner = LocaleTable.translate(entry.getOwner());
 		cachedLargeString = entry.getOwnerGroup();
 		title = entry.title + " (" + entry.getDurationText() + " sec.)";
-		setWidth(AppState.getPadding());
+		setWidth(AppState.getThumbnailWidth());
 
 		//Determine appropriate font sizes based on screen width
 		if (AppState.getScreenWidth() <= 320) {

@@ -33,8 +33,8 @@ public final class PagedItemList extends ScrollableList {
 
 		//Select and scroll to the current model if it is in the list
 		int index = -1;
-		if (AppState.getSelectedModel() != null) {
-			index = itemWidgets.indexOf(AppState.getSelectedModel());
+		if (AppState.getSelectedCamera() != null) {
+			index = itemWidgets.indexOf(AppState.getSelectedCamera());
 			if (index != -1) {
 				setSelectedIndex(index);
 				scrollTo(index - 1);
@@ -60,8 +60,8 @@ public final class PagedItemList extends ScrollableList {
 
 		//Select and scroll to the current model if it is in the list
 		int index = -1;
-		if (AppState.getSelectedModel() != null) {
-			index = itemWidgets.indexOf(AppState.getSelectedModel());
+		if (AppState.getSelectedCamera() != null) {
+			index = itemWidgets.indexOf(AppState.getSelectedCamera());
 			if (index != -1) {
 				setSelectedIndex(index);
 				scrollTo(index - 1);
@@ -126,28 +126,28 @@ public final class PagedItemList extends ScrollableList {
 	public final void scrollLeft() {
 		super.scrollLeft();
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
 		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void scrollRight() {
 		super.scrollRight();
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
 		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void pointerPressed(int x, int y) {
 		super.pointerPressed(x, y);
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
 		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void scrollBy(int x, int y, int dx, int dy) {
 		super.scrollBy(x, y, dx, dy);
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
 		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
@@ -174,7 +174,7 @@ public final class PagedItemList extends ScrollableList {
 				}
 			}
 			layoutItems(itemWidgets);
-			AppState.setSelectedModel((VideoEntry) getSelectedItem());
+			AppState.setSelectedCamera((VideoEntry) getSelectedItem());
 			AppState.getPreviewEngine().setCameras(visibleWidgets);
 			return;
 		}

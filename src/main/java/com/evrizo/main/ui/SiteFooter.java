@@ -20,7 +20,7 @@ public final class SiteFooter extends BaseComponent {
 	private String siteText = WordTable.lookupWord((short) 48);
 
 	public SiteFooter() {
-		setWidth(AppState.getPadding());
+		setWidth(AppState.getThumbnailWidth());
 		if (AppState.getScreenWidth() <= 150) {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			setHeight((logo != null ? (logo.getHeight() << 2) / 3 : (font.getHeight() << 2) / 3) + 4);

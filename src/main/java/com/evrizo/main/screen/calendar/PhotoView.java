@@ -215,7 +215,7 @@ public final class PhotoView  {
         if (this.image == null) {
             return null;
         }
-        return ImageTools.scaleRowwise(this.image, AppState.getPadding(), AppState.getSpacing());
+        return ImageTools.scaleRowwise(this.image, AppState.getThumbnailWidth(), AppState.getThumbnailHeight());
     }
 
     public final DeviceCommands getCache() {
@@ -523,7 +523,7 @@ public final class PhotoView  {
     }
 
     public final void drawRating(Graphics g, Image image, int targetWidth, int targetHeight) {
-        int filled = AppState.getSelectedModel().getFilledStars();
+        int filled = AppState.getSelectedCamera().getFilledStars();
         int x = (targetWidth - this.starFull.getWidth() * 5) / 2;
         if (filled > 0) {
             for (int idx = 0; idx < filled; ++idx) {
