@@ -100,7 +100,7 @@ public class CameraTest {
         params.put("refip", "0");
         params.put("loginip", CameraServer.USER);
         params.put("passip", password);
-        SystemEngine.setReady(false);
+        SystemEngine.setStopped(false);
         AppState.setPhotoView(new PhotoView());
         AppState.getScreenFlow().navigate((byte) 107);
         AppState.setImageStream(new ImageStreamThread(params, AppState.getPhotoView()));

@@ -95,7 +95,7 @@ public final class ImageStreamThread implements Runnable {
 			case 401:
 				this.closeConnection();
 				this.status = 2;
-				if (SystemEngine.getReady())
+				if (SystemEngine.isStopped())
 					return;
 				SystemEngine.handleError(1, this.status);
 				return;
@@ -115,21 +115,21 @@ public final class ImageStreamThread implements Runnable {
 			default:
 				this.status = 3;
 				this.closeConnection();
-				if (!SystemEngine.getReady())
+				if (!SystemEngine.isStopped())
 					SystemEngine.handleError(1, this.status);
 				return;
 			}
 		} catch (Exception e) {
 			if (ConnectionOpener.getLastResult() != null
 					&& ConnectionOpener.getLastResult().error instanceof SecurityException) {
-				SystemEngine.setReady(true);
+				SystemEngine.setStopped(true);
 				SystemEngine.setBusy(false);
 				AppState.getImageStream().closeConnection();
 				AppState.getScreenFlow().onEvent((byte) 33, -1, "1",
 						new ErrorItem(this.status, WordTable.lookupWord((short) 437)));
 				return;
 			}
-			if (!SystemEngine.getReady())
+			if (!SystemEngine.isStopped())
 				SystemEngine.handleError(1, this.status);
 		}
 	}

@@ -46,7 +46,7 @@ public final class MessageHandler implements Runnable {
             }
         } catch (InterruptedException e) {
         }
-        SystemEngine.setReady(false);
+        SystemEngine.setStopped(false);
         this.thread = new Thread(this);
         this.thread.start();
     }
@@ -136,7 +136,7 @@ public final class MessageHandler implements Runnable {
         } catch (Exception e) {
         }
         this.close();
-        if (!SystemEngine.getReady()) {
+        if (!SystemEngine.isStopped()) {
             SystemEngine.handleError(code == 11 && SystemEngine.retryEnabled ? 3 : 0, code);
         }
     }
@@ -156,7 +156,7 @@ public final class MessageHandler implements Runnable {
             case 'A': // login answer: 0, or the error code
                 return p[1];
             case 'G': // the account moved to another gateway host
-                SystemEngine.sendCommand(new String(p, 1, p.length - 1, "UTF-8"));
+                SystemEngine.moveToGateway(new String(p, 1, p.length - 1, "UTF-8"));
                 break;
             case 'B': // channel list
                 if (!v.loadBoard(tail(p, 1))) {

@@ -26,7 +26,7 @@ public final class Reconnector implements Runnable{
 			}
 		}catch (Exception e){
 		}
-		SystemEngine.setReady(false);
+		SystemEngine.setStopped(false);
 		Utils.logMessage("start new decoder");
 		Utils.logMessage("start new Net");
 		AppState.setImageStream(new ImageStreamThread(AppState.getImageStream().getProperties(),AppState.getPhotoView()));

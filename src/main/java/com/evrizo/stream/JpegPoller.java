@@ -62,7 +62,7 @@ public final class JpegPoller implements Stoppable, Runnable{
         }
 	public void run(){
 		try{
-			while(!SystemEngine.getReady()){
+			while(!SystemEngine.isStopped()){
 				System.gc();
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
@@ -83,7 +83,7 @@ public final class JpegPoller implements Stoppable, Runnable{
 				if(length == -1) length = 100000;
 				int count = 0;
 				int len = 0;
-				while(!SystemEngine.getReady() && len != length && count != -1) {
+				while(!SystemEngine.isStopped() && len != length && count != -1) {
 					int l = 256;
 					if((length - len) < l) l = length - len;
 					if(len + l > buffer.length) buffer = grow(buffer, len, length);
@@ -93,7 +93,7 @@ public final class JpegPoller implements Stoppable, Runnable{
 					}
 				}
 	            if(buffer != null){
-	            	if(!SystemEngine.getReady()) listener.handleMessage(new MessageItem(4, buffer));
+	            	if(!SystemEngine.isStopped()) listener.handleMessage(new MessageItem(4, buffer));
 	            }
 				if(stream!=null){
 					stream.close();
@@ -109,15 +109,15 @@ public final class JpegPoller implements Stoppable, Runnable{
 			}
 		} catch (Exception e){
 			try {
-					if(!SystemEngine.getReady()){
+					if(!SystemEngine.isStopped()){
 						if(!SystemEngine.getPaused()){
-							SystemEngine.setReady(true);
+							SystemEngine.setStopped(true);
 							SystemEngine.handleError(1, 0);
 						} else {
 							new PreviewPoller(listener, 5000);
 						}
 					} else {
-						SystemEngine.setReady(true);
+						SystemEngine.setStopped(true);
 					}
 			} catch (Exception ex){}
 		}

@@ -57,11 +57,11 @@ public final class MjpegPoller implements Stoppable,Runnable{
 
 			source.setBoundary(buffer);
 
-			while(!SystemEngine.getReady()){
+			while(!SystemEngine.isStopped()){
 				long time = System.currentTimeMillis();
 	            frame = source.getFrame();
 	            if(frame != null) {
-	            	if(!SystemEngine.getReady()) listener.handleMessage(new MessageItem(5, frame));
+	            	if(!SystemEngine.isStopped()) listener.handleMessage(new MessageItem(5, frame));
 	            }
 				long duration = System.currentTimeMillis() - time;
 				Thread.sleep(refreshMs);
@@ -70,15 +70,15 @@ public final class MjpegPoller implements Stoppable,Runnable{
 
 		} catch (Exception e){
 			try	{
-				if(!SystemEngine.getReady()){
+				if(!SystemEngine.isStopped()){
 					if(!SystemEngine.getPaused()){
-						SystemEngine.setReady(true);
+						SystemEngine.setStopped(true);
 						SystemEngine.handleError(1, 0);
 					} else {
 						new PreviewPoller(listener, 5000);
 					}
 				} else {
-					SystemEngine.setReady(true);
+					SystemEngine.setStopped(true);
 					listener.handleMessage(new MessageItem(4, (byte[])null));
 				}
 

@@ -41,7 +41,7 @@ public final class PreviewPoller implements Runnable{
 	}
 	public void run(){
 		try	{
-			while(!SystemEngine.getReady()){
+			while(!SystemEngine.isStopped()){
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
 				VideoEntry current=AppState.getSelectedCamera();
@@ -74,7 +74,7 @@ public final class PreviewPoller implements Runnable{
 							if(length == -1) length = 30000;
 							int count = 0;
 							int len = 0;
-							while(!SystemEngine.getReady() && len != length && count != -1) {
+							while(!SystemEngine.isStopped() && len != length && count != -1) {
 								int l = 256;
 								if((length - len) < l) l = length - len;
 								if(len + l > data.length) data = grow(data, len, length);
@@ -84,7 +84,7 @@ public final class PreviewPoller implements Runnable{
 								}
 							}
 							if(data != null){
-								if(!SystemEngine.getReady()) listener.handleMessage(new MessageItem(4, data));
+								if(!SystemEngine.isStopped()) listener.handleMessage(new MessageItem(4, data));
 							}
 							closeConnections();
 							long duration = System.currentTimeMillis() - time;
@@ -106,7 +106,7 @@ public final class PreviewPoller implements Runnable{
 			listener.handleMessage(new MessageItem(4, data));
 
 		} catch (Exception e){
-			SystemEngine.setReady(true);
+			SystemEngine.setStopped(true);
 			listener.handleMessage(new MessageItem(4, data));
 			SystemEngine.handleError(1, 0);
 		}

@@ -24,7 +24,7 @@ import javax.microedition.lcdui.Display;
 public final class SystemEngine
 {
   private static boolean started = false;
-  private static boolean ready = false;
+  private static boolean stopped = false;
   private static boolean paused = false;
   private static boolean connected = false;
   public static boolean retryEnabled = false;
@@ -44,19 +44,19 @@ public final class SystemEngine
     {
       if (SetupStore.getInt("MENU") == 0)
       {
-        String str = SystemInfo.getSystemProperty(platformKey);
-        if (str != null)
+        String platform = SystemInfo.getSystemProperty(platformKey);
+        if (platform != null)
         {
-          if (str.toLowerCase().indexOf("nokia") != -1)
+          if (platform.toLowerCase().indexOf("nokia") != -1)
             vendorId = 1;
-          if (str.toLowerCase().indexOf("sonyericsson") != -1)
+          if (platform.toLowerCase().indexOf("sonyericsson") != -1)
           {
             vendorId = 2;
-            if (str.toLowerCase().indexOf("sonyericssonp") != -1)
+            if (platform.toLowerCase().indexOf("sonyericssonp") != -1)
               modelFlag = 1;
-            if ((str.toLowerCase().indexOf("sonyericssonw") != -1) && ((str.toLowerCase().indexOf("w950") != -1) || (str.toLowerCase().indexOf("w960") != -1)))
+            if ((platform.toLowerCase().indexOf("sonyericssonw") != -1) && ((platform.toLowerCase().indexOf("w950") != -1) || (platform.toLowerCase().indexOf("w960") != -1)))
               modelFlag = 1;
-            if (str.toLowerCase().indexOf("sonyericssonm") != -1)
+            if (platform.toLowerCase().indexOf("sonyericssonm") != -1)
               modelFlag = 1;
           }
         }
@@ -71,7 +71,7 @@ public final class SystemEngine
             menuKey = -4;
             selectKey = -26;
           }
-          if (str == null)
+          if (platform == null)
           {
             menuKey = -21;
             selectKey = -22;
@@ -126,7 +126,7 @@ public final class SystemEngine
         }
         SetupStore.save((short) 16, "2.9.06");
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
       AppState.initPubcamsDoc();
@@ -135,7 +135,7 @@ public final class SystemEngine
       AppState.restoreSelections();
       AppState.initModelsDoc();
       AppState.initModelList();
-      ready = true;
+      stopped = true;
       started = true;
       if ((AppState.checkConnection()) || (AppState.isSessionFresh()) || (AppState.hasTimeLeft()) || (!SetupStore.isSet((short) 1)))
       {
@@ -144,15 +144,15 @@ public final class SystemEngine
       }
       AppState.obtainScreenFlow().navigate((byte) 19);
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      Utils.logMessage(new StringBuffer().append("Ehs_System_Engine ").append(localException2).toString());
+      Utils.logMessage(new StringBuffer().append("Ehs_System_Engine ").append(e).toString());
     }
   }
 
   public static void stop()
   {
-    ready = true;
+    stopped = true;
     FileLogger.close();
     if (AppState.getImageStream() != null)
       AppState.getImageStream().closeConnection();
@@ -164,14 +164,14 @@ public final class SystemEngine
     return started;
   }
 
-  public static boolean getReady()
+  public static boolean isStopped()
   {
-    return ready;
+    return stopped;
   }
 
-  public static void setReady(boolean paramBoolean)
+  public static void setStopped(boolean value)
   {
-    ready = paramBoolean;
+    stopped = value;
   }
 
   public static boolean getConnected()
@@ -179,162 +179,162 @@ public final class SystemEngine
     return connected;
   }
 
-  public static void setConnected(boolean paramBoolean)
+  public static void setConnected(boolean value)
   {
-    connected = paramBoolean;
+    connected = value;
   }
 
-  public static void handleError(int paramInt1, int paramInt2)
+  public static void handleError(int source, int errorCode)
   {
     retryCount += 1;
-    String str = "";
+    String message = "";
 
-    if (paramInt1 == 3)
+    if (source == 3)
     {
       if ((!retryEnabled) || (retryCount >= 4))
       {
         AppState.getGatewaySession().execute();
-        ready = false;
+        stopped = false;
       }
-      else if ((paramInt2 != 0) && (paramInt2 != 5) && (paramInt2 != 9) && (retryEnabled))
+      else if ((errorCode != 0) && (errorCode != 5) && (errorCode != 9) && (retryEnabled))
       {
-        ready = true;
+        stopped = true;
         new StartupThread();
       }
       else
       {
-        ready = true;
+        stopped = true;
         AppState.getBoardView().clearBuffer();
         AppState.getRenderThread().getController().stop();
         try
         {
           AppState.getRenderThread().getThread().join();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-          localException1.printStackTrace();
+          e.printStackTrace();
         }
         busy = false;
         AppState.getGatewaySession().setPreset(new PresetDefault());
         AppState.getGatewaySession().execute();
-        switch (paramInt2)
+        switch (errorCode)
         {
         case 4:
         case 6:
         case 7:
         case 8:
         default:
-          str = WordTable.lookupWord((short) 51);
+          message = WordTable.lookupWord((short) 51);
           break;
         case 5:
-          str = WordTable.lookupWord((short) 54);
+          message = WordTable.lookupWord((short) 54);
           break;
         case 3:
-          str = WordTable.lookupWord((short) 57);
+          message = WordTable.lookupWord((short) 57);
           break;
         case 9:
-          str = WordTable.lookupWord((short) 56);
+          message = WordTable.lookupWord((short) 56);
           break;
         case 10:
-          str = WordTable.lookupWord((short) 63);
+          message = WordTable.lookupWord((short) 63);
           break;
         case 11:
-          str = WordTable.lookupWord((short) 64);
+          message = WordTable.lookupWord((short) 64);
         }
-        if ((str.indexOf("number ~") != -1) || (str.indexOf("d\u2019ordinateur ~") != -1) || (str.indexOf("hergestellt werden ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (str.indexOf("di computer ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
-          str = Utils.replaceAll(str, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "~", "gate0.service.example");
-        if (paramInt2 == 9)
-          str = Utils.replaceAll(str, "x.x", "2.9.06");
-        ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
+        if ((message.indexOf("number ~") != -1) || (message.indexOf("d\u2019ordinateur ~") != -1) || (message.indexOf("hergestellt werden ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (message.indexOf("di computer ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
+          message = Utils.replaceAll(message, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "~", "gate0.service.example");
+        if (errorCode == 9)
+          message = Utils.replaceAll(message, "x.x", "2.9.06");
+        ScreenManager.fireEvent(new ErrorItem(errorCode, message), "Error", new ErrorItem(errorCode, message));
       }
     }
-    if (paramInt1 == 0)
+    if (source == 0)
     {
-      ready = true;
+      stopped = true;
       AppState.getGatewaySession().execute();
-      if ((paramInt2 != 0) && (paramInt2 != 5) && (paramInt2 != 9) && (retryCount < 4) && (retryEnabled))
+      if ((errorCode != 0) && (errorCode != 5) && (errorCode != 9) && (retryCount < 4) && (retryEnabled))
       {
         new StartupThread();
       }
       else
       {
-        ready = true;
+        stopped = true;
         AppState.getBoardView().clearBuffer();
         AppState.getRenderThread().getController().stop();
         busy = false;
         AppState.getGatewaySession().setPreset(new PresetDefault());
         AppState.getGatewaySession().execute();
-        switch (paramInt2)
+        switch (errorCode)
         {
         case 4:
         case 6:
         case 7:
         case 8:
         default:
-          str = WordTable.lookupWord((short) 51);
+          message = WordTable.lookupWord((short) 51);
           break;
         case 5:
-          str = WordTable.lookupWord((short) 54);
+          message = WordTable.lookupWord((short) 54);
           break;
         case 3:
-          str = WordTable.lookupWord((short) 57);
+          message = WordTable.lookupWord((short) 57);
           break;
         case 9:
-          str = WordTable.lookupWord((short) 56);
+          message = WordTable.lookupWord((short) 56);
           break;
         case 10:
-          str = WordTable.lookupWord((short) 63);
+          message = WordTable.lookupWord((short) 63);
           break;
         case 11:
-          str = WordTable.lookupWord((short) 64);
+          message = WordTable.lookupWord((short) 64);
         }
-        if (str.indexOf("*") != -1)
-          str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "~", AppState.getRecord().describe(false));
-        if (paramInt2 == 9)
-          str = Utils.replaceAll(str, "x.x", "2.9.06");
-        ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
+        if (message.indexOf("*") != -1)
+          message = Utils.replaceAll(message, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "~", AppState.getRecord().describe(false));
+        if (errorCode == 9)
+          message = Utils.replaceAll(message, "x.x", "2.9.06");
+        ScreenManager.fireEvent(new ErrorItem(errorCode, message), "Error", new ErrorItem(errorCode, message));
       }
     }
-    if (paramInt1 == 1)
+    if (source == 1)
     {
-      new StringBuffer().append("Reconnect m=").append(paramInt1).append(" er=").append(paramInt2).append(" ct=").append(retryCount).toString();
+      new StringBuffer().append("Reconnect m=").append(source).append(" er=").append(errorCode).append(" ct=").append(retryCount).toString();
       if (retryCount < 3)
       {
-        ready = true;
+        stopped = true;
         try
         {
           AppState.getImageStream().closeConnection();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
         }
-        if (paramInt2 != 2)
+        if (errorCode != 2)
         {
           new Reconnector();
           return;
         }
-        switch (paramInt2)
+        switch (errorCode)
         {
         case 2:
-          str = WordTable.lookupWord((short) 362);
+          message = WordTable.lookupWord((short) 362);
           break;
         default:
-          str = WordTable.lookupWord((short) 51);
+          message = WordTable.lookupWord((short) 51);
         }
         AppState.getPhotoView().release();
-        ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
+        ScreenManager.fireEvent(new ErrorItem(errorCode, message), "Error", new ErrorItem(errorCode, message));
         return;
       }
       AppState.getPhotoView().release();
-      ScreenManager.fireEvent(new ErrorItem(paramInt2, ""), "Error", new ErrorItem(paramInt2, WordTable.lookupWord((short) 361)));
+      ScreenManager.fireEvent(new ErrorItem(errorCode, ""), "Error", new ErrorItem(errorCode, WordTable.lookupWord((short) 361)));
     }
   }
 
@@ -343,9 +343,9 @@ public final class SystemEngine
     return paused;
   }
 
-  public static void setPaused(boolean paramBoolean)
+  public static void setPaused(boolean value)
   {
-    paused = paramBoolean;
+    paused = value;
   }
 
   public static boolean getBusy()
@@ -353,21 +353,21 @@ public final class SystemEngine
     return busy;
   }
 
-  public static void setBusy(boolean paramBoolean)
+  public static void setBusy(boolean value)
   {
-    busy = paramBoolean;
+    busy = value;
   }
 
-  public static void sendCommand(String paramString)
+  public static void moveToGateway(String host)
   {
     SecondaryRecord record = new SecondaryRecord(AppState.getScreenFlow().getSelectedIndex());
-    record.setField((byte) 3, Utils.removeChars(paramString, " "));
+    record.setField((byte) 3, Utils.removeChars(host, " "));
     record.save();
     AppState.setRecord(record);
     AppState.getScreenFlow().resetSelection(0);
     if (AppState.getGatewaySession() != null)
     {
-      ready = true;
+      stopped = true;
       AppState.getGatewaySession().setPreset(new PresetSmall());
       AppState.getGatewaySession().execute();
       new StartupThread(false);

@@ -1051,7 +1051,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 18) {
-                        SystemEngine.setReady(true);
+                        SystemEngine.setStopped(true);
                         AppState.getUpdateManager().stop();
                         if (SystemEngine.getPaused()) {
                             SystemEngine.setPaused(false);
@@ -1072,7 +1072,7 @@ public final class ScreenFlow extends ScreenManager {
                 } else {
                     if (eventCode == 4) {
                         if (payload1 == null) {
-                            SystemEngine.setReady(true);
+                            SystemEngine.setStopped(true);
                             SystemEngine.setBusy(false);
                             AppState.getPhotoView().release();
                             new EngineRestartThread(this).start();
@@ -1175,7 +1175,7 @@ public final class ScreenFlow extends ScreenManager {
                             SystemEngine.setBusy(true);
                             navigate((byte) 107);
                         } else {
-                            SystemEngine.setReady(true);
+                            SystemEngine.setStopped(true);
                             SystemEngine.setBusy(false);
                             AppState.getPhotoView().release();
                             new EngineRunThread(this).start();
@@ -1204,7 +1204,7 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 33) {
                         DisplayState.setTransitioning(true);
-                        SystemEngine.setReady(true);
+                        SystemEngine.setStopped(true);
                         SystemEngine.setBusy(false);
                         new EngineStopThread(this).start();
                         if (SystemEngine.getPaused()) {
@@ -1234,7 +1234,7 @@ public final class ScreenFlow extends ScreenManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SystemEngine.setReady(true);
+                            SystemEngine.setStopped(true);
                             SystemEngine.setBusy(false);
                             new ScreenRefreshThread(this).start();
                             onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
@@ -1566,7 +1566,7 @@ public final class ScreenFlow extends ScreenManager {
             return;
         }
         try {
-            SystemEngine.setReady(false);
+            SystemEngine.setStopped(false);
             SystemEngine.setPaused(true);
             SystemEngine.setBusy(true);
             DisplayState.setCurrentScreen(entry);
@@ -1592,11 +1592,11 @@ public final class ScreenFlow extends ScreenManager {
         AppState.setReturnScreen((byte) 1, null, null);
         SystemEngine.retryEnabled = false;
         String descriptor = (String) AppState.getDataStore().getValues().elementAt(index);
-        SystemEngine.setReady(false);
+        SystemEngine.setStopped(false);
         if (descriptor.charAt(0) == 'D') {
             pendingItem = new SecondaryRecord(index);
             AppState.setRecord((SecondaryRecord) pendingItem);
-            SystemEngine.setReady(false);
+            SystemEngine.setStopped(false);
             SystemEngine.setBusy(true);
             AppState.setBoardView(new BoardView());
             AppState.setDayCalendar(new Calendar2());
@@ -1615,7 +1615,7 @@ public final class ScreenFlow extends ScreenManager {
         }
         if (descriptor.charAt(0) == 'I') {
             pendingItem = new PrimaryRecord(index);
-            SystemEngine.setReady(false);
+            SystemEngine.setStopped(false);
             SystemEngine.setBusy(true);
             params.put("nameip", pendingItem.getField((byte) 4));
             params.put("addrip", pendingItem.getField((byte) 0));

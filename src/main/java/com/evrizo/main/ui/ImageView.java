@@ -44,7 +44,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
         model = ve;
         refresher = new LoadingTicker(this);
         
-        if(SystemEngine.getReady()){
+        if(SystemEngine.isStopped()){
             
             defaultImage = ve.thumbnail;
             if(defaultImage == null)
@@ -53,7 +53,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
             if (defaultImage != null && defaultImage.getWidth() != AppState.getThumbnailWidth())
                 defaultImage = ImageTools.scaleRowwise(defaultImage,AppState.getThumbnailWidth(),AppState.getThumbnailHeight());
             
-            SystemEngine.setReady(false);
+            SystemEngine.setStopped(false);
             SystemEngine.setPaused(true);
             
             DisplayState.setCurrentScreen(model);
