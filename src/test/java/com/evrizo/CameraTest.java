@@ -193,7 +193,7 @@ public class CameraTest {
             int height = AppState.getScreenHeight();
             AppState.setScreenSize(320, 240);
             try {
-                CameraCardScreen wide = new CameraCardScreen(DisplayState.getCurrentScreen());
+                CameraCardScreen wide = new CameraCardScreen(DisplayState.getCamera());
                 Image image = Image.createImage(320, 240);
                 wide.paint(image.getGraphics(), 0, 0);
                 shown.set(image);
@@ -212,7 +212,7 @@ public class CameraTest {
     @Test
     public void cameraInfoOfACountryWithoutAFlagIsDrawn() throws Exception {
         VideoEntry camera = new VideoEntry(null, "9", "http://webcam.example/cam/9/snapshot.jpg", "Plaza Mayor", "2", "Spain", "Madrid", "City", "", "");
-        DisplayState.setCurrentScreen(camera);
+        DisplayState.setCamera(camera);
         AppState.setPhotoView(new PhotoView());
         AppState.getScreenFlow().navigate((byte) 36);
         assertTrue("the camera info, not the error report", Emulator.waitForScreen(36, 5000));

@@ -25,14 +25,14 @@ public final class Ehs_EntryPoint extends MIDlet
     return instance;
   }
 
-  public static boolean classExists(String paramString)
+  public static boolean classExists(String className)
   {
     try
     {
-      Class.forName(paramString);
+      Class.forName(className);
       return true;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
     return false;
@@ -62,7 +62,7 @@ public final class Ehs_EntryPoint extends MIDlet
     current = Display.getDisplay(this).getCurrent();
   }
 
-  protected void destroyApp(boolean paramBoolean)
+  protected void destroyApp(boolean unconditional)
   {
     FileLogger.close();
     if (AppState.getImageStream() != null)

@@ -4,34 +4,34 @@ import com.evrizo.main.ui.VideoEntry;
 
 public final class DisplayState
 {
-  private static byte state = 23;
-  private static VideoEntry currentScreen;
+  private static byte originScreen = 23;
+  private static VideoEntry camera;
   private static boolean transitioning;
   public static boolean paused;
 
-  public static void setState(byte paramByte)
+  public static void setOriginScreen(byte screenId)
   {
-    state = paramByte;
+    originScreen = screenId;
   }
 
-  public static byte getState()
+  public static byte getOriginScreen()
   {
-    return state;
+    return originScreen;
   }
 
-  public static VideoEntry getCurrentScreen()
+  public static VideoEntry getCamera()
   {
-    return currentScreen;
+    return camera;
   }
 
-  public static void setCurrentScreen(VideoEntry paramVideoEntry)
+  public static void setCamera(VideoEntry entry)
   {
-    currentScreen = paramVideoEntry;
+    camera = entry;
   }
 
-  public static void setTransitioning(boolean paramBoolean)
+  public static void setTransitioning(boolean value)
   {
-    transitioning = paramBoolean;
+    transitioning = value;
   }
 
   public static boolean getTransitioning()

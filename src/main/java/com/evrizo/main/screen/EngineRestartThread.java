@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 
 final class EngineRestartThread extends Thread
 {
-  EngineRestartThread(ScreenFlow paramScreenFlow)
+  EngineRestartThread(ScreenFlow flow)
   {
   }
 

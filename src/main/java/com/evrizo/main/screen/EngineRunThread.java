@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 
 final class EngineRunThread extends Thread
 {
-  EngineRunThread(ScreenFlow paramScreenFlow)
+  EngineRunThread(ScreenFlow flow)
   {
   }
 

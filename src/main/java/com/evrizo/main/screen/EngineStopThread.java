@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 
 final class EngineStopThread extends Thread
 {
-  EngineStopThread(ScreenFlow paramScreenFlow)
+  EngineStopThread(ScreenFlow flow)
   {
   }
 

@@ -1122,7 +1122,7 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 49) {
                         SystemEngine.setBusy(false);
-                        DisplayState.setState((byte) 107);
+                        DisplayState.setOriginScreen((byte) 107);
                         navigate((byte) 36);
                     }
                     if (eventCode == 23) {
@@ -1139,8 +1139,8 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 36) {
                 if (isEntry) {
                     DisplayState.setTransitioning(false);
-                    ScreenManager.showMessage(DisplayState.getCurrentScreen().getName());
-                    CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCurrentScreen());
+                    ScreenManager.showMessage(DisplayState.getCamera().getName());
+                    CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCamera());
                     AppState.getPhotoView().setInfoPanel(cardScreen);
                     ScreenManager.addItem(AppState.getPhotoView().getInfoPanel());
                     ScreenManager.addEntry((short) 4);
@@ -1171,7 +1171,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 107);
                     }
                     if (eventCode == 4) {
-                        if (DisplayState.getState() == 107) {
+                        if (DisplayState.getOriginScreen() == 107) {
                             SystemEngine.setBusy(true);
                             navigate((byte) 107);
                         } else {
@@ -1188,15 +1188,15 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 48) {
-                        if (!"".equals(DisplayState.getCurrentScreen().getImageUrl())) {
+                        if (!"".equals(DisplayState.getCamera().getImageUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getImageUrl());
+                            SupportLinks.openUrl(DisplayState.getCamera().getImageUrl());
                         }
                     }
                     if (eventCode == 47) {
-                        if (!"".equals(DisplayState.getCurrentScreen().getVideoUrl())) {
+                        if (!"".equals(DisplayState.getCamera().getVideoUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getVideoUrl());
+                            SupportLinks.openUrl(DisplayState.getCamera().getVideoUrl());
                         }
                     }
                     if (eventCode == 23) {
@@ -1209,7 +1209,7 @@ public final class ScreenFlow extends ScreenManager {
                         new EngineStopThread(this).start();
                         if (SystemEngine.getPaused()) {
                             SystemEngine.setPaused(false);
-                            onEvent((byte) 12, -1, DisplayState.getCurrentScreen().getOwner(), null);
+                            onEvent((byte) 12, -1, DisplayState.getCamera().getOwner(), null);
                             return;
                         }
                     }
@@ -1554,8 +1554,8 @@ public final class ScreenFlow extends ScreenManager {
 
     private void openCamera(Object source, VideoEntry entry, byte mode, String p1, String p2) {
         if (source != null && source.equals("CameraCard")) {
-            DisplayState.setCurrentScreen(entry);
-            DisplayState.setState(mode);
+            DisplayState.setCamera(entry);
+            DisplayState.setOriginScreen(mode);
             AppState.countSelectedCameraView();
             AppState.setReturnScreen(mode, p1, p2);
             AppState.setPhotoView(new PhotoView());
@@ -1569,7 +1569,7 @@ public final class ScreenFlow extends ScreenManager {
             SystemEngine.setStopped(false);
             SystemEngine.setPaused(true);
             SystemEngine.setBusy(true);
-            DisplayState.setCurrentScreen(entry);
+            DisplayState.setCamera(entry);
             AppState.setSelectedCamera(entry);
             AppState.countSelectedCameraView();
             params.put("URLS", entry.getUrl());

@@ -5,7 +5,7 @@ import com.evrizo.presets.PresetDefault;
 
 final class ScreenRefreshThread extends Thread
 {
-  ScreenRefreshThread(ScreenFlow paramScreenFlow)
+  ScreenRefreshThread(ScreenFlow flow)
   {
   }
 

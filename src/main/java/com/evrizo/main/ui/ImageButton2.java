@@ -30,7 +30,7 @@ public final class ImageButton2 extends BaseComponent {
 	 * Отрисовка в положении x, y в соответствии с размером объекта.
 	 */
 	public final void paint(Graphics g, int x, int y) {
-		if (DisplayState.getCurrentScreen().getVideoUrl() == "")return;
+		if (DisplayState.getCamera().getVideoUrl() == "")return;
 		g.setColor(colorCurrent);
 		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(0xc9c299);

@@ -56,7 +56,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
             SystemEngine.setStopped(false);
             SystemEngine.setPaused(true);
             
-            DisplayState.setCurrentScreen(model);
+            DisplayState.setCamera(model);
             AppState.setSelectedCamera(model);
             AppState.countSelectedCameraView();
             

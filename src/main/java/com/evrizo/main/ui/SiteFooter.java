@@ -35,7 +35,7 @@ public final class SiteFooter extends BaseComponent {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		if (DisplayState.getCurrentScreen().getTitle() == "") {
+		if (DisplayState.getCamera().getTitle() == "") {
 			return;
 		}
 		g.setColor(colorCurrent);
