@@ -100,7 +100,7 @@ public class SettingsTest {
         int fired = -1;
 
         Object[] build() {
-            ScreenManager.setScreen((byte) 31, this);
+            ScreenManager.beginScreen((byte) 31, this);
             addItem(new ChildContainer());
             String[] names = {"one", "two"};
             ScreenManager.registerObject(new PreviewEngine(), 414);
@@ -108,7 +108,7 @@ public class SettingsTest {
                 ScreenManager.addSelectList(names, 7),
                 ScreenManager.addImageListById(names, new Image[2], 8, 0),
                 ScreenManager.newMenu(new String[0], "menu", "", new Vector(), 9),
-                ScreenManager.addAlert((short) 40, "text")};
+                ScreenManager.addTextField((short) 40, "text")};
             ScreenManager.commitScreen();
             return made;
         }

@@ -83,14 +83,14 @@ public final class ScreenFlow extends ScreenManager {
         int index = 0;
         try {
             if (isEntry) {
-                ScreenManager.setScreen(screenId, this);
+                ScreenManager.beginScreen(screenId, this);
             }
             if (screenId == 0) {
                 if (isEntry) {
                     if (payload1 == null) {
-                        ScreenManager.newSimpleItem((short) 4);
+                        ScreenManager.addStatusSplash((short) 4);
                     } else {
-                        ScreenManager.newDefaultItem((short) 4);
+                        ScreenManager.addPlainSplash((short) 4);
                     }
                     if (AppState.checkConnection() && ScreenManager.getLastType() == -1) {
                         ScreenManager.registerObject(new RegistrationEngine(), 235);
@@ -228,7 +228,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 26) {
                 if (isEntry) {
-                    ScreenManager.showMessage("Mobiscope");
+                    ScreenManager.setTitle("Mobiscope");
                     ScreenManager.newLabel("Perfoming changes.Please wait...");
                     ScreenManager.registerObject(new RatingSync(), 40);
                     ScreenManager.commitScreen();
@@ -247,7 +247,7 @@ public final class ScreenFlow extends ScreenManager {
                     Vector v = AppState.getDataStore().getValues();
                     params.clear();
                     extras.clear();
-                    ScreenManager.showMessageKey((short) 3);
+                    ScreenManager.setTitleKey((short) 3);
                     String[] names = new String[v.size()];
                     Image[] images = new Image[v.size()];
                     while (index < names.length) {
@@ -274,15 +274,15 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     ScreenManager.addImageList(names, images, 3, payload1 != null ? names[Integer.parseInt(new StringBuffer().append("").append(payload1).toString())] : "");
                     if (v.size() > 0) {
-                        ScreenManager.addEntry((short) 20);
-                        ScreenManager.addEntry((short) 6);
-                        ScreenManager.addEntry((short) 148);
-                        ScreenManager.addEntry((short) 11);
-                        ScreenManager.addEntry((short) 0);
+                        ScreenManager.addMenuEntry((short) 20);
+                        ScreenManager.addMenuEntry((short) 6);
+                        ScreenManager.addMenuEntry((short) 148);
+                        ScreenManager.addMenuEntry((short) 11);
+                        ScreenManager.addMenuEntry((short) 0);
                     } else {
-                        ScreenManager.addEntry((short) 6);
+                        ScreenManager.addMenuEntry((short) 6);
                     }
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4 || eventCode == 42) {
@@ -371,7 +371,7 @@ public final class ScreenFlow extends ScreenManager {
                                 params.put("descr", currentItem.getField((byte) 2));
                             }
                         }
-                        ScreenManager.showMessageKey((short) 374);
+                        ScreenManager.setTitleKey((short) 374);
                         ScreenManager.registerObject(ScreenManager.setDisplay(new AccountEditScreen(currentItem, params, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
@@ -424,7 +424,7 @@ public final class ScreenFlow extends ScreenManager {
                                 params.put("URLS", currentItem.getField((byte) 8));
                             }
                         }
-                        ScreenManager.showMessageKey((short) 374);
+                        ScreenManager.setTitleKey((short) 374);
                         ScreenManager.registerObject(ScreenManager.setDisplay(new ServerSettingsForm(currentItem, params, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
@@ -615,7 +615,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 5) {
                 if (isEntry) {
-                    ScreenManager.showMessageKey((short) 16);
+                    ScreenManager.setTitleKey((short) 16);
                     ScreenManager.newLabel((String) payload1);
                     ScreenManager.newLabel("");
                     ScreenManager.registerObject(payload2, 40);
@@ -631,7 +631,7 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.initPubcamsDoc();
                         onEvent((byte) 5, -1, "11", AppState.getPubcamsDoc());
                     } else {
-                        ScreenManager.showMessageKey((short) 37);
+                        ScreenManager.setTitleKey((short) 37);
                         Vector vector;
                         String[] labels = new String[(vector = CameraParser.getCountries()).size()];
                         Image[] images = new Image[vector.size()];
@@ -645,7 +645,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                         ScreenManager.addImageListById(labels, images, 381, selection);
                         vector.size();
-                        ScreenManager.addEntry((short) 4);
+                        ScreenManager.addMenuEntry((short) 4);
                         ScreenManager.commitScreen();
                     }
                 } else {
@@ -666,11 +666,11 @@ public final class ScreenFlow extends ScreenManager {
                     Vector vector;
                     if (payload1 != null) {
                         AppState.setCountry((String) payload1);
-                        ScreenManager.showMessage(LocaleTable.translate((String) payload1));
+                        ScreenManager.setTitle(LocaleTable.translate((String) payload1));
                         vector = CameraParser.getCitiesOf((String) payload1);
                         ScreenManager.registerObject(payload1, 33);
                     } else {
-                        ScreenManager.showMessage(LocaleTable.translate(AppState.getCountry()));
+                        ScreenManager.setTitle(LocaleTable.translate(AppState.getCountry()));
                         vector = CameraParser.getCitiesOf(AppState.getCountry());
                         ScreenManager.registerObject(AppState.getCountry(), 33);
                     }
@@ -679,8 +679,8 @@ public final class ScreenFlow extends ScreenManager {
                         names[index] = (String) vector.elementAt(index);
                     }
                     ScreenManager.addSelectListTitled(names, 381, payload2 != null ? (String) payload2 : "");
-                    ScreenManager.addEntry((short) 4);
-                    ScreenManager.addEntry((short) 42);
+                    ScreenManager.addMenuEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 42);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
@@ -722,8 +722,8 @@ public final class ScreenFlow extends ScreenManager {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
                     ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getCity(), AppState.takeListPosition(), vector, 381);
-                    ScreenManager.addEntry((short) 4);
-                    ScreenManager.addEntry((short) 42);
+                    ScreenManager.addMenuEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 42);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
@@ -749,20 +749,20 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     AppState.setSelectedCamera((VideoEntry) null);
                     SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 42));
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 42));
                     payload1 = AppState.getMainMenuColumn();
                     payload2 = AppState.getMainMenuRow();
-                    ScreenManager.newIndexedItem((short) 17, payload1 != null ? Integer.parseInt((String) payload1) : 0, payload1 != null ? Integer.parseInt((String) payload2) : 0);
-                    ScreenManager.addTextItem((short) 35, "popular");
-                    ScreenManager.addTextItem((short) 36, "categories");
-                    ScreenManager.addTextItem((short) 37, "countries");
-                    ScreenManager.addTextItem((short) 380, "cams");
-                    ScreenManager.addTextItem((short) 1, "settings");
-                    ScreenManager.addTextItem((short) 2, "exit");
+                    ScreenManager.addMenuGrid((short) 17, payload1 != null ? Integer.parseInt((String) payload1) : 0, payload1 != null ? Integer.parseInt((String) payload2) : 0);
+                    ScreenManager.addGridCell((short) 35, "popular");
+                    ScreenManager.addGridCell((short) 36, "categories");
+                    ScreenManager.addGridCell((short) 37, "countries");
+                    ScreenManager.addGridCell((short) 380, "cams");
+                    ScreenManager.addGridCell((short) 1, "settings");
+                    ScreenManager.addGridCell((short) 2, "exit");
                     if (!RegistrationEngine.isNotRegistered()) {
-                        ScreenManager.addEntry((short) 17);
+                        ScreenManager.addMenuEntry((short) 17);
                     }
-                    ScreenManager.addEntry((short) 299);
+                    ScreenManager.addMenuEntry((short) 299);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 380) {
                     AppState.setMainMenuCell("1", "1");
@@ -796,10 +796,10 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 15) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names;
                     ScreenManager.addSelectListTitled(names = new String[]{WordTable.lookupWord((short) 420), WordTable.lookupWord((short) 280), WordTable.lookupWord((short) 421)}, 1, payload2 != null ? (String) payload2 : "");
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -824,12 +824,12 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 29) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {WordTable.lookupWord((short) 42), WordTable.lookupWord((short) 380)};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 420));
                     ScreenManager.addSelectListTitled(names, 1, SetupStore.getInt("Start") == 0 ? names[0] : SetupStore.getInt("Start") == 22 ? names[0] : names[1]);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -844,12 +844,12 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 16) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] langlabels = {WordTable.lookupWord((short) 283), WordTable.lookupWord((short) 284), WordTable.lookupWord((short) 285), WordTable.lookupWord((short) 289), WordTable.lookupWord((short) 288)};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 281));
                     ScreenManager.addSelectListTitled(langlabels, 1, langlabels[SetupStore.getInt((short) 13)]);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -868,12 +868,12 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 102) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {"TCP", "HTTP"};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 185));
                     ScreenManager.addSelectListTitled(names, 1, names[SetupStore.getInt((short) 11)]);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -888,12 +888,12 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 31) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {WordTable.lookupWord((short) 424), WordTable.lookupWord((short) 423), WordTable.lookupWord((short) 432)};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 436));
                     ScreenManager.addSelectList(names, 1);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -943,7 +943,7 @@ public final class ScreenFlow extends ScreenManager {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
                     ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takeListPosition(), vector, 381);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
@@ -968,7 +968,7 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.initPubcamsDoc();
                         onEvent((byte) 5, -1, "24", AppState.getPubcamsDoc());
                     } else {
-                        ScreenManager.showMessageKey((short) 36);
+                        ScreenManager.setTitleKey((short) 36);
                         Vector vector;
                         String[] labels = new String[(vector = CameraParser.getCategories()).size()];
                         Image[] images = new Image[vector.size()];
@@ -980,7 +980,7 @@ public final class ScreenFlow extends ScreenManager {
                             images[index] = Utils.getCategoryImage(((String) vector.elementAt(index)).toLowerCase());
                         }
                         ScreenManager.addImageList(labels, images, 381, payload1 != null ? (String) payload1 : "");
-                        ScreenManager.addEntry((short) 4);
+                        ScreenManager.addMenuEntry((short) 4);
                         ScreenManager.commitScreen();
                     }
                 } else {
@@ -1013,8 +1013,8 @@ public final class ScreenFlow extends ScreenManager {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
                     ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getCategory()), AppState.takeListPosition(), vector, 381);
-                    ScreenManager.addEntry((short) 42);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 42);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
@@ -1038,7 +1038,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 113) {
                 if (isEntry) {
-                    ScreenManager.showMessage("Mobiscope");
+                    ScreenManager.setTitle("Mobiscope");
                     Image[] images = new Image[]{(Image) payload2};
                     ScreenManager.addItem(new SplashScreen(images, "Please wait"));
                     ScreenManager.commitScreen();
@@ -1067,7 +1067,7 @@ public final class ScreenFlow extends ScreenManager {
                     MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
                     AppState.getPhotoView().attachController(mapScreen);
                     ScreenManager.addItem(AppState.getPhotoView().getController());
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -1139,11 +1139,11 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 36) {
                 if (isEntry) {
                     DisplayState.setTransitioning(false);
-                    ScreenManager.showMessage(DisplayState.getCamera().getName());
+                    ScreenManager.setTitle(DisplayState.getCamera().getName());
                     CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCamera());
                     AppState.getPhotoView().setInfoPanel(cardScreen);
                     ScreenManager.addItem(AppState.getPhotoView().getInfoPanel());
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 341) {
@@ -1222,7 +1222,7 @@ public final class ScreenFlow extends ScreenManager {
                     PlayerScreen playerScreen = new PlayerScreen(AppState.getBoardView());
                     AppState.getBoardView().attachHost(playerScreen);
                     ScreenManager.addItem(AppState.getBoardView().getHost());
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -1331,14 +1331,14 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 111) {
                 if (isEntry) {
                     AppState.getBoardView().setBusy(true);
-                    ScreenManager.showMessageKey((short) 140);
+                    ScreenManager.setTitleKey((short) 140);
                     SystemEngine.setBusy(false);
                     TimelineView timelineView = new TimelineView();
                     AppState.getDayCalendar().setListener(timelineView);
                     if (payload1 != null && !payload1.equals("") && ((String) payload1).charAt(0) == 'L') {
                         TimelineView.parseCommand((String) payload1);
                     }
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.addItem(AppState.getDayCalendar().getListener());
                     ScreenManager.commitScreen();
                 } else {
@@ -1369,9 +1369,9 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 115) {
                 if (isEntry) {
-                    ScreenManager.showMessageKey((short) 517);
+                    ScreenManager.setTitleKey((short) 517);
                     CalendarView calendarView = new CalendarView();
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     AppState.getMonthCalendar().setView(calendarView);
                     ScreenManager.addItem(AppState.getMonthCalendar().getView());
                     ScreenManager.commitScreen();
@@ -1396,7 +1396,7 @@ public final class ScreenFlow extends ScreenManager {
                     VideoPlayerScreen videoPlayerScreen = new VideoPlayerScreen(AppState.getBoardView());
                     AppState.getBoardView().attachHost(videoPlayerScreen);
                     ScreenManager.addItem(AppState.getBoardView().getHost());
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -1485,12 +1485,12 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     if (payload2 != null) {
                         extras.put("119", payload1);
-                        ScreenManager.showMessageKey((short) 13);
+                        ScreenManager.setTitleKey((short) 13);
                         ScreenManager.addItem(new ChildContainer());
-                        ScreenManager.addAlert((short) 13, ((ErrorItem) payload2).getText());
-                        ScreenManager.addEntry((short) 299);
-                        ScreenManager.addEntry((short) 40);
-                        ScreenManager.addEntry((short) 2);
+                        ScreenManager.addTextField((short) 13, ((ErrorItem) payload2).getText());
+                        ScreenManager.addMenuEntry((short) 299);
+                        ScreenManager.addMenuEntry((short) 40);
+                        ScreenManager.addMenuEntry((short) 2);
                         ScreenManager.commitScreen();
                     }
                 } else {

@@ -43,284 +43,266 @@ public class ScreenManager
     new Object();
   }
 
-  public static void setScreen(byte paramByte, ScreenManager paramScreenManager)
+  public static void beginScreen(byte screenId, ScreenManager owner)
   {
     if ((buildState != null) && ((buildState.value instanceof DataHolder)))
     {
-      ScreenState localScreenState = buildState;
-      localScreenState.entries.removeAllElements();
-      localScreenState.cache = new Hashtable();
-      localScreenState.pending.removeAllElements();
-      localScreenState.count = 0;
-      localScreenState.history.removeAllElements();
+      ScreenState state = buildState;
+      state.entries.removeAllElements();
+      state.cache = new Hashtable();
+      state.pending.removeAllElements();
+      state.count = 0;
+      state.history.removeAllElements();
     }
     else
     {
       buildState = new ScreenState();
     }
 
-    buildState.owner = paramScreenManager;
-    buildState.type = paramByte;
+    buildState.owner = owner;
+    buildState.type = screenId;
   }
 
-  private static BaseComponent addItem(BaseComponent paramBaseComponent)
+  private static BaseComponent addItem(BaseComponent item)
   {
     if (buildState.entries.size() > 0)
     {
-      ((ItemList)buildState.entries.lastElement()).items.addElement(paramBaseComponent);
+      ((ItemList)buildState.entries.lastElement()).items.addElement(item);
     }
     else
     {
-      buildState.history.addElement(paramBaseComponent);
+      buildState.history.addElement(item);
     }
-    return paramBaseComponent;
+    return item;
   }
 
-  private static BaseComponent addItemWithId(BaseComponent paramBaseComponent, int paramInt)
+  private static BaseComponent addItemWithId(BaseComponent item, int tag)
   {
-    buildState.cache.put(paramBaseComponent, Integer.toString(paramInt));
-    addItem(paramBaseComponent);
-    return paramBaseComponent;
+    buildState.cache.put(item, Integer.toString(tag));
+    addItem(item);
+    return item;
   }
 
-  public static ItemList addItem(ItemList paramItemList)
+  public static ItemList addItem(ItemList list)
   {
-    buildState.entries.addElement(paramItemList);
-    return paramItemList;
+    buildState.entries.addElement(list);
+    return list;
   }
 
-  public static SplashScreen2 newSimpleItem(short paramShort)
+  public static SplashScreen2 addStatusSplash(short tag)
   {
-    SplashScreen2 localSplashScreen2 = new SplashScreen2((byte) 0);
-    AppState.setSplashScreen(localSplashScreen2);
-    addItemWithId(localSplashScreen2, 4);
-    return localSplashScreen2;
+    SplashScreen2 splash = new SplashScreen2((byte) 0);
+    AppState.setSplashScreen(splash);
+    addItemWithId(splash, 4);
+    return splash;
   }
 
-  public static SplashScreen2 newDefaultItem(short paramShort)
+  public static SplashScreen2 addPlainSplash(short tag)
   {
-    SplashScreen2 localSplashScreen2 = new SplashScreen2();
-    AppState.setSplashScreen(localSplashScreen2);
-    addItemWithId(localSplashScreen2, 4);
-    return localSplashScreen2;
+    SplashScreen2 splash = new SplashScreen2();
+    AppState.setSplashScreen(splash);
+    addItemWithId(splash, 4);
+    return splash;
   }
 
-  public static GridView newIndexedItem(short paramShort, int paramInt1, int paramInt2)
+  public static GridView addMenuGrid(short tag, int column, int row)
   {
-    GridView localGridView = new GridView(null, paramInt1, paramInt2);
-    addItemWithId(localGridView, 17);
-    return localGridView;
+    GridView grid = new GridView(null, column, row);
+    addItemWithId(grid, 17);
+    return grid;
   }
 
-  public static ToggleItem addTextItem(short paramShort, String paramString)
+  public static ToggleItem addGridCell(short wordKey, String imageName)
   {
-    ToggleItem localToggleItem = new ToggleItem(WordTable.lookupWord(paramShort), paramString);
-    Object localObject = buildState.history.firstElement();
-    if ((localObject instanceof GridView))
+    ToggleItem cell = new ToggleItem(WordTable.lookupWord(wordKey), imageName);
+    Object first = buildState.history.firstElement();
+    if ((first instanceof GridView))
     {
-      GridView localGridView = (GridView)localObject;
-      localGridView.addCell(localToggleItem);
+      GridView grid = (GridView)first;
+      grid.addCell(cell);
     }
-    buildState.cache.put(localToggleItem, Integer.toString(paramShort));
-    return localToggleItem;
+    buildState.cache.put(cell, Integer.toString(wordKey));
+    return cell;
   }
 
-  public static TextItem addEntry(short paramShort)
+  public static TextItem addMenuEntry(short wordKey)
   {
-    return insertEntry(null, paramShort, buildState.count++, buildState);
+    return insertEntry(null, wordKey, buildState.count++, buildState);
   }
 
-  public static TextItem addEntryAt(short paramShort, int paramInt)
+  public static TextItem addMenuEntryAt(short wordKey, int rank)
   {
-    return insertEntry(null, paramShort, paramInt, activeState);
+    return insertEntry(null, wordKey, rank, activeState);
   }
 
-  public static TextItem addEntryToActive(short paramShort, int paramInt)
+  public static TextItem newActiveMenuEntry(short wordKey, int rank)
   {
-    ScreenState localScreenState = activeState;
-    int i = paramInt;
-    short s = paramShort;
-    TextItem localTextItem = new TextItem(WordTable.lookupWord(s), i);
-    localScreenState.cache.put(localTextItem, Integer.toString(s));
-    return localTextItem;
+    TextItem entry = new TextItem(WordTable.lookupWord(wordKey), rank);
+    activeState.cache.put(entry, Integer.toString(wordKey));
+    return entry;
   }
 
-  private static TextItem insertEntry(TextItem paramTextItem, short paramShort, int paramInt, ScreenState paramScreenState)
+  private static TextItem insertEntry(TextItem unused, short wordKey, int rank, ScreenState state)
   {
-    String str = WordTable.lookupWord(paramShort);
-    int i = paramInt;
-    if (i == -1)
+    String text = WordTable.lookupWord(wordKey);
+    int entryRank = rank;
+    if (entryRank == -1)
     {
-      i = paramScreenState.count;
-      int k = i + 1;
-      paramScreenState.count = k;
+      entryRank = state.count;
+      state.count = entryRank + 1;
     }
-    TextItem localEntry = new TextItem(str, i);
-    paramScreenState.cache.put(localEntry, Integer.toString(paramShort));
+    TextItem entry = new TextItem(text, entryRank);
+    state.cache.put(entry, Integer.toString(wordKey));
     // Keep pending entries ordered by rank
     int j;
-    for (j = 0; (j < paramScreenState.pending.size()) && (((TextItem)paramScreenState.pending.elementAt(j)).getRank() < localEntry.getRank()); j++);
-    if (j == paramScreenState.pending.size())
-      paramScreenState.pending.addElement(localEntry);
+    for (j = 0; (j < state.pending.size()) && (((TextItem)state.pending.elementAt(j)).getRank() < entry.getRank()); j++);
+    if (j == state.pending.size())
+      state.pending.addElement(entry);
     else
-      paramScreenState.pending.insertElementAt(localEntry, j);
-    return localEntry;
+      state.pending.insertElementAt(entry, j);
+    return entry;
   }
 
-  public static void removeItem(int paramInt)
+  public static void removeMenuEntry(int tag)
   {
-    Object localObject = findByTag(paramInt);
-    if (localObject != null)
+    Object entry = findByTag(tag);
+    if (entry != null)
     {
-      activeState.pending.removeElement(localObject);
-      activeState.cache.remove(localObject);
+      activeState.pending.removeElement(entry);
+      activeState.cache.remove(entry);
     }
   }
 
-  public static BaseComponent addItem(SplashScreen paramSplashScreen)
+  public static BaseComponent addItem(SplashScreen splash)
   {
-    BaseComponent localSplashScreen = paramSplashScreen;
-    return addItem(localSplashScreen);
+    return addItem((BaseComponent) splash);
   }
 
-  public static ScrollableList addSelectList(String[] paramArrayOfString, int paramInt)
+  public static ScrollableList addSelectList(String[] labels, int tag)
   {
-    ScrollableList localScrollableList = new ScrollableList(paramArrayOfString, true);
-    addItemWithId(localScrollableList, paramInt);
-    return localScrollableList;
+    ScrollableList list = new ScrollableList(labels, true);
+    addItemWithId(list, tag);
+    return list;
   }
 
-  public static ScrollableList addSelectListTitled(String[] paramArrayOfString, int paramInt, String paramString)
+  public static ScrollableList addSelectListTitled(String[] labels, int tag, String selectedLabel)
   {
-    ScrollableList localScrollableList = new ScrollableList(paramArrayOfString, true, paramString);
-    addItemWithId(localScrollableList, paramInt);
-    return localScrollableList;
+    ScrollableList list = new ScrollableList(labels, true, selectedLabel);
+    addItemWithId(list, tag);
+    return list;
   }
 
-  public static ImageCarousel addImageList(String[] paramArrayOfString, Image[] paramArrayOfImage, int paramInt, String paramString)
+  public static ImageCarousel addImageList(String[] labels, Image[] images, int tag, String selectedLabel)
   {
-    ImageCarousel localImageCarousel = new ImageCarousel(paramArrayOfString, paramArrayOfImage, paramString);
-    addItemWithId(localImageCarousel, paramInt);
-    return localImageCarousel;
+    ImageCarousel carousel = new ImageCarousel(labels, images, selectedLabel);
+    addItemWithId(carousel, tag);
+    return carousel;
   }
 
-  public static ImageCarousel addImageListById(String[] paramArrayOfString, Image[] paramArrayOfImage, int paramInt1, int paramInt2)
+  public static ImageCarousel addImageListById(String[] labels, Image[] images, int tag, int selectedIndex)
   {
-    ImageCarousel localImageCarousel = new ImageCarousel(paramArrayOfString, paramArrayOfImage, paramInt2);
-    addItemWithId(localImageCarousel, paramInt1);
-    return localImageCarousel;
+    ImageCarousel carousel = new ImageCarousel(labels, images, selectedIndex);
+    addItemWithId(carousel, tag);
+    return carousel;
   }
 
-  protected static void addItem(MapScreen paramMapScreen)
+  protected static void addItem(MapScreen screen)
   {
-    BaseComponent localIc_DrawPanel = paramMapScreen;
-    addItem(localIc_DrawPanel);
+    addItem((BaseComponent) screen);
   }
 
-  protected static void addItem(CameraCardScreen paramCameraCardScreen)
+  protected static void addItem(CameraCardScreen screen)
   {
-    CameraCardScreen localIc_GridField = paramCameraCardScreen;
-    addItemWithId(localIc_GridField, 341);
+    addItemWithId(screen, 341);
   }
 
-  protected static void addItem(ChildContainer paramChildContainer)
+  protected static void addItem(ChildContainer container)
   {
-    BaseComponent localBaseComponent = paramChildContainer;
-    addItem(localBaseComponent);
+    addItem((BaseComponent) container);
   }
 
-  protected static void addItem(PlayerScreen paramPlayerScreen)
+  protected static void addItem(PlayerScreen screen)
   {
-    BaseComponent localIc_TimelineNode = paramPlayerScreen;
-    addItem(localIc_TimelineNode);
+    addItem((BaseComponent) screen);
   }
 
-  protected static void addItem(TimelineView paramTimelineView)
+  protected static void addItem(TimelineView view)
   {
-    BaseComponent localIc_GridCell = paramTimelineView;
-    addItem(localIc_GridCell);
+    addItem((BaseComponent) view);
   }
 
-  protected static void addItem(CalendarView paramCalendarView)
+  protected static void addItem(CalendarView view)
   {
-    BaseComponent localIc_DrawPanel = paramCalendarView;
-    addItem(localIc_DrawPanel);
+    addItem((BaseComponent) view);
   }
 
-  public static PagedItemList newMenu(String[] paramArrayOfString, String paramString1, Object paramObject, Vector paramVector, int paramInt)
+  public static PagedItemList newMenu(String[] names, String title, Object listPosition, Vector cameras, int tag)
   {
-    PagedItemList localPagedItemList;
-    if (paramObject == null)
-      localPagedItemList = new PagedItemList(paramString1, paramArrayOfString, paramVector, (byte) 0);
+    PagedItemList list;
+    if (listPosition == null)
+      list = new PagedItemList(title, names, cameras, (byte) 0);
     else
-      localPagedItemList = new PagedItemList(paramString1, paramArrayOfString, paramVector);
-    addItemWithId(localPagedItemList, paramInt);
-    return localPagedItemList;
+      list = new PagedItemList(title, names, cameras);
+    addItemWithId(list, tag);
+    return list;
   }
 
-  public static Object registerObject(Object paramObject, int paramInt)
+  public static Object registerObject(Object object, int tag)
   {
-    buildState.cache.put(paramObject, Integer.toString(paramInt));
-    return paramObject;
+    buildState.cache.put(object, Integer.toString(tag));
+    return object;
   }
 
-  public static WrappedText addLabel(String paramString)
+  public static WrappedText addLabel(String text)
   {
-    WrappedText localTextSlot = new WrappedText(paramString, (byte) 0);
-    addItem(localTextSlot);
-    return localTextSlot;
+    WrappedText label = new WrappedText(text, (byte) 0);
+    addItem(label);
+    return label;
   }
 
-  public static WrappedText newLabel(String paramString)
+  public static WrappedText newLabel(String text)
   {
-    WrappedText localTextSlot = new WrappedText(paramString);
-    addItem(localTextSlot);
-    return localTextSlot;
+    WrappedText label = new WrappedText(text);
+    addItem(label);
+    return label;
   }
 
-  public static MultiTapField addAlert(short paramShort, String paramString)
+  public static MultiTapField addTextField(short wordKey, String text)
   {
-    Object localObject1 = buildState.history.firstElement();
-    short s = paramShort;
-    String str = paramString;
-    Object localObject2 = localObject1;
-    MultiTapField localCamPostField = new MultiTapField(new StringBuffer().append(WordTable.lookupWord(s)).append(": ").toString(), str, localObject2);
-    if ((localObject1 instanceof ChildContainer))
+    Object first = buildState.history.firstElement();
+    MultiTapField field = new MultiTapField(new StringBuffer().append(WordTable.lookupWord(wordKey)).append(": ").toString(), text, first);
+    if ((first instanceof ChildContainer))
     {
-      ChildContainer localComposite = (ChildContainer)localObject1;
-      localComposite.addChild(localCamPostField);
+      ChildContainer container = (ChildContainer)first;
+      container.addChild(field);
     }
-    buildState.cache.put(localCamPostField, Integer.toString(s));
-    return localCamPostField;
+    buildState.cache.put(field, Integer.toString(wordKey));
+    return field;
   }
 
-  public static Object findByTag(int paramInt)
+  public static Object findByTag(int tag)
   {
-    if (activeState.cache.contains(Integer.toString(paramInt)))
+    if (activeState.cache.contains(Integer.toString(tag)))
     {
-      Enumeration localEnumeration = activeState.cache.keys();
-      while ((localEnumeration != null) && (localEnumeration.hasMoreElements()))
+      Enumeration keys = activeState.cache.keys();
+      while ((keys != null) && (keys.hasMoreElements()))
       {
-        Object localObject = localEnumeration.nextElement();
-        if (activeState.cache.get(localObject).equals(Integer.toString(paramInt)))
-          return localObject;
+        Object key = keys.nextElement();
+        if (activeState.cache.get(key).equals(Integer.toString(tag)))
+          return key;
       }
     }
     return null;
   }
 
-  public static void fireEvent(Object paramObject1, Object arg1, Object arg2)
+  public static void fireEvent(Object source, Object arg1, Object arg2)
   {
-    dispatchEvent(paramObject1, arg1, arg2);
+    dispatchEvent(source, arg1, arg2);
   }
 
-  public static void fireSimpleEvent(Object paramObject)
+  public static void fireSimpleEvent(Object source)
   {
-    Object localObject = paramObject;
-    Object localObject1 = localObject;
-    Object localObject2 = null;
-    Object localObject3 = localObject2;
-    dispatchEvent(localObject1, localObject2, localObject3);
+    dispatchEvent(source, null, null);
   }
 
   public static byte getLastType()
@@ -328,73 +310,65 @@ public class ScreenManager
     return lastType;
   }
 
-  public static void postEvent(Object paramObject)
+  public static void postEvent(Object source)
   {
-    Object localObject = paramObject;
-    Object localObject1 = localObject;
-    Object localObject2 = null;
-    Object localObject3 = localObject2;
-    dispatchEvent(localObject1, localObject2, localObject3);
+    dispatchEvent(source, null, null);
   }
 
-  public static void dispatchEvent(Object paramObject1, Object arg1, Object arg2)
+  public static void dispatchEvent(Object source, Object arg1, Object arg2)
   {
-    if (paramObject1 == null)
+    if (source == null)
       return;
     try
     {
       // Error items are reported to the active owner as event 33
-      if ((paramObject1 instanceof ErrorItem))
+      if ((source instanceof ErrorItem))
       {
         activeState.owner.onEvent((byte) 33, -1, "2", arg2);
         return;
       }
-      if (!activeState.cache.containsKey(paramObject1))
+      if (!activeState.cache.containsKey(source))
         return;
-      int i = Integer.parseInt((String)activeState.cache.get(paramObject1));
-      activeState.owner.onEvent(activeState.type, i, arg1, arg2);
+      int tag = Integer.parseInt((String)activeState.cache.get(source));
+      activeState.owner.onEvent(activeState.type, tag, arg1, arg2);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public void onEvent(byte paramByte, int paramInt, Object arg1, Object arg2)
+  public void onEvent(byte screenId, int tag, Object arg1, Object arg2)
   {
   }
 
-  public static void selectIndex(short paramShort, int paramInt)
+  public static void selectIndex(short tag, int index)
   {
-    if (paramInt == -1)
+    if (index == -1)
       return;
-    Object localObject = findByTag(3);
-    if (!(localObject instanceof ScrollableList))
+    Object list = findByTag(3);
+    if (!(list instanceof ScrollableList))
       return;
-    if ((localObject == null) || (paramInt < 0) || (paramInt >= ((ScrollableList)localObject).getItemCount()))
+    if ((list == null) || (index < 0) || (index >= ((ScrollableList)list).getItemCount()))
       return;
-    ((ScrollableList)localObject).setSelectedIndex(paramInt);
+    ((ScrollableList)list).setSelectedIndex(index);
   }
 
-  public static Screen setDisplay(Screen paramScreen)
+  public static Screen setDisplay(Screen screen)
   {
-    buildState.value = paramScreen;
+    buildState.value = screen;
     return buildState.value;
   }
 
-  public static void showMessage(String paramString)
+  public static void setTitle(String title)
   {
-    String str = paramString;
-
-    TextHolder localTextHolder = new TextHolder(str);
-    buildState.value.setItem(localTextHolder);
+    TextHolder holder = new TextHolder(title);
+    buildState.value.setItem(holder);
   }
 
-  public static void showMessageKey(short paramShort)
+  public static void setTitleKey(short wordKey)
   {
-    short s = paramShort;
-
-    showMessage(WordTable.lookupWord(s));
+    setTitle(WordTable.lookupWord(wordKey));
   }
 
   public static Screen commitScreen()

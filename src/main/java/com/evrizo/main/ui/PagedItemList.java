@@ -29,7 +29,7 @@ public final class PagedItemList extends ScrollableList {
 		if (visibleWidgets.size() < itemWidgets.size()) {
 			header = header + " (" + itemWidgets.size() + ")";
 		}
-		ScreenManager.showMessage(header);
+		ScreenManager.setTitle(header);
 
 		//Select and scroll to the current model if it is in the list
 		int index = -1;
@@ -56,7 +56,7 @@ public final class PagedItemList extends ScrollableList {
 		if (visibleWidgets.size() < itemWidgets.size()) {
 			header = header + " (" + itemWidgets.size() + ")";
 		}
-		ScreenManager.showMessage(header);
+		ScreenManager.setTitle(header);
 
 		//Select and scroll to the current model if it is in the list
 		int index = -1;

@@ -58,10 +58,10 @@ implements NavigationListener, Layoutable, KeyHandler {
 		setX(0);
 		setY(0);
 
-		menuItems.addElement(ScreenManager.addEntryToActive((short) 144, 1));
-		menuItems.addElement(ScreenManager.addEntryToActive((short) 145, 2));
-		menuItems.addElement(ScreenManager.addEntryToActive((short) 146, 3));
-		menuItems.addElement(ScreenManager.addEntryToActive((short) 147, 4));
+		menuItems.addElement(ScreenManager.newActiveMenuEntry((short) 144, 1));
+		menuItems.addElement(ScreenManager.newActiveMenuEntry((short) 145, 2));
+		menuItems.addElement(ScreenManager.newActiveMenuEntry((short) 146, 3));
+		menuItems.addElement(ScreenManager.newActiveMenuEntry((short) 147, 4));
 
 		repaintFlag = new ScreenWaitTicker(this);
 		items = new Vector();

@@ -51,7 +51,7 @@ public final class Calendar2 {
             getCurrentRecord().setSelectedSlot(this.selection);
             this.listener.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         this.listener.refresh();
     }
 
@@ -73,7 +73,7 @@ public final class Calendar2 {
             getCurrentRecord().setSelectedSlot(this.selection);
             this.listener.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         this.listener.refresh();
     }
 
@@ -88,7 +88,7 @@ public final class Calendar2 {
         this.listener = listener;
         if (!this.dayRecords.isEmpty()) {
             DeviceCommands.sendModeCommands();
-            ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+            ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         }
     }
 
@@ -133,7 +133,7 @@ public final class Calendar2 {
             this.listener.scrollTo(getCurrentRecord().selectActiveSlot());
         } catch (Exception e) {
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
     }
 
     public final int getSelection() {
@@ -170,7 +170,7 @@ public final class Calendar2 {
             }
             offset += 384;
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         this.listener.scrollTo(getCurrentRecord().selectActiveSlot());
         DeviceCommands.sendModeCommands();
         this.listener.refresh();

@@ -108,7 +108,7 @@ public final class CalendarModel {
             }
         }
 
-        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         DeviceCommands.sendNextModeCommands();
         this.view.refresh();
     }
@@ -198,7 +198,7 @@ public final class CalendarModel {
             AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
-        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         this.view.refresh();
     }
 
@@ -213,7 +213,7 @@ public final class CalendarModel {
             AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
-        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         this.view.refresh();
     }
 

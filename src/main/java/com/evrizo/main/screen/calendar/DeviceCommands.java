@@ -22,7 +22,7 @@ public final class DeviceCommands {
 
     public final void resetAndSend(short key) {
         synchronized (this) {
-            com.evrizo.main.screen.ScreenManager.removeItem(key);
+            com.evrizo.main.screen.ScreenManager.removeMenuEntry(key);
             ScreenManager.selectIndex(key);
         }
     }

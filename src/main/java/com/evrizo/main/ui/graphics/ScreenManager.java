@@ -113,11 +113,11 @@ public final class ScreenManager {
     }
 
     public static void showMessage(short index, int arg) {
-        mainCanvas.addPendingItem(com.evrizo.main.screen.ScreenManager.addEntryAt(index, arg));
+        mainCanvas.addPendingItem(com.evrizo.main.screen.ScreenManager.addMenuEntryAt(index, arg));
     }
 
     public static void selectIndex(short index) {
-        com.evrizo.main.screen.ScreenManager.removeItem((int)index);
+        com.evrizo.main.screen.ScreenManager.removeMenuEntry((int)index);
         mainCanvas.sendCode(index);
     }
 
