@@ -50,7 +50,7 @@ public class AddressBookTest {
 
     /** Fills the wizard's settings table as the IP camera form does. */
     private static Hashtable cameraForm(String address) {
-        Hashtable settings = AppState.getScreenFlow().getParams();
+        Hashtable settings = AppState.getScreenFlow().getCameraParams();
         settings.put("addrip", address);
         settings.put("portip", "");
         settings.put("loginip", "");
@@ -162,7 +162,7 @@ public class AddressBookTest {
         ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(0);
         AppState.getScreenFlow().onEvent((byte) 1, 11, null, null);
         assertTrue(Emulator.waitForScreen(10, 5000));
-        Hashtable values = AppState.getScreenFlow().getParams();
+        Hashtable values = AppState.getScreenFlow().getCameraParams();
         values.put(field, value);
         values.put("sound", "no");
         fire(values, "save");

@@ -60,18 +60,18 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class ScreenFlow extends ScreenManager {
-    private Hashtable params;
-    private Hashtable extras;
+    private Hashtable cameraParams;
+    private Hashtable errorReturnScreens;
     private int selectedIndex;
-    private RecordStore2 currentItem;
+    private RecordStore2 editedRecord;
     // progress marker of the start screen, reported when building a screen fails
-    private int state;
-    private RecordStore2 pendingItem;
+    private int startProgress;
+    private RecordStore2 openedRecord;
 
     public ScreenFlow() {
-        params = new Hashtable();
-        extras = new Hashtable();
-        state = 0;
+        cameraParams = new Hashtable();
+        errorReturnScreens = new Hashtable();
+        startProgress = 0;
     }
 
     public final void navigate(byte screenId) {
@@ -97,14 +97,14 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     AppState.createUpdateManager();
                     ScreenManager.registerObject(AppState.getUpdateManager(), 399);
-                    state = 1;
+                    startProgress = 1;
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 17) {
                         navigate((byte) 22);
                     }
                     if (eventCode == 4 && SystemEngine.getStarted()) {
-                        state = 2;
+                        startProgress = 2;
                         if (RegistrationEngine.isNotRegistered()) {
                             navigate((byte) 99);
                             return;
@@ -123,9 +123,9 @@ public final class ScreenFlow extends ScreenManager {
                                 ((RegistrationEngine) ScreenManager.findByTag(235)).start(true, null);
                             }
                             if (!AppState.checkConnection() && (AppState.isSessionFresh() || AppState.hasTimeLeft())) {
-                                state = 3;
+                                startProgress = 3;
                                 AppState.getUpdateManager().start();
-                                state = 4;
+                                startProgress = 4;
                             }
                         }
                     }
@@ -244,15 +244,15 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getBoardView().clearBuffer();
                     } catch (Exception ex) {
                     }
-                    Vector v = AppState.getDataStore().getValues();
-                    params.clear();
-                    extras.clear();
+                    Vector records = AppState.getDataStore().getValues();
+                    cameraParams.clear();
+                    errorReturnScreens.clear();
                     ScreenManager.setTitleKey((short) 3);
-                    String[] names = new String[v.size()];
-                    Image[] images = new Image[v.size()];
+                    String[] names = new String[records.size()];
+                    Image[] images = new Image[records.size()];
                     while (index < names.length) {
                         String record;
-                        if ((record = (String) v.elementAt(index)).charAt(0) == 'D') {
+                        if ((record = (String) records.elementAt(index)).charAt(0) == 'D') {
                             names[index] = new SecondaryRecord(record).describe(false);
                             images[index] = Utils.getImage(21);
                             names[index].indexOf("demo");
@@ -268,12 +268,12 @@ public final class ScreenFlow extends ScreenManager {
                         }
                         index++;
                     }
-                    if (v.size() == 0) {
+                    if (records.size() == 0) {
                         ScreenManager.addItem(new ItemList());
                         ScreenManager.addLabel(WordTable.lookupWord((short) 438));
                     }
                     ScreenManager.addImageList(names, images, 3, payload1 != null ? names[Integer.parseInt(new StringBuffer().append("").append(payload1).toString())] : "");
-                    if (v.size() > 0) {
+                    if (records.size() > 0) {
                         ScreenManager.addMenuEntry((short) 20);
                         ScreenManager.addMenuEntry((short) 6);
                         ScreenManager.addMenuEntry((short) 148);
@@ -311,7 +311,7 @@ public final class ScreenFlow extends ScreenManager {
                         return;
                     }
                     if (eventCode == 20 && selectedIndex != -1) {
-                        openItem(selectedIndex);
+                        openRecord(selectedIndex);
                         return;
                     }
                     if (eventCode == 0 && selectedIndex != -1) {
@@ -319,7 +319,7 @@ public final class ScreenFlow extends ScreenManager {
                         return;
                     }
                     if (!AppState.isTouchScreen()) {
-                        openItem(selectedIndex);
+                        openRecord(selectedIndex);
                     } else {
                         MainCanvas.getInstance().getScreen().addKey((short) 6);
                         MainCanvas.getInstance().getScreen().addKey((short) 148);
@@ -362,17 +362,17 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            currentItem = new SecondaryRecord();
+                            editedRecord = new SecondaryRecord();
                         } else {
-                            currentItem = new SecondaryRecord(selectedIndex);
-                            if (!params.containsKey("number")) {
-                                params.put("number", currentItem.getField((byte) 0));
-                                params.put("pass", currentItem.getField((byte) 1));
-                                params.put("descr", currentItem.getField((byte) 2));
+                            editedRecord = new SecondaryRecord(selectedIndex);
+                            if (!cameraParams.containsKey("number")) {
+                                cameraParams.put("number", editedRecord.getField((byte) 0));
+                                cameraParams.put("pass", editedRecord.getField((byte) 1));
+                                cameraParams.put("descr", editedRecord.getField((byte) 2));
                             }
                         }
                         ScreenManager.setTitleKey((short) 374);
-                        ScreenManager.registerObject(ScreenManager.setDisplay(new AccountEditScreen(currentItem, params, selectedIndex)), 4);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new AccountEditScreen(editedRecord, cameraParams, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -400,7 +400,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 1);
                     }
                     if (eventCode == 376) {
-                        Utils.writeProfile((SecondaryRecord) currentItem, (Hashtable) payload1);
+                        Utils.writeProfile((SecondaryRecord) editedRecord, (Hashtable) payload1);
                         navigate((byte) 1);
                     }
                 }
@@ -409,23 +409,23 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            currentItem = new PrimaryRecord();
+                            editedRecord = new PrimaryRecord();
                         } else {
-                            currentItem = new PrimaryRecord(selectedIndex);
-                            if (!params.containsKey("addrip")) {
-                                params.put("addrip", currentItem.getField((byte) 0));
-                                params.put("portip", currentItem.getField((byte) 1));
-                                params.put("loginip", currentItem.getField((byte) 2));
-                                params.put("passip", currentItem.getField((byte) 3));
-                                params.put("nameip", currentItem.getField((byte) 4));
-                                params.put("manufip", currentItem.getField((byte) 6));
-                                params.put("modip", currentItem.getField((byte) 7));
-                                params.put("refip", currentItem.getField((byte) 5));
-                                params.put("URLS", currentItem.getField((byte) 8));
+                            editedRecord = new PrimaryRecord(selectedIndex);
+                            if (!cameraParams.containsKey("addrip")) {
+                                cameraParams.put("addrip", editedRecord.getField((byte) 0));
+                                cameraParams.put("portip", editedRecord.getField((byte) 1));
+                                cameraParams.put("loginip", editedRecord.getField((byte) 2));
+                                cameraParams.put("passip", editedRecord.getField((byte) 3));
+                                cameraParams.put("nameip", editedRecord.getField((byte) 4));
+                                cameraParams.put("manufip", editedRecord.getField((byte) 6));
+                                cameraParams.put("modip", editedRecord.getField((byte) 7));
+                                cameraParams.put("refip", editedRecord.getField((byte) 5));
+                                cameraParams.put("URLS", editedRecord.getField((byte) 8));
                             }
                         }
                         ScreenManager.setTitleKey((short) 374);
-                        ScreenManager.registerObject(ScreenManager.setDisplay(new ServerSettingsForm(currentItem, params, selectedIndex)), 4);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new ServerSettingsForm(editedRecord, cameraParams, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -459,7 +459,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 3) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.setDisplay(new ManufacturerListScreen(selectedIndex, currentItem, (Hashtable) payload1)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ManufacturerListScreen(selectedIndex, editedRecord, (Hashtable) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -489,7 +489,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 4) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.setDisplay(new ModemSelectPage(selectedIndex, currentItem, (Hashtable) payload1)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ModemSelectPage(selectedIndex, editedRecord, (Hashtable) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -527,15 +527,15 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 35) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.setDisplay(new InfoScreen2(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new InfoScreen2(selectedIndex, editedRecord, (Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
-                    if (currentItem instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
+                    if (editedRecord instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
                         onEvent((byte) 10, 4, payload1, "save");
                     } else if (payload2 != null && payload2.equals("savetest")) {
                         onEvent((byte) 106, -1, payload1, null);
                     } else if (payload2 != null && payload2.equals("save")) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) currentItem, (Hashtable) payload1);
+                        Utils.writeIpSettingsWithUrls((PrimaryRecord) editedRecord, (Hashtable) payload1);
                         navigate((byte) 1);
                     } else if (payload2 != null && payload2.equals("discard")) {
                         navigate((byte) 1);
@@ -549,10 +549,10 @@ public final class ScreenFlow extends ScreenManager {
                     SystemEngine.setBusy(false);
                     if (payload2 == null) {
                         ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test")), 4);
-                        ImageRequest ir;
-                        ScreenManager.registerObject(ir = new ImageRequest((Hashtable) payload1, selectedIndex), 373);
+                        ImageRequest imageRequest;
+                        ScreenManager.registerObject(imageRequest = new ImageRequest((Hashtable) payload1, selectedIndex), 373);
                         ScreenManager.commitScreen();
-                        ir.start();
+                        imageRequest.start();
                     } else {
                         if (payload2.equals(WordTable.lookupWord((short) 358))) {
                             if (SystemEngine.getConnected()) {
@@ -590,7 +590,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 2);
                     }
                     if (eventCode == 370) {
-                        Utils.writeIpSettings((PrimaryRecord) currentItem, params);
+                        Utils.writeIpSettings((PrimaryRecord) editedRecord, cameraParams);
                         navigate((byte) 1);
                     }
                     if (eventCode == 18) {
@@ -603,10 +603,10 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent((byte) 106, -1, null, payload2);
                     }
                     if (eventCode == 40) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) currentItem, params);
+                        Utils.writeIpSettingsWithUrls((PrimaryRecord) editedRecord, cameraParams);
                         if (SystemEngine.getConnected()) {
                             SystemEngine.setConnected(false);
-                            openItem(0);
+                            openRecord(0);
                         } else {
                             navigate((byte) 1);
                         }
@@ -632,30 +632,30 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent((byte) 5, -1, "11", AppState.getPubcamsDoc());
                     } else {
                         ScreenManager.setTitleKey((short) 37);
-                        Vector vector;
-                        String[] labels = new String[(vector = CameraParser.getCountries()).size()];
-                        Image[] images = new Image[vector.size()];
+                        Vector countries;
+                        String[] labels = new String[(countries = CameraParser.getCountries()).size()];
+                        Image[] images = new Image[countries.size()];
                         int selection = 0;
                         for (index = 0; index < labels.length; index++) {
-                            labels[index] = LocaleTable.translate((String) vector.elementAt(index));
-                            if (payload1 != null && ((String) vector.elementAt(index)).equals(payload1)) {
+                            labels[index] = LocaleTable.translate((String) countries.elementAt(index));
+                            if (payload1 != null && ((String) countries.elementAt(index)).equals(payload1)) {
                                 selection = index;
                             }
-                            images[index] = Utils.getCountryImage((String) vector.elementAt(index));
+                            images[index] = Utils.getCountryImage((String) countries.elementAt(index));
                         }
                         ScreenManager.addImageListById(labels, images, 381, selection);
-                        vector.size();
+                        countries.size();
                         ScreenManager.addMenuEntry((short) 4);
                         ScreenManager.commitScreen();
                     }
                 } else {
                     int selected = ((ImageCarousel) ScreenManager.findByTag(381)).getSelectedIndex();
-                    String url = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
+                    String country = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
                     if (eventCode == 4) {
                         onEvent((byte) 22, -1, "1", "1");
                     } else {
-                        AppState.setCountry(url);
-                        onEvent((byte) 12, -1, url, null);
+                        AppState.setCountry(country);
+                        onEvent((byte) 12, -1, country, null);
                     }
                 }
             }
@@ -663,20 +663,20 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
                     AppState.setSelectedCamera((VideoEntry) null);
-                    Vector vector;
+                    Vector cities;
                     if (payload1 != null) {
                         AppState.setCountry((String) payload1);
                         ScreenManager.setTitle(LocaleTable.translate((String) payload1));
-                        vector = CameraParser.getCitiesOf((String) payload1);
+                        cities = CameraParser.getCitiesOf((String) payload1);
                         ScreenManager.registerObject(payload1, 33);
                     } else {
                         ScreenManager.setTitle(LocaleTable.translate(AppState.getCountry()));
-                        vector = CameraParser.getCitiesOf(AppState.getCountry());
+                        cities = CameraParser.getCitiesOf(AppState.getCountry());
                         ScreenManager.registerObject(AppState.getCountry(), 33);
                     }
-                    String[] names = new String[vector.size()];
+                    String[] names = new String[cities.size()];
                     for (index = 0; index < names.length; index++) {
-                        names[index] = (String) vector.elementAt(index);
+                        names[index] = (String) cities.elementAt(index);
                     }
                     ScreenManager.addSelectListTitled(names, 381, payload2 != null ? (String) payload2 : "");
                     ScreenManager.addMenuEntry((short) 4);
@@ -684,7 +684,7 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
-                    String url = ((ScrollableList) ScreenManager.findByTag(381)).getItemText(selected);
+                    String city = ((ScrollableList) ScreenManager.findByTag(381)).getItemText(selected);
                     if (eventCode == 4 || eventCode == 42) {
                         if (eventCode == 4) {
                             if (DisplayState.getTransitioning()) {
@@ -697,31 +697,31 @@ public final class ScreenFlow extends ScreenManager {
                             navigate((byte) 22);
                         }
                     } else {
-                        onEvent((byte) 13, -1, ScreenManager.findByTag(33), url);
+                        onEvent((byte) 13, -1, ScreenManager.findByTag(33), city);
                     }
                 }
             }
             if (screenId == 13) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    Vector vector;
+                    Vector cameras;
                     if (payload1 != null) {
-                        vector = AppState.getCamerasInCity((String) payload1, (String) payload2);
+                        cameras = AppState.getCamerasInCity((String) payload1, (String) payload2);
                         AppState.setCountry((String) payload1);
                         AppState.setCity((String) payload2);
                         ScreenManager.registerObject(payload1, 33);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getCamerasInCity(AppState.getCountry(), AppState.getCity());
+                        cameras = AppState.getCamerasInCity(AppState.getCountry(), AppState.getCity());
                         ScreenManager.registerObject(AppState.getCountry(), 33);
                         ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
                     int itemCount = 0;
-                    String[] names = new String[vector.size()];
-                    for (Enumeration e = vector.elements(); e.hasMoreElements();) {
+                    String[] names = new String[cameras.size()];
+                    for (Enumeration e = cameras.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
-                    ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getCity(), AppState.takeListPosition(), vector, 381);
+                    ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getCity(), AppState.takeListPosition(), cameras, 381);
                     ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.addMenuEntry((short) 42);
                     ScreenManager.commitScreen();
@@ -929,20 +929,20 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 23) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    Vector vector;
+                    Vector cameras;
                     if (payload1 != null) {
-                        vector = AppState.getTopCameras();
+                        cameras = AppState.getTopCameras();
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getTopCameras();
+                        cameras = AppState.getTopCameras();
                         ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
-                    String[] names = new String[vector.size()];
+                    String[] names = new String[cameras.size()];
                     int itemCount = 0;
-                    for (Enumeration e = vector.elements(); e.hasMoreElements();) {
+                    for (Enumeration e = cameras.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
-                    ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takeListPosition(), vector, 381);
+                    ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takeListPosition(), cameras, 381);
                     ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
@@ -969,15 +969,15 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent((byte) 5, -1, "24", AppState.getPubcamsDoc());
                     } else {
                         ScreenManager.setTitleKey((short) 36);
-                        Vector vector;
-                        String[] labels = new String[(vector = CameraParser.getCategories()).size()];
-                        Image[] images = new Image[vector.size()];
+                        Vector categories;
+                        String[] labels = new String[(categories = CameraParser.getCategories()).size()];
+                        Image[] images = new Image[categories.size()];
                         for (index = 0; index < labels.length; index++) {
-                            labels[index] = LocaleTable.translate((String) vector.elementAt(index));
+                            labels[index] = LocaleTable.translate((String) categories.elementAt(index));
                             if (payload1 != null) {
-                                ((String) vector.elementAt(index)).equals(payload1);
+                                ((String) categories.elementAt(index)).equals(payload1);
                             }
-                            images[index] = Utils.getCategoryImage(((String) vector.elementAt(index)).toLowerCase());
+                            images[index] = Utils.getCategoryImage(((String) categories.elementAt(index)).toLowerCase());
                         }
                         ScreenManager.addImageList(labels, images, 381, payload1 != null ? (String) payload1 : "");
                         ScreenManager.addMenuEntry((short) 4);
@@ -985,34 +985,34 @@ public final class ScreenFlow extends ScreenManager {
                     }
                 } else {
                     int selected = ((ImageCarousel) ScreenManager.findByTag(381)).getSelectedIndex();
-                    String url = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
+                    String category = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
                     if (eventCode == 4) {
                         onEvent((byte) 22, -1, "1", "0");
                     } else if (eventCode == 380) {
                         navigate((byte) 1);
                     } else {
-                        onEvent((byte) 25, -1, url, null);
+                        onEvent((byte) 25, -1, category, null);
                     }
                 }
             }
             if (screenId == 25) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    Vector vector;
+                    Vector cameras;
                     if (payload1 != null) {
                         AppState.setCategory((String) payload1);
-                        vector = AppState.getCamerasInCategory((String) payload1);
+                        cameras = AppState.getCamerasInCategory((String) payload1);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getCamerasInCategory(AppState.getCategory());
+                        cameras = AppState.getCamerasInCategory(AppState.getCategory());
                         ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
-                    String[] names = new String[vector.size()];
+                    String[] names = new String[cameras.size()];
                     int itemCount = 0;
-                    for (Enumeration e = vector.elements(); e.hasMoreElements();) {
+                    for (Enumeration e = cameras.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getName();
                     }
-                    ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getCategory()), AppState.takeListPosition(), vector, 381);
+                    ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getCategory()), AppState.takeListPosition(), cameras, 381);
                     ScreenManager.addMenuEntry((short) 42);
                     ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
@@ -1303,9 +1303,9 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 140) {
                         AppState.getBoardView().clearBuffer();
                         if (AppState.getSoundPlayer() != null) {
-                            pendingItem = new SecondaryRecord(getSelectedIndex());
-                            pendingItem.setField((byte) 9, new StringBuffer().append("").append(AppState.getSoundPlayer().getVolume()).toString());
-                            pendingItem.save();
+                            openedRecord = new SecondaryRecord(getSelectedIndex());
+                            openedRecord.setField((byte) 9, new StringBuffer().append("").append(AppState.getSoundPlayer().getVolume()).toString());
+                            openedRecord.save();
                             AppState.getSoundPlayer().stop();
                         }
                         AppState.getBoardView().setBusy(true);
@@ -1484,7 +1484,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 119) {
                 if (isEntry) {
                     if (payload2 != null) {
-                        extras.put("119", payload1);
+                        errorReturnScreens.put("119", payload1);
                         ScreenManager.setTitleKey((short) 13);
                         ScreenManager.addItem(new ChildContainer());
                         ScreenManager.addTextField((short) 13, ((ErrorItem) payload2).getText());
@@ -1501,7 +1501,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 40) {
-                        onEvent(Byte.parseByte((String) extras.get("119")), 4, null, null);
+                        onEvent(Byte.parseByte((String) errorReturnScreens.get("119")), 4, null, null);
                     }
                     if (eventCode == 2) {
                         AppState.setMainMenuCell("2", "1");
@@ -1531,33 +1531,33 @@ public final class ScreenFlow extends ScreenManager {
             }
         } catch (Exception ex) {
             if (screenId != 119) {
-                onEvent((byte) 119, -1, "0", new ErrorItem(state, (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(state).append(" ").append(ex).toString()));
+                onEvent((byte) 119, -1, "0", new ErrorItem(startProgress, (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(startProgress).append(" ").append(ex).toString()));
             }
         }
     }
 
     private void resolveStartScreen() {
-        int result;
-        if ((result = SetupStore.getInt("Start")) != 0) {
-            if (result == 22) {
+        int startScreen;
+        if ((startScreen = SetupStore.getInt("Start")) != 0) {
+            if (startScreen == 22) {
                 navigate((byte) 22);
             }
-            if (result == 1) {
+            if (startScreen == 1) {
                 AppState.setMainMenuCell("0", "0");
                 navigate((byte) 1);
             }
         }
-        if (result == 0) {
+        if (startScreen == 0) {
             navigate((byte) 22);
         }
     }
 
-    private void openCamera(Object source, VideoEntry entry, byte mode, String p1, String p2) {
+    private void openCamera(Object source, VideoEntry entry, byte originScreen, String firstArg, String secondArg) {
         if (source != null && source.equals("CameraCard")) {
             DisplayState.setCamera(entry);
-            DisplayState.setOriginScreen(mode);
+            DisplayState.setOriginScreen(originScreen);
             AppState.countSelectedCameraView();
-            AppState.setReturnScreen(mode, p1, p2);
+            AppState.setReturnScreen(originScreen, firstArg, secondArg);
             AppState.setPhotoView(new PhotoView());
             navigate((byte) 36);
             return;
@@ -1572,30 +1572,30 @@ public final class ScreenFlow extends ScreenManager {
             DisplayState.setCamera(entry);
             AppState.setSelectedCamera(entry);
             AppState.countSelectedCameraView();
-            params.put("URLS", entry.getUrl());
-            params.put("refip", new StringBuffer().append("").append(entry.getDurationMillis()).toString());
-            AppState.setCameraParams(params);
+            cameraParams.put("URLS", entry.getUrl());
+            cameraParams.put("refip", new StringBuffer().append("").append(entry.getDurationMillis()).toString());
+            AppState.setCameraParams(cameraParams);
             AppState.setPhotoView(new PhotoView());
             if (entry != null) {
                 PhotoView.setSourceImage(entry);
             }
             navigate((byte) 107);
-            AppState.setImageStream(new ImageStreamThread(params, AppState.getPhotoView()));
-            AppState.setReturnScreen(mode, p1, p2);
+            AppState.setImageStream(new ImageStreamThread(cameraParams, AppState.getPhotoView()));
+            AppState.setReturnScreen(originScreen, firstArg, secondArg);
             return;
         } catch (Exception ex) {
             return;
         }
     }
 
-    private void openItem(int index) {
+    private void openRecord(int index) {
         AppState.setReturnScreen((byte) 1, null, null);
         SystemEngine.retryEnabled = false;
         String descriptor = (String) AppState.getDataStore().getValues().elementAt(index);
         SystemEngine.setStopped(false);
         if (descriptor.charAt(0) == 'D') {
-            pendingItem = new SecondaryRecord(index);
-            AppState.setRecord((SecondaryRecord) pendingItem);
+            openedRecord = new SecondaryRecord(index);
+            AppState.setRecord((SecondaryRecord) openedRecord);
             SystemEngine.setStopped(false);
             SystemEngine.setBusy(true);
             AppState.setBoardView(new BoardView());
@@ -1604,8 +1604,8 @@ public final class ScreenFlow extends ScreenManager {
             AppState.setGatewaySession(new MessageHandler(AppState.getBoardView()));
             AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
             try {
-                if (pendingItem.getField((byte) 8).toString().equals("sound")) {
-                    SoundPlayer player = new SoundPlayer(pendingItem);
+                if (openedRecord.getField((byte) 8).toString().equals("sound")) {
+                    SoundPlayer player = new SoundPlayer(openedRecord);
                     AppState.setSoundPlayer(player);
                 }
             } catch (Exception ex) {
@@ -1614,37 +1614,37 @@ public final class ScreenFlow extends ScreenManager {
             AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
         }
         if (descriptor.charAt(0) == 'I') {
-            pendingItem = new PrimaryRecord(index);
+            openedRecord = new PrimaryRecord(index);
             SystemEngine.setStopped(false);
             SystemEngine.setBusy(true);
-            params.put("nameip", pendingItem.getField((byte) 4));
-            params.put("addrip", pendingItem.getField((byte) 0));
-            params.put("portip", pendingItem.getField((byte) 1));
-            params.put("loginip", pendingItem.getField((byte) 2));
-            params.put("passip", pendingItem.getField((byte) 3));
-            params.put("manufip", pendingItem.getField((byte) 6));
-            params.put("modip", pendingItem.getField((byte) 7));
-            params.put("refip", pendingItem.getField((byte) 5));
-            AppState.setCameraParams(params);
-            if (!pendingItem.getField((byte) 8).equals("")) {
-                params.put("URLS", pendingItem.getField((byte) 8));
+            cameraParams.put("nameip", openedRecord.getField((byte) 4));
+            cameraParams.put("addrip", openedRecord.getField((byte) 0));
+            cameraParams.put("portip", openedRecord.getField((byte) 1));
+            cameraParams.put("loginip", openedRecord.getField((byte) 2));
+            cameraParams.put("passip", openedRecord.getField((byte) 3));
+            cameraParams.put("manufip", openedRecord.getField((byte) 6));
+            cameraParams.put("modip", openedRecord.getField((byte) 7));
+            cameraParams.put("refip", openedRecord.getField((byte) 5));
+            AppState.setCameraParams(cameraParams);
+            if (!openedRecord.getField((byte) 8).equals("")) {
+                cameraParams.put("URLS", openedRecord.getField((byte) 8));
                 AppState.setPhotoView(new PhotoView());
                 PhotoView.setSourceImage((VideoEntry) null);
                 MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
                 AppState.getPhotoView().attachController(mapScreen);
                 onEvent((byte) 107, -1, mapScreen, null);
-                AppState.setImageStream(new ImageStreamThread(params, AppState.getPhotoView()));
+                AppState.setImageStream(new ImageStreamThread(cameraParams, AppState.getPhotoView()));
                 AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
             } else {
-                currentItem = pendingItem;
+                editedRecord = openedRecord;
                 SystemEngine.setConnected(true);
-                onEvent((byte) 106, -1, params, null);
+                onEvent((byte) 106, -1, cameraParams, null);
             }
         }
     }
 
-    public final Hashtable getParams() {
-        return params;
+    public final Hashtable getCameraParams() {
+        return cameraParams;
     }
 
     public final int getSelectedIndex() {
