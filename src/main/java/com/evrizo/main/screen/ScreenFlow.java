@@ -662,7 +662,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 12) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    AppState.setSelectedCamera((VideoEntry) null);
+                    AppState.setSelectedCamera(null);
                     Vector cities;
                     if (payload1 != null) {
                         AppState.setCountry((String) payload1);
@@ -747,7 +747,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 22) {
                 if (isEntry) {
-                    AppState.setSelectedCamera((VideoEntry) null);
+                    AppState.setSelectedCamera(null);
                     SystemEngine.setBusy(false);
                     ScreenManager.setTitle(WordTable.lookupWord((short) 42));
                     payload1 = AppState.getMainMenuColumn();
@@ -963,7 +963,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 24) {
                 if (isEntry) {
                     SystemEngine.setBusy(false);
-                    AppState.setSelectedCamera((VideoEntry) null);
+                    AppState.setSelectedCamera(null);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
                         onEvent((byte) 5, -1, "24", AppState.getPubcamsDoc());
@@ -1629,7 +1629,7 @@ public final class ScreenFlow extends ScreenManager {
             if (!openedRecord.getField((byte) 8).equals("")) {
                 cameraParams.put("URLS", openedRecord.getField((byte) 8));
                 AppState.setPhotoView(new PhotoView());
-                PhotoView.setSourceImage((VideoEntry) null);
+                PhotoView.setSourceImage(null);
                 MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
                 AppState.getPhotoView().attachController(mapScreen);
                 onEvent((byte) 107, -1, mapScreen, null);
