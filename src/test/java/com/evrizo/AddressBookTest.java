@@ -93,7 +93,7 @@ public class AddressBookTest {
         assertEquals('I', stored.charAt(0));
         assertEquals("http://webcam.example/cam/1/snapshot.jpg", camera.getField((byte) 8));
 
-        int count = AppState.getDataStore().getValues().size();
+        int count = AppState.getAddressBook().getValues().size();
         AppState.getScreenFlow().navigate((byte) 1);
         AppState.getScreenFlow().onEvent((byte) 1, 20, null, null);
         assertTrue(Emulator.waitForScreen(107, 5000));
@@ -108,8 +108,8 @@ public class AddressBookTest {
         AppState.getScreenFlow().onEvent((byte) 1, 0, null, null);
         assertTrue(Emulator.waitForScreen(28, 5000));
         fire("delete", null);
-        assertEquals(count - 1, AppState.getDataStore().getValues().size());
-        assertTrue(!AppState.getDataStore().getValues().contains(stored));
+        assertEquals(count - 1, AppState.getAddressBook().getValues().size());
+        assertTrue(!AppState.getAddressBook().getValues().contains(stored));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class AddressBookTest {
     public void gatewayAccountKeepsTheMd5OfItsPassword() throws Exception {
         fire(newAccountForm("20000002", "pw", "Home"), "save");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        SecondaryRecord account = new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0));
+        SecondaryRecord account = new SecondaryRecord((String) AppState.getAddressBook().getValues().elementAt(0));
         assertEquals("20000002", account.getField((byte) 0));
         assertEquals(md5("pw"), account.getField((byte) 1));
 
@@ -167,7 +167,7 @@ public class AddressBookTest {
         values.put("sound", "no");
         fire(values, "save");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        return new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 1);
+        return new SecondaryRecord((String) AppState.getAddressBook().getValues().elementAt(0)).getField((byte) 1);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class AddressBookTest {
         assertTrue(Emulator.waitForScreen(35, 5000));
         fire(values, "savetest");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        assertEquals("40000004", new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 0));
+        assertEquals("40000004", new SecondaryRecord((String) AppState.getAddressBook().getValues().elementAt(0)).getField((byte) 0));
     }
 
     /** A word of the older version's records: its length in hex, a space, the word. */
@@ -208,7 +208,7 @@ public class AddressBookTest {
 
         boolean account = false;
         boolean camera = false;
-        for (Object value : AppState.getDataStore().getValues()) {
+        for (Object value : AppState.getAddressBook().getValues()) {
             String record = (String) value;
             account |= record.charAt(0) == 'D' && new SecondaryRecord(record).getField((byte) 0).equals("30000003")
                     && new SecondaryRecord(record).getField((byte) 1).equals(md5("old"));

@@ -44,7 +44,7 @@ public class GatewayTest {
     static void openAccount(String description) throws InterruptedException {
         AppState.getScreenFlow().navigate((byte) 1);
         assertTrue(Emulator.waitForScreen(1, 5000));
-        Vector records = AppState.getDataStore().getValues();
+        Vector records = AppState.getAddressBook().getValues();
         for (int i = 0; i < records.size(); i++) {
             if (new SecondaryRecord((String) records.elementAt(i)).getField((byte) 2).equals(description)) {
                 ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(i);
@@ -107,7 +107,7 @@ public class GatewayTest {
             assertEquals(WordTable.lookupWord((short) 54), ((StringItem) form.get(0)).getText());
             assertFalse(AppState.getBoardView().getModelParser().getActiveCount() > 0);
         } finally {
-            AppState.getDataStore().remove(0);
+            AppState.getAddressBook().remove(0);
         }
     }
 }

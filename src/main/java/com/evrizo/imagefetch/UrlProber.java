@@ -104,7 +104,7 @@ abstract class UrlProber {
                 return new FetchResult(status, Strings.get((short) 388), 388);
             } else {
                 if (cacheIndex >= 0 && status == 0) {
-                    com.evrizo.main.engine.AppState.getDataStore().markDetected(cacheIndex);
+                    com.evrizo.main.engine.AppState.getAddressBook().markDetected(cacheIndex);
                 }
 
                 this.params.put("URLS", baseUrl);

@@ -113,7 +113,7 @@ public final class MessageHandler implements Runnable {
             for (int i = 0; i < 100 && this.view.getHost() == null; i++) {
                 Thread.sleep(50L);
             }
-            SecondaryRecord account = AppState.getRecord();
+            SecondaryRecord account = AppState.getAccount();
             String host = account.getField((byte) 3);
             if (host.length() == 0)
                 host = "gate0.service.example";

@@ -26,7 +26,7 @@ public final class PrimaryRecord extends RecordStore2
     public final void save()
     {
         String s = new StringBuffer().append("I").append(serialize()).toString();
-        AppState.getDataStore().replace(s, stored);
+        AppState.getAddressBook().replace(s, stored);
         stored = s;
     }
 

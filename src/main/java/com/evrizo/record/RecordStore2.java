@@ -11,7 +11,7 @@ public abstract class RecordStore2
 
     public RecordStore2(int i)
     {
-        this(((String) AppState.getDataStore().getValues().elementAt(i)));
+        this(((String) AppState.getAddressBook().getValues().elementAt(i)));
     }
 
     public final void setField(byte i, String s)
@@ -28,7 +28,7 @@ public abstract class RecordStore2
     public void save()
     {
         String s = serialize();
-        AppState.getDataStore().replace(s, stored);
+        AppState.getAddressBook().replace(s, stored);
         stored = s;
     }
 

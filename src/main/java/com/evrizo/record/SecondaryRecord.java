@@ -26,7 +26,7 @@ public final class SecondaryRecord extends RecordStore2
     public final void save()
     {
         String s = serialize();
-        AppState.getDataStore().replace(s, stored);
+        AppState.getAddressBook().replace(s, stored);
         stored = s;
     }
 

@@ -61,8 +61,8 @@ public final class AppState
   private static ScreenFlow screenFlow;
   private static UpdateManager updateManager;
   private static RatingTable ratings = new RatingTable();
-  private static RecordVector dataStore;
-  private static SecondaryRecord record;
+  private static RecordVector addressBook;
+  private static SecondaryRecord account;
 
   private static byte returnScreen;
   private static String returnSecondArg;
@@ -108,7 +108,7 @@ public final class AppState
   public static void setImageStream(ImageStreamThread stream) { imageStream = stream; }
   public static void setGatewaySession(MessageHandler session) { gatewaySession = session; }
   public static void setSoundPlayer(SoundPlayer player) { soundPlayer = player; }
-  public static void setRecord(SecondaryRecord account) { record = account; }
+  public static void setAccount(SecondaryRecord gatewayAccount) { account = gatewayAccount; }
 
   public static PhotoView getPhotoView() { return photoView; }
   public static BoardView getBoardView() { return boardView; }
@@ -119,8 +119,8 @@ public final class AppState
   public static ImageStreamThread getImageStream() { return imageStream; }
   public static MessageHandler getGatewaySession() { return gatewaySession; }
   public static SoundPlayer getSoundPlayer() { return soundPlayer; }
-  public static SecondaryRecord getRecord() { return record; }
-  public static Timestamp getTimeRange() { return boardView.getTiles(); }
+  public static SecondaryRecord getAccount() { return account; }
+  public static Timestamp getFrameTime() { return boardView.getTiles(); }
 
   public static ScreenFlow getScreenFlow() { return screenFlow; }
 
@@ -138,8 +138,8 @@ public final class AppState
   public static RatingTable getRatings() { return ratings; }
   public static void setRatingTable(RatingTable table) { ratings = table; }
 
-  public static void initDataStore() { dataStore = new RecordVector("ehsaddressbook"); }
-  public static RecordVector getDataStore() { return dataStore; }
+  public static void initAddressBook() { addressBook = new RecordVector("ehsaddressbook"); }
+  public static RecordVector getAddressBook() { return addressBook; }
 
   public static void setReturnScreen(byte screen, String firstArg, String secondArg)
   {
@@ -199,8 +199,8 @@ public final class AppState
 
   public static void initPubcamsDoc() { pubcamsDoc = new XmlSource("/pubcams.xml"); }
   public static XmlSource getPubcamsDoc() { return pubcamsDoc; }
-  public static void initPubcamsReader() { new CameraParser(pubcamsDoc.getStream(), (byte) 0); }
-  public static void finishLoading() { FileLogger.close(); }
+  public static void parsePubcams() { new CameraParser(pubcamsDoc.getStream(), (byte) 0); }
+  public static void closeLogFile() { FileLogger.close(); }
 
   public static void restoreSelections()
   {

@@ -110,7 +110,7 @@ public final class SystemEngine
         AppState.markTouchScreen();
       new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
       LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
-      AppState.initDataStore();
+      AppState.initAddressBook();
       SettingsStore2.loadSetup();
       try
       {
@@ -122,7 +122,7 @@ public final class SystemEngine
           record.setField((byte) 1, "");
           record.setField((byte) 7, "default");
           record.setField((byte) 3, "gate1.service.example");
-          AppState.getDataStore().add(record.serialize());
+          AppState.getAddressBook().add(record.serialize());
         }
         SetupStore.save((short) 16, "2.9.06");
       }
@@ -130,8 +130,8 @@ public final class SystemEngine
       {
       }
       AppState.initPubcamsDoc();
-      AppState.initPubcamsReader();
-      AppState.finishLoading();
+      AppState.parsePubcams();
+      AppState.closeLogFile();
       AppState.restoreSelections();
       AppState.initModelsDoc();
       AppState.initModelList();
@@ -242,9 +242,9 @@ public final class SystemEngine
           message = WordTable.lookupWord((short) 64);
         }
         if ((message.indexOf("number ~") != -1) || (message.indexOf("d\u2019ordinateur ~") != -1) || (message.indexOf("hergestellt werden ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (message.indexOf("di computer ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
-          message = Utils.replaceAll(message, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+          message = Utils.replaceAll(message, "~", new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
         if (message.indexOf("~") != -1)
-          message = Utils.replaceAll(message, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
+          message = Utils.replaceAll(message, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
         if (message.indexOf("~") != -1)
           message = Utils.replaceAll(message, "~", "gate0.service.example");
         if (errorCode == 9)
@@ -293,11 +293,11 @@ public final class SystemEngine
           message = WordTable.lookupWord((short) 64);
         }
         if (message.indexOf("*") != -1)
-          message = Utils.replaceAll(message, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+          message = Utils.replaceAll(message, "*", new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
         if (message.indexOf("~") != -1)
-          message = Utils.replaceAll(message, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
+          message = Utils.replaceAll(message, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
         if (message.indexOf("~") != -1)
-          message = Utils.replaceAll(message, "~", AppState.getRecord().describe(false));
+          message = Utils.replaceAll(message, "~", AppState.getAccount().describe(false));
         if (errorCode == 9)
           message = Utils.replaceAll(message, "x.x", "2.9.06");
         ScreenManager.fireEvent(new ErrorItem(errorCode, message), "Error", new ErrorItem(errorCode, message));
@@ -363,7 +363,7 @@ public final class SystemEngine
     SecondaryRecord record = new SecondaryRecord(AppState.getScreenFlow().getSelectedIndex());
     record.setField((byte) 3, Utils.removeChars(host, " "));
     record.save();
-    AppState.setRecord(record);
+    AppState.setAccount(record);
     AppState.getScreenFlow().resetSelection(0);
     if (AppState.getGatewaySession() != null)
     {

@@ -244,7 +244,7 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getBoardView().clearBuffer();
                     } catch (Exception ex) {
                     }
-                    Vector records = AppState.getDataStore().getValues();
+                    Vector records = AppState.getAddressBook().getValues();
                     cameraParams.clear();
                     errorReturnScreens.clear();
                     ScreenManager.setTitleKey((short) 3);
@@ -292,7 +292,7 @@ public final class ScreenFlow extends ScreenManager {
                     selectedIndex = ((ScrollableList) ScreenManager.findByTag(3)).getSelectedIndex();
                     if (eventCode == 11 && selectedIndex != -1) {
                         String record;
-                        if ((record = (String) AppState.getDataStore().getValues().elementAt(selectedIndex)).charAt(0) == 'D') {
+                        if ((record = (String) AppState.getAddressBook().getValues().elementAt(selectedIndex)).charAt(0) == 'D') {
                             navigate((byte) 10);
                         }
                         if (record.charAt(0) == 'I') {
@@ -349,7 +349,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 0) {
-                        AppState.getDataStore().remove(selectedIndex);
+                        AppState.getAddressBook().remove(selectedIndex);
                         navigate((byte) 1);
                         ScreenManager.selectIndex((short) 3, selectedIndex - 1);
                     }
@@ -1317,7 +1317,7 @@ public final class ScreenFlow extends ScreenManager {
                             }
                             navigate((byte) 111);
                         } else {
-                            onEvent((byte) 111, -1, payload1, AppState.getTimeRange().format());
+                            onEvent((byte) 111, -1, payload1, AppState.getFrameTime().format());
                         }
                     }
                     if (eventCode == 395) {
@@ -1591,11 +1591,11 @@ public final class ScreenFlow extends ScreenManager {
     private void openRecord(int index) {
         AppState.setReturnScreen((byte) 1, null, null);
         SystemEngine.retryEnabled = false;
-        String descriptor = (String) AppState.getDataStore().getValues().elementAt(index);
+        String descriptor = (String) AppState.getAddressBook().getValues().elementAt(index);
         SystemEngine.setStopped(false);
         if (descriptor.charAt(0) == 'D') {
             openedRecord = new SecondaryRecord(index);
-            AppState.setRecord((SecondaryRecord) openedRecord);
+            AppState.setAccount((SecondaryRecord) openedRecord);
             SystemEngine.setStopped(false);
             SystemEngine.setBusy(true);
             AppState.setBoardView(new BoardView());

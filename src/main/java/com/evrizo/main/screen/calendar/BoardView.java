@@ -71,7 +71,7 @@ public final class BoardView {
         this.zoom = new LookupTable();
         this.model = new FrameParser(AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
         try {
-            if (AppState.getRecord().getField((byte) 8).equals("sound")) {
+            if (AppState.getAccount().getField((byte) 8).equals("sound")) {
                 this.soundOn = true;
             }
         } catch (Exception e) {
