@@ -123,7 +123,7 @@ public final class ImageStreamThread implements Runnable {
 			if (ConnectionOpener.getLastResult() != null
 					&& ConnectionOpener.getLastResult().error instanceof SecurityException) {
 				SystemEngine.setStopped(true);
-				SystemEngine.setBusy(false);
+				SystemEngine.setPlayerShown(false);
 				AppState.getImageStream().closeConnection();
 				AppState.getScreenFlow().onEvent((byte) 33, -1, "1",
 						new ErrorItem(this.status, WordTable.lookupWord((short) 437)));

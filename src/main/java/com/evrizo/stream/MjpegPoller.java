@@ -71,7 +71,7 @@ public final class MjpegPoller implements Stoppable,Runnable{
 		} catch (Exception e){
 			try	{
 				if(!SystemEngine.isStopped()){
-					if(!SystemEngine.getPaused()){
+					if(!SystemEngine.isPublicCamera()){
 						SystemEngine.setStopped(true);
 						SystemEngine.handleError(1, 0);
 					} else {

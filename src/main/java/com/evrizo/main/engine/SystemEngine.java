@@ -25,8 +25,8 @@ public final class SystemEngine
 {
   private static boolean started = false;
   private static boolean stopped = false;
-  private static boolean paused = false;
-  private static boolean connected = false;
+  private static boolean publicCamera = false;
+  private static boolean connectAfterTest = false;
   public static boolean retryEnabled = false;
 
   private static String platformKey = "platform";
@@ -35,7 +35,7 @@ public final class SystemEngine
   private static int selectKey;
   private static int menuKey;
   private static int backKey;
-  private static boolean busy;
+  private static boolean playerShown;
   public static int retryCount;
 
   public static void initialize()
@@ -174,14 +174,14 @@ public final class SystemEngine
     stopped = value;
   }
 
-  public static boolean getConnected()
+  public static boolean isConnectAfterTest()
   {
-    return connected;
+    return connectAfterTest;
   }
 
-  public static void setConnected(boolean value)
+  public static void setConnectAfterTest(boolean value)
   {
-    connected = value;
+    connectAfterTest = value;
   }
 
   public static void handleError(int source, int errorCode)
@@ -214,7 +214,7 @@ public final class SystemEngine
         {
           e.printStackTrace();
         }
-        busy = false;
+        playerShown = false;
         AppState.getGatewaySession().setPreset(new PresetDefault());
         AppState.getGatewaySession().execute();
         switch (errorCode)
@@ -265,7 +265,7 @@ public final class SystemEngine
         stopped = true;
         AppState.getBoardView().clearBuffer();
         AppState.getRenderThread().getController().stop();
-        busy = false;
+        playerShown = false;
         AppState.getGatewaySession().setPreset(new PresetDefault());
         AppState.getGatewaySession().execute();
         switch (errorCode)
@@ -338,24 +338,24 @@ public final class SystemEngine
     }
   }
 
-  public static boolean getPaused()
+  public static boolean isPublicCamera()
   {
-    return paused;
+    return publicCamera;
   }
 
-  public static void setPaused(boolean value)
+  public static void setPublicCamera(boolean value)
   {
-    paused = value;
+    publicCamera = value;
   }
 
-  public static boolean getBusy()
+  public static boolean isPlayerShown()
   {
-    return busy;
+    return playerShown;
   }
 
-  public static void setBusy(boolean value)
+  public static void setPlayerShown(boolean value)
   {
-    busy = value;
+    playerShown = value;
   }
 
   public static void moveToGateway(String host)

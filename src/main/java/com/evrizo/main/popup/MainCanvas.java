@@ -93,7 +93,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        g2offs.setColor(0);
 	        g2offs.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 	        
-	        if(!SystemEngine.getBusy()){
+	        if(!SystemEngine.isPlayerShown()){
 	            //paint background
 	        	drawBackground(g2offs);
 		        //draw soft keys of the current page
@@ -141,7 +141,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        if(i == keyExtraB) {
 	                if(initialized) {
 	                    switchMode();
-	                    if(SystemEngine.getBusy()){
+	                    if(SystemEngine.isPlayerShown()){
 	                        refreshScreen();
 	                    }
 	                } else {

@@ -238,7 +238,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 1) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     try {
                         AppState.getPhotoView().release();
                         AppState.getBoardView().clearBuffer();
@@ -546,7 +546,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 106) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     if (payload2 == null) {
                         ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test")), 4);
                         ImageRequest imageRequest;
@@ -555,13 +555,13 @@ public final class ScreenFlow extends ScreenManager {
                         imageRequest.start();
                     } else {
                         if (payload2.equals(WordTable.lookupWord((short) 358))) {
-                            if (SystemEngine.getConnected()) {
+                            if (SystemEngine.isConnectAfterTest()) {
                                 ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_end_connect")), 4);
                             } else {
                                 ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_end")), 4);
                             }
-                        } else if (SystemEngine.getConnected()) {
-                            SystemEngine.setConnected(false);
+                        } else if (SystemEngine.isConnectAfterTest()) {
+                            SystemEngine.setConnectAfterTest(false);
                             ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_abort_coonect", (String) payload2)), 4);
                         } else {
                             ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_abort", (String) payload2)), 4);
@@ -604,8 +604,8 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 40) {
                         Utils.writeIpSettingsWithUrls((PrimaryRecord) editedRecord, cameraParams);
-                        if (SystemEngine.getConnected()) {
-                            SystemEngine.setConnected(false);
+                        if (SystemEngine.isConnectAfterTest()) {
+                            SystemEngine.setConnectAfterTest(false);
                             openRecord(0);
                         } else {
                             navigate((byte) 1);
@@ -626,7 +626,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 11) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
                         onEvent((byte) 5, -1, "11", AppState.getPubcamsDoc());
@@ -661,7 +661,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 12) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     AppState.setSelectedCamera(null);
                     Vector cities;
                     if (payload1 != null) {
@@ -703,7 +703,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 13) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     Vector cameras;
                     if (payload1 != null) {
                         cameras = AppState.getCamerasInCity((String) payload1, (String) payload2);
@@ -748,7 +748,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 22) {
                 if (isEntry) {
                     AppState.setSelectedCamera(null);
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.setTitle(WordTable.lookupWord((short) 42));
                     payload1 = AppState.getMainMenuColumn();
                     payload2 = AppState.getMainMenuRow();
@@ -795,7 +795,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 15) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names;
                     ScreenManager.addSelectListTitled(names = new String[]{WordTable.lookupWord((short) 420), WordTable.lookupWord((short) 280), WordTable.lookupWord((short) 421)}, 1, payload2 != null ? (String) payload2 : "");
@@ -823,7 +823,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 29) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {WordTable.lookupWord((short) 42), WordTable.lookupWord((short) 380)};
                     ScreenManager.addItem(new ItemList());
@@ -843,7 +843,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 16) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] langlabels = {WordTable.lookupWord((short) 283), WordTable.lookupWord((short) 284), WordTable.lookupWord((short) 285), WordTable.lookupWord((short) 289), WordTable.lookupWord((short) 288)};
                     ScreenManager.addItem(new ItemList());
@@ -867,7 +867,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 102) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {"TCP", "HTTP"};
                     ScreenManager.addItem(new ItemList());
@@ -887,7 +887,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 31) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {WordTable.lookupWord((short) 424), WordTable.lookupWord((short) 423), WordTable.lookupWord((short) 432)};
                     ScreenManager.addItem(new ItemList());
@@ -919,7 +919,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 32) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.registerObject(ScreenManager.setDisplay(new KeyBindingCanvas((String) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
@@ -928,7 +928,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 23) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     Vector cameras;
                     if (payload1 != null) {
                         cameras = AppState.getTopCameras();
@@ -962,7 +962,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 24) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     AppState.setSelectedCamera(null);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
@@ -997,7 +997,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 25) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     Vector cameras;
                     if (payload1 != null) {
                         AppState.setCategory((String) payload1);
@@ -1044,7 +1044,7 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 40) {
-                        if (SystemEngine.getPaused()) {
+                        if (SystemEngine.isPublicCamera()) {
                             onEvent((byte) 107, -1, null, AppState.getSelectedCamera());
                         } else {
                             navigate((byte) 107);
@@ -1053,8 +1053,8 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 18) {
                         SystemEngine.setStopped(true);
                         AppState.getUpdateManager().stop();
-                        if (SystemEngine.getPaused()) {
-                            SystemEngine.setPaused(false);
+                        if (SystemEngine.isPublicCamera()) {
+                            SystemEngine.setPublicCamera(false);
                             onEvent((byte) 13, -1, AppState.getCountry(), AppState.getCity());
                         } else {
                             navigate((byte) 1);
@@ -1073,11 +1073,11 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 4) {
                         if (payload1 == null) {
                             SystemEngine.setStopped(true);
-                            SystemEngine.setBusy(false);
+                            SystemEngine.setPlayerShown(false);
                             AppState.getPhotoView().release();
                             new EngineRestartThread(this).start();
-                            if (SystemEngine.getPaused()) {
-                                SystemEngine.setPaused(false);
+                            if (SystemEngine.isPublicCamera()) {
+                                SystemEngine.setPublicCamera(false);
                                 onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                                 return;
                             }
@@ -1121,7 +1121,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 49) {
-                        SystemEngine.setBusy(false);
+                        SystemEngine.setPlayerShown(false);
                         DisplayState.setOriginScreen((byte) 107);
                         navigate((byte) 36);
                     }
@@ -1167,20 +1167,20 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 30) {
-                        SystemEngine.setBusy(true);
+                        SystemEngine.setPlayerShown(true);
                         navigate((byte) 107);
                     }
                     if (eventCode == 4) {
                         if (DisplayState.getOriginScreen() == 107) {
-                            SystemEngine.setBusy(true);
+                            SystemEngine.setPlayerShown(true);
                             navigate((byte) 107);
                         } else {
                             SystemEngine.setStopped(true);
-                            SystemEngine.setBusy(false);
+                            SystemEngine.setPlayerShown(false);
                             AppState.getPhotoView().release();
                             new EngineRunThread(this).start();
-                            if (SystemEngine.getPaused()) {
-                                SystemEngine.setPaused(false);
+                            if (SystemEngine.isPublicCamera()) {
+                                SystemEngine.setPublicCamera(false);
                                 onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                                 return;
                             }
@@ -1205,10 +1205,10 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 33) {
                         DisplayState.setTransitioning(true);
                         SystemEngine.setStopped(true);
-                        SystemEngine.setBusy(false);
+                        SystemEngine.setPlayerShown(false);
                         new EngineStopThread(this).start();
-                        if (SystemEngine.getPaused()) {
-                            SystemEngine.setPaused(false);
+                        if (SystemEngine.isPublicCamera()) {
+                            SystemEngine.setPublicCamera(false);
                             onEvent((byte) 12, -1, DisplayState.getCamera().getOwner(), null);
                             return;
                         }
@@ -1218,7 +1218,7 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 109) {
                 if (isEntry) {
                     AppState.getBoardView().setBusy(false);
-                    SystemEngine.setBusy(true);
+                    SystemEngine.setPlayerShown(true);
                     PlayerScreen playerScreen = new PlayerScreen(AppState.getBoardView());
                     AppState.getBoardView().attachHost(playerScreen);
                     ScreenManager.addItem(AppState.getBoardView().getHost());
@@ -1235,7 +1235,7 @@ public final class ScreenFlow extends ScreenManager {
                                 e.printStackTrace();
                             }
                             SystemEngine.setStopped(true);
-                            SystemEngine.setBusy(false);
+                            SystemEngine.setPlayerShown(false);
                             new ScreenRefreshThread(this).start();
                             onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
@@ -1332,7 +1332,7 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     AppState.getBoardView().setBusy(true);
                     ScreenManager.setTitleKey((short) 140);
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     TimelineView timelineView = new TimelineView();
                     AppState.getDayCalendar().setListener(timelineView);
                     if (payload1 != null && !payload1.equals("") && ((String) payload1).charAt(0) == 'L') {
@@ -1392,7 +1392,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 118) {
                 if (isEntry) {
-                    SystemEngine.setBusy(true);
+                    SystemEngine.setPlayerShown(true);
                     VideoPlayerScreen videoPlayerScreen = new VideoPlayerScreen(AppState.getBoardView());
                     AppState.getBoardView().attachHost(videoPlayerScreen);
                     ScreenManager.addItem(AppState.getBoardView().getHost());
@@ -1567,8 +1567,8 @@ public final class ScreenFlow extends ScreenManager {
         }
         try {
             SystemEngine.setStopped(false);
-            SystemEngine.setPaused(true);
-            SystemEngine.setBusy(true);
+            SystemEngine.setPublicCamera(true);
+            SystemEngine.setPlayerShown(true);
             DisplayState.setCamera(entry);
             AppState.setSelectedCamera(entry);
             AppState.countSelectedCameraView();
@@ -1597,7 +1597,7 @@ public final class ScreenFlow extends ScreenManager {
             openedRecord = new SecondaryRecord(index);
             AppState.setAccount((SecondaryRecord) openedRecord);
             SystemEngine.setStopped(false);
-            SystemEngine.setBusy(true);
+            SystemEngine.setPlayerShown(true);
             AppState.setBoardView(new BoardView());
             AppState.setDayCalendar(new Calendar2());
             AppState.setMonthCalendar(new CalendarModel());
@@ -1616,7 +1616,7 @@ public final class ScreenFlow extends ScreenManager {
         if (descriptor.charAt(0) == 'I') {
             openedRecord = new PrimaryRecord(index);
             SystemEngine.setStopped(false);
-            SystemEngine.setBusy(true);
+            SystemEngine.setPlayerShown(true);
             cameraParams.put("nameip", openedRecord.getField((byte) 4));
             cameraParams.put("addrip", openedRecord.getField((byte) 0));
             cameraParams.put("portip", openedRecord.getField((byte) 1));
@@ -1637,7 +1637,7 @@ public final class ScreenFlow extends ScreenManager {
                 AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
             } else {
                 editedRecord = openedRecord;
-                SystemEngine.setConnected(true);
+                SystemEngine.setConnectAfterTest(true);
                 onEvent((byte) 106, -1, cameraParams, null);
             }
         }

@@ -54,7 +54,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
                 defaultImage = ImageTools.scaleRowwise(defaultImage,AppState.getThumbnailWidth(),AppState.getThumbnailHeight());
             
             SystemEngine.setStopped(false);
-            SystemEngine.setPaused(true);
+            SystemEngine.setPublicCamera(true);
             
             DisplayState.setCamera(model);
             AppState.setSelectedCamera(model);

@@ -227,7 +227,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             if (overlayVisible)
             {
                 model.drawTimestamp(g, mapImage, AppState.getScreenWidth());
-                if (SystemEngine.getPaused())
+                if (SystemEngine.isPublicCamera())
                 {
                     model.drawRating(g, mapImage, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
                 }
@@ -275,7 +275,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     public final void onKey(int keyCode)
     {
         model.setRated(false); // hide on any keypress
-        if (keyCode == 10 && SystemEngine.getPaused())
+        if (keyCode == 10 && SystemEngine.isPublicCamera())
         {
             openMenu();
         }

@@ -42,7 +42,7 @@ public final class DeviceCommands {
                 ScreenManager.showMessage((short) 26, 3);
             if(isItemExecuteFrame)
                 ScreenManager.showMessage((short) 27, 2);
-            if (SystemEngine.getPaused()) {
+            if (SystemEngine.isPublicCamera()) {
                 ScreenManager.showMessage((short) 49, 5);
                 ScreenManager.showMessage((short) 23, 6);
                 ScreenManager.showMessage((short) 435, 8);
@@ -59,7 +59,7 @@ public final class DeviceCommands {
         }
         try {
             ScreenManager.showMessage((short) 27, 3);
-            if (SystemEngine.getPaused()) {
+            if (SystemEngine.isPublicCamera()) {
                 ScreenManager.showMessage((short) 49, 5);
                 ScreenManager.showMessage((short) 23, 6);
                 ScreenManager.showMessage((short) 435, 8);
@@ -101,7 +101,7 @@ public final class DeviceCommands {
             AppState.getPhotoView().getCache().sendCommand((short) 30, 4);
         }
 
-        if (SystemEngine.getPaused()) {
+        if (SystemEngine.isPublicCamera()) {
             ScreenManager.showMessage((short) 49, 5);
             ScreenManager.showMessage((short) 23, 6);
             ScreenManager.showMessage((short) 435, 8);
