@@ -1075,7 +1075,7 @@ public final class ScreenFlow extends ScreenManager {
                             SystemEngine.setStopped(true);
                             SystemEngine.setPlayerShown(false);
                             AppState.getPhotoView().release();
-                            new EngineRestartThread(this).start();
+                            new StreamCloseThread(this).start();
                             if (SystemEngine.isPublicCamera()) {
                                 SystemEngine.setPublicCamera(false);
                                 onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
@@ -1178,7 +1178,7 @@ public final class ScreenFlow extends ScreenManager {
                             SystemEngine.setStopped(true);
                             SystemEngine.setPlayerShown(false);
                             AppState.getPhotoView().release();
-                            new EngineRunThread(this).start();
+                            new StreamCloseThread(this).start();
                             if (SystemEngine.isPublicCamera()) {
                                 SystemEngine.setPublicCamera(false);
                                 onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
@@ -1206,7 +1206,7 @@ public final class ScreenFlow extends ScreenManager {
                         DisplayState.setTransitioning(true);
                         SystemEngine.setStopped(true);
                         SystemEngine.setPlayerShown(false);
-                        new EngineStopThread(this).start();
+                        new StreamCloseThread(this).start();
                         if (SystemEngine.isPublicCamera()) {
                             SystemEngine.setPublicCamera(false);
                             onEvent((byte) 12, -1, DisplayState.getCamera().getOwner(), null);
@@ -1236,7 +1236,7 @@ public final class ScreenFlow extends ScreenManager {
                             }
                             SystemEngine.setStopped(true);
                             SystemEngine.setPlayerShown(false);
-                            new ScreenRefreshThread(this).start();
+                            new GatewayCloseThread(this).start();
                             onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
                     }

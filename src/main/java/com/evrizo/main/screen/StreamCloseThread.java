@@ -2,9 +2,9 @@ package com.evrizo.main.screen;
 
 import com.evrizo.main.engine.AppState;
 
-final class EngineRunThread extends Thread
+final class StreamCloseThread extends Thread
 {
-  EngineRunThread(ScreenFlow flow)
+  StreamCloseThread(ScreenFlow flow)
   {
   }
 

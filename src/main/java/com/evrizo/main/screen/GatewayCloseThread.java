@@ -3,9 +3,9 @@ package com.evrizo.main.screen;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.presets.PresetDefault;
 
-final class ScreenRefreshThread extends Thread
+final class GatewayCloseThread extends Thread
 {
-  ScreenRefreshThread(ScreenFlow flow)
+  GatewayCloseThread(ScreenFlow flow)
   {
   }
 
