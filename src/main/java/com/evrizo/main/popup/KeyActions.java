@@ -37,7 +37,7 @@ public class KeyActions
             if (!SystemInfo.isSonyEricsson()) {
                 setFullScreenMode(true);
             } else {
-                DisplayState.paused = true;
+                DisplayState.fullScreenPending = true;
             }
             int width = getWidth();
             int height = getHeight();

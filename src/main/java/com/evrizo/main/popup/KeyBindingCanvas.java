@@ -37,7 +37,7 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 					this.setFullScreenMode(true);
 				} else {
 					// Full screen mode is switched on in paint instead
-					DisplayState.paused = true;
+					DisplayState.fullScreenPending = true;
 			    }
 				
 				int width = this.getWidth();
@@ -53,10 +53,10 @@ public final class KeyBindingCanvas extends Canvas implements Screen {
 	
 	protected final void paint(Graphics g) {
 		try {
-			if(DisplayState.paused == true) {
+			if(DisplayState.fullScreenPending == true) {
 				Utils.logMessage("Full Screen Mode ON");
 				this.setFullScreenMode(true);
-				DisplayState.paused = false;
+				DisplayState.fullScreenPending = false;
 			}		
 			
 			int width = this.getWidth();

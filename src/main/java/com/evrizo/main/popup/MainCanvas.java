@@ -46,10 +46,10 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 		  
 		 Utils.logMessage("paint call"); 
          try{
-             if(DisplayState.paused){
+             if(DisplayState.fullScreenPending){
 				 Utils.logMessage("Full Screen Mode ON");
             	 this.setFullScreenMode(true);
-            	 DisplayState.paused = false;
+            	 DisplayState.fullScreenPending = false;
              }
 
              w=this.getWidth();

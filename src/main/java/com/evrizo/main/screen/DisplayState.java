@@ -6,8 +6,8 @@ public final class DisplayState
 {
   private static byte originScreen = 23;
   private static VideoEntry camera;
-  private static boolean transitioning;
-  public static boolean paused;
+  private static boolean citiesFromCard;
+  public static boolean fullScreenPending;
 
   public static void setOriginScreen(byte screenId)
   {
@@ -29,13 +29,13 @@ public final class DisplayState
     camera = entry;
   }
 
-  public static void setTransitioning(boolean value)
+  public static void setCitiesFromCard(boolean value)
   {
-    transitioning = value;
+    citiesFromCard = value;
   }
 
-  public static boolean getTransitioning()
+  public static boolean isCitiesFromCard()
   {
-    return transitioning;
+    return citiesFromCard;
   }
 }

@@ -687,7 +687,7 @@ public final class ScreenFlow extends ScreenManager {
                     String city = ((ScrollableList) ScreenManager.findByTag(381)).getItemText(selected);
                     if (eventCode == 4 || eventCode == 42) {
                         if (eventCode == 4) {
-                            if (DisplayState.getTransitioning()) {
+                            if (DisplayState.isCitiesFromCard()) {
                                 navigate((byte) 36);
                             } else {
                                 onEvent((byte) 11, -1, AppState.getCountry(), "");
@@ -1138,7 +1138,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 36) {
                 if (isEntry) {
-                    DisplayState.setTransitioning(false);
+                    DisplayState.setCitiesFromCard(false);
                     ScreenManager.setTitle(DisplayState.getCamera().getName());
                     CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCamera());
                     AppState.getPhotoView().setInfoPanel(cardScreen);
@@ -1203,7 +1203,7 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getPhotoView().getInfoPanel().toggleOverlay();
                     }
                     if (eventCode == 33) {
-                        DisplayState.setTransitioning(true);
+                        DisplayState.setCitiesFromCard(true);
                         SystemEngine.setStopped(true);
                         SystemEngine.setPlayerShown(false);
                         new StreamCloseThread(this).start();
