@@ -50,7 +50,7 @@ public class AddressBookTest {
 
     /** Fills the wizard's settings table as the IP camera form does. */
     private static Hashtable cameraForm(String address) {
-        Hashtable settings = AppState.getWorker().getParams();
+        Hashtable settings = AppState.getScreenFlow().getCameraParams();
         settings.put("addrip", address);
         settings.put("portip", "");
         settings.put("loginip", "");
@@ -69,14 +69,14 @@ public class AddressBookTest {
 
     @Test
     public void wizardFindsTheCameraAndTheRecordIsKeptOpenedAndDeleted() throws Exception {
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 6, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 6, null, null);
         assertTrue(Emulator.waitForScreen(2, 5000));
         fire(cameraForm(""), "alert");
         assertTrue("empty address alert", Emulator.waitForScreen(27, 5000));
 
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 6, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 6, null, null);
         Hashtable settings = cameraForm("webcam.example");
         fire(settings, "next");
         assertTrue(Emulator.waitForScreen(3, 5000));
@@ -93,31 +93,31 @@ public class AddressBookTest {
         assertEquals('I', stored.charAt(0));
         assertEquals("http://webcam.example/cam/1/snapshot.jpg", camera.getField((byte) 8));
 
-        int count = AppState.getDataStore().getValues().size();
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 20, null, null);
+        int count = AppState.getAddressBook().getValues().size();
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 20, null, null);
         assertTrue(Emulator.waitForScreen(107, 5000));
         long end = System.currentTimeMillis() + 15000;
-        while (AppState.getRenderer().getScreenImage() == null && System.currentTimeMillis() < end) {
+        while (AppState.getPhotoView().getScreenImage() == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        assertNotNull("live picture of the saved camera", AppState.getRenderer().getScreenImage());
-        AppState.getWorker().onEvent((byte) 107, 4, null, null);
+        assertNotNull("live picture of the saved camera", AppState.getPhotoView().getScreenImage());
+        AppState.getScreenFlow().onEvent((byte) 107, 4, null, null);
 
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 0, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 0, null, null);
         assertTrue(Emulator.waitForScreen(28, 5000));
         fire("delete", null);
-        assertEquals(count - 1, AppState.getDataStore().getValues().size());
-        assertTrue(!AppState.getDataStore().getValues().contains(stored));
+        assertEquals(count - 1, AppState.getAddressBook().getValues().size());
+        assertTrue(!AppState.getAddressBook().getValues().contains(stored));
     }
 
     @Test
     public void wizardWithoutKnownMakeOrModelTriesTheirPaths() throws Exception {
         String[][] choices = {{"Ehs Test", "Don't know"}, {"Don't know", "Don't know"}};
         for (String[] choice : choices) {
-            AppState.getWorker().navigate((byte) 1);
-            AppState.getWorker().onEvent((byte) 1, 6, null, null);
+            AppState.getScreenFlow().navigate((byte) 1);
+            AppState.getScreenFlow().onEvent((byte) 1, 6, null, null);
             Hashtable settings = cameraForm("webcam.example");
             fire(settings, "next");
             assertTrue(Emulator.waitForScreen(3, 5000));
@@ -133,8 +133,8 @@ public class AddressBookTest {
 
     /** Opens the new account form from the address book and fills its values as the form does. */
     private static Hashtable newAccountForm(String number, String password, String description) throws Exception {
-        AppState.getWorker().navigate((byte) 1);
-        AppState.getWorker().onEvent((byte) 1, 148, null, null);
+        AppState.getScreenFlow().navigate((byte) 1);
+        AppState.getScreenFlow().onEvent((byte) 1, 148, null, null);
         assertTrue(Emulator.waitForScreen(10, 5000));
         Hashtable values = new Hashtable();
         values.put("number", number);
@@ -148,7 +148,7 @@ public class AddressBookTest {
     public void gatewayAccountKeepsTheMd5OfItsPassword() throws Exception {
         fire(newAccountForm("20000002", "pw", "Home"), "save");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        SecondaryRecord account = new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0));
+        SecondaryRecord account = new SecondaryRecord((String) AppState.getAddressBook().getValues().elementAt(0));
         assertEquals("20000002", account.getField((byte) 0));
         assertEquals(md5("pw"), account.getField((byte) 1));
 
@@ -158,16 +158,16 @@ public class AddressBookTest {
 
     /** Opens the first account of the address book, changes one field of its form and saves it; returns the stored password. */
     private static String edit(String field, String value) throws Exception {
-        AppState.getWorker().navigate((byte) 1);
+        AppState.getScreenFlow().navigate((byte) 1);
         ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(0);
-        AppState.getWorker().onEvent((byte) 1, 11, null, null);
+        AppState.getScreenFlow().onEvent((byte) 1, 11, null, null);
         assertTrue(Emulator.waitForScreen(10, 5000));
-        Hashtable values = AppState.getWorker().getParams();
+        Hashtable values = AppState.getScreenFlow().getCameraParams();
         values.put(field, value);
         values.put("sound", "no");
         fire(values, "save");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        return new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 1);
+        return new SecondaryRecord((String) AppState.getAddressBook().getValues().elementAt(0)).getField((byte) 1);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class AddressBookTest {
         assertTrue(Emulator.waitForScreen(35, 5000));
         fire(values, "savetest");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        assertEquals("40000004", new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 0));
+        assertEquals("40000004", new SecondaryRecord((String) AppState.getAddressBook().getValues().elementAt(0)).getField((byte) 0));
     }
 
     /** A word of the older version's records: its length in hex, a space, the word. */
@@ -208,7 +208,7 @@ public class AddressBookTest {
 
         boolean account = false;
         boolean camera = false;
-        for (Object value : AppState.getDataStore().getValues()) {
+        for (Object value : AppState.getAddressBook().getValues()) {
             String record = (String) value;
             account |= record.charAt(0) == 'D' && new SecondaryRecord(record).getField((byte) 0).equals("30000003")
                     && new SecondaryRecord(record).getField((byte) 1).equals(md5("old"));

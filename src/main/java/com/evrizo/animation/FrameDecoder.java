@@ -70,7 +70,7 @@ public final class FrameDecoder {
 
         try {
             Image image = Image.createImage(jpeg, 0, jpeg.length);
-            FrameController controller = AppState.getDownloader().controller;
+            FrameController controller = AppState.getRenderThread().controller;
             controller.frame.images.addElement(image);
             controller.frame.xOffsets.addElement(this.xOffsets);
             controller.frame.yOffsets.addElement(this.yOffsets);

@@ -25,8 +25,8 @@ public final class PreviewEngine implements Runnable {
 
     public PreviewEngine() {
         this.cameraIndex = 0;
-        this.cameras = com.evrizo.main.engine.AppState.getModels();
-        com.evrizo.main.engine.AppState.setItemRenderer(this);
+        this.cameras = com.evrizo.main.engine.AppState.getCameras();
+        com.evrizo.main.engine.AppState.setPreviewEngine(this);
     }
 
     public final void setCameras(Vector cameraList) {
@@ -140,7 +140,7 @@ public final class PreviewEngine implements Runnable {
 
                                     if (!this.stopping) {
                                         Image image = Image.createImage(this.buffer, 0, this.buffer.length);
-                                        com.evrizo.main.engine.AppState.setModelImage(slot, image);
+                                        com.evrizo.main.engine.AppState.setCameraImage(slot, image);
                                         this.cameras[slot].setThumbnail(image);
                                         DisplayController.updateView(2, null);
                                     }
@@ -149,7 +149,7 @@ public final class PreviewEngine implements Runnable {
                             case HttpConnection.HTTP_ACCEPTED:
                                 this.cameras[slot].incrementNotReadyCount();
                                 if (!this.stopping && this.cameras[slot].getNotReadyCount() == 8) {
-                                    com.evrizo.main.engine.AppState.setModelImage(slot,
+                                    com.evrizo.main.engine.AppState.setCameraImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
                                     DisplayController.updateView(2, null);
@@ -160,7 +160,7 @@ public final class PreviewEngine implements Runnable {
                                 break;
                             case HttpConnection.HTTP_NOT_FOUND:
                                 if (!this.stopping) {
-                                    com.evrizo.main.engine.AppState.setModelImage(slot,
+                                    com.evrizo.main.engine.AppState.setCameraImage(slot,
                                                                                     Utils.getThemeImage("no_signal"));
                                     this.cameras[slot].setThumbnail(Utils.getThemeImage("no_signal"));
                                     DisplayController.updateView(2, null);

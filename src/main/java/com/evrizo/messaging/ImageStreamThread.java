@@ -40,21 +40,21 @@ public final class ImageStreamThread implements Runnable {
 				this.connectionProperties = properties;
 			else {
 				this.connectionProperties = new Hashtable();
-				this.connectionProperties.put("URLS", AppState.getHeaders()
+				this.connectionProperties.put("URLS", AppState.getCameraParams()
 						.get("URLS"));
 				this.connectionProperties.put("refip", new StringBuffer()
 						.append("").append(
-								AppState.getHeaders().get("refip")).toString());
+								AppState.getCameraParams().get("refip")).toString());
 				this.connectionProperties.put("passip", new StringBuffer()
 						.append("").append(
-								AppState.getHeaders().get("passip")).toString());
+								AppState.getCameraParams().get("passip")).toString());
 				this.connectionProperties
 						.put(
 								"loginip",
 								new StringBuffer()
 										.append("")
 										.append(
-												AppState.getHeaders().get(
+												AppState.getCameraParams().get(
 														"loginip")).toString());
 			}
 			this.listener = view;
@@ -95,7 +95,7 @@ public final class ImageStreamThread implements Runnable {
 			case HttpConnection.HTTP_UNAUTHORIZED:
 				this.closeConnection();
 				this.status = 2;
-				if (SystemEngine.getReady())
+				if (SystemEngine.isStopped())
 					return;
 				SystemEngine.handleError(1, this.status);
 				return;
@@ -115,21 +115,21 @@ public final class ImageStreamThread implements Runnable {
 			default:
 				this.status = 3;
 				this.closeConnection();
-				if (!SystemEngine.getReady())
+				if (!SystemEngine.isStopped())
 					SystemEngine.handleError(1, this.status);
 				return;
 			}
 		} catch (Exception e) {
 			if (ConnectionOpener.getLastResult() != null
 					&& ConnectionOpener.getLastResult().error instanceof SecurityException) {
-				SystemEngine.setReady(true);
-				SystemEngine.setBusy(false);
-				AppState.getPlayerState().closeConnection();
-				AppState.getWorker().onEvent((byte) 33, -1, "1",
+				SystemEngine.setStopped(true);
+				SystemEngine.setPlayerShown(false);
+				AppState.getImageStream().closeConnection();
+				AppState.getScreenFlow().onEvent((byte) 33, -1, "1",
 						new ErrorItem(this.status, WordTable.lookupWord((short) 437)));
 				return;
 			}
-			if (!SystemEngine.getReady())
+			if (!SystemEngine.isStopped())
 				SystemEngine.handleError(1, this.status);
 		}
 	}

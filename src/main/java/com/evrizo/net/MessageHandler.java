@@ -46,7 +46,7 @@ public final class MessageHandler implements Runnable {
             }
         } catch (InterruptedException e) {
         }
-        SystemEngine.setReady(false);
+        SystemEngine.setStopped(false);
         this.thread = new Thread(this);
         this.thread.start();
     }
@@ -113,7 +113,7 @@ public final class MessageHandler implements Runnable {
             for (int i = 0; i < 100 && this.view.getHost() == null; i++) {
                 Thread.sleep(50L);
             }
-            SecondaryRecord account = AppState.getRecord();
+            SecondaryRecord account = AppState.getAccount();
             String host = account.getField((byte) 3);
             if (host.length() == 0)
                 host = "gate0.service.example";
@@ -136,7 +136,7 @@ public final class MessageHandler implements Runnable {
         } catch (Exception e) {
         }
         this.close();
-        if (!SystemEngine.getReady()) {
+        if (!SystemEngine.isStopped()) {
             SystemEngine.handleError(code == 11 && SystemEngine.retryEnabled ? 3 : 0, code);
         }
     }
@@ -150,13 +150,13 @@ public final class MessageHandler implements Runnable {
     /** Hands a packet to its parser; returns the error code that ends the session, or 0. */
     private int receive(byte[] packet) {
         BoardView board = this.view;
-        FrameController frames = AppState.getDownloader().getController();
+        FrameController frames = AppState.getRenderThread().getController();
         try {
             switch (packet[0]) {
             case 'A': // login answer: 0, or the error code
                 return packet[1];
             case 'G': // the account moved to another gateway host
-                SystemEngine.sendCommand(new String(packet, 1, packet.length - 1, "UTF-8"));
+                SystemEngine.moveToGateway(new String(packet, 1, packet.length - 1, "UTF-8"));
                 break;
             case 'B': // channel list
                 if (!board.loadBoard(tail(packet, 1))) {
@@ -167,8 +167,8 @@ public final class MessageHandler implements Runnable {
                 break;
             case '<': // capabilities
                 board.parseCapabilities(new String(packet, "UTF-8"));
-                if (board.isSoundOn() && AppState.getEventHandler() != null) {
-                    AppState.getEventHandler().play();
+                if (board.isSoundOn() && AppState.getSoundPlayer() != null) {
+                    AppState.getSoundPlayer().play();
                 }
                 break;
             case 'M': // mode, sent when a picture starts
@@ -199,16 +199,16 @@ public final class MessageHandler implements Runnable {
                 board.setCurrentFrame(Utils.readInt(packet, 1));
                 break;
             case 'W': // AMR audio
-                SoundPlayer sound = AppState.getEventHandler();
+                SoundPlayer sound = AppState.getSoundPlayer();
                 if (sound != null) {
                     sound.getStream().write(tail(packet, 1));
                 }
                 break;
             case 'C': // month map
-                AppState.getItemSelector().loadMonth(tail(packet, 1));
+                AppState.getMonthCalendar().loadMonth(tail(packet, 1));
                 break;
             case 'L': // minute maps of seven days
-                AppState.getItemRenderer().loadMonth(tail(packet, 1));
+                AppState.getDayCalendar().loadMonth(tail(packet, 1));
                 break;
             }
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public final class JpegPoller implements Stoppable, Runnable{
         }
 	public void run(){
 		try{
-			while(!SystemEngine.getReady()){
+			while(!SystemEngine.isStopped()){
 				System.gc();
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
@@ -81,7 +81,7 @@ public final class JpegPoller implements Stoppable, Runnable{
 				if(length == -1) length = 100000;
 				int count = 0;
 				int offset = 0;
-				while(!SystemEngine.getReady() && offset != length && count != -1) {
+				while(!SystemEngine.isStopped() && offset != length && count != -1) {
 					int chunk = 256;
 					if((length - offset) < chunk) chunk = length - offset;
 					if(offset + chunk > buffer.length) buffer = grow(buffer, offset, length);
@@ -91,7 +91,7 @@ public final class JpegPoller implements Stoppable, Runnable{
 					}
 				}
 	            if(buffer != null){
-	            	if(!SystemEngine.getReady()) listener.handleMessage(new MessageItem(4, buffer));
+	            	if(!SystemEngine.isStopped()) listener.handleMessage(new MessageItem(4, buffer));
 	            }
 				if(stream!=null){
 					stream.close();
@@ -106,15 +106,15 @@ public final class JpegPoller implements Stoppable, Runnable{
 			}
 		} catch (Exception e){
 			try {
-					if(!SystemEngine.getReady()){
-						if(!SystemEngine.getPaused()){
-							SystemEngine.setReady(true);
+					if(!SystemEngine.isStopped()){
+						if(!SystemEngine.isPublicCamera()){
+							SystemEngine.setStopped(true);
 							SystemEngine.handleError(1, 0);
 						} else {
 							new PreviewPoller(listener, 5000);
 						}
 					} else {
-						SystemEngine.setReady(true);
+						SystemEngine.setStopped(true);
 					}
 			} catch (Exception ex){}
 		}

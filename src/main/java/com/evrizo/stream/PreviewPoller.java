@@ -39,10 +39,10 @@ public final class PreviewPoller implements Runnable{
 	}
 	public void run(){
 		try	{
-			while(!SystemEngine.getReady()){
+			while(!SystemEngine.isStopped()){
 				long time = System.currentTimeMillis();
 				if(connection!=null) connection.close();
-				VideoEntry current=AppState.getSelectedModel();
+				VideoEntry current=AppState.getSelectedCamera();
 				String camId = Utils.replaceAll(current.getUrl(), "http://", "");
 				camId = Utils.replaceAll(camId, "/", "_");
 				camId = Utils.replaceAll(camId, ":", "_");
@@ -72,7 +72,7 @@ public final class PreviewPoller implements Runnable{
 							if(length == -1) length = 30000;
 							int count = 0;
 							int offset = 0;
-							while(!SystemEngine.getReady() && offset != length && count != -1) {
+							while(!SystemEngine.isStopped() && offset != length && count != -1) {
 								int chunk = 256;
 								if((length - offset) < chunk) chunk = length - offset;
 								if(offset + chunk > data.length) data = grow(data, offset, length);
@@ -82,7 +82,7 @@ public final class PreviewPoller implements Runnable{
 								}
 							}
 							if(data != null){
-								if(!SystemEngine.getReady()) listener.handleMessage(new MessageItem(4, data));
+								if(!SystemEngine.isStopped()) listener.handleMessage(new MessageItem(4, data));
 							}
 							closeConnections();
 							long duration = System.currentTimeMillis() - time;
@@ -104,7 +104,7 @@ public final class PreviewPoller implements Runnable{
 			listener.handleMessage(new MessageItem(4, data));
 
 		} catch (Exception e){
-			SystemEngine.setReady(true);
+			SystemEngine.setStopped(true);
 			listener.handleMessage(new MessageItem(4, data));
 			SystemEngine.handleError(1, 0);
 		}

@@ -44,41 +44,41 @@ public final class AppState
   private static Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private static Font defaultFont = Font.getDefaultFont();
   private static int lineHeight = textFont.getHeight() + 6;
-  private static int padding = 112;
-  private static int spacing = 84;
-  private static boolean touch;
+  private static int thumbnailWidth = 112;
+  private static int thumbnailHeight = 84;
+  private static boolean touchScreen;
 
-  private static StartupScreen currentScreen;
-  private static PhotoView renderer;
-  private static BoardView gridState;
-  private static TimelineModel itemRenderer;
-  private static CalendarModel itemSelector;
+  private static StartupScreen splashScreen;
+  private static PhotoView photoView;
+  private static BoardView boardView;
+  private static TimelineModel dayCalendar;
+  private static CalendarModel monthCalendar;
   private static RenderThread renderThread;
-  private static PreviewEngine sessionInfo;
-  private static ImageStreamThread playerState;
-  private static MessageHandler requestBuilder;
-  private static SoundPlayer eventHandler;
-  private static ScreenFlow worker;
-  private static UpdateManager settings;
+  private static PreviewEngine previewEngine;
+  private static ImageStreamThread imageStream;
+  private static MessageHandler gatewaySession;
+  private static SoundPlayer soundPlayer;
+  private static ScreenFlow screenFlow;
+  private static UpdateManager updateManager;
   private static RatingTable ratings = new RatingTable();
-  private static RecordVector dataStore;
-  private static SecondaryRecord record;
+  private static RecordVector addressBook;
+  private static SecondaryRecord account;
 
-  private static byte mode;
-  private static String payloadOne;
-  private static String payloadTwo;
+  private static byte returnScreen;
+  private static String returnSecondArg;
+  private static String returnFirstArg;
   private static String country;
   private static String city;
   private static String category;
-  private static String currentUser;
-  private static String currentToken;
-  private static String pendingMessage;
-  private static Hashtable headers;
-  private static String[] args;
+  private static String mainMenuColumn;
+  private static String mainMenuRow;
+  private static String listPosition;
+  private static Hashtable cameraParams;
+  private static String[] fileVersions;
 
-  private static Vector models = new Vector();
-  private static Vector topModels = new Vector();
-  private static VideoEntry selectedModel;
+  private static Vector cameras = new Vector();
+  private static Vector topCameras = new Vector();
+  private static VideoEntry selectedCamera;
   private static XmlSource pubcamsDoc;
   private static XmlSource modelsDoc;
   private static ModelListParser modelList;
@@ -89,100 +89,98 @@ public final class AppState
   public static int getLineHeight() { return lineHeight; }
   public static Font getTextFont() { return textFont; }
   public static Font getDefaultFont() { return defaultFont; }
-  public static int getPadding() { return padding; }
-  public static void setPadding(int width) { padding = width; }
-  public static int getSpacing() { return spacing; }
-  public static void setSpacing(int height) { spacing = height; }
+  public static int getThumbnailWidth() { return thumbnailWidth; }
+  public static void setThumbnailWidth(int width) { thumbnailWidth = width; }
+  public static int getThumbnailHeight() { return thumbnailHeight; }
+  public static void setThumbnailHeight(int height) { thumbnailHeight = height; }
 
-  public static boolean isReady() { return touch; }
-  public static void markReady() { touch = true; }
+  public static boolean isTouchScreen() { return touchScreen; }
+  public static void markTouchScreen() { touchScreen = true; }
 
-  public static StartupScreen getCurrentScreen() { return currentScreen; }
-  public static void setCurrentScreen(StartupScreen screen) { currentScreen = screen; }
-  public static void setCurrentScreen(PhotoView view) { renderer = view; }
-  public static void setCurrentScreen(BoardView view) { gridState = view; }
-  public static void setCurrentScreen(TimelineModel days) { itemRenderer = days; }
-  public static void setCurrentScreen(CalendarModel month) { itemSelector = month; }
-  public static void setItemRenderer(PhotoView view) { renderer = view; }
-  public static void setItemRenderer(RenderThread thread) { renderThread = thread; }
-  public static void setItemRenderer(PreviewEngine engine) { sessionInfo = engine; }
-  public static void setDownloader(ImageStreamThread stream) { playerState = stream; }
-  public static void setDownloader(MessageHandler session) { requestBuilder = session; }
-  public static void setPlayerState(SoundPlayer player) { eventHandler = player; }
-  public static void setRecord(SecondaryRecord account) { record = account; }
+  public static StartupScreen getSplashScreen() { return splashScreen; }
+  public static void setSplashScreen(StartupScreen screen) { splashScreen = screen; }
+  public static void setPhotoView(PhotoView view) { photoView = view; }
+  public static void setBoardView(BoardView view) { boardView = view; }
+  public static void setDayCalendar(TimelineModel days) { dayCalendar = days; }
+  public static void setMonthCalendar(CalendarModel month) { monthCalendar = month; }
+  public static void setRenderThread(RenderThread thread) { renderThread = thread; }
+  public static void setPreviewEngine(PreviewEngine engine) { previewEngine = engine; }
+  public static void setImageStream(ImageStreamThread stream) { imageStream = stream; }
+  public static void setGatewaySession(MessageHandler session) { gatewaySession = session; }
+  public static void setSoundPlayer(SoundPlayer player) { soundPlayer = player; }
+  public static void setAccount(SecondaryRecord gatewayAccount) { account = gatewayAccount; }
 
-  public static PhotoView getRenderer() { return renderer; }
-  public static BoardView getGridState() { return gridState; }
-  public static TimelineModel getItemRenderer() { return itemRenderer; }
-  public static CalendarModel getItemSelector() { return itemSelector; }
-  public static RenderThread getDownloader() { return renderThread; }
-  public static RenderThread getMediaSource() { return renderThread; }
-  public static PreviewEngine getSessionInfo() { return sessionInfo; }
-  public static ImageStreamThread getPlayerState() { return playerState; }
-  public static MessageHandler getRequestBuilder() { return requestBuilder; }
-  public static SoundPlayer getEventHandler() { return eventHandler; }
-  public static SecondaryRecord getRecord() { return record; }
-  public static Timestamp getTimeRange() { return gridState.getTimestamp(); }
+  public static PhotoView getPhotoView() { return photoView; }
+  public static BoardView getBoardView() { return boardView; }
+  public static TimelineModel getDayCalendar() { return dayCalendar; }
+  public static CalendarModel getMonthCalendar() { return monthCalendar; }
+  public static RenderThread getRenderThread() { return renderThread; }
+  public static PreviewEngine getPreviewEngine() { return previewEngine; }
+  public static ImageStreamThread getImageStream() { return imageStream; }
+  public static MessageHandler getGatewaySession() { return gatewaySession; }
+  public static SoundPlayer getSoundPlayer() { return soundPlayer; }
+  public static SecondaryRecord getAccount() { return account; }
+  public static Timestamp getFrameTime() { return boardView.getTimestamp(); }
 
-  public static ScreenFlow getWorker() { return worker; }
+  public static ScreenFlow getScreenFlow() { return screenFlow; }
 
-  public static ScreenFlow createWorker()
+  public static ScreenFlow obtainScreenFlow()
   {
-    if (worker == null)
-      worker = new ScreenFlow();
-    return worker;
+    if (screenFlow == null)
+      screenFlow = new ScreenFlow();
+    return screenFlow;
   }
 
-  public static UpdateManager getSettings() { return settings; }
-  public static void resetState() { settings = new UpdateManager(); }
-  public static void resetCurrentScreen() { StartupScreen.enableCancel(); }
+  public static UpdateManager getUpdateManager() { return updateManager; }
+  public static void createUpdateManager() { updateManager = new UpdateManager(); }
+  public static void enableSplashCancel() { StartupScreen.enableCancel(); }
 
   public static RatingTable getRatings() { return ratings; }
   public static void setRatingTable(RatingTable table) { ratings = table; }
 
-  public static void initDataStore() { dataStore = new RecordVector("ehsaddressbook"); }
-  public static RecordVector getDataStore() { return dataStore; }
+  public static void initAddressBook() { addressBook = new RecordVector("ehsaddressbook"); }
+  public static RecordVector getAddressBook() { return addressBook; }
 
-  public static void setPayload(byte screen, String two, String one)
+  public static void setReturnScreen(byte screen, String firstArg, String secondArg)
   {
-    mode = screen;
-    payloadTwo = two;
-    payloadOne = one;
+    returnScreen = screen;
+    returnFirstArg = firstArg;
+    returnSecondArg = secondArg;
   }
 
-  public static byte getMode() { return mode; }
-  public static String getPayloadOne() { return payloadOne; }
-  public static String getPayloadTwo() { return payloadTwo; }
+  public static byte getReturnScreen() { return returnScreen; }
+  public static String getReturnSecondArg() { return returnSecondArg; }
+  public static String getReturnFirstArg() { return returnFirstArg; }
 
-  public static void setPageUrl(String chosenCountry) { country = chosenCountry; }
-  public static String getPageUrl() { return country; }
-  public static void setServerUrl(String chosenCity) { city = chosenCity; }
-  public static String getServerUrl() { return city; }
-  public static void setUserId(String chosenCategory) { category = chosenCategory; }
-  public static String getUserId() { return category; }
+  public static void setCountry(String chosenCountry) { country = chosenCountry; }
+  public static String getCountry() { return country; }
+  public static void setCity(String chosenCity) { city = chosenCity; }
+  public static String getCity() { return city; }
+  public static void setCategory(String chosenCategory) { category = chosenCategory; }
+  public static String getCategory() { return category; }
 
-  public static void setCurrentUser(String row, String column)
+  public static void setMainMenuCell(String column, String row)
   {
-    currentUser = row;
-    currentToken = column;
+    mainMenuColumn = column;
+    mainMenuRow = row;
   }
 
-  public static String getCurrentUser() { return currentUser; }
-  public static String getCurrentToken() { return currentToken; }
+  public static String getMainMenuColumn() { return mainMenuColumn; }
+  public static String getMainMenuRow() { return mainMenuRow; }
 
-  public static void setPendingMessage(String message) { pendingMessage = message; }
+  public static void setListPosition(String position) { listPosition = position; }
 
-  public static String takePendingMessage()
+  public static String takeListPosition()
   {
-    String message = pendingMessage;
-    pendingMessage = null;
-    return message;
+    String position = listPosition;
+    listPosition = null;
+    return position;
   }
 
-  public static void setHeaders(Hashtable params) { headers = params; }
-  public static Hashtable getHeaders() { return headers; }
-  public static void setArgs(String[] values) { args = values; }
-  public static String getArg(int index) { return args[index]; }
+  public static void setCameraParams(Hashtable params) { cameraParams = params; }
+  public static Hashtable getCameraParams() { return cameraParams; }
+  public static void setFileVersions(String[] versions) { fileVersions = versions; }
+  public static String getFileVersion(int index) { return fileVersions[index]; }
 
   public static boolean checkConnection() { return RegistrationEngine.isExpired(); }
   public static boolean isSessionFresh() { return isDue((short) 8); }
@@ -196,71 +194,71 @@ public final class AppState
   public static void initModelsDoc() { modelsDoc = new XmlSource("/models.xml"); }
   public static void initModelList() { modelList = new ModelListParser(modelsDoc.getReader()); }
   public static ModelListParser getModelList() { return modelList; }
-  public static Vector getModelListItems() { return modelList.getManufacturers(); }
+  public static Vector getManufacturers() { return modelList.getManufacturers(); }
   public static Vector findModels(String manufacturer) { return modelList.getModelsByManufacturer(manufacturer); }
 
   public static void initPubcamsDoc() { pubcamsDoc = new XmlSource("/pubcams.xml"); }
   public static XmlSource getPubcamsDoc() { return pubcamsDoc; }
-  public static void initPubcamsReader() { new CameraParser(pubcamsDoc.getStream(), (byte) 0); }
-  public static void finishLoading() { FileLogger.close(); }
+  public static void parsePubcams() { new CameraParser(pubcamsDoc.getStream(), (byte) 0); }
+  public static void closeLogFile() { FileLogger.close(); }
 
   public static void restoreSelections()
   {
     SettingsStore.loadAll();
     ReitingStore.loadAll();
-    restoreModelSizes();
+    restoreRatings();
   }
 
-  public static void addModel(VideoEntry entry) { models.addElement(entry); }
+  public static void addCamera(VideoEntry entry) { cameras.addElement(entry); }
 
-  public static VideoEntry[] getModels()
+  public static VideoEntry[] getCameras()
   {
-    VideoEntry[] entries = new VideoEntry[models.size()];
-    models.copyInto(entries);
+    VideoEntry[] entries = new VideoEntry[cameras.size()];
+    cameras.copyInto(entries);
     return entries;
   }
 
-  public static void setModelImage(int index, Image image) { ((VideoEntry) models.elementAt(index)).setThumbnail(image); }
+  public static void setCameraImage(int index, Image image) { ((VideoEntry) cameras.elementAt(index)).setThumbnail(image); }
 
-  public static Vector filterModels(String inCountry, String inCity)
+  public static Vector getCamerasInCity(String inCountry, String inCity)
   {
     Vector found = new Vector();
-    for (int i = 0; i < models.size(); i++)
+    for (int i = 0; i < cameras.size(); i++)
     {
-      VideoEntry entry = (VideoEntry) models.elementAt(i);
+      VideoEntry entry = (VideoEntry) cameras.elementAt(i);
       if (entry.getCountry().equals(inCountry) && entry.getCity().equals(inCity))
         found.addElement(entry);
     }
     return found;
   }
 
-  public static Vector getModelsByCategory(String inCategory)
+  public static Vector getCamerasInCategory(String inCategory)
   {
     Vector found = new Vector();
-    for (int i = 0; i < models.size(); i++)
+    for (int i = 0; i < cameras.size(); i++)
     {
-      VideoEntry entry = (VideoEntry) models.elementAt(i);
+      VideoEntry entry = (VideoEntry) cameras.elementAt(i);
       if (entry.getCategory().equals(inCategory))
         found.addElement(entry);
     }
     return found;
   }
 
-  public static void updateModelSize(Object id, Object views, Object rate, String position)
+  public static void saveRating(Object id, Object views, Object rate, String position)
   {
     if (id != null)
       ReitingStore.save((String) id, new StringBuffer().append(views).append(" ").append(rate).append(" ").append(position).toString());
   }
 
   /** Cameras ranked by the last ratings sync, best first. */
-  public static Vector getTopModels() { return topModels; }
+  public static Vector getTopCameras() { return topCameras; }
 
-  public static void restoreModelSizes()
+  public static void restoreRatings()
   {
     Vector ranked = new Vector();
-    for (int i = 0; i < models.size(); i++)
+    for (int i = 0; i < cameras.size(); i++)
     {
-      VideoEntry entry = (VideoEntry) models.elementAt(i);
+      VideoEntry entry = (VideoEntry) cameras.elementAt(i);
       String stored = ReitingStore.get(entry.getId());
       int first = stored.indexOf(' ');
       int last = stored.lastIndexOf(' ');
@@ -276,27 +274,27 @@ public final class AppState
         entry.setFilledStars(vote[1]);
     }
     VectorSorter.sortByFirstKey(ranked, 0, ranked.size() - 1, false);
-    topModels = ranked;
+    topCameras = ranked;
   }
 
-  public static void setSelectedModel(VideoEntry entry) { selectedModel = entry; }
-  public static VideoEntry getSelectedModel() { return selectedModel; }
+  public static void setSelectedCamera(VideoEntry entry) { selectedCamera = entry; }
+  public static VideoEntry getSelectedCamera() { return selectedCamera; }
 
-  public static void incrementSelectedModelCount()
+  public static void countSelectedCameraView()
   {
-    if (selectedModel != null)
+    if (selectedCamera != null)
     {
-      ratings.incrementViews(selectedModel.getId());
+      ratings.incrementViews(selectedCamera.getId());
       ratings.saveAll();
     }
   }
 
-  public static void updateSelectedModelSize(int rate)
+  public static void rateSelectedCamera(int rate)
   {
-    if (selectedModel != null)
+    if (selectedCamera != null)
     {
-      selectedModel.setFilledStars(rate);
-      ratings.setRate(selectedModel.getId(), rate);
+      selectedCamera.setFilledStars(rate);
+      ratings.setRate(selectedCamera.getId(), rate);
       ratings.saveAll();
     }
   }

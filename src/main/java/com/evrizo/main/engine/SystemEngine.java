@@ -24,9 +24,9 @@ import javax.microedition.lcdui.Display;
 public final class SystemEngine
 {
   private static boolean started = false;
-  private static boolean ready = false;
-  private static boolean paused = false;
-  private static boolean connected = false;
+  private static boolean stopped = false;
+  private static boolean publicCamera = false;
+  private static boolean connectAfterTest = false;
   public static boolean retryEnabled = false;
 
   private static String platformKey = "platform";
@@ -35,7 +35,7 @@ public final class SystemEngine
   private static int selectKey;
   private static int menuKey;
   private static int backKey;
-  private static boolean busy;
+  private static boolean playerShown;
   public static int retryCount;
 
   public static void initialize()
@@ -44,19 +44,19 @@ public final class SystemEngine
     {
       if (SetupStore.getInt("MENU") == 0)
       {
-        String str = SystemInfo.getSystemProperty(platformKey);
-        if (str != null)
+        String platform = SystemInfo.getSystemProperty(platformKey);
+        if (platform != null)
         {
-          if (str.toLowerCase().indexOf("nokia") != -1)
+          if (platform.toLowerCase().indexOf("nokia") != -1)
             vendorId = 1;
-          if (str.toLowerCase().indexOf("sonyericsson") != -1)
+          if (platform.toLowerCase().indexOf("sonyericsson") != -1)
           {
             vendorId = 2;
-            if (str.toLowerCase().indexOf("sonyericssonp") != -1)
+            if (platform.toLowerCase().indexOf("sonyericssonp") != -1)
               modelFlag = 1;
-            if ((str.toLowerCase().indexOf("sonyericssonw") != -1) && ((str.toLowerCase().indexOf("w950") != -1) || (str.toLowerCase().indexOf("w960") != -1)))
+            if ((platform.toLowerCase().indexOf("sonyericssonw") != -1) && ((platform.toLowerCase().indexOf("w950") != -1) || (platform.toLowerCase().indexOf("w960") != -1)))
               modelFlag = 1;
-            if (str.toLowerCase().indexOf("sonyericssonm") != -1)
+            if (platform.toLowerCase().indexOf("sonyericssonm") != -1)
               modelFlag = 1;
           }
         }
@@ -71,7 +71,7 @@ public final class SystemEngine
             menuKey = -4;
             selectKey = -26;
           }
-          if (str == null)
+          if (platform == null)
           {
             menuKey = -21;
             selectKey = -22;
@@ -107,10 +107,10 @@ public final class SystemEngine
       KeyActions.setMenuKey(SetupStore.getInt("MENU"));
       KeyActions.setBackKey(SetupStore.getInt("BACK"));
       if (SetupStore.isSet((short) 996))
-        AppState.markReady();
+        AppState.markTouchScreen();
       new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
       LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
-      AppState.initDataStore();
+      AppState.initAddressBook();
       SettingsStore2.loadSetup();
       try
       {
@@ -122,40 +122,40 @@ public final class SystemEngine
           record.setField((byte) 1, "");
           record.setField((byte) 7, "default");
           record.setField((byte) 3, "gate1.service.example");
-          AppState.getDataStore().add(record.serialize());
+          AppState.getAddressBook().add(record.serialize());
         }
         SetupStore.save((short) 16, "2.9.06");
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
       AppState.initPubcamsDoc();
-      AppState.initPubcamsReader();
-      AppState.finishLoading();
+      AppState.parsePubcams();
+      AppState.closeLogFile();
       AppState.restoreSelections();
       AppState.initModelsDoc();
       AppState.initModelList();
-      ready = true;
+      stopped = true;
       started = true;
       if ((AppState.checkConnection()) || (AppState.isSessionFresh()) || (AppState.hasTimeLeft()) || (!SetupStore.isSet((short) 1)))
       {
-        AppState.resetCurrentScreen();
+        AppState.enableSplashCancel();
         return;
       }
-      AppState.createWorker().navigate((byte) 19);
+      AppState.obtainScreenFlow().navigate((byte) 19);
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      Utils.logMessage(new StringBuffer().append("Ehs_System_Engine ").append(localException2).toString());
+      Utils.logMessage(new StringBuffer().append("Ehs_System_Engine ").append(e).toString());
     }
   }
 
   public static void stop()
   {
-    ready = true;
+    stopped = true;
     FileLogger.close();
-    if (AppState.getPlayerState() != null)
-      AppState.getPlayerState().closeConnection();
+    if (AppState.getImageStream() != null)
+      AppState.getImageStream().closeConnection();
     Ehs_EntryPoint.shutdown();
   }
 
@@ -164,212 +164,212 @@ public final class SystemEngine
     return started;
   }
 
-  public static boolean getReady()
+  public static boolean isStopped()
   {
-    return ready;
+    return stopped;
   }
 
-  public static void setReady(boolean paramBoolean)
+  public static void setStopped(boolean value)
   {
-    ready = paramBoolean;
+    stopped = value;
   }
 
-  public static boolean getConnected()
+  public static boolean isConnectAfterTest()
   {
-    return connected;
+    return connectAfterTest;
   }
 
-  public static void setConnected(boolean paramBoolean)
+  public static void setConnectAfterTest(boolean value)
   {
-    connected = paramBoolean;
+    connectAfterTest = value;
   }
 
-  public static void handleError(int paramInt1, int paramInt2)
+  public static void handleError(int source, int errorCode)
   {
     retryCount += 1;
-    String str = "";
+    String message = "";
 
-    if (paramInt1 == 3)
+    if (source == 3)
     {
       if ((!retryEnabled) || (retryCount >= 4))
       {
-        AppState.getRequestBuilder().execute();
-        ready = false;
+        AppState.getGatewaySession().execute();
+        stopped = false;
       }
-      else if ((paramInt2 != 0) && (paramInt2 != 5) && (paramInt2 != 9) && (retryEnabled))
+      else if ((errorCode != 0) && (errorCode != 5) && (errorCode != 9) && (retryEnabled))
       {
-        ready = true;
+        stopped = true;
         new StartupThread();
       }
       else
       {
-        ready = true;
-        AppState.getGridState().clearBuffer();
-        AppState.getDownloader().getController().stop();
+        stopped = true;
+        AppState.getBoardView().clearBuffer();
+        AppState.getRenderThread().getController().stop();
         try
         {
-          AppState.getDownloader().getThread().join();
+          AppState.getRenderThread().getThread().join();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-          localException1.printStackTrace();
+          e.printStackTrace();
         }
-        busy = false;
-        AppState.getRequestBuilder().setPreset(new PresetDefault());
-        AppState.getRequestBuilder().execute();
-        switch (paramInt2)
+        playerShown = false;
+        AppState.getGatewaySession().setPreset(new PresetDefault());
+        AppState.getGatewaySession().execute();
+        switch (errorCode)
         {
         case 4:
         case 6:
         case 7:
         case 8:
         default:
-          str = WordTable.lookupWord((short) 51);
+          message = WordTable.lookupWord((short) 51);
           break;
         case 5:
-          str = WordTable.lookupWord((short) 54);
+          message = WordTable.lookupWord((short) 54);
           break;
         case 3:
-          str = WordTable.lookupWord((short) 57);
+          message = WordTable.lookupWord((short) 57);
           break;
         case 9:
-          str = WordTable.lookupWord((short) 56);
+          message = WordTable.lookupWord((short) 56);
           break;
         case 10:
-          str = WordTable.lookupWord((short) 63);
+          message = WordTable.lookupWord((short) 63);
           break;
         case 11:
-          str = WordTable.lookupWord((short) 64);
+          message = WordTable.lookupWord((short) 64);
         }
-        if ((str.indexOf("number ~") != -1) || (str.indexOf("d\u2019ordinateur ~") != -1) || (str.indexOf("hergestellt werden ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (str.indexOf("di computer ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
-          str = Utils.replaceAll(str, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).toString());
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "~", "gate0.service.example");
-        if (paramInt2 == 9)
-          str = Utils.replaceAll(str, "x.x", "2.9.06");
-        ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
+        if ((message.indexOf("number ~") != -1) || (message.indexOf("d\u2019ordinateur ~") != -1) || (message.indexOf("hergestellt werden ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (message.indexOf("di computer ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
+          message = Utils.replaceAll(message, "~", new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "~", "gate0.service.example");
+        if (errorCode == 9)
+          message = Utils.replaceAll(message, "x.x", "2.9.06");
+        ScreenManager.fireEvent(new ErrorItem(errorCode, message), "Error", new ErrorItem(errorCode, message));
       }
     }
-    if (paramInt1 == 0)
+    if (source == 0)
     {
-      ready = true;
-      AppState.getRequestBuilder().execute();
-      if ((paramInt2 != 0) && (paramInt2 != 5) && (paramInt2 != 9) && (retryCount < 4) && (retryEnabled))
+      stopped = true;
+      AppState.getGatewaySession().execute();
+      if ((errorCode != 0) && (errorCode != 5) && (errorCode != 9) && (retryCount < 4) && (retryEnabled))
       {
         new StartupThread();
       }
       else
       {
-        ready = true;
-        AppState.getGridState().clearBuffer();
-        AppState.getDownloader().getController().stop();
-        busy = false;
-        AppState.getRequestBuilder().setPreset(new PresetDefault());
-        AppState.getRequestBuilder().execute();
-        switch (paramInt2)
+        stopped = true;
+        AppState.getBoardView().clearBuffer();
+        AppState.getRenderThread().getController().stop();
+        playerShown = false;
+        AppState.getGatewaySession().setPreset(new PresetDefault());
+        AppState.getGatewaySession().execute();
+        switch (errorCode)
         {
         case 4:
         case 6:
         case 7:
         case 8:
         default:
-          str = WordTable.lookupWord((short) 51);
+          message = WordTable.lookupWord((short) 51);
           break;
         case 5:
-          str = WordTable.lookupWord((short) 54);
+          message = WordTable.lookupWord((short) 54);
           break;
         case 3:
-          str = WordTable.lookupWord((short) 57);
+          message = WordTable.lookupWord((short) 57);
           break;
         case 9:
-          str = WordTable.lookupWord((short) 56);
+          message = WordTable.lookupWord((short) 56);
           break;
         case 10:
-          str = WordTable.lookupWord((short) 63);
+          message = WordTable.lookupWord((short) 63);
           break;
         case 11:
-          str = WordTable.lookupWord((short) 64);
+          message = WordTable.lookupWord((short) 64);
         }
-        if (str.indexOf("*") != -1)
-          str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).append("\"").toString());
-        if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "~", AppState.getRecord().describe(false));
-        if (paramInt2 == 9)
-          str = Utils.replaceAll(str, "x.x", "2.9.06");
-        ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
+        if (message.indexOf("*") != -1)
+          message = Utils.replaceAll(message, "*", new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
+        if (message.indexOf("~") != -1)
+          message = Utils.replaceAll(message, "~", AppState.getAccount().describe(false));
+        if (errorCode == 9)
+          message = Utils.replaceAll(message, "x.x", "2.9.06");
+        ScreenManager.fireEvent(new ErrorItem(errorCode, message), "Error", new ErrorItem(errorCode, message));
       }
     }
-    if (paramInt1 == 1)
+    if (source == 1)
     {
-      new StringBuffer().append("Reconnect m=").append(paramInt1).append(" er=").append(paramInt2).append(" ct=").append(retryCount).toString();
+      new StringBuffer().append("Reconnect m=").append(source).append(" er=").append(errorCode).append(" ct=").append(retryCount).toString();
       if (retryCount < 3)
       {
-        ready = true;
+        stopped = true;
         try
         {
-          AppState.getPlayerState().closeConnection();
+          AppState.getImageStream().closeConnection();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
         }
-        if (paramInt2 != 2)
+        if (errorCode != 2)
         {
           new Reconnector();
           return;
         }
-        switch (paramInt2)
+        switch (errorCode)
         {
         case 2:
-          str = WordTable.lookupWord((short) 362);
+          message = WordTable.lookupWord((short) 362);
           break;
         default:
-          str = WordTable.lookupWord((short) 51);
+          message = WordTable.lookupWord((short) 51);
         }
-        AppState.getRenderer().release();
-        ScreenManager.fireEvent(new ErrorItem(paramInt2, str), "Error", new ErrorItem(paramInt2, str));
+        AppState.getPhotoView().release();
+        ScreenManager.fireEvent(new ErrorItem(errorCode, message), "Error", new ErrorItem(errorCode, message));
         return;
       }
-      AppState.getRenderer().release();
-      ScreenManager.fireEvent(new ErrorItem(paramInt2, ""), "Error", new ErrorItem(paramInt2, WordTable.lookupWord((short) 361)));
+      AppState.getPhotoView().release();
+      ScreenManager.fireEvent(new ErrorItem(errorCode, ""), "Error", new ErrorItem(errorCode, WordTable.lookupWord((short) 361)));
     }
   }
 
-  public static boolean getPaused()
+  public static boolean isPublicCamera()
   {
-    return paused;
+    return publicCamera;
   }
 
-  public static void setPaused(boolean paramBoolean)
+  public static void setPublicCamera(boolean value)
   {
-    paused = paramBoolean;
+    publicCamera = value;
   }
 
-  public static boolean getBusy()
+  public static boolean isPlayerShown()
   {
-    return busy;
+    return playerShown;
   }
 
-  public static void setBusy(boolean paramBoolean)
+  public static void setPlayerShown(boolean value)
   {
-    busy = paramBoolean;
+    playerShown = value;
   }
 
-  public static void sendCommand(String paramString)
+  public static void moveToGateway(String host)
   {
-    SecondaryRecord record = new SecondaryRecord(AppState.getWorker().getSelectedIndex());
-    record.setField((byte) 3, Utils.removeChars(paramString, " "));
+    SecondaryRecord record = new SecondaryRecord(AppState.getScreenFlow().getSelectedIndex());
+    record.setField((byte) 3, Utils.removeChars(host, " "));
     record.save();
-    AppState.setRecord(record);
-    AppState.getWorker().resetSelection(0);
-    if (AppState.getRequestBuilder() != null)
+    AppState.setAccount(record);
+    AppState.getScreenFlow().resetSelection(0);
+    if (AppState.getGatewaySession() != null)
     {
-      ready = true;
-      AppState.getRequestBuilder().setPreset(new PresetSmall());
-      AppState.getRequestBuilder().execute();
+      stopped = true;
+      AppState.getGatewaySession().setPreset(new PresetSmall());
+      AppState.getGatewaySession().execute();
       new StartupThread(false);
     }
   }

@@ -37,7 +37,7 @@ public class KeyActions
             if (!SystemInfo.isSonyEricsson()) {
                 setFullScreenMode(true);
             } else {
-                DisplayState.paused = true;
+                DisplayState.fullScreenPending = true;
             }
             int width = getWidth();
             int height = getHeight();
@@ -149,7 +149,7 @@ public class KeyActions
                     rebuild = true;
             }
             if (rebuild) {
-                AppState.getWorker().navigate(ScreenManager.getActiveState().type);
+                AppState.getScreenFlow().navigate(ScreenManager.getActiveState().type);
             }
             return;
         } catch (Exception e) {

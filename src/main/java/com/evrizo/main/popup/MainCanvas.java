@@ -46,10 +46,10 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 		  
 		 Utils.logMessage("paint call"); 
          try{
-             if(DisplayState.paused){
+             if(DisplayState.fullScreenPending){
 				 Utils.logMessage("Full Screen Mode ON");
             	 this.setFullScreenMode(true);
-            	 DisplayState.paused = false;
+            	 DisplayState.fullScreenPending = false;
              }
 
              w=this.getWidth();
@@ -93,7 +93,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        g2offs.setColor(0);
 	        g2offs.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 	        
-	        if(!SystemEngine.getBusy()){
+	        if(!SystemEngine.isPlayerShown()){
 	            //paint background
 	        	drawBackground(g2offs);
 		        //draw soft keys of the current page
@@ -130,8 +130,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                if(menuShown) {
 	                    switchMode();
 	                } else {
-	                    if(AppState.getRenderer().getController().renderer.isOverlayOpen()) {
-	                        AppState.getRenderer().getController().closeOverlay();
+	                    if(AppState.getPhotoView().getController().renderer.isOverlayOpen()) {
+	                        AppState.getPhotoView().getController().closeOverlay();
 	    	    	    } else {
 	                    	invokeBack();
 	                    }
@@ -141,7 +141,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        if(keyCode == backKey) {
 	                if(menuShown) {
 	                    switchMode();
-	                    if(SystemEngine.getBusy()){
+	                    if(SystemEngine.isPlayerShown()){
 	                        invokeBack();
 	                    }
 	                } else {
@@ -167,8 +167,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	
 	        if(keyCode == menuKey || keyCode == Canvas.KEY_NUM5) {//menu or key 5
 	        	try {
-					if(AppState.getRenderer().getController().renderer.isOverlayOpen()){
-	                    AppState.getRenderer().getController().closeOverlay();
+					if(AppState.getPhotoView().getController().renderer.isOverlayOpen()){
+	                    AppState.getPhotoView().getController().closeOverlay();
 	                }
 				} catch (Exception e) {
 					
@@ -324,8 +324,8 @@ public final class MainCanvas extends KeyActions implements Refreshable {
      */
     protected final void pointerPressed(int x, int y) {
     	try{
-    		if (!AppState.isReady() && !SetupStore.hasKey((short) 996)) {
-    			AppState.markReady();
+    		if (!AppState.isTouchScreen() && !SetupStore.hasKey((short) 996)) {
+    			AppState.markTouchScreen();
     			SetupStore.setFlag((short) 996);
     		}
     		if(menuShown){
@@ -351,7 +351,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        	menu.pointerReleased(x, y);
 	        }else{
 	           if(UpdateManager.isRunning()){
-	        	   ScreenManager.fireEvent(AppState.getCurrentScreen(), "cansel", "");
+	        	   ScreenManager.fireEvent(AppState.getSplashScreen(), "cansel", "");
 	           }
 	        	
 	            if (!pointerHandler.onTouch(x, y, 3, items) && y > AppState.getScreenHeight() - AppState.getLineHeight()) {

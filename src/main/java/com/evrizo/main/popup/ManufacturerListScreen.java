@@ -43,8 +43,8 @@ public final class ManufacturerListScreen implements Screen, CommandListener {
 		this.defaults.put("refip", server.getField((byte)5));
 		this.defaults.put("URLS", server.getField((byte)8)); 
 		
-		this.manufacturers = new String[AppState.getModelListItems().size()];
-		AppState.getModelListItems().copyInto(this.manufacturers);
+		this.manufacturers = new String[AppState.getManufacturers().size()];
+		AppState.getManufacturers().copyInto(this.manufacturers);
 		this.list = new List(WordTable.lookupWord((short)346), List.IMPLICIT, this.manufacturers, null);
 		
 		int selected = 0;

@@ -48,15 +48,15 @@ public final class RatingPopup implements NavigationListener, Layoutable{
 
     public RatingPopup() {
     	
-    	title = WordTable.lookupWord(AppState.isReady() ? (short) 422 : (short) 24);
+    	title = WordTable.lookupWord(AppState.isTouchScreen() ? (short) 422 : (short) 24);
     	font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    	rating = AppState.getSelectedModel().getFilledStars() == 0 ? 5 : AppState.getSelectedModel().getFilledStars();
-    	if(AppState.isReady ()){
+    	rating = AppState.getSelectedCamera().getFilledStars() == 0 ? 5 : AppState.getSelectedCamera().getFilledStars();
+    	if(AppState.isTouchScreen ()){
     		rating = 0;
     	}
 
-    	starFull = Utils.getThemeImageScaled("star_full", AppState.isReady() ? 26 : 15, AppState.isReady() ? 26 : 15);
-    	starEmpty = Utils.getThemeImageScaled("star_empty", AppState.isReady() ? 26 : 15, AppState.isReady() ? 26 : 15);
+    	starFull = Utils.getThemeImageScaled("star_full", AppState.isTouchScreen() ? 26 : 15, AppState.isTouchScreen() ? 26 : 15);
+    	starEmpty = Utils.getThemeImageScaled("star_empty", AppState.isTouchScreen() ? 26 : 15, AppState.isTouchScreen() ? 26 : 15);
         
         initLayout();
 
@@ -180,7 +180,7 @@ public final class RatingPopup implements NavigationListener, Layoutable{
 
 
 	public final void stopScrolling() {
-		AppState.updateSelectedModelSize(rating);
+		AppState.rateSelectedCamera(rating);
 		
 	}
 

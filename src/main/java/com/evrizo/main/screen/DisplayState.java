@@ -4,38 +4,38 @@ import com.evrizo.main.ui.VideoEntry;
 
 public final class DisplayState
 {
-  private static byte state = 23;
-  private static VideoEntry currentScreen;
-  private static boolean transitioning;
-  public static boolean paused;
+  private static byte originScreen = 23;
+  private static VideoEntry camera;
+  private static boolean citiesFromCard;
+  public static boolean fullScreenPending;
 
-  public static void setState(byte paramByte)
+  public static void setOriginScreen(byte screenId)
   {
-    state = paramByte;
+    originScreen = screenId;
   }
 
-  public static byte getState()
+  public static byte getOriginScreen()
   {
-    return state;
+    return originScreen;
   }
 
-  public static VideoEntry getCurrentScreen()
+  public static VideoEntry getCamera()
   {
-    return currentScreen;
+    return camera;
   }
 
-  public static void setCurrentScreen(VideoEntry paramVideoEntry)
+  public static void setCamera(VideoEntry entry)
   {
-    currentScreen = paramVideoEntry;
+    camera = entry;
   }
 
-  public static void setTransitioning(boolean paramBoolean)
+  public static void setCitiesFromCard(boolean value)
   {
-    transitioning = paramBoolean;
+    citiesFromCard = value;
   }
 
-  public static boolean getTransitioning()
+  public static boolean isCitiesFromCard()
   {
-    return transitioning;
+    return citiesFromCard;
   }
 }

@@ -60,18 +60,18 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class ScreenFlow extends ScreenManager {
-    private Hashtable params;
-    private Hashtable extras;
+    private Hashtable cameraParams;
+    private Hashtable errorReturnScreens;
     private int selectedIndex;
-    private RecordStore2 currentItem;
+    private RecordStore2 editedRecord;
     // progress marker of the start screen, reported when building a screen fails
-    private int state;
-    private RecordStore2 pendingItem;
+    private int startProgress;
+    private RecordStore2 openedRecord;
 
     public ScreenFlow() {
-        params = new Hashtable();
-        extras = new Hashtable();
-        state = 0;
+        cameraParams = new Hashtable();
+        errorReturnScreens = new Hashtable();
+        startProgress = 0;
     }
 
     public final void navigate(byte screenId) {
@@ -83,35 +83,35 @@ public final class ScreenFlow extends ScreenManager {
         int index = 0;
         try {
             if (isEntry) {
-                ScreenManager.setScreen(screenId, this);
+                ScreenManager.beginScreen(screenId, this);
             }
             if (screenId == 0) {
                 if (isEntry) {
                     if (payload1 == null) {
-                        ScreenManager.newSimpleItem((short) 4);
+                        ScreenManager.addStatusSplash((short) 4);
                     } else {
-                        ScreenManager.newDefaultItem((short) 4);
+                        ScreenManager.addPlainSplash((short) 4);
                     }
                     if (AppState.checkConnection() && ScreenManager.getLastType() == -1) {
                         ScreenManager.registerObject(new RegistrationEngine(), 235);
                     }
-                    AppState.resetState();
-                    ScreenManager.registerObject(AppState.getSettings(), 399);
-                    state = 1;
+                    AppState.createUpdateManager();
+                    ScreenManager.registerObject(AppState.getUpdateManager(), 399);
+                    startProgress = 1;
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 17) {
                         navigate((byte) 22);
                     }
                     if (eventCode == 4 && SystemEngine.getStarted()) {
-                        state = 2;
+                        startProgress = 2;
                         if (RegistrationEngine.isNotRegistered()) {
                             navigate((byte) 99);
                             return;
                         }
                         if (!AppState.checkConnection() && !AppState.isSessionFresh() && !AppState.hasTimeLeft() || payload1 != null) {
-                            if ((AppState.isSessionFresh() || AppState.hasTimeLeft()) && AppState.getSettings() != null) {
-                                AppState.getSettings().stop();
+                            if ((AppState.isSessionFresh() || AppState.hasTimeLeft()) && AppState.getUpdateManager() != null) {
+                                AppState.getUpdateManager().stop();
                             }
                             if (ScreenManager.getLastType() == -1) {
                                 resolveStartScreen();
@@ -123,9 +123,9 @@ public final class ScreenFlow extends ScreenManager {
                                 ((RegistrationEngine) ScreenManager.findByTag(235)).start(true, null);
                             }
                             if (!AppState.checkConnection() && (AppState.isSessionFresh() || AppState.hasTimeLeft())) {
-                                state = 3;
-                                AppState.getSettings().start();
-                                state = 4;
+                                startProgress = 3;
+                                AppState.getUpdateManager().start();
+                                startProgress = 4;
                             }
                         }
                     }
@@ -201,7 +201,7 @@ public final class ScreenFlow extends ScreenManager {
                             resolveStartScreen();
                         }
                         if (action.equals("exit")) {
-                            AppState.setCurrentUser("2", "1");
+                            AppState.setMainMenuCell("2", "1");
                             SystemEngine.stop();
                         }
                         if (action.equals("support")) {
@@ -228,7 +228,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 26) {
                 if (isEntry) {
-                    ScreenManager.showMessage("Mobiscope");
+                    ScreenManager.setTitle("Mobiscope");
                     ScreenManager.newLabel("Perfoming changes.Please wait...");
                     ScreenManager.registerObject(new RatingSync(), 40);
                     ScreenManager.commitScreen();
@@ -238,21 +238,21 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 1) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     try {
-                        AppState.getRenderer().release();
-                        AppState.getGridState().clearBuffer();
+                        AppState.getPhotoView().release();
+                        AppState.getBoardView().clearBuffer();
                     } catch (Exception ex) {
                     }
-                    Vector v = AppState.getDataStore().getValues();
-                    params.clear();
-                    extras.clear();
-                    ScreenManager.showMessageKey((short) 3);
-                    String[] names = new String[v.size()];
-                    Image[] images = new Image[v.size()];
+                    Vector records = AppState.getAddressBook().getValues();
+                    cameraParams.clear();
+                    errorReturnScreens.clear();
+                    ScreenManager.setTitleKey((short) 3);
+                    String[] names = new String[records.size()];
+                    Image[] images = new Image[records.size()];
                     while (index < names.length) {
                         String record;
-                        if ((record = (String) v.elementAt(index)).charAt(0) == 'D') {
+                        if ((record = (String) records.elementAt(index)).charAt(0) == 'D') {
                             names[index] = new SecondaryRecord(record).describe(false);
                             images[index] = Utils.getImage(21);
                             names[index].indexOf("demo");
@@ -268,21 +268,21 @@ public final class ScreenFlow extends ScreenManager {
                         }
                         index++;
                     }
-                    if (v.size() == 0) {
+                    if (records.size() == 0) {
                         ScreenManager.addItem(new ItemList());
                         ScreenManager.addLabel(WordTable.lookupWord((short) 438));
                     }
                     ScreenManager.addImageList(names, images, 3, payload1 != null ? names[Integer.parseInt(new StringBuffer().append("").append(payload1).toString())] : "");
-                    if (v.size() > 0) {
-                        ScreenManager.addEntry((short) 20);
-                        ScreenManager.addEntry((short) 6);
-                        ScreenManager.addEntry((short) 148);
-                        ScreenManager.addEntry((short) 11);
-                        ScreenManager.addEntry((short) 0);
+                    if (records.size() > 0) {
+                        ScreenManager.addMenuEntry((short) 20);
+                        ScreenManager.addMenuEntry((short) 6);
+                        ScreenManager.addMenuEntry((short) 148);
+                        ScreenManager.addMenuEntry((short) 11);
+                        ScreenManager.addMenuEntry((short) 0);
                     } else {
-                        ScreenManager.addEntry((short) 6);
+                        ScreenManager.addMenuEntry((short) 6);
                     }
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4 || eventCode == 42) {
@@ -292,7 +292,7 @@ public final class ScreenFlow extends ScreenManager {
                     selectedIndex = ((ScrollableList) ScreenManager.findByTag(3)).getSelectedIndex();
                     if (eventCode == 11 && selectedIndex != -1) {
                         String record;
-                        if ((record = (String) AppState.getDataStore().getValues().elementAt(selectedIndex)).charAt(0) == 'D') {
+                        if ((record = (String) AppState.getAddressBook().getValues().elementAt(selectedIndex)).charAt(0) == 'D') {
                             navigate((byte) 10);
                         }
                         if (record.charAt(0) == 'I') {
@@ -311,15 +311,15 @@ public final class ScreenFlow extends ScreenManager {
                         return;
                     }
                     if (eventCode == 20 && selectedIndex != -1) {
-                        openItem(selectedIndex);
+                        openRecord(selectedIndex);
                         return;
                     }
                     if (eventCode == 0 && selectedIndex != -1) {
                         navigate((byte) 28);
                         return;
                     }
-                    if (!AppState.isReady()) {
-                        openItem(selectedIndex);
+                    if (!AppState.isTouchScreen()) {
+                        openRecord(selectedIndex);
                     } else {
                         MainCanvas.getInstance().getMenu().addKey((short) 6);
                         MainCanvas.getInstance().getMenu().addKey((short) 148);
@@ -349,7 +349,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 0) {
-                        AppState.getDataStore().remove(selectedIndex);
+                        AppState.getAddressBook().remove(selectedIndex);
                         navigate((byte) 1);
                         ScreenManager.selectIndex((short) 3, selectedIndex - 1);
                     }
@@ -362,17 +362,17 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            currentItem = new SecondaryRecord();
+                            editedRecord = new SecondaryRecord();
                         } else {
-                            currentItem = new SecondaryRecord(selectedIndex);
-                            if (!params.containsKey("number")) {
-                                params.put("number", currentItem.getField((byte) 0));
-                                params.put("pass", currentItem.getField((byte) 1));
-                                params.put("descr", currentItem.getField((byte) 2));
+                            editedRecord = new SecondaryRecord(selectedIndex);
+                            if (!cameraParams.containsKey("number")) {
+                                cameraParams.put("number", editedRecord.getField((byte) 0));
+                                cameraParams.put("pass", editedRecord.getField((byte) 1));
+                                cameraParams.put("descr", editedRecord.getField((byte) 2));
                             }
                         }
-                        ScreenManager.showMessageKey((short) 374);
-                        ScreenManager.registerObject(ScreenManager.setDisplay(new AccountEditScreen(currentItem, params, selectedIndex)), 4);
+                        ScreenManager.setTitleKey((short) 374);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new AccountEditScreen(editedRecord, cameraParams, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -400,7 +400,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 1);
                     }
                     if (eventCode == 376) {
-                        Utils.writeProfile((SecondaryRecord) currentItem, (Hashtable) payload1);
+                        Utils.writeProfile((SecondaryRecord) editedRecord, (Hashtable) payload1);
                         navigate((byte) 1);
                     }
                 }
@@ -409,23 +409,23 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            currentItem = new PrimaryRecord();
+                            editedRecord = new PrimaryRecord();
                         } else {
-                            currentItem = new PrimaryRecord(selectedIndex);
-                            if (!params.containsKey("addrip")) {
-                                params.put("addrip", currentItem.getField((byte) 0));
-                                params.put("portip", currentItem.getField((byte) 1));
-                                params.put("loginip", currentItem.getField((byte) 2));
-                                params.put("passip", currentItem.getField((byte) 3));
-                                params.put("nameip", currentItem.getField((byte) 4));
-                                params.put("manufip", currentItem.getField((byte) 6));
-                                params.put("modip", currentItem.getField((byte) 7));
-                                params.put("refip", currentItem.getField((byte) 5));
-                                params.put("URLS", currentItem.getField((byte) 8));
+                            editedRecord = new PrimaryRecord(selectedIndex);
+                            if (!cameraParams.containsKey("addrip")) {
+                                cameraParams.put("addrip", editedRecord.getField((byte) 0));
+                                cameraParams.put("portip", editedRecord.getField((byte) 1));
+                                cameraParams.put("loginip", editedRecord.getField((byte) 2));
+                                cameraParams.put("passip", editedRecord.getField((byte) 3));
+                                cameraParams.put("nameip", editedRecord.getField((byte) 4));
+                                cameraParams.put("manufip", editedRecord.getField((byte) 6));
+                                cameraParams.put("modip", editedRecord.getField((byte) 7));
+                                cameraParams.put("refip", editedRecord.getField((byte) 5));
+                                cameraParams.put("URLS", editedRecord.getField((byte) 8));
                             }
                         }
-                        ScreenManager.showMessageKey((short) 374);
-                        ScreenManager.registerObject(ScreenManager.setDisplay(new ServerSettingsForm(currentItem, params, selectedIndex)), 4);
+                        ScreenManager.setTitleKey((short) 374);
+                        ScreenManager.registerObject(ScreenManager.setDisplay(new ServerSettingsForm(editedRecord, cameraParams, selectedIndex)), 4);
                         ScreenManager.commitScreen();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -459,7 +459,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 3) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.setDisplay(new ManufacturerListScreen(selectedIndex, currentItem, (Hashtable) payload1)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ManufacturerListScreen(selectedIndex, editedRecord, (Hashtable) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -489,7 +489,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 4) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.setDisplay(new ModemSelectPage(selectedIndex, currentItem, (Hashtable) payload1)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new ModemSelectPage(selectedIndex, editedRecord, (Hashtable) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
@@ -527,15 +527,15 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 35) {
                 if (isEntry) {
-                    ScreenManager.registerObject(ScreenManager.setDisplay(new SaveChangesScreen(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
+                    ScreenManager.registerObject(ScreenManager.setDisplay(new SaveChangesScreen(selectedIndex, editedRecord, (Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
-                    if (currentItem instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
+                    if (editedRecord instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
                         onEvent((byte) 10, 4, payload1, "save");
                     } else if (payload2 != null && payload2.equals("savetest")) {
                         onEvent((byte) 106, -1, payload1, null);
                     } else if (payload2 != null && payload2.equals("save")) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) currentItem, (Hashtable) payload1);
+                        Utils.writeIpSettingsWithUrls((PrimaryRecord) editedRecord, (Hashtable) payload1);
                         navigate((byte) 1);
                     } else if (payload2 != null && payload2.equals("discard")) {
                         navigate((byte) 1);
@@ -546,22 +546,22 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 106) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     if (payload2 == null) {
                         ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test")), 4);
-                        ImageRequest ir;
-                        ScreenManager.registerObject(ir = new ImageRequest((Hashtable) payload1, selectedIndex), 373);
+                        ImageRequest imageRequest;
+                        ScreenManager.registerObject(imageRequest = new ImageRequest((Hashtable) payload1, selectedIndex), 373);
                         ScreenManager.commitScreen();
-                        ir.start();
+                        imageRequest.start();
                     } else {
                         if (payload2.equals(WordTable.lookupWord((short) 358))) {
-                            if (SystemEngine.getConnected()) {
+                            if (SystemEngine.isConnectAfterTest()) {
                                 ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_end_connect")), 4);
                             } else {
                                 ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_end")), 4);
                             }
-                        } else if (SystemEngine.getConnected()) {
-                            SystemEngine.setConnected(false);
+                        } else if (SystemEngine.isConnectAfterTest()) {
+                            SystemEngine.setConnectAfterTest(false);
                             ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_abort_coonect", (String) payload2)), 4);
                         } else {
                             ScreenManager.registerObject(ScreenManager.setDisplay(new TestStatusForm("test_abort", (String) payload2)), 4);
@@ -590,7 +590,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 2);
                     }
                     if (eventCode == 370) {
-                        Utils.writeIpSettings((PrimaryRecord) currentItem, params);
+                        Utils.writeIpSettings((PrimaryRecord) editedRecord, cameraParams);
                         navigate((byte) 1);
                     }
                     if (eventCode == 18) {
@@ -603,10 +603,10 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent((byte) 106, -1, null, payload2);
                     }
                     if (eventCode == 40) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) currentItem, params);
-                        if (SystemEngine.getConnected()) {
-                            SystemEngine.setConnected(false);
-                            openItem(0);
+                        Utils.writeIpSettingsWithUrls((PrimaryRecord) editedRecord, cameraParams);
+                        if (SystemEngine.isConnectAfterTest()) {
+                            SystemEngine.setConnectAfterTest(false);
+                            openRecord(0);
                         } else {
                             navigate((byte) 1);
                         }
@@ -615,7 +615,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 5) {
                 if (isEntry) {
-                    ScreenManager.showMessageKey((short) 16);
+                    ScreenManager.setTitleKey((short) 16);
                     ScreenManager.newLabel((String) payload1);
                     ScreenManager.newLabel("");
                     ScreenManager.registerObject(payload2, 40);
@@ -626,118 +626,118 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 11) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
                         onEvent((byte) 5, -1, "11", AppState.getPubcamsDoc());
                     } else {
-                        ScreenManager.showMessageKey((short) 37);
-                        Vector vector;
-                        String[] labels = new String[(vector = CameraParser.getCountries()).size()];
-                        Image[] images = new Image[vector.size()];
+                        ScreenManager.setTitleKey((short) 37);
+                        Vector countries;
+                        String[] labels = new String[(countries = CameraParser.getCountries()).size()];
+                        Image[] images = new Image[countries.size()];
                         int selection = 0;
                         for (index = 0; index < labels.length; index++) {
-                            labels[index] = LocaleTable.translate((String) vector.elementAt(index));
-                            if (payload1 != null && ((String) vector.elementAt(index)).equals(payload1)) {
+                            labels[index] = LocaleTable.translate((String) countries.elementAt(index));
+                            if (payload1 != null && ((String) countries.elementAt(index)).equals(payload1)) {
                                 selection = index;
                             }
-                            images[index] = Utils.getCountryImage((String) vector.elementAt(index));
+                            images[index] = Utils.getCountryImage((String) countries.elementAt(index));
                         }
                         ScreenManager.addImageListById(labels, images, 381, selection);
-                        vector.size();
-                        ScreenManager.addEntry((short) 4);
+                        countries.size();
+                        ScreenManager.addMenuEntry((short) 4);
                         ScreenManager.commitScreen();
                     }
                 } else {
                     int selected = ((ImageCarousel) ScreenManager.findByTag(381)).getSelectedIndex();
-                    String url = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
+                    String country = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
                     if (eventCode == 4) {
                         onEvent((byte) 22, -1, "1", "1");
                     } else {
-                        AppState.setPageUrl(url);
-                        onEvent((byte) 12, -1, url, null);
+                        AppState.setCountry(country);
+                        onEvent((byte) 12, -1, country, null);
                     }
                 }
             }
             if (screenId == 12) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    AppState.setSelectedModel((VideoEntry) null);
-                    Vector vector;
+                    SystemEngine.setPlayerShown(false);
+                    AppState.setSelectedCamera(null);
+                    Vector cities;
                     if (payload1 != null) {
-                        AppState.setPageUrl((String) payload1);
-                        ScreenManager.showMessage(LocaleTable.translate((String) payload1));
-                        vector = CameraParser.getCitiesOf((String) payload1);
+                        AppState.setCountry((String) payload1);
+                        ScreenManager.setTitle(LocaleTable.translate((String) payload1));
+                        cities = CameraParser.getCitiesOf((String) payload1);
                         ScreenManager.registerObject(payload1, 33);
                     } else {
-                        ScreenManager.showMessage(LocaleTable.translate(AppState.getPageUrl()));
-                        vector = CameraParser.getCitiesOf(AppState.getPageUrl());
-                        ScreenManager.registerObject(AppState.getPageUrl(), 33);
+                        ScreenManager.setTitle(LocaleTable.translate(AppState.getCountry()));
+                        cities = CameraParser.getCitiesOf(AppState.getCountry());
+                        ScreenManager.registerObject(AppState.getCountry(), 33);
                     }
-                    String[] names = new String[vector.size()];
+                    String[] names = new String[cities.size()];
                     for (index = 0; index < names.length; index++) {
-                        names[index] = (String) vector.elementAt(index);
+                        names[index] = (String) cities.elementAt(index);
                     }
                     ScreenManager.addSelectListTitled(names, 381, payload2 != null ? (String) payload2 : "");
-                    ScreenManager.addEntry((short) 4);
-                    ScreenManager.addEntry((short) 42);
+                    ScreenManager.addMenuEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 42);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
-                    String url = ((ScrollableList) ScreenManager.findByTag(381)).getItemText(selected);
+                    String city = ((ScrollableList) ScreenManager.findByTag(381)).getItemText(selected);
                     if (eventCode == 4 || eventCode == 42) {
                         if (eventCode == 4) {
-                            if (DisplayState.getTransitioning()) {
+                            if (DisplayState.isCitiesFromCard()) {
                                 navigate((byte) 36);
                             } else {
-                                onEvent((byte) 11, -1, AppState.getPageUrl(), "");
+                                onEvent((byte) 11, -1, AppState.getCountry(), "");
                             }
                         }
                         if (eventCode == 42) {
                             navigate((byte) 22);
                         }
                     } else {
-                        onEvent((byte) 13, -1, ScreenManager.findByTag(33), url);
+                        onEvent((byte) 13, -1, ScreenManager.findByTag(33), city);
                     }
                 }
             }
             if (screenId == 13) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    Vector vector;
+                    SystemEngine.setPlayerShown(false);
+                    Vector cameras;
                     if (payload1 != null) {
-                        vector = AppState.filterModels((String) payload1, (String) payload2);
-                        AppState.setPageUrl((String) payload1);
-                        AppState.setServerUrl((String) payload2);
+                        cameras = AppState.getCamerasInCity((String) payload1, (String) payload2);
+                        AppState.setCountry((String) payload1);
+                        AppState.setCity((String) payload2);
                         ScreenManager.registerObject(payload1, 33);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.filterModels(AppState.getPageUrl(), AppState.getServerUrl());
-                        ScreenManager.registerObject(AppState.getPageUrl(), 33);
-                        ScreenManager.registerObject(AppState.getSessionInfo(), 414);
+                        cameras = AppState.getCamerasInCity(AppState.getCountry(), AppState.getCity());
+                        ScreenManager.registerObject(AppState.getCountry(), 33);
+                        ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
                     int itemCount = 0;
-                    String[] names = new String[vector.size()];
-                    for (Enumeration e = vector.elements(); e.hasMoreElements();) {
+                    String[] names = new String[cameras.size()];
+                    for (Enumeration e = cameras.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getId();
                     }
-                    ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getServerUrl(), AppState.takePendingMessage(), vector, 381);
-                    ScreenManager.addEntry((short) 4);
-                    ScreenManager.addEntry((short) 42);
+                    ScreenManager.newMenu(names, payload2 != null ? (String) payload2 : AppState.getCity(), AppState.takeListPosition(), cameras, 381);
+                    ScreenManager.addMenuEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 42);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
                     int top = ((ScrollableList) ScreenManager.findByTag(381)).getTopIndex();
                     VideoEntry entry = (VideoEntry) ((ScrollableList) ScreenManager.findByTag(381)).getSelectedItem();
-                    if (AppState.getSessionInfo() != null) {
-                        AppState.getSessionInfo().stop();
+                    if (AppState.getPreviewEngine() != null) {
+                        AppState.getPreviewEngine().stop();
                     }
                     if (eventCode != 42 && eventCode != 4) {
-                        AppState.setPendingMessage(new StringBuffer().append(selected).append(" ").append(top).toString());
-                        openCamera(payload1, entry, (byte) 13, AppState.getPageUrl(), AppState.getServerUrl());
+                        AppState.setListPosition(new StringBuffer().append(selected).append(" ").append(top).toString());
+                        openCamera(payload1, entry, (byte) 13, AppState.getCountry(), AppState.getCity());
                     } else {
                         if (eventCode == 4) {
-                            onEvent((byte) 12, -1, ScreenManager.findByTag(33), AppState.getServerUrl());
+                            onEvent((byte) 12, -1, ScreenManager.findByTag(33), AppState.getCity());
                         }
                         if (eventCode == 42) {
                             navigate((byte) 22);
@@ -747,40 +747,40 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 22) {
                 if (isEntry) {
-                    AppState.setSelectedModel((VideoEntry) null);
-                    SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 42));
-                    payload1 = AppState.getCurrentUser();
-                    payload2 = AppState.getCurrentToken();
-                    ScreenManager.newIndexedItem((short) 17, payload1 != null ? Integer.parseInt((String) payload1) : 0, payload1 != null ? Integer.parseInt((String) payload2) : 0);
-                    ScreenManager.addTextItem((short) 35, "popular");
-                    ScreenManager.addTextItem((short) 36, "categories");
-                    ScreenManager.addTextItem((short) 37, "countries");
-                    ScreenManager.addTextItem((short) 380, "cams");
-                    ScreenManager.addTextItem((short) 1, "settings");
-                    ScreenManager.addTextItem((short) 2, "exit");
+                    AppState.setSelectedCamera(null);
+                    SystemEngine.setPlayerShown(false);
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 42));
+                    payload1 = AppState.getMainMenuColumn();
+                    payload2 = AppState.getMainMenuRow();
+                    ScreenManager.addMenuGrid((short) 17, payload1 != null ? Integer.parseInt((String) payload1) : 0, payload1 != null ? Integer.parseInt((String) payload2) : 0);
+                    ScreenManager.addGridCell((short) 35, "popular");
+                    ScreenManager.addGridCell((short) 36, "categories");
+                    ScreenManager.addGridCell((short) 37, "countries");
+                    ScreenManager.addGridCell((short) 380, "cams");
+                    ScreenManager.addGridCell((short) 1, "settings");
+                    ScreenManager.addGridCell((short) 2, "exit");
                     if (!RegistrationEngine.isNotRegistered()) {
-                        ScreenManager.addEntry((short) 17);
+                        ScreenManager.addMenuEntry((short) 17);
                     }
-                    ScreenManager.addEntry((short) 299);
+                    ScreenManager.addMenuEntry((short) 299);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 380) {
-                    AppState.setCurrentUser("1", "1");
+                    AppState.setMainMenuCell("1", "1");
                     navigate((byte) 1);
                 } else if (eventCode == 35) {
-                    AppState.setCurrentUser("0", "0");
+                    AppState.setMainMenuCell("0", "0");
                     onEvent((byte) 23, -1, "", "");
                 } else if (eventCode == 36) {
-                    AppState.setCurrentUser("0", "1");
+                    AppState.setMainMenuCell("0", "1");
                     navigate((byte) 24);
                 } else if (eventCode == 37) {
-                    AppState.setCurrentUser("1", "0");
+                    AppState.setMainMenuCell("1", "0");
                     navigate((byte) 11);
                 } else if (eventCode == 1) {
-                    AppState.setCurrentUser("2", "0");
+                    AppState.setMainMenuCell("2", "0");
                     navigate((byte) 15);
                 } else if (eventCode == 2) {
-                    AppState.setCurrentUser("2", "1");
+                    AppState.setMainMenuCell("2", "1");
                     SystemEngine.stop();
                 } else if (eventCode == 357) {
                     navigate((byte) 104);
@@ -795,11 +795,11 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 15) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    SystemEngine.setPlayerShown(false);
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names;
                     ScreenManager.addSelectListTitled(names = new String[]{WordTable.lookupWord((short) 420), WordTable.lookupWord((short) 280), WordTable.lookupWord((short) 421)}, 1, payload2 != null ? (String) payload2 : "");
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -823,13 +823,13 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 29) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    SystemEngine.setPlayerShown(false);
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {WordTable.lookupWord((short) 42), WordTable.lookupWord((short) 380)};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 420));
                     ScreenManager.addSelectListTitled(names, 1, SetupStore.getInt("Start") == 0 ? names[0] : SetupStore.getInt("Start") == 22 ? names[0] : names[1]);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -843,13 +843,13 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 16) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    SystemEngine.setPlayerShown(false);
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] langlabels = {WordTable.lookupWord((short) 283), WordTable.lookupWord((short) 284), WordTable.lookupWord((short) 285), WordTable.lookupWord((short) 289), WordTable.lookupWord((short) 288)};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 281));
                     ScreenManager.addSelectListTitled(langlabels, 1, langlabels[SetupStore.getInt((short) 13)]);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -867,13 +867,13 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 102) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    SystemEngine.setPlayerShown(false);
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {"TCP", "HTTP"};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 185));
                     ScreenManager.addSelectListTitled(names, 1, names[SetupStore.getInt((short) 11)]);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -887,13 +887,13 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 31) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    ScreenManager.showMessage(WordTable.lookupWord((short) 1));
+                    SystemEngine.setPlayerShown(false);
+                    ScreenManager.setTitle(WordTable.lookupWord((short) 1));
                     String[] names = {WordTable.lookupWord((short) 424), WordTable.lookupWord((short) 423), WordTable.lookupWord((short) 432)};
                     ScreenManager.addItem(new ItemList());
                     ScreenManager.addLabel(WordTable.lookupWord((short) 436));
                     ScreenManager.addSelectList(names, 1);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(1)).getSelectedIndex();
@@ -919,7 +919,7 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 32) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
+                    SystemEngine.setPlayerShown(false);
                     ScreenManager.registerObject(ScreenManager.setDisplay(new KeyBindingCanvas((String) payload1)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
@@ -928,134 +928,134 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 23) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    Vector vector;
+                    SystemEngine.setPlayerShown(false);
+                    Vector cameras;
                     if (payload1 != null) {
-                        vector = AppState.getTopModels();
+                        cameras = AppState.getTopCameras();
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getTopModels();
-                        ScreenManager.registerObject(AppState.getSessionInfo(), 414);
+                        cameras = AppState.getTopCameras();
+                        ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
-                    String[] names = new String[vector.size()];
+                    String[] names = new String[cameras.size()];
                     int itemCount = 0;
-                    for (Enumeration e = vector.elements(); e.hasMoreElements();) {
+                    for (Enumeration e = cameras.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getId();
                     }
-                    ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takePendingMessage(), vector, 381);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.newMenu(names, WordTable.lookupWord((short) 35), AppState.takeListPosition(), cameras, 381);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
                     int top = ((ScrollableList) ScreenManager.findByTag(381)).getTopIndex();
                     VideoEntry entry = (VideoEntry) ((ScrollableList) ScreenManager.findByTag(381)).getSelectedItem();
-                    if (AppState.getSessionInfo() != null) {
-                        AppState.getSessionInfo().stop();
+                    if (AppState.getPreviewEngine() != null) {
+                        AppState.getPreviewEngine().stop();
                     }
                     if (eventCode == 4) {
                         onEvent((byte) 22, -1, "0", "1");
                     } else {
-                        AppState.setPendingMessage(new StringBuffer().append(selected).append(" ").append(top).toString());
+                        AppState.setListPosition(new StringBuffer().append(selected).append(" ").append(top).toString());
                         openCamera(payload1, entry, (byte) 23, "", "");
                     }
                 }
             }
             if (screenId == 24) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    AppState.setSelectedModel((VideoEntry) null);
+                    SystemEngine.setPlayerShown(false);
+                    AppState.setSelectedCamera(null);
                     if (AppState.getPubcamsDoc() == null) {
                         AppState.initPubcamsDoc();
                         onEvent((byte) 5, -1, "24", AppState.getPubcamsDoc());
                     } else {
-                        ScreenManager.showMessageKey((short) 36);
-                        Vector vector;
-                        String[] labels = new String[(vector = CameraParser.getCategories()).size()];
-                        Image[] images = new Image[vector.size()];
+                        ScreenManager.setTitleKey((short) 36);
+                        Vector categories;
+                        String[] labels = new String[(categories = CameraParser.getCategories()).size()];
+                        Image[] images = new Image[categories.size()];
                         for (index = 0; index < labels.length; index++) {
-                            labels[index] = LocaleTable.translate((String) vector.elementAt(index));
+                            labels[index] = LocaleTable.translate((String) categories.elementAt(index));
                             if (payload1 != null) {
-                                ((String) vector.elementAt(index)).equals(payload1);
+                                ((String) categories.elementAt(index)).equals(payload1);
                             }
-                            images[index] = Utils.getCategoryImage(((String) vector.elementAt(index)).toLowerCase());
+                            images[index] = Utils.getCategoryImage(((String) categories.elementAt(index)).toLowerCase());
                         }
                         ScreenManager.addImageList(labels, images, 381, payload1 != null ? (String) payload1 : "");
-                        ScreenManager.addEntry((short) 4);
+                        ScreenManager.addMenuEntry((short) 4);
                         ScreenManager.commitScreen();
                     }
                 } else {
                     int selected = ((ImageCarousel) ScreenManager.findByTag(381)).getSelectedIndex();
-                    String url = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
+                    String category = LocaleTable.reverseTranslate(((ImageCarousel) ScreenManager.findByTag(381)).getItemText(selected));
                     if (eventCode == 4) {
                         onEvent((byte) 22, -1, "1", "0");
                     } else if (eventCode == 380) {
                         navigate((byte) 1);
                     } else {
-                        onEvent((byte) 25, -1, url, null);
+                        onEvent((byte) 25, -1, category, null);
                     }
                 }
             }
             if (screenId == 25) {
                 if (isEntry) {
-                    SystemEngine.setBusy(false);
-                    Vector vector;
+                    SystemEngine.setPlayerShown(false);
+                    Vector cameras;
                     if (payload1 != null) {
-                        AppState.setUserId((String) payload1);
-                        vector = AppState.getModelsByCategory((String) payload1);
+                        AppState.setCategory((String) payload1);
+                        cameras = AppState.getCamerasInCategory((String) payload1);
                         ScreenManager.registerObject(new PreviewEngine(), 414);
                     } else {
-                        vector = AppState.getModelsByCategory(AppState.getUserId());
-                        ScreenManager.registerObject(AppState.getSessionInfo(), 414);
+                        cameras = AppState.getCamerasInCategory(AppState.getCategory());
+                        ScreenManager.registerObject(AppState.getPreviewEngine(), 414);
                     }
-                    String[] names = new String[vector.size()];
+                    String[] names = new String[cameras.size()];
                     int itemCount = 0;
-                    for (Enumeration e = vector.elements(); e.hasMoreElements();) {
+                    for (Enumeration e = cameras.elements(); e.hasMoreElements();) {
                         names[itemCount++] = ((VideoEntry) e.nextElement()).getId();
                     }
-                    ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getUserId()), AppState.takePendingMessage(), vector, 381);
-                    ScreenManager.addEntry((short) 42);
-                    ScreenManager.addEntry((short) 4);
+                    ScreenManager.newMenu(names, LocaleTable.translate(payload1 != null ? (String) payload1 : AppState.getCategory()), AppState.takeListPosition(), cameras, 381);
+                    ScreenManager.addMenuEntry((short) 42);
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     int selected = ((ScrollableList) ScreenManager.findByTag(381)).getSelectedIndex();
                     int top = ((ScrollableList) ScreenManager.findByTag(381)).getTopIndex();
                     VideoEntry entry = (VideoEntry) ((ScrollableList) ScreenManager.findByTag(381)).getSelectedItem();
-                    if (AppState.getSessionInfo() != null) {
-                        AppState.getSessionInfo().stop();
+                    if (AppState.getPreviewEngine() != null) {
+                        AppState.getPreviewEngine().stop();
                     }
                     if (eventCode == 42 || eventCode == 4) {
                         if (eventCode == 4) {
-                            onEvent((byte) 24, -1, AppState.getUserId(), null);
+                            onEvent((byte) 24, -1, AppState.getCategory(), null);
                         }
                         if (eventCode == 42) {
                             navigate((byte) 22);
                         }
                     } else {
-                        AppState.setPendingMessage(new StringBuffer().append(selected).append(" ").append(top).toString());
-                        openCamera(payload1, entry, (byte) 25, AppState.getUserId(), "");
+                        AppState.setListPosition(new StringBuffer().append(selected).append(" ").append(top).toString());
+                        openCamera(payload1, entry, (byte) 25, AppState.getCategory(), "");
                     }
                 }
             }
             if (screenId == 113) {
                 if (isEntry) {
-                    ScreenManager.showMessage("Mobiscope");
+                    ScreenManager.setTitle("Mobiscope");
                     Image[] images = new Image[]{(Image) payload2};
                     ScreenManager.addItem(new SplashScreen(images, "Please wait"));
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 40) {
-                        if (SystemEngine.getPaused()) {
-                            onEvent((byte) 107, -1, null, AppState.getSelectedModel());
+                        if (SystemEngine.isPublicCamera()) {
+                            onEvent((byte) 107, -1, null, AppState.getSelectedCamera());
                         } else {
                             navigate((byte) 107);
                         }
                     }
                     if (eventCode == 18) {
-                        SystemEngine.setReady(true);
-                        AppState.getSettings().stop();
-                        if (SystemEngine.getPaused()) {
-                            SystemEngine.setPaused(false);
-                            onEvent((byte) 13, -1, AppState.getPageUrl(), AppState.getServerUrl());
+                        SystemEngine.setStopped(true);
+                        AppState.getUpdateManager().stop();
+                        if (SystemEngine.isPublicCamera()) {
+                            SystemEngine.setPublicCamera(false);
+                            onEvent((byte) 13, -1, AppState.getCountry(), AppState.getCity());
                         } else {
                             navigate((byte) 1);
                         }
@@ -1064,72 +1064,72 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 107) {
                 if (isEntry) {
-                    MapScreen mapScreen = new MapScreen(AppState.getRenderer());
-                    AppState.getRenderer().attachController(mapScreen);
-                    ScreenManager.addItem(AppState.getRenderer().getController());
-                    ScreenManager.addEntry((short) 4);
+                    MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
+                    AppState.getPhotoView().attachController(mapScreen);
+                    ScreenManager.addItem(AppState.getPhotoView().getController());
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
                         if (payload1 == null) {
-                            SystemEngine.setReady(true);
-                            SystemEngine.setBusy(false);
-                            AppState.getRenderer().release();
-                            new EngineRestartThread(this).start();
-                            if (SystemEngine.getPaused()) {
-                                SystemEngine.setPaused(false);
-                                onEvent(AppState.getMode(), -1, AppState.getPayloadTwo(), AppState.getPayloadOne());
+                            SystemEngine.setStopped(true);
+                            SystemEngine.setPlayerShown(false);
+                            AppState.getPhotoView().release();
+                            new StreamCloseThread(this).start();
+                            if (SystemEngine.isPublicCamera()) {
+                                SystemEngine.setPublicCamera(false);
+                                onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                                 return;
                             }
-                            onEvent((byte) 1, -1, AppState.getPayloadTwo(), null);
+                            onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
                     }
                     if (eventCode == 44) {
-                        AppState.getRenderer().getController().setOverlayVisible(!AppState.getRenderer().getController().isOverlayVisible());
-                        AppState.getRenderer().getController().refreshMapImage();
+                        AppState.getPhotoView().getController().setOverlayVisible(!AppState.getPhotoView().getController().isOverlayVisible());
+                        AppState.getPhotoView().getController().refreshMapImage();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getRenderer().getCommands().removeCommand((short) 27);
-                        AppState.getRenderer().getCommands().removeCommand((short) 26);
-                        AppState.getRenderer().getCommands().removeCommand((short) 30);
+                        AppState.getPhotoView().getCommands().removeCommand((short) 27);
+                        AppState.getPhotoView().getCommands().removeCommand((short) 26);
+                        AppState.getPhotoView().getCommands().removeCommand((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().fitToScreen())[1]) {
-                                AppState.getRenderer().getCommands().addCommand((short) 26, 2);
+                            if ((available = AppState.getPhotoView().fitToScreen())[1]) {
+                                AppState.getPhotoView().getCommands().addCommand((short) 26, 2);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCommands().addCommand((short) 30, 4);
+                                AppState.getPhotoView().getCommands().addCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().showFixedSize())[0]) {
-                                AppState.getRenderer().getCommands().addCommand((short) 27, 3);
+                            if ((available = AppState.getPhotoView().showFixedSize())[0]) {
+                                AppState.getPhotoView().getCommands().addCommand((short) 27, 3);
                             }
                             if (available[2]) {
-                                AppState.getRenderer().getCommands().addCommand((short) 30, 4);
+                                AppState.getPhotoView().getCommands().addCommand((short) 30, 4);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getRenderer().scaleToFit())[1]) {
-                                AppState.getRenderer().getCommands().addCommand((short) 26, 2);
+                            if ((available = AppState.getPhotoView().scaleToFit())[1]) {
+                                AppState.getPhotoView().getCommands().addCommand((short) 26, 2);
                             }
                             if (available[0]) {
-                                AppState.getRenderer().getCommands().addCommand((short) 27, 3);
+                                AppState.getPhotoView().getCommands().addCommand((short) 27, 3);
                             }
                         }
                     }
                     if (eventCode == 49) {
-                        SystemEngine.setBusy(false);
-                        DisplayState.setState((byte) 107);
+                        SystemEngine.setPlayerShown(false);
+                        DisplayState.setOriginScreen((byte) 107);
                         navigate((byte) 36);
                     }
                     if (eventCode == 23) {
-                        AppState.getRenderer().getController().openMenu();
+                        AppState.getPhotoView().getController().openMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getRenderer().getController().openOverlay();
+                        AppState.getPhotoView().getController().openOverlay();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
@@ -1138,12 +1138,12 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 36) {
                 if (isEntry) {
-                    DisplayState.setTransitioning(false);
-                    ScreenManager.showMessage(DisplayState.getCurrentScreen().getId());
-                    CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCurrentScreen());
-                    AppState.getRenderer().setInfoPanel(cardScreen);
-                    ScreenManager.addItem(AppState.getRenderer().getInfoPanel());
-                    ScreenManager.addEntry((short) 4);
+                    DisplayState.setCitiesFromCard(false);
+                    ScreenManager.setTitle(DisplayState.getCamera().getId());
+                    CameraCardScreen cardScreen = new CameraCardScreen(DisplayState.getCamera());
+                    AppState.getPhotoView().setInfoPanel(cardScreen);
+                    ScreenManager.addItem(AppState.getPhotoView().getInfoPanel());
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 341) {
@@ -1167,49 +1167,49 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 30) {
-                        SystemEngine.setBusy(true);
+                        SystemEngine.setPlayerShown(true);
                         navigate((byte) 107);
                     }
                     if (eventCode == 4) {
-                        if (DisplayState.getState() == 107) {
-                            SystemEngine.setBusy(true);
+                        if (DisplayState.getOriginScreen() == 107) {
+                            SystemEngine.setPlayerShown(true);
                             navigate((byte) 107);
                         } else {
-                            SystemEngine.setReady(true);
-                            SystemEngine.setBusy(false);
-                            AppState.getRenderer().release();
-                            new EngineRunThread(this).start();
-                            if (SystemEngine.getPaused()) {
-                                SystemEngine.setPaused(false);
-                                onEvent(AppState.getMode(), -1, AppState.getPayloadTwo(), AppState.getPayloadOne());
+                            SystemEngine.setStopped(true);
+                            SystemEngine.setPlayerShown(false);
+                            AppState.getPhotoView().release();
+                            new StreamCloseThread(this).start();
+                            if (SystemEngine.isPublicCamera()) {
+                                SystemEngine.setPublicCamera(false);
+                                onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                                 return;
                             }
-                            onEvent((byte) 1, -1, AppState.getPayloadTwo(), null);
+                            onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
                     }
                     if (eventCode == 48) {
-                        if (!"".equals(DisplayState.getCurrentScreen().getSiteUrl())) {
+                        if (!"".equals(DisplayState.getCamera().getSiteUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getSiteUrl());
+                            SupportLinks.openUrl(DisplayState.getCamera().getSiteUrl());
                         }
                     }
                     if (eventCode == 47) {
-                        if (!"".equals(DisplayState.getCurrentScreen().getWikiUrl())) {
+                        if (!"".equals(DisplayState.getCamera().getWikiUrl())) {
                             new SupportLinks();
-                            SupportLinks.openUrl(DisplayState.getCurrentScreen().getWikiUrl());
+                            SupportLinks.openUrl(DisplayState.getCamera().getWikiUrl());
                         }
                     }
                     if (eventCode == 23) {
-                        AppState.getRenderer().getInfoPanel().toggleOverlay();
+                        AppState.getPhotoView().getInfoPanel().toggleOverlay();
                     }
                     if (eventCode == 33) {
-                        DisplayState.setTransitioning(true);
-                        SystemEngine.setReady(true);
-                        SystemEngine.setBusy(false);
-                        new EngineStopThread(this).start();
-                        if (SystemEngine.getPaused()) {
-                            SystemEngine.setPaused(false);
-                            onEvent((byte) 12, -1, DisplayState.getCurrentScreen().getCountry(), null);
+                        DisplayState.setCitiesFromCard(true);
+                        SystemEngine.setStopped(true);
+                        SystemEngine.setPlayerShown(false);
+                        new StreamCloseThread(this).start();
+                        if (SystemEngine.isPublicCamera()) {
+                            SystemEngine.setPublicCamera(false);
+                            onEvent((byte) 12, -1, DisplayState.getCamera().getCountry(), null);
                             return;
                         }
                     }
@@ -1217,266 +1217,266 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 109) {
                 if (isEntry) {
-                    AppState.getGridState().setBusy(false);
-                    SystemEngine.setBusy(true);
-                    PlayerScreen playerScreen = new PlayerScreen(AppState.getGridState());
-                    AppState.getGridState().attachHost(playerScreen);
-                    ScreenManager.addItem(AppState.getGridState().getHost());
-                    ScreenManager.addEntry((short) 4);
+                    AppState.getBoardView().setBusy(false);
+                    SystemEngine.setPlayerShown(true);
+                    PlayerScreen playerScreen = new PlayerScreen(AppState.getBoardView());
+                    AppState.getBoardView().attachHost(playerScreen);
+                    ScreenManager.addItem(AppState.getBoardView().getHost());
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
                         if (payload1 == null) {
-                            AppState.getGridState().clearBuffer();
-                            AppState.getMediaSource().getController().stop();
+                            AppState.getBoardView().clearBuffer();
+                            AppState.getRenderThread().getController().stop();
                             try {
-                                AppState.getMediaSource().getThread().join();
+                                AppState.getRenderThread().getThread().join();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SystemEngine.setReady(true);
-                            SystemEngine.setBusy(false);
-                            new ScreenRefreshThread(this).start();
-                            onEvent((byte) 1, -1, AppState.getPayloadTwo(), null);
+                            SystemEngine.setStopped(true);
+                            SystemEngine.setPlayerShown(false);
+                            new GatewayCloseThread(this).start();
+                            onEvent((byte) 1, -1, AppState.getReturnFirstArg(), null);
                         }
                     }
                     if (eventCode == 44) {
-                        AppState.getGridState().getHost().setOverlayVisible(!AppState.getGridState().getHost().isOverlayVisible());
-                        AppState.getGridState().getHost().refreshFrame();
+                        AppState.getBoardView().getHost().setOverlayVisible(!AppState.getBoardView().getHost().isOverlayVisible());
+                        AppState.getBoardView().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommands().removeCommand((short) 27);
-                        AppState.getGridState().getCommands().removeCommand((short) 26);
-                        AppState.getGridState().getCommands().removeCommand((short) 30);
+                        AppState.getBoardView().getCommands().removeCommand((short) 27);
+                        AppState.getBoardView().getCommands().removeCommand((short) 26);
+                        AppState.getBoardView().getCommands().removeCommand((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyFitMode())[1]) {
-                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyFitMode())[1]) {
+                                AppState.getBoardView().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyOriginalMode())[0]) {
-                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
+                            if ((available = AppState.getBoardView().applyOriginalMode())[0]) {
+                                AppState.getBoardView().getCommands().addCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyCoverMode())[1]) {
-                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyCoverMode())[1]) {
+                                AppState.getBoardView().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
+                                AppState.getBoardView().getCommands().addCommand((short) 27, 0);
                             }
                         }
                     }
                     if (eventCode == 15) {
-                        AppState.getGridState().getHost().toggleSecondMenu();
+                        AppState.getBoardView().getHost().toggleSecondMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getGridState().getHost().toggleFirstMenu();
+                        AppState.getBoardView().getHost().toggleFirstMenu();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
                     }
                     if (eventCode == 144) {
-                        AppState.getGridState().setViewMode(1);
+                        AppState.getBoardView().setViewMode(1);
                     }
                     if (eventCode == 145) {
-                        AppState.getGridState().setViewMode(2);
+                        AppState.getBoardView().setViewMode(2);
                     }
                     if (eventCode == 146) {
-                        AppState.getGridState().setViewMode(3);
+                        AppState.getBoardView().setViewMode(3);
                     }
                     if (eventCode == 147) {
-                        AppState.getGridState().setViewMode(4);
+                        AppState.getBoardView().setViewMode(4);
                     }
                     if (eventCode == 25) {
-                        AppState.getGridState().setViewMode(0);
+                        AppState.getBoardView().setViewMode(0);
                     }
                     if (eventCode == 140) {
-                        AppState.getGridState().clearBuffer();
-                        if (AppState.getEventHandler() != null) {
-                            pendingItem = new SecondaryRecord(getSelectedIndex());
-                            pendingItem.setField((byte) 9, new StringBuffer().append("").append(AppState.getEventHandler().getVolume()).toString());
-                            pendingItem.save();
-                            AppState.getEventHandler().stop();
+                        AppState.getBoardView().clearBuffer();
+                        if (AppState.getSoundPlayer() != null) {
+                            openedRecord = new SecondaryRecord(getSelectedIndex());
+                            openedRecord.setField((byte) 9, new StringBuffer().append("").append(AppState.getSoundPlayer().getVolume()).toString());
+                            openedRecord.save();
+                            AppState.getSoundPlayer().stop();
                         }
-                        AppState.getGridState().setBusy(true);
-                        AppState.getMediaSource().getController().stop();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
+                        AppState.getBoardView().setBusy(true);
+                        AppState.getRenderThread().getController().stop();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
                         if (payload1 == null) {
-                            if (AppState.getItemRenderer().getDayRecords().isEmpty()) {
-                                AppState.getRequestBuilder().send("L X", true, null);
+                            if (AppState.getDayCalendar().getDayRecords().isEmpty()) {
+                                AppState.getGatewaySession().send("L X", true, null);
                             }
                             navigate((byte) 111);
                         } else {
-                            onEvent((byte) 111, -1, payload1, AppState.getTimeRange().format());
+                            onEvent((byte) 111, -1, payload1, AppState.getFrameTime().format());
                         }
                     }
                     if (eventCode == 395) {
-                        AppState.getGridState().beginDrag();
+                        AppState.getBoardView().beginDrag();
                     }
                     if (eventCode == 396) {
-                        AppState.getGridState().endDrag();
+                        AppState.getBoardView().endDrag();
                     }
                 }
             }
             if (screenId == 111) {
                 if (isEntry) {
-                    AppState.getGridState().setBusy(true);
-                    ScreenManager.showMessageKey((short) 140);
-                    SystemEngine.setBusy(false);
+                    AppState.getBoardView().setBusy(true);
+                    ScreenManager.setTitleKey((short) 140);
+                    SystemEngine.setPlayerShown(false);
                     TimelineView timelineView = new TimelineView();
-                    AppState.getItemRenderer().setView(timelineView);
+                    AppState.getDayCalendar().setView(timelineView);
                     if (payload1 != null && !payload1.equals("") && ((String) payload1).charAt(0) == 'L') {
                         TimelineView.parseCommand((String) payload1);
                     }
-                    ScreenManager.addEntry((short) 4);
-                    ScreenManager.addItem(AppState.getItemRenderer().getView());
+                    ScreenManager.addMenuEntry((short) 4);
+                    ScreenManager.addItem(AppState.getDayCalendar().getView());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4 || eventCode == 141) {
-                        AppState.getGridState().setBusy(false);
-                        AppState.getGridState().getCommands().clearCache();
-                        AppState.getGridState().resetMode();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
-                        AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
-                        AppState.getRequestBuilder().send("R", false, null);
+                        AppState.getBoardView().setBusy(false);
+                        AppState.getBoardView().getCommands().clearCache();
+                        AppState.getBoardView().resetMode();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
+                        AppState.getGatewaySession().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
                     }
                     if (eventCode == 511) {
-                        AppState.getItemRenderer().advanceDay();
+                        AppState.getDayCalendar().advanceDay();
                     }
                     if (eventCode == 510) {
-                        AppState.getItemRenderer().previousDay();
+                        AppState.getDayCalendar().previousDay();
                     }
                     if (eventCode == 517) {
-                        AppState.getItemSelector().setSelectedDay(Integer.parseInt(AppState.getItemRenderer().formatDay()));
-                        AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(AppState.getItemRenderer().getMonthStartKey()).toString(), false, null);
+                        AppState.getMonthCalendar().setSelectedDay(Integer.parseInt(AppState.getDayCalendar().formatDay()));
+                        AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(AppState.getDayCalendar().getMonthStartKey()).toString(), false, null);
                         navigate((byte) 115);
                     }
                     if (eventCode == 419) {
-                        AppState.getItemRenderer().getView().select();
+                        AppState.getDayCalendar().getView().select();
                     }
                 }
             }
             if (screenId == 115) {
                 if (isEntry) {
-                    ScreenManager.showMessageKey((short) 517);
+                    ScreenManager.setTitleKey((short) 517);
                     CalendarView calendarView = new CalendarView();
-                    ScreenManager.addEntry((short) 4);
-                    AppState.getItemSelector().setView(calendarView);
-                    ScreenManager.addItem(AppState.getItemSelector().getView());
+                    ScreenManager.addMenuEntry((short) 4);
+                    AppState.getMonthCalendar().setView(calendarView);
+                    ScreenManager.addItem(AppState.getMonthCalendar().getView());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 419) {
-                        AppState.getItemSelector().selectDefaultDay();
+                        AppState.getMonthCalendar().selectDefaultDay();
                     }
                     if (eventCode == 4) {
                         navigate((byte) 111);
                     }
                     if (eventCode == 518) {
-                        AppState.getItemSelector().previousMonth();
+                        AppState.getMonthCalendar().previousMonth();
                     }
                     if (eventCode == 519) {
-                        AppState.getItemSelector().nextMonth();
+                        AppState.getMonthCalendar().nextMonth();
                     }
                 }
             }
             if (screenId == 118) {
                 if (isEntry) {
-                    SystemEngine.setBusy(true);
-                    VideoPlayerScreen videoPlayerScreen = new VideoPlayerScreen(AppState.getGridState());
-                    AppState.getGridState().attachHost(videoPlayerScreen);
-                    ScreenManager.addItem(AppState.getGridState().getHost());
-                    ScreenManager.addEntry((short) 4);
+                    SystemEngine.setPlayerShown(true);
+                    VideoPlayerScreen videoPlayerScreen = new VideoPlayerScreen(AppState.getBoardView());
+                    AppState.getBoardView().attachHost(videoPlayerScreen);
+                    ScreenManager.addItem(AppState.getBoardView().getHost());
+                    ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4) {
-                        AppState.getGridState().clearBuffer();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
+                        AppState.getBoardView().clearBuffer();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
                         navigate((byte) 111);
                     }
                     if (eventCode == 141) {
-                        AppState.getGridState().clearBuffer();
-                        AppState.getGridState().resetMode();
-                        AppState.getGridState().setBusy(false);
-                        AppState.getGridState().getCommands().clearCache();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
-                        AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
-                        AppState.getRequestBuilder().send("R", false, null);
+                        AppState.getBoardView().clearBuffer();
+                        AppState.getBoardView().resetMode();
+                        AppState.getBoardView().setBusy(false);
+                        AppState.getBoardView().getCommands().clearCache();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
+                        AppState.getGatewaySession().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
                     }
                     if (eventCode == 44) {
-                        AppState.getGridState().getHost().setOverlayVisible(!AppState.getGridState().getHost().isOverlayVisible());
-                        AppState.getGridState().getHost().refreshFrame();
+                        AppState.getBoardView().getHost().setOverlayVisible(!AppState.getBoardView().getHost().isOverlayVisible());
+                        AppState.getBoardView().getHost().refreshFrame();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
-                        AppState.getGridState().getCommands().removeCommand((short) 27);
-                        AppState.getGridState().getCommands().removeCommand((short) 26);
-                        AppState.getGridState().getCommands().removeCommand((short) 30);
+                        AppState.getBoardView().getCommands().removeCommand((short) 27);
+                        AppState.getBoardView().getCommands().removeCommand((short) 26);
+                        AppState.getBoardView().getCommands().removeCommand((short) 30);
                         if (eventCode == 27) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyFitMode())[1]) {
-                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyFitMode())[1]) {
+                                AppState.getBoardView().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 26) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyOriginalMode())[0]) {
-                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
+                            if ((available = AppState.getBoardView().applyOriginalMode())[0]) {
+                                AppState.getBoardView().getCommands().addCommand((short) 27, 0);
                             }
                             if (available[2]) {
-                                AppState.getGridState().getCommands().addCommand((short) 30, 2);
+                                AppState.getBoardView().getCommands().addCommand((short) 30, 2);
                             }
                         }
                         if (eventCode == 30) {
                             boolean[] available;
-                            if ((available = AppState.getGridState().applyCoverMode())[1]) {
-                                AppState.getGridState().getCommands().addCommand((short) 26, 1);
+                            if ((available = AppState.getBoardView().applyCoverMode())[1]) {
+                                AppState.getBoardView().getCommands().addCommand((short) 26, 1);
                             }
                             if (available[0]) {
-                                AppState.getGridState().getCommands().addCommand((short) 27, 0);
+                                AppState.getBoardView().getCommands().addCommand((short) 27, 0);
                             }
                         }
                     }
                     if (eventCode == 15) {
-                        AppState.getGridState().getHost().toggleSecondMenu();
+                        AppState.getBoardView().getHost().toggleSecondMenu();
                     }
                     if (eventCode == 435) {
-                        AppState.getGridState().getHost().toggleFirstMenu();
+                        AppState.getBoardView().getHost().toggleFirstMenu();
                     }
                     if (eventCode == 13) {
                         onEvent((byte) 33, -1, "2", payload2);
                     }
                     if (eventCode == 144) {
-                        AppState.getGridState().setViewMode(1);
+                        AppState.getBoardView().setViewMode(1);
                     }
                     if (eventCode == 145) {
-                        AppState.getGridState().setViewMode(2);
+                        AppState.getBoardView().setViewMode(2);
                     }
                     if (eventCode == 146) {
-                        AppState.getGridState().setViewMode(3);
+                        AppState.getBoardView().setViewMode(3);
                     }
                     if (eventCode == 147) {
-                        AppState.getGridState().setViewMode(4);
+                        AppState.getBoardView().setViewMode(4);
                     }
                     if (eventCode == 25) {
-                        AppState.getGridState().setViewMode(0);
+                        AppState.getBoardView().setViewMode(0);
                     }
                     if (eventCode == 140) {
-                        AppState.getGridState().clearBuffer();
-                        AppState.getRequestBuilder().setPreset(new PresetLarge());
+                        AppState.getBoardView().clearBuffer();
+                        AppState.getGatewaySession().setPreset(new PresetLarge());
                         navigate((byte) 111);
                     }
                 }
@@ -1484,13 +1484,13 @@ public final class ScreenFlow extends ScreenManager {
             if (screenId == 119) {
                 if (isEntry) {
                     if (payload2 != null) {
-                        extras.put("119", payload1);
-                        ScreenManager.showMessageKey((short) 13);
+                        errorReturnScreens.put("119", payload1);
+                        ScreenManager.setTitleKey((short) 13);
                         ScreenManager.addItem(new ChildContainer());
-                        ScreenManager.addAlert((short) 13, ((ErrorItem) payload2).getText());
-                        ScreenManager.addEntry((short) 299);
-                        ScreenManager.addEntry((short) 40);
-                        ScreenManager.addEntry((short) 2);
+                        ScreenManager.addTextField((short) 13, ((ErrorItem) payload2).getText());
+                        ScreenManager.addMenuEntry((short) 299);
+                        ScreenManager.addMenuEntry((short) 40);
+                        ScreenManager.addMenuEntry((short) 2);
                         ScreenManager.commitScreen();
                     }
                 } else {
@@ -1501,10 +1501,10 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 40) {
-                        onEvent(Byte.parseByte((String) extras.get("119")), 4, null, null);
+                        onEvent(Byte.parseByte((String) errorReturnScreens.get("119")), 4, null, null);
                     }
                     if (eventCode == 2) {
-                        AppState.setCurrentUser("2", "1");
+                        AppState.setMainMenuCell("2", "1");
                         SystemEngine.stop();
                     }
                 }
@@ -1521,44 +1521,44 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (((String) payload1).equals("ok")) {
-                        onEvent(AppState.getMode(), -1, AppState.getPayloadTwo(), AppState.getPayloadOne());
+                        onEvent(AppState.getReturnScreen(), -1, AppState.getReturnFirstArg(), AppState.getReturnSecondArg());
                     }
                     if (((String) payload1).equals("exit")) {
-                        AppState.setCurrentUser("2", "1");
+                        AppState.setMainMenuCell("2", "1");
                         SystemEngine.stop();
                     }
                 }
             }
         } catch (Exception ex) {
             if (screenId != 119) {
-                onEvent((byte) 119, -1, "0", new ErrorItem(state, (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(state).append(" ").append(ex).toString()));
+                onEvent((byte) 119, -1, "0", new ErrorItem(startProgress, (new StringBuffer()).append("Ehs_Screen_Builder error at=").append(startProgress).append(" ").append(ex).toString()));
             }
         }
     }
 
     private void resolveStartScreen() {
-        int result;
-        if ((result = SetupStore.getInt("Start")) != 0) {
-            if (result == 22) {
+        int startScreen;
+        if ((startScreen = SetupStore.getInt("Start")) != 0) {
+            if (startScreen == 22) {
                 navigate((byte) 22);
             }
-            if (result == 1) {
-                AppState.setCurrentUser("0", "0");
+            if (startScreen == 1) {
+                AppState.setMainMenuCell("0", "0");
                 navigate((byte) 1);
             }
         }
-        if (result == 0) {
+        if (startScreen == 0) {
             navigate((byte) 22);
         }
     }
 
-    private void openCamera(Object source, VideoEntry entry, byte mode, String p1, String p2) {
+    private void openCamera(Object source, VideoEntry entry, byte originScreen, String firstArg, String secondArg) {
         if (source != null && source.equals("CameraCard")) {
-            DisplayState.setCurrentScreen(entry);
-            DisplayState.setState(mode);
-            AppState.incrementSelectedModelCount();
-            AppState.setPayload(mode, p1, p2);
-            AppState.setCurrentScreen(new PhotoView());
+            DisplayState.setCamera(entry);
+            DisplayState.setOriginScreen(originScreen);
+            AppState.countSelectedCameraView();
+            AppState.setReturnScreen(originScreen, firstArg, secondArg);
+            AppState.setPhotoView(new PhotoView());
             navigate((byte) 36);
             return;
         }
@@ -1566,85 +1566,85 @@ public final class ScreenFlow extends ScreenManager {
             return;
         }
         try {
-            SystemEngine.setReady(false);
-            SystemEngine.setPaused(true);
-            SystemEngine.setBusy(true);
-            DisplayState.setCurrentScreen(entry);
-            AppState.setSelectedModel(entry);
-            AppState.incrementSelectedModelCount();
-            params.put("URLS", entry.getUrl());
-            params.put("refip", new StringBuffer().append("").append(entry.getRefreshMillis()).toString());
-            AppState.setHeaders(params);
-            AppState.setCurrentScreen(new PhotoView());
+            SystemEngine.setStopped(false);
+            SystemEngine.setPublicCamera(true);
+            SystemEngine.setPlayerShown(true);
+            DisplayState.setCamera(entry);
+            AppState.setSelectedCamera(entry);
+            AppState.countSelectedCameraView();
+            cameraParams.put("URLS", entry.getUrl());
+            cameraParams.put("refip", new StringBuffer().append("").append(entry.getRefreshMillis()).toString());
+            AppState.setCameraParams(cameraParams);
+            AppState.setPhotoView(new PhotoView());
             if (entry != null) {
                 PhotoView.setSourceImage(entry);
             }
             navigate((byte) 107);
-            AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
-            AppState.setPayload(mode, p1, p2);
+            AppState.setImageStream(new ImageStreamThread(cameraParams, AppState.getPhotoView()));
+            AppState.setReturnScreen(originScreen, firstArg, secondArg);
             return;
         } catch (Exception ex) {
             return;
         }
     }
 
-    private void openItem(int index) {
-        AppState.setPayload((byte) 1, null, null);
+    private void openRecord(int index) {
+        AppState.setReturnScreen((byte) 1, null, null);
         SystemEngine.retryEnabled = false;
-        String descriptor = (String) AppState.getDataStore().getValues().elementAt(index);
-        SystemEngine.setReady(false);
+        String descriptor = (String) AppState.getAddressBook().getValues().elementAt(index);
+        SystemEngine.setStopped(false);
         if (descriptor.charAt(0) == 'D') {
-            pendingItem = new SecondaryRecord(index);
-            AppState.setRecord((SecondaryRecord) pendingItem);
-            SystemEngine.setReady(false);
-            SystemEngine.setBusy(true);
-            AppState.setCurrentScreen(new BoardView());
-            AppState.setCurrentScreen(new TimelineModel());
-            AppState.setCurrentScreen(new CalendarModel());
-            AppState.setDownloader(new MessageHandler(AppState.getGridState()));
-            AppState.setItemRenderer(new RenderThread(AppState.getGridState()));
+            openedRecord = new SecondaryRecord(index);
+            AppState.setAccount((SecondaryRecord) openedRecord);
+            SystemEngine.setStopped(false);
+            SystemEngine.setPlayerShown(true);
+            AppState.setBoardView(new BoardView());
+            AppState.setDayCalendar(new TimelineModel());
+            AppState.setMonthCalendar(new CalendarModel());
+            AppState.setGatewaySession(new MessageHandler(AppState.getBoardView()));
+            AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
             try {
-                if (pendingItem.getField((byte) 8).toString().equals("sound")) {
-                    SoundPlayer player = new SoundPlayer(pendingItem);
-                    AppState.setPlayerState(player);
+                if (openedRecord.getField((byte) 8).toString().equals("sound")) {
+                    SoundPlayer player = new SoundPlayer(openedRecord);
+                    AppState.setSoundPlayer(player);
                 }
             } catch (Exception ex) {
             }
             onEvent((byte) 109, -1, null, null);
-            AppState.setPayload((byte) 1, new StringBuffer().append("").append(index).toString(), null);
+            AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
         }
         if (descriptor.charAt(0) == 'I') {
-            pendingItem = new PrimaryRecord(index);
-            SystemEngine.setReady(false);
-            SystemEngine.setBusy(true);
-            params.put("nameip", pendingItem.getField((byte) 4));
-            params.put("addrip", pendingItem.getField((byte) 0));
-            params.put("portip", pendingItem.getField((byte) 1));
-            params.put("loginip", pendingItem.getField((byte) 2));
-            params.put("passip", pendingItem.getField((byte) 3));
-            params.put("manufip", pendingItem.getField((byte) 6));
-            params.put("modip", pendingItem.getField((byte) 7));
-            params.put("refip", pendingItem.getField((byte) 5));
-            AppState.setHeaders(params);
-            if (!pendingItem.getField((byte) 8).equals("")) {
-                params.put("URLS", pendingItem.getField((byte) 8));
-                AppState.setCurrentScreen(new PhotoView());
-                PhotoView.setSourceImage((VideoEntry) null);
-                MapScreen mapScreen = new MapScreen(AppState.getRenderer());
-                AppState.getRenderer().attachController(mapScreen);
+            openedRecord = new PrimaryRecord(index);
+            SystemEngine.setStopped(false);
+            SystemEngine.setPlayerShown(true);
+            cameraParams.put("nameip", openedRecord.getField((byte) 4));
+            cameraParams.put("addrip", openedRecord.getField((byte) 0));
+            cameraParams.put("portip", openedRecord.getField((byte) 1));
+            cameraParams.put("loginip", openedRecord.getField((byte) 2));
+            cameraParams.put("passip", openedRecord.getField((byte) 3));
+            cameraParams.put("manufip", openedRecord.getField((byte) 6));
+            cameraParams.put("modip", openedRecord.getField((byte) 7));
+            cameraParams.put("refip", openedRecord.getField((byte) 5));
+            AppState.setCameraParams(cameraParams);
+            if (!openedRecord.getField((byte) 8).equals("")) {
+                cameraParams.put("URLS", openedRecord.getField((byte) 8));
+                AppState.setPhotoView(new PhotoView());
+                PhotoView.setSourceImage(null);
+                MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
+                AppState.getPhotoView().attachController(mapScreen);
                 onEvent((byte) 107, -1, mapScreen, null);
-                AppState.setDownloader(new ImageStreamThread(params, AppState.getRenderer()));
-                AppState.setPayload((byte) 1, new StringBuffer().append("").append(index).toString(), null);
+                AppState.setImageStream(new ImageStreamThread(cameraParams, AppState.getPhotoView()));
+                AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
             } else {
-                currentItem = pendingItem;
-                SystemEngine.setConnected(true);
-                onEvent((byte) 106, -1, params, null);
+                editedRecord = openedRecord;
+                SystemEngine.setConnectAfterTest(true);
+                onEvent((byte) 106, -1, cameraParams, null);
             }
         }
     }
 
-    public final Hashtable getParams() {
-        return params;
+    public final Hashtable getCameraParams() {
+        return cameraParams;
     }
 
     public final int getSelectedIndex() {

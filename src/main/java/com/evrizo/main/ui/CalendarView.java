@@ -33,13 +33,13 @@ public final class CalendarView extends BaseComponent implements
         setX(0);
         setY(AppState.getLineHeight());
 
-        selectedDay = AppState.getItemSelector().getSelectedDay();
+        selectedDay = AppState.getMonthCalendar().getSelectedDay();
     }
 
     public final void paint(Graphics g, int parentX, int parentY)
     {
         
-        if (AppState.getItemSelector().getMonthData() == null)
+        if (AppState.getMonthCalendar().getMonthData() == null)
         {
             PhotoView.drawMessage(g, getWidth(), getHeight(), 0, 0);
             return;
@@ -47,7 +47,7 @@ public final class CalendarView extends BaseComponent implements
         
         parentY += dayFont.getHeight();
 
-        for (Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
+        for (Enumeration en = AppState.getMonthCalendar().getMonthData().refreshAll().elements();
              en.hasMoreElements();)
         {
             DayCell dayCell = (DayCell) en.nextElement();
@@ -71,8 +71,8 @@ public final class CalendarView extends BaseComponent implements
         for (int i = 0; i < 7; i++)
         {
             g.drawString(weekdayNamesMonFirst[i],
-                         i * AppState.getItemSelector().getMonthData().get("day1").getWidth() +
-                         (AppState.getItemSelector().getMonthData().get("day1").getWidth() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
+                         i * AppState.getMonthCalendar().getMonthData().get("day1").getWidth() +
+                         (AppState.getMonthCalendar().getMonthData().get("day1").getWidth() - g.getFont().stringWidth(weekdayNamesMonFirst[i])) / 2,
                          getY(), Graphics.LEFT | Graphics.TOP);
         }
 
@@ -93,10 +93,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay - 7) > 0)
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay -= 7;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -105,10 +105,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay + 7) <= monthLength())
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay += 7;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -117,10 +117,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay - 1) > 0)
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay--;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -129,10 +129,10 @@ public final class CalendarView extends BaseComponent implements
     {
         if ((selectedDay + 1) <= monthLength())
         {
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(false);
             selectedDay++;
-            AppState.getItemSelector().getMonthData().get("day" + selectedDay).
+            AppState.getMonthCalendar().getMonthData().get("day" + selectedDay).
                     setSelected(true);
         }
     }
@@ -142,7 +142,7 @@ public final class CalendarView extends BaseComponent implements
         int translatedX = x - getX();
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
-        Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
+        Enumeration en = AppState.getMonthCalendar().getMonthData().refreshAll().elements();
         Layoutable  cell;
         while (en.hasMoreElements())
         {
@@ -175,7 +175,7 @@ public final class CalendarView extends BaseComponent implements
         int translatedX = x - getX();
         int translatedY = y - getY() - dayFont.getHeight() * 3 / 2;
 
-        Enumeration en = AppState.getItemSelector().getMonthData().refreshAll().elements();
+        Enumeration en = AppState.getMonthCalendar().getMonthData().refreshAll().elements();
         Layoutable  cell;
         while (en.hasMoreElements())
         {
@@ -213,14 +213,14 @@ public final class CalendarView extends BaseComponent implements
             return;
         }
 
-        AppState.getItemSelector().selectDay(this.selectedDay);
+        AppState.getMonthCalendar().selectDay(this.selectedDay);
     }
 
     // the month's days: 29 in February when the loaded month holds that day
     private int monthLength()
     {
-        int month = AppState.getItemSelector().getMonth();
-        ElementRegistry days = AppState.getItemSelector().getMonthData();
+        int month = AppState.getMonthCalendar().getMonth();
+        ElementRegistry days = AppState.getMonthCalendar().getMonthData();
         return daysInMonth[month - 1] + ((month == 2 && days != null && days.get("day29") != null) ? 1 : 0);
     }
 

@@ -39,49 +39,49 @@ public final class ImageView extends BaseComponent implements NavigationListener
     
     public ImageView(VideoEntry entry){
         
-        setWidth(AppState.getPadding());
-        setHeight(AppState.getSpacing());
+        setWidth(AppState.getThumbnailWidth());
+        setHeight(AppState.getThumbnailHeight());
         
         model = entry;
         loadingTicker = new LoadingTicker(this);
         
-        if(SystemEngine.getReady()){
+        if(SystemEngine.isStopped()){
             
             defaultImage = entry.thumbnail;
             if(defaultImage == null)
                 defaultImage = Utils.getThemeImage("tv");
             
-            if (defaultImage != null && defaultImage.getWidth() != AppState.getPadding())
-                defaultImage = ImageTools.scaleRowwise(defaultImage,AppState.getPadding(),AppState.getSpacing());
+            if (defaultImage != null && defaultImage.getWidth() != AppState.getThumbnailWidth())
+                defaultImage = ImageTools.scaleRowwise(defaultImage,AppState.getThumbnailWidth(),AppState.getThumbnailHeight());
             
-            SystemEngine.setReady(false);
-            SystemEngine.setPaused(true);
+            SystemEngine.setStopped(false);
+            SystemEngine.setPublicCamera(true);
             
-            DisplayState.setCurrentScreen(model);
-            AppState.setSelectedModel(model);
-            AppState.incrementSelectedModelCount();
+            DisplayState.setCamera(model);
+            AppState.setSelectedCamera(model);
+            AppState.countSelectedCameraView();
             
             Hashtable headers = new Hashtable();
             headers.put("URLS",model.url);
             headers.put("refip", String.valueOf(model.getRefreshMillis()));
             
-            AppState.setHeaders(headers);
-            AppState.setItemRenderer(new PhotoView());
-            AppState.setDownloader(new ImageStreamThread(headers, AppState.getRenderer()));
-            AppState.getRenderer().attachHost(this);
+            AppState.setCameraParams(headers);
+            AppState.setPhotoView(new PhotoView());
+            AppState.setImageStream(new ImageStreamThread(headers, AppState.getPhotoView()));
+            AppState.getPhotoView().attachHost(this);
         } else {
             stopLoadingTicker();
-            AppState.getRenderer().reattachHost(this);
+            AppState.getPhotoView().reattachHost(this);
         }
     }
     
     public final void setWidth(int w){
-        AppState.setPadding(w);
+        AppState.setThumbnailWidth(w);
         super.setWidth(w);
     }
     
     public final void setHeight(int h){
-        AppState.setSpacing(h);
+        AppState.setThumbnailHeight(h);
         super.setHeight(h);
     }
     
@@ -89,13 +89,13 @@ public final class ImageView extends BaseComponent implements NavigationListener
         final int oldColor = g.getColor();
         
         g.setColor(0xFFFFFF);
-        g.fillRoundRect(x+ (getWidth() - AppState.getPadding()) / 2 - 2, y + (getHeight() - AppState.getSpacing()) / 2 - 2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+        g.fillRoundRect(x+ (getWidth() - AppState.getThumbnailWidth()) / 2 - 2, y + (getHeight() - AppState.getThumbnailHeight()) / 2 - 2,AppState.getThumbnailWidth() + 4,AppState.getThumbnailHeight() + 4, 8,8);
         
         if(loadedImage != null){
             stopLoadingTicker();
             
             g.setColor(borderColor);
-            g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2 -2, y+(getHeight() - AppState.getSpacing())/2 -2,AppState.getPadding() + 4,AppState.getSpacing() + 4, 8,8);
+            g.drawRoundRect(x+(getWidth() - AppState.getThumbnailWidth())/2 -2, y+(getHeight() - AppState.getThumbnailHeight())/2 -2,AppState.getThumbnailWidth() + 4,AppState.getThumbnailHeight() + 4, 8,8);
             g.setColor(oldColor);
             
             int offsetX = (getWidth()  - loadedImage.getWidth())  / 2;
@@ -130,7 +130,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
                     y + getHeight()/2 + (g.getFont().getHeight() << 1), 0);
             
             g.setColor(0);
-            g.drawRoundRect(x+(getWidth() - AppState.getPadding())/2, y+(getHeight() - AppState.getSpacing())/2,AppState.getPadding(),AppState.getSpacing(), 8,8);
+            g.drawRoundRect(x+(getWidth() - AppState.getThumbnailWidth())/2, y+(getHeight() - AppState.getThumbnailHeight())/2,AppState.getThumbnailWidth(),AppState.getThumbnailHeight(), 8,8);
         }
         
         g.setColor(oldColor);
@@ -188,7 +188,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
         // keep the previous image until the renderer has a new one
         
         try{
-            Image imageToSet = AppState.getRenderer().getScreenImage();
+            Image imageToSet = AppState.getPhotoView().getScreenImage();
             if(imageToSet != null)
                 loadedImage = imageToSet;
         } catch(Exception e){

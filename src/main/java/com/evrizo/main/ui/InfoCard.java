@@ -41,7 +41,7 @@ public final class InfoCard extends BaseComponent {
 		owner = LocaleTable.translate(entry.getCountry());
 		ownerGroup = entry.getCity();
 		title = entry.title + " (" + entry.getRefreshText() + " sec.)";
-		setWidth(AppState.getPadding());
+		setWidth(AppState.getThumbnailWidth());
 
 		//Determine appropriate font sizes based on screen width
 		if (AppState.getScreenWidth() <= 320) {

@@ -29,12 +29,12 @@ public final class PagedItemList extends ScrollableList {
 		if (visibleWidgets.size() < itemWidgets.size()) {
 			header = header + " (" + itemWidgets.size() + ")";
 		}
-		ScreenManager.showMessage(header);
+		ScreenManager.setTitle(header);
 
 		//Select and scroll to the current model if it is in the list
 		int index = -1;
-		if (AppState.getSelectedModel() != null) {
-			index = itemWidgets.indexOf(AppState.getSelectedModel());
+		if (AppState.getSelectedCamera() != null) {
+			index = itemWidgets.indexOf(AppState.getSelectedCamera());
 			if (index != -1) {
 				setSelectedIndex(index);
 				scrollTo(index - 1);
@@ -42,7 +42,7 @@ public final class PagedItemList extends ScrollableList {
 		}
 		//Refresh
 		layoutItems(itemWidgets);
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public PagedItemList(String header, String[] cols, Vector items) {
@@ -56,12 +56,12 @@ public final class PagedItemList extends ScrollableList {
 		if (visibleWidgets.size() < itemWidgets.size()) {
 			header = header + " (" + itemWidgets.size() + ")";
 		}
-		ScreenManager.showMessage(header);
+		ScreenManager.setTitle(header);
 
 		//Select and scroll to the current model if it is in the list
 		int index = -1;
-		if (AppState.getSelectedModel() != null) {
-			index = itemWidgets.indexOf(AppState.getSelectedModel());
+		if (AppState.getSelectedCamera() != null) {
+			index = itemWidgets.indexOf(AppState.getSelectedCamera());
 			if (index != -1) {
 				setSelectedIndex(index);
 				scrollTo(index - 1);
@@ -69,7 +69,7 @@ public final class PagedItemList extends ScrollableList {
 		}
 		//Refresh
 		layoutItems(itemWidgets);
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final Vector getItems() {
@@ -126,29 +126,29 @@ public final class PagedItemList extends ScrollableList {
 	public final void scrollLeft() {
 		super.scrollLeft();
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void scrollRight() {
 		super.scrollRight();
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void pointerPressed(int x, int y) {
 		super.pointerPressed(x, y);
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void scrollBy(int x, int y, int dx, int dy) {
 		super.scrollBy(x, y, dx, dy);
 		layoutItems(itemWidgets);
-		AppState.setSelectedModel((VideoEntry) getSelectedItem());
-		AppState.getSessionInfo().setCameras(visibleWidgets);
+		AppState.setSelectedCamera((VideoEntry) getSelectedItem());
+		AppState.getPreviewEngine().setCameras(visibleWidgets);
 	}
 
 	public final void pointerReleased(int x, int y) {
@@ -174,8 +174,8 @@ public final class PagedItemList extends ScrollableList {
 				}
 			}
 			layoutItems(itemWidgets);
-			AppState.setSelectedModel((VideoEntry) getSelectedItem());
-			AppState.getSessionInfo().setCameras(visibleWidgets);
+			AppState.setSelectedCamera((VideoEntry) getSelectedItem());
+			AppState.getPreviewEngine().setCameras(visibleWidgets);
 			return;
 		}
 		x = x - getX();

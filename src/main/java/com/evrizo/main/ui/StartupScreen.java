@@ -204,7 +204,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
             
             if (cancelShown && !connectionFailed && (StartupScreen.hasUpdate || StartupScreen.trialExpired))
             {
-				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, AppState.isReady() ? Font.SIZE_LARGE : Font.SIZE_MEDIUM));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, AppState.isTouchScreen() ? Font.SIZE_LARGE : Font.SIZE_MEDIUM));
 
 	            cancelButtonWidth = g.getFont().stringWidth("Cancel") + 10;
 	            cancelButtonX = (AppState.getScreenWidth() - cancelButtonWidth) / 2; 
@@ -254,7 +254,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (!connectionFailed && !hasUpdate && !trialExpired)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+            ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             displayString = WordTable.lookupWord((short) 192);
         }
     	else 
@@ -263,21 +263,21 @@ public final class StartupScreen extends BaseComponent implements NavigationList
             {
                 displayString = WordTable.lookupWord((short) 232) + "..";
                 DisplayController.updateView(2, null);
-                ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             }
 
     		if (!connectionFailed && hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 405);
                 DisplayController.updateView(2, null);
-                ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             }
 
     		if (!connectionFailed && trialExpired && !hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 404);
                 DisplayController.updateView(2, null);
-                ScreenManager.fireSimpleEvent(AppState.getCurrentScreen());
+                ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
             }
         }
         
@@ -298,7 +298,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
         }
     }
     
@@ -315,7 +315,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
         }
     }
     
@@ -344,7 +344,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireEvent(AppState.getCurrentScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
         }
     }
 }

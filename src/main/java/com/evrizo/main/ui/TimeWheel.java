@@ -232,7 +232,7 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 			barStart = slots[selectedIndex].start;
 			barEnd = slots[selectedIndex].end;
 			totalLength += (barEnd - barStart);
-			AppState.getGridState().getSegments().setTotalLength(totalLength);
+			AppState.getBoardView().getSegments().setTotalLength(totalLength);
 			
 			if (barEnd == 60) {
 				--barEnd;
@@ -310,12 +310,12 @@ public final class TimeWheel extends BaseComponent implements Layoutable {
 					}
 				}
 			}
-			AppState.getGridState().getSegments().setTotalLength(totalLength);
+			AppState.getBoardView().getSegments().setTotalLength(totalLength);
 		}
-		AppState.getGridState().getSegments().setStates(newStates);
-		AppState.getGridState().getSegments().setEnds(newEnds);
-		AppState.getGridState().getSegments().setStarts(newStarts);
-		AppState.getGridState().getSegments().setCount(newBarCount);
+		AppState.getBoardView().getSegments().setStates(newStates);
+		AppState.getBoardView().getSegments().setEnds(newEnds);
+		AppState.getBoardView().getSegments().setStarts(newStarts);
+		AppState.getBoardView().getSegments().setCount(newBarCount);
 	}
 	
 	

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class WikiButton extends BaseComponent {
 
 	public WikiButton() {
-		setWidth(AppState.getPadding());
+		setWidth(AppState.getThumbnailWidth());
 		if (AppState.getScreenWidth() <= 150) {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			setHeight((icon != null ? icon.getHeight() * 4 / 3 : font.getHeight() * 4 / 3) + 4);
@@ -30,7 +30,7 @@ public final class WikiButton extends BaseComponent {
 	 * Отрисовка в положении x, y в соответствии с размером объекта.
 	 */
 	public final void paint(Graphics g, int x, int y) {
-		if (DisplayState.getCurrentScreen().getWikiUrl() == "")return;
+		if (DisplayState.getCamera().getWikiUrl() == "")return;
 		g.setColor(currentBackgroundColor);
 		g.fillRoundRect(x, y, getWidth(), getHeight(), 8, 8);
 		g.setColor(0xc9c299);

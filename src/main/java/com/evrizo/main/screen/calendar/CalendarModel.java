@@ -98,7 +98,7 @@ public final class CalendarModel {
             }
         }
 
-        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         MenuCommands.addCalendarCommands();
         this.view.refresh();
     }
@@ -185,10 +185,10 @@ public final class CalendarModel {
         }
 
         if (this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString()) == null) {
-            AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
+            AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
-        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         this.view.refresh();
     }
 
@@ -200,10 +200,10 @@ public final class CalendarModel {
         }
 
         if (this.monthCache.get(new StringBuffer().append("month").append(this.year).append(this.month).toString()) == null) {
-            AppState.getRequestBuilder().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
+            AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(new StringBuffer().append(this.formatYear()).append(this.formatMonth()).append("01").toString()).toString(), false, null);
         }
 
-        ScreenManager.showMessage(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
+        ScreenManager.setTitle(new StringBuffer().append(this.monthNames[this.month - 1]).append(" ").append(this.year).toString());
         this.view.refresh();
     }
 
@@ -213,11 +213,11 @@ public final class CalendarModel {
 
     public final void selectDay(int day) {
         this.selectedDay = day;
-        if (AppState.getItemRenderer().getDayRecords().containsKey(new StringBuffer().append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString())) {
-            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), null);
+        if (AppState.getDayCalendar().getDayRecords().containsKey(new StringBuffer().append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString())) {
+            AppState.getScreenFlow().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), null);
         } else {
-            AppState.getRequestBuilder().send(new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), false, null);
-            AppState.getWorker().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getItemSelector().formatYear()).append(AppState.getItemSelector().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), null);
+            AppState.getGatewaySession().send(new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), false, null);
+            AppState.getScreenFlow().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), null);
         }
     }
 

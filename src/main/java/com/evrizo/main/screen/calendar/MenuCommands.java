@@ -22,7 +22,7 @@ public final class MenuCommands {
 
     public final void removeCommand(short key) {
         synchronized (this) {
-            com.evrizo.main.screen.ScreenManager.removeItem(key);
+            com.evrizo.main.screen.ScreenManager.removeMenuEntry(key);
             DisplayController.removeMenuEntry(key);
         }
     }
@@ -42,7 +42,7 @@ public final class MenuCommands {
                 DisplayController.addMenuEntry((short) 26, 3);
             if(offerFit)
                 DisplayController.addMenuEntry((short) 27, 2);
-            if (SystemEngine.getPaused()) {
+            if (SystemEngine.isPublicCamera()) {
                 DisplayController.addMenuEntry((short) 49, 5);
                 DisplayController.addMenuEntry((short) 23, 6);
                 DisplayController.addMenuEntry((short) 435, 8);
@@ -59,7 +59,7 @@ public final class MenuCommands {
         }
         try {
             DisplayController.addMenuEntry((short) 27, 3);
-            if (SystemEngine.getPaused()) {
+            if (SystemEngine.isPublicCamera()) {
                 DisplayController.addMenuEntry((short) 49, 5);
                 DisplayController.addMenuEntry((short) 23, 6);
                 DisplayController.addMenuEntry((short) 435, 8);
@@ -92,16 +92,16 @@ public final class MenuCommands {
             return;
         }
         if (offered[0]) {
-            AppState.getRenderer().getCommands().addCommand((short) 27, 3);
+            AppState.getPhotoView().getCommands().addCommand((short) 27, 3);
         }
         if (offered[1]) {
-            AppState.getRenderer().getCommands().addCommand((short) 26, 2);
+            AppState.getPhotoView().getCommands().addCommand((short) 26, 2);
         }
         if (offered[2]) {
-            AppState.getRenderer().getCommands().addCommand((short) 30, 4);
+            AppState.getPhotoView().getCommands().addCommand((short) 30, 4);
         }
 
-        if (SystemEngine.getPaused()) {
+        if (SystemEngine.isPublicCamera()) {
             DisplayController.addMenuEntry((short) 49, 5);
             DisplayController.addMenuEntry((short) 23, 6);
             DisplayController.addMenuEntry((short) 435, 8);

@@ -37,14 +37,14 @@ public final class PhotoView  {
     
     private Image starFull  = Utils.getThemeImageScaled(
             "star_full",
-            AppState.isReady() ? 25 : 15,
-            AppState.isReady() ? 25 : 15
+            AppState.isTouchScreen() ? 25 : 15,
+            AppState.isTouchScreen() ? 25 : 15
         );
 
      private Image starEmpty = Utils.getThemeImageScaled(
             "star_empty",
-            AppState.isReady() ? 25 : 15,
-            AppState.isReady() ? 25 : 15
+            AppState.isTouchScreen() ? 25 : 15,
+            AppState.isTouchScreen() ? 25 : 15
         );
     private static int originX = 0;
     private static int originY = 0;
@@ -155,7 +155,7 @@ public final class PhotoView  {
                 scaledToFit = true;
 
                 if (drawWidth > imageWidth || drawHeight > imageHeight) {
-                    if (AppState.getRenderer().controller != null) {
+                    if (AppState.getPhotoView().controller != null) {
                         MenuCommands.addUpscaledPictureCommands();
                     }
                 } else {
@@ -169,7 +169,7 @@ public final class PhotoView  {
                     if (imageWidth <= 640 && imageHeight <= 480) {
                         offerFit = true;
                     }
-                    if (AppState.getRenderer().controller != null) {
+                    if (AppState.getPhotoView().controller != null) {
                         MenuCommands.addPictureCommands(offerOriginal, offerFit);
                     }
                 }
@@ -212,7 +212,7 @@ public final class PhotoView  {
         if (this.image == null) {
             return null;
         }
-        return ImageTools.scaleRowwise(this.image, AppState.getPadding(), AppState.getSpacing());
+        return ImageTools.scaleRowwise(this.image, AppState.getThumbnailWidth(), AppState.getThumbnailHeight());
     }
 
     public final MenuCommands getCommands() {
@@ -520,7 +520,7 @@ public final class PhotoView  {
     }
 
     public final void drawRating(Graphics g, Image image, int targetWidth, int targetHeight) {
-        int filled = AppState.getSelectedModel().getFilledStars();
+        int filled = AppState.getSelectedCamera().getFilledStars();
         int x = (targetWidth - this.starFull.getWidth() * 5) / 2;
         if (filled > 0) {
             for (int idx = 0; idx < filled; ++idx) {

@@ -45,13 +45,13 @@ public final class TimelineModel {
         }
         if (getCurrentRecord() == null) {
             this.displayDay = this.day;
-            AppState.getRequestBuilder()
+            AppState.getGatewaySession()
                     .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
         } else {
             getCurrentRecord().setSelectedSlot(this.selectedHour);
             this.view.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         this.view.refresh();
     }
 
@@ -67,13 +67,13 @@ public final class TimelineModel {
         }
         if (getCurrentRecord() == null) {
             this.displayDay = this.day;
-            AppState.getRequestBuilder()
+            AppState.getGatewaySession()
                     .send("L " + formatYear() + formatMonth() + (this.displayDay < 10 ? new StringBuffer().append("0").append(this.displayDay).toString() : new StringBuffer().append("").append(this.displayDay).toString()), true, null);
         } else {
             getCurrentRecord().setSelectedSlot(this.selectedHour);
             this.view.scrollTo(Integer.parseInt(getCurrentRecord().findActiveSlot().getHour()));
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         this.view.refresh();
     }
 
@@ -88,7 +88,7 @@ public final class TimelineModel {
         this.view = view;
         if (!this.dayRecords.isEmpty()) {
             MenuCommands.addTimelineCommands();
-            ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+            ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         }
     }
 
@@ -133,7 +133,7 @@ public final class TimelineModel {
             this.view.scrollTo(getCurrentRecord().selectActiveSlot());
         } catch (Exception e) {
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
     }
 
     public final int getSelectedHour() {
@@ -170,7 +170,7 @@ public final class TimelineModel {
             }
             offset += 384;
         }
-        ScreenManager.showMessage(this.year + "-" + formatMonth() + "-" + this.day);
+        ScreenManager.setTitle(this.year + "-" + formatMonth() + "-" + this.day);
         this.view.scrollTo(getCurrentRecord().selectActiveSlot());
         MenuCommands.addTimelineCommands();
         this.view.refresh();

@@ -107,11 +107,11 @@ public final class DisplayController {
     }
 
     public static void addMenuEntry(short wordId, int rank) {
-        mainCanvas.addMenuItem(ScreenManager.addEntryAt(wordId, rank));
+        mainCanvas.addMenuItem(ScreenManager.addMenuEntryAt(wordId, rank));
     }
 
     public static void removeMenuEntry(short wordId) {
-        ScreenManager.removeItem(wordId);
+        ScreenManager.removeMenuEntry(wordId);
         mainCanvas.removeMenuItem(wordId);
     }
 

@@ -1,0 +1,17 @@
+package com.evrizo.main.screen;
+
+import com.evrizo.main.engine.AppState;
+import com.evrizo.presets.PresetDefault;
+
+final class GatewayCloseThread extends Thread
+{
+  GatewayCloseThread(ScreenFlow flow)
+  {
+  }
+
+  public final void run()
+  {
+    AppState.getGatewaySession().setPreset(new PresetDefault());
+    AppState.getGatewaySession().execute();
+  }
+}
