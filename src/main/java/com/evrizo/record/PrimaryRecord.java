@@ -2,7 +2,7 @@ package com.evrizo.record;
 
 import com.evrizo.main.engine.AppState;
 
-public final class PrimaryRecord extends RecordStore2
+public final class PrimaryRecord extends AddressRecord
 {
 
     public PrimaryRecord()

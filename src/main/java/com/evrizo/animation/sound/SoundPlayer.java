@@ -1,6 +1,6 @@
 package com.evrizo.animation.sound;
 
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
@@ -24,7 +24,7 @@ public final class SoundPlayer {
 
     private boolean stopped;
 
-    public SoundPlayer(RecordStore2 store) {
+    public SoundPlayer(AddressRecord store) {
         this.index = 0;
         this.playerIndex = -1;
         this.stopped = false;

@@ -1,6 +1,6 @@
 package com.evrizo.main.popup;
 
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
@@ -26,7 +26,7 @@ public final class AccountEditScreen implements Screen, CommandListener{
     private Command saveCommand = new Command(WordTable.lookupWord((short) 7), Command.OK, 1);
     
     
-    public AccountEditScreen(RecordStore2 rs, Hashtable sets, int mode){
+    public AccountEditScreen(AddressRecord rs, Hashtable sets, int mode){
     	this.mode = mode;
     	values = sets;
     	defaults.put("number", rs.getField((byte) 0));

@@ -3,7 +3,7 @@ package com.evrizo.main.popup;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 import com.evrizo.util.Utils;
 
 import java.util.Hashtable;
@@ -27,7 +27,7 @@ final public class InfoScreen2 implements Screen, CommandListener {
     private Hashtable values, settings = new Hashtable();
     private String target = "";
 
-    public InfoScreen2(int from, RecordStore2 rs2, Hashtable values, String name){
+    public InfoScreen2(int from, AddressRecord rs2, Hashtable values, String name){
         int separatorIndex = name.indexOf(" ");
         target = name.substring(0,separatorIndex);
         this.values =values;

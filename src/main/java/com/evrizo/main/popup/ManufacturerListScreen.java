@@ -1,6 +1,6 @@
 package com.evrizo.main.popup;
 
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
@@ -27,7 +27,7 @@ public final class ManufacturerListScreen implements Screen, CommandListener {
 	private int mode;
 	
 	
-	public ManufacturerListScreen(int mode, RecordStore2 server, Hashtable settings) {
+	public ManufacturerListScreen(int mode, AddressRecord server, Hashtable settings) {
 		this.mode = mode;	
 		// We need to hold onto the settings hashtable because it will get passed along as we go to other forms.
 		this.settings = settings;

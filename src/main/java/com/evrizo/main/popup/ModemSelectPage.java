@@ -1,6 +1,6 @@
 package com.evrizo.main.popup;
 
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
@@ -27,7 +27,7 @@ public final class ModemSelectPage
     private String[] fieldKeys = {"addrip", "portip", "loginip", "passip", "manufip", "modip", "nameip"};
     private int mode;
 
-    public ModemSelectPage(int mode, RecordStore2 record, Hashtable settings) {
+    public ModemSelectPage(int mode, AddressRecord record, Hashtable settings) {
         this.settings = settings;
         this.mode = mode;
 

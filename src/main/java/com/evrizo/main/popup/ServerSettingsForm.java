@@ -1,6 +1,6 @@
 package com.evrizo.main.popup;
 
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
 import com.evrizo.locale.WordTable;
@@ -25,7 +25,7 @@ public final class ServerSettingsForm implements Screen, CommandListener {
 	private int mode;
 	
 	
-	public ServerSettingsForm(RecordStore2 server, Hashtable settings, int mode) { 
+	public ServerSettingsForm(AddressRecord server, Hashtable settings, int mode) { 
 		this.mode = mode;
 		// We need to hold onto the settings hashtable because it will get passed along as we go to other forms.
 		this.settings = settings;

@@ -44,7 +44,7 @@ import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.main.data.list.ItemList;
 import com.evrizo.update.RatingSync;
 import com.evrizo.record.PrimaryRecord;
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 import com.evrizo.record.SecondaryRecord;
 import com.evrizo.registration.RegistrationEngine;
 import com.evrizo.animation.RenderThread;
@@ -63,10 +63,10 @@ public final class ScreenFlow extends ScreenManager {
     private Hashtable params;
     private Hashtable extras;
     private int selectedIndex;
-    private RecordStore2 currentItem;
+    private AddressRecord currentItem;
     // progress marker of the start screen, reported when building a screen fails
     private int state;
-    private RecordStore2 pendingItem;
+    private AddressRecord pendingItem;
 
     public ScreenFlow() {
         params = new Hashtable();

@@ -4,12 +4,12 @@ import com.evrizo.main.engine.AppState;
 
 import java.util.Hashtable;
 
-public abstract class RecordStore2
+public abstract class AddressRecord
 {
     private Hashtable values;
     protected String stored;
 
-    public RecordStore2(int i)
+    public AddressRecord(int i)
     {
         this(((String) AppState.getDataStore().getValues().elementAt(i)));
     }
@@ -19,7 +19,7 @@ public abstract class RecordStore2
         values.put(Integer.toString(i), s);
     }
 
-    public RecordStore2(char c)
+    public AddressRecord(char c)
     {
         this(new StringBuffer().append("").append(c).toString());
         stored = null;
@@ -54,7 +54,7 @@ public abstract class RecordStore2
     }
 
     // Parses entries of the form "<key> <length> <value>" starting after the first character
-    public RecordStore2(String s)
+    public AddressRecord(String s)
     {
         if(s == null)
         {
