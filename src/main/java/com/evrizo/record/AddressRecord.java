@@ -9,19 +9,19 @@ public abstract class AddressRecord
     private Hashtable values;
     protected String stored;
 
-    public AddressRecord(int i)
+    public AddressRecord(int index)
     {
-        this(((String) AppState.getDataStore().getValues().elementAt(i)));
+        this((String) AppState.getDataStore().getValues().elementAt(index));
     }
 
-    public final void setField(byte i, String s)
+    public final void setField(byte fieldId, String value)
     {
-        values.put(Integer.toString(i), s);
+        values.put(Integer.toString(fieldId), value);
     }
 
-    public AddressRecord(char c)
+    public AddressRecord(char type)
     {
-        this(new StringBuffer().append("").append(c).toString());
+        this(new StringBuffer().append("").append(type).toString());
         stored = null;
     }
 
@@ -34,15 +34,15 @@ public abstract class AddressRecord
 
     public String serialize()
     {
-        String s = "";
+        String text = "";
         for (int i = 0; i < 10; i++)
             if (values.containsKey(Integer.toString(i)))
             {
-                String s1 = (String)values.get(Integer.toString(i));
-                s = new StringBuffer().append(s).append(i).append(" ").append(Integer.toString(s1.length())).append(" ").append(s1).toString();
+                String value = (String)values.get(Integer.toString(i));
+                text = new StringBuffer().append(text).append(i).append(" ").append(Integer.toString(value.length())).append(" ").append(value).toString();
             }
 
-        return s;
+        return text;
     }
 
     public final String getField(byte fieldId)
@@ -54,28 +54,28 @@ public abstract class AddressRecord
     }
 
     // Parses entries of the form "<key> <length> <value>" starting after the first character
-    public AddressRecord(String s)
+    public AddressRecord(String text)
     {
-        if(s == null)
+        if(text == null)
         {
             return;
         } else
         {
-            stored = s;
+            stored = text;
             values = new Hashtable();
             int i = 1;
             int pos;
             do
             {
-                if((pos = s.indexOf(" ", i)) == -1)
+                if((pos = text.indexOf(" ", i)) == -1)
                     continue;
-                String key = s.substring(i, pos);
+                String key = text.substring(i, pos);
                 i = pos + 1;
-                if((pos = s.indexOf(" ", i)) != -1)
+                if((pos = text.indexOf(" ", i)) != -1)
                 {
-                    int length = Integer.parseInt(s.substring(i, pos));
+                    int length = Integer.parseInt(text.substring(i, pos));
                     int start = pos + 1;
-                    values.put(key, s.substring(start, start + length));
+                    values.put(key, text.substring(start, start + length));
                     i = start + length;
                 }
             } while(pos != -1);

@@ -30,8 +30,8 @@ public final class PrimaryRecord extends AddressRecord
         stored = s;
     }
 
-    public PrimaryRecord( String s )
+    public PrimaryRecord( String text )
     {
-        super( s );
+        super( text );
     }
 }

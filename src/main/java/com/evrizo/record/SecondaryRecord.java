@@ -35,8 +35,8 @@ public final class SecondaryRecord extends AddressRecord
         return new StringBuffer().append("D").append(super.serialize()).toString();
     }
 
-    public SecondaryRecord( String s )
+    public SecondaryRecord( String text )
     {
-        super( s );
+        super( text );
     }
 }
