@@ -11,8 +11,8 @@ import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.ScrollableList;
-import com.evrizo.record.PrimaryRecord;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.CameraRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.RecordVector;
 import com.evrizo.storage.SettingsStore2;
 import com.evrizo.stubs.CameraServer;
@@ -89,7 +89,7 @@ public class AddressBookTest {
         fire("ok", null);
 
         String stored = (String) new RecordVector("ehsaddressbook").getValues().elementAt(0);
-        PrimaryRecord camera = new PrimaryRecord(stored);
+        CameraRecord camera = new CameraRecord(stored);
         assertEquals('I', stored.charAt(0));
         assertEquals("http://webcam.example/cam/1/snapshot.jpg", camera.getField((byte) 8));
 
@@ -148,7 +148,7 @@ public class AddressBookTest {
     public void gatewayAccountKeepsTheMd5OfItsPassword() throws Exception {
         fire(newAccountForm("20000002", "pw", "Home"), "save");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        SecondaryRecord account = new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0));
+        AccountRecord account = new AccountRecord((String) AppState.getDataStore().getValues().elementAt(0));
         assertEquals("20000002", account.getField((byte) 0));
         assertEquals(md5("pw"), account.getField((byte) 1));
 
@@ -167,7 +167,7 @@ public class AddressBookTest {
         values.put("sound", "no");
         fire(values, "save");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        return new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 1);
+        return new AccountRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 1);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class AddressBookTest {
         assertTrue(Emulator.waitForScreen(35, 5000));
         fire(values, "savetest");
         assertTrue(Emulator.waitForScreen(1, 5000));
-        assertEquals("40000004", new SecondaryRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 0));
+        assertEquals("40000004", new AccountRecord((String) AppState.getDataStore().getValues().elementAt(0)).getField((byte) 0));
     }
 
     /** A word of the older version's records: its length in hex, a space, the word. */
@@ -210,9 +210,9 @@ public class AddressBookTest {
         boolean camera = false;
         for (Object value : AppState.getDataStore().getValues()) {
             String record = (String) value;
-            account |= record.charAt(0) == 'D' && new SecondaryRecord(record).getField((byte) 0).equals("30000003")
-                    && new SecondaryRecord(record).getField((byte) 1).equals(md5("old"));
-            camera |= record.charAt(0) == 'I' && new PrimaryRecord(record).getField((byte) 0).equals("garden.example");
+            account |= record.charAt(0) == 'D' && new AccountRecord(record).getField((byte) 0).equals("30000003")
+                    && new AccountRecord(record).getField((byte) 1).equals(md5("old"));
+            camera |= record.charAt(0) == 'I' && new CameraRecord(record).getField((byte) 0).equals("garden.example");
         }
         assertTrue("account imported", account);
         assertTrue("camera imported", camera);

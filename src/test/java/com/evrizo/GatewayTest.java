@@ -9,7 +9,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.ui.ScrollableList;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.GatewayServer;
 import com.evrizo.util.Utils;
@@ -46,7 +46,7 @@ public class GatewayTest {
         assertTrue(Emulator.waitForScreen(1, 5000));
         Vector records = AppState.getDataStore().getValues();
         for (int i = 0; i < records.size(); i++) {
-            if (new SecondaryRecord((String) records.elementAt(i)).getField((byte) 2).equals(description)) {
+            if (new AccountRecord((String) records.elementAt(i)).getField((byte) 2).equals(description)) {
                 ((ScrollableList) ScreenManager.findByTag(3)).setSelectedIndex(i);
             }
         }
@@ -99,7 +99,7 @@ public class GatewayTest {
         account.put("pass", "wrong");
         account.put("descr", "Wrong");
         account.put("sound", "no");
-        Utils.writeProfile(new SecondaryRecord(), account);
+        Utils.writeProfile(new AccountRecord(), account);
         try {
             openAccount("Wrong");
             assertTrue(Emulator.waitForScreen(33, 10000));

@@ -9,7 +9,7 @@ import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.presets.PresetLarge;
 import com.evrizo.presets.PresetTen;
 import com.evrizo.presets.RequestPolicy;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.util.Utils;
 
@@ -113,7 +113,7 @@ public final class MessageHandler implements Runnable {
             for (int i = 0; i < 100 && this.view.getHost() == null; i++) {
                 Thread.sleep(50L);
             }
-            SecondaryRecord account = AppState.getRecord();
+            AccountRecord account = AppState.getRecord();
             String host = account.getField((byte) 3);
             if (host.length() == 0)
                 host = "gate0.service.example";

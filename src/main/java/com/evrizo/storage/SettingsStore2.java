@@ -1,7 +1,7 @@
 package com.evrizo.storage;
 
-import com.evrizo.record.PrimaryRecord;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.CameraRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.crypto.Base64;
 import com.evrizo.crypto.BlockCipher;
 import com.evrizo.crypto.Digest;
@@ -69,7 +69,7 @@ public final class SettingsStore2
                     table.put("descr", description);
                     table.put("sound", "no");
                     table.put("passmd5", nthWord3);
-                    Utils.writeProfileMd5(new SecondaryRecord(), table);
+                    Utils.writeProfileMd5(new AccountRecord(), table);
                 }
             }
             SettingsStore2.values.clear();
@@ -120,10 +120,10 @@ public final class SettingsStore2
             hashtable.put("refip", refip);
             hashtable.put("URLS", urls);
             if (!urls.equals("")) {
-                Utils.writeIpSettingsWithUrls(new PrimaryRecord(), hashtable);
+                Utils.writeIpSettingsWithUrls(new CameraRecord(), hashtable);
             }
             else {
-                Utils.writeIpSettings(new PrimaryRecord(), hashtable);
+                Utils.writeIpSettings(new CameraRecord(), hashtable);
             }
         }
     }

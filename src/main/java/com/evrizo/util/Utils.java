@@ -2,8 +2,8 @@ package com.evrizo.util;
 
 import com.evrizo.crypto.Digest;
 import com.evrizo.main.ui.graphics.ImageTools;
-import com.evrizo.record.PrimaryRecord;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.CameraRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.SetupStore;
 
 import java.io.ByteArrayOutputStream;
@@ -18,52 +18,52 @@ public final class Utils {
 
     private static String logTag = "Ehs_Utils_F ";
 
-    public static void writeIpSettings(final PrimaryRecord primaryrecord, final Hashtable hashtable) {
-        primaryrecord.setField((byte) 0, hashtable.get("addrip").toString());
-        primaryrecord.setField((byte) 1, hashtable.get("portip").toString());
-        primaryrecord.setField((byte) 2, hashtable.get("loginip").toString());
-        primaryrecord.setField((byte) 3, hashtable.get("passip").toString());
-        primaryrecord.setField((byte) 4, hashtable.get("nameip").toString());
-        primaryrecord.setField((byte) 6, hashtable.get("manufip").toString());
-        primaryrecord.setField((byte) 7, hashtable.get("modip").toString());
-        primaryrecord.setField((byte) 5, hashtable.get("refip").toString());
-        primaryrecord.setField((byte) 8, "");
-        primaryrecord.save();
+    public static void writeIpSettings(final CameraRecord cameraRecord, final Hashtable hashtable) {
+        cameraRecord.setField((byte) 0, hashtable.get("addrip").toString());
+        cameraRecord.setField((byte) 1, hashtable.get("portip").toString());
+        cameraRecord.setField((byte) 2, hashtable.get("loginip").toString());
+        cameraRecord.setField((byte) 3, hashtable.get("passip").toString());
+        cameraRecord.setField((byte) 4, hashtable.get("nameip").toString());
+        cameraRecord.setField((byte) 6, hashtable.get("manufip").toString());
+        cameraRecord.setField((byte) 7, hashtable.get("modip").toString());
+        cameraRecord.setField((byte) 5, hashtable.get("refip").toString());
+        cameraRecord.setField((byte) 8, "");
+        cameraRecord.save();
     }
 
-    public static void writeIpSettingsWithUrls(final PrimaryRecord primaryrecord, final Hashtable hashtable) {
-        primaryrecord.setField((byte) 0, hashtable.get("addrip").toString());
-        primaryrecord.setField((byte) 1, hashtable.get("portip").toString());
-        primaryrecord.setField((byte) 2, hashtable.get("loginip").toString());
-        primaryrecord.setField((byte) 3, hashtable.get("passip").toString());
-        primaryrecord.setField((byte) 4, hashtable.get("nameip").toString());
-        primaryrecord.setField((byte) 6, hashtable.get("manufip").toString());
-        primaryrecord.setField((byte) 7, hashtable.get("modip").toString());
-        primaryrecord.setField((byte) 5, hashtable.get("refip").toString());
+    public static void writeIpSettingsWithUrls(final CameraRecord cameraRecord, final Hashtable hashtable) {
+        cameraRecord.setField((byte) 0, hashtable.get("addrip").toString());
+        cameraRecord.setField((byte) 1, hashtable.get("portip").toString());
+        cameraRecord.setField((byte) 2, hashtable.get("loginip").toString());
+        cameraRecord.setField((byte) 3, hashtable.get("passip").toString());
+        cameraRecord.setField((byte) 4, hashtable.get("nameip").toString());
+        cameraRecord.setField((byte) 6, hashtable.get("manufip").toString());
+        cameraRecord.setField((byte) 7, hashtable.get("modip").toString());
+        cameraRecord.setField((byte) 5, hashtable.get("refip").toString());
         //add urls field
-        primaryrecord.setField((byte) 8, hashtable.get("URLS").toString());
-        primaryrecord.save();
+        cameraRecord.setField((byte) 8, hashtable.get("URLS").toString());
+        cameraRecord.save();
     }
 
-    public static void writeProfile(final SecondaryRecord secondaryrecord, final Hashtable hashtable) {
-        secondaryrecord.setField((byte) 0, hashtable.get("number").toString());
-        secondaryrecord.setField((byte) 2, hashtable.get("descr").toString());
-        secondaryrecord.setField((byte) 7, "default");
-        secondaryrecord.setField((byte) 8, hashtable.get("sound").toString());
-        secondaryrecord.setField((byte) 9, "50");
-        if (!hashtable.get("pass").equals("") && !hashtable.get("pass").equals(secondaryrecord.getField((byte) 1)))
-            secondaryrecord.setField((byte) 1, new Digest(hashtable.get("pass")).hash());
-        secondaryrecord.save();
+    public static void writeProfile(final AccountRecord accountRecord, final Hashtable hashtable) {
+        accountRecord.setField((byte) 0, hashtable.get("number").toString());
+        accountRecord.setField((byte) 2, hashtable.get("descr").toString());
+        accountRecord.setField((byte) 7, "default");
+        accountRecord.setField((byte) 8, hashtable.get("sound").toString());
+        accountRecord.setField((byte) 9, "50");
+        if (!hashtable.get("pass").equals("") && !hashtable.get("pass").equals(accountRecord.getField((byte) 1)))
+            accountRecord.setField((byte) 1, new Digest(hashtable.get("pass")).hash());
+        accountRecord.save();
     }
 
-    public static void writeProfileMd5(final SecondaryRecord secondaryrecord, final Hashtable hashtable) {
-        secondaryrecord.setField((byte) 0, hashtable.get("number").toString());
-        secondaryrecord.setField((byte) 2, hashtable.get("descr").toString());
-        secondaryrecord.setField((byte) 7, "default");
-        secondaryrecord.setField((byte) 8, hashtable.get("sound").toString());
-        secondaryrecord.setField((byte) 9, "50");
-        secondaryrecord.setField((byte) 1, (String) hashtable.get("passmd5"));
-        secondaryrecord.save();
+    public static void writeProfileMd5(final AccountRecord accountRecord, final Hashtable hashtable) {
+        accountRecord.setField((byte) 0, hashtable.get("number").toString());
+        accountRecord.setField((byte) 2, hashtable.get("descr").toString());
+        accountRecord.setField((byte) 7, "default");
+        accountRecord.setField((byte) 8, hashtable.get("sound").toString());
+        accountRecord.setField((byte) 9, "50");
+        accountRecord.setField((byte) 1, (String) hashtable.get("passmd5"));
+        accountRecord.save();
     }
 
     public static int parseIntOrDefault(final String s) {

@@ -18,7 +18,7 @@ import com.evrizo.main.ui.SplashScreen2;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.net.MessageHandler;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.registration.RegistrationEngine;
 import com.evrizo.storage.RecordVector;
 import com.evrizo.storage.ReitingStore;
@@ -62,7 +62,7 @@ public final class AppState
   private static UpdateManager settings;
   private static RatingTable ratings = new RatingTable();
   private static RecordVector dataStore;
-  private static SecondaryRecord record;
+  private static AccountRecord record;
 
   private static byte mode;
   private static String payloadOne;
@@ -109,7 +109,7 @@ public final class AppState
   public static void setDownloader(ImageStreamThread stream) { playerState = stream; }
   public static void setDownloader(MessageHandler session) { requestBuilder = session; }
   public static void setPlayerState(SoundPlayer player) { eventHandler = player; }
-  public static void setRecord(SecondaryRecord account) { record = account; }
+  public static void setRecord(AccountRecord account) { record = account; }
 
   public static PhotoView getRenderer() { return renderer; }
   public static BoardView getGridState() { return gridState; }
@@ -121,7 +121,7 @@ public final class AppState
   public static ImageStreamThread getPlayerState() { return playerState; }
   public static MessageHandler getRequestBuilder() { return requestBuilder; }
   public static SoundPlayer getEventHandler() { return eventHandler; }
-  public static SecondaryRecord getRecord() { return record; }
+  public static AccountRecord getRecord() { return record; }
   public static Timestamp getTimeRange() { return gridState.getTiles(); }
 
   public static ScreenFlow getWorker() { return worker; }

@@ -12,7 +12,7 @@ import com.evrizo.net.session.ErrorItem;
 import com.evrizo.net.StartupThread;
 import com.evrizo.presets.PresetDefault;
 import com.evrizo.presets.PresetSmall;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.Language;
 import com.evrizo.storage.SettingsStore2;
 import com.evrizo.storage.SetupStore;
@@ -116,7 +116,7 @@ public final class SystemEngine
       {
         if (!SetupStore.hasKey((short) 16))
         {
-          SecondaryRecord record = new SecondaryRecord();
+          AccountRecord record = new AccountRecord();
           record.setField((byte) 0, "10000001");
           record.setField((byte) 2, "Demo");
           record.setField((byte) 1, "");
@@ -242,9 +242,9 @@ public final class SystemEngine
           str = WordTable.lookupWord((short) 64);
         }
         if ((str.indexOf("number ~") != -1) || (str.indexOf("d\u2019ordinateur ~") != -1) || (str.indexOf("hergestellt werden ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (str.indexOf("di computer ~") != -1) || (str.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
-          str = Utils.replaceAll(str, "~", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
+          str = Utils.replaceAll(str, "~", new AccountRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
         if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).toString());
+          str = Utils.replaceAll(str, "host \"~\"", new StringBuffer().append(" host ").append(new AccountRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).toString());
         if (str.indexOf("~") != -1)
           str = Utils.replaceAll(str, "~", "gate0.service.example");
         if (paramInt2 == 9)
@@ -293,9 +293,9 @@ public final class SystemEngine
           str = WordTable.lookupWord((short) 64);
         }
         if (str.indexOf("*") != -1)
-          str = Utils.replaceAll(str, "*", new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
+          str = Utils.replaceAll(str, "*", new AccountRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false));
         if (str.indexOf("~") != -1)
-          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).append("\"").toString());
+          str = Utils.replaceAll(str, "\"~\"", new StringBuffer().append(" \"").append(new AccountRecord((String)AppState.getDataStore().getValues().elementAt(AppState.getWorker().getSelectedIndex())).describe(false)).append("\"").toString());
         if (str.indexOf("~") != -1)
           str = Utils.replaceAll(str, "~", AppState.getRecord().describe(false));
         if (paramInt2 == 9)
@@ -360,7 +360,7 @@ public final class SystemEngine
 
   public static void sendCommand(String paramString)
   {
-    SecondaryRecord record = new SecondaryRecord(AppState.getWorker().getSelectedIndex());
+    AccountRecord record = new AccountRecord(AppState.getWorker().getSelectedIndex());
     record.setField((byte) 3, Utils.removeChars(paramString, " "));
     record.save();
     AppState.setRecord(record);

@@ -43,9 +43,9 @@ import com.evrizo.main.ui.ChildContainer;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.main.data.list.ItemList;
 import com.evrizo.update.RatingSync;
-import com.evrizo.record.PrimaryRecord;
+import com.evrizo.record.CameraRecord;
 import com.evrizo.record.AddressRecord;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.registration.RegistrationEngine;
 import com.evrizo.animation.RenderThread;
 import com.evrizo.animation.sound.SoundPlayer;
@@ -253,14 +253,14 @@ public final class ScreenFlow extends ScreenManager {
                     while (index < names.length) {
                         String record;
                         if ((record = (String) v.elementAt(index)).charAt(0) == 'D') {
-                            names[index] = new SecondaryRecord(record).describe(false);
+                            names[index] = new AccountRecord(record).describe(false);
                             images[index] = Utils.getImage(21);
                             names[index].indexOf("demo");
                             record.indexOf("sound");
                         }
                         if (record.charAt(0) == 'I') {
-                            names[index] = new PrimaryRecord(record).describe(false);
-                            if (!new PrimaryRecord(record).getField((byte) 8).equals("")) {
+                            names[index] = new CameraRecord(record).describe(false);
+                            if (!new CameraRecord(record).getField((byte) 8).equals("")) {
                                 images[index] = Utils.getImage(22);
                             } else {
                                 images[index] = Utils.getImage(23);
@@ -362,9 +362,9 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            currentItem = new SecondaryRecord();
+                            currentItem = new AccountRecord();
                         } else {
-                            currentItem = new SecondaryRecord(selectedIndex);
+                            currentItem = new AccountRecord(selectedIndex);
                             if (!params.containsKey("number")) {
                                 params.put("number", currentItem.getField((byte) 0));
                                 params.put("pass", currentItem.getField((byte) 1));
@@ -400,7 +400,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 1);
                     }
                     if (eventCode == 376) {
-                        Utils.writeProfile((SecondaryRecord) currentItem, (Hashtable) payload1);
+                        Utils.writeProfile((AccountRecord) currentItem, (Hashtable) payload1);
                         navigate((byte) 1);
                     }
                 }
@@ -409,9 +409,9 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            currentItem = new PrimaryRecord();
+                            currentItem = new CameraRecord();
                         } else {
-                            currentItem = new PrimaryRecord(selectedIndex);
+                            currentItem = new CameraRecord(selectedIndex);
                             if (!params.containsKey("addrip")) {
                                 params.put("addrip", currentItem.getField((byte) 0));
                                 params.put("portip", currentItem.getField((byte) 1));
@@ -530,12 +530,12 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.registerObject(ScreenManager.setDisplay(new InfoScreen2(selectedIndex, currentItem, (Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
-                    if (currentItem instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
+                    if (currentItem instanceof AccountRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
                         onEvent((byte) 10, 4, payload1, "save");
                     } else if (payload2 != null && payload2.equals("savetest")) {
                         onEvent((byte) 106, -1, payload1, null);
                     } else if (payload2 != null && payload2.equals("save")) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) currentItem, (Hashtable) payload1);
+                        Utils.writeIpSettingsWithUrls((CameraRecord) currentItem, (Hashtable) payload1);
                         navigate((byte) 1);
                     } else if (payload2 != null && payload2.equals("discard")) {
                         navigate((byte) 1);
@@ -590,7 +590,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 2);
                     }
                     if (eventCode == 370) {
-                        Utils.writeIpSettings((PrimaryRecord) currentItem, params);
+                        Utils.writeIpSettings((CameraRecord) currentItem, params);
                         navigate((byte) 1);
                     }
                     if (eventCode == 18) {
@@ -603,7 +603,7 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent((byte) 106, -1, null, payload2);
                     }
                     if (eventCode == 40) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) currentItem, params);
+                        Utils.writeIpSettingsWithUrls((CameraRecord) currentItem, params);
                         if (SystemEngine.getConnected()) {
                             SystemEngine.setConnected(false);
                             openItem(0);
@@ -1303,7 +1303,7 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 140) {
                         AppState.getGridState().clearBuffer();
                         if (AppState.getEventHandler() != null) {
-                            pendingItem = new SecondaryRecord(getSelectedIndex());
+                            pendingItem = new AccountRecord(getSelectedIndex());
                             pendingItem.setField((byte) 9, new StringBuffer().append("").append(AppState.getEventHandler().getVolume()).toString());
                             pendingItem.save();
                             AppState.getEventHandler().stop();
@@ -1594,8 +1594,8 @@ public final class ScreenFlow extends ScreenManager {
         String descriptor = (String) AppState.getDataStore().getValues().elementAt(index);
         SystemEngine.setReady(false);
         if (descriptor.charAt(0) == 'D') {
-            pendingItem = new SecondaryRecord(index);
-            AppState.setRecord((SecondaryRecord) pendingItem);
+            pendingItem = new AccountRecord(index);
+            AppState.setRecord((AccountRecord) pendingItem);
             SystemEngine.setReady(false);
             SystemEngine.setBusy(true);
             AppState.setCurrentScreen(new BoardView());
@@ -1614,7 +1614,7 @@ public final class ScreenFlow extends ScreenManager {
             AppState.setPayload((byte) 1, new StringBuffer().append("").append(index).toString(), null);
         }
         if (descriptor.charAt(0) == 'I') {
-            pendingItem = new PrimaryRecord(index);
+            pendingItem = new CameraRecord(index);
             SystemEngine.setReady(false);
             SystemEngine.setBusy(true);
             params.put("nameip", pendingItem.getField((byte) 4));

@@ -3,7 +3,7 @@ package com.evrizo.animation.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.junit.Test;
 public class SoundTest {
     @Test
     public void stopClosesAllThreePlayers() throws Exception {
-        SoundPlayer sound = new SoundPlayer(new SecondaryRecord("D9 2 60"));
+        SoundPlayer sound = new SoundPlayer(new AccountRecord("D9 2 60"));
         List<String> calls = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             int slot = i;

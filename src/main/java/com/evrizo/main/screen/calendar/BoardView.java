@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.main.ui.graphics.ScreenManager;
 import com.evrizo.main.ui.PlayerScreen;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.util.Utils;
 
 import javax.microedition.lcdui.Graphics;

@@ -2,15 +2,15 @@ package com.evrizo.record;
 
 import com.evrizo.main.engine.AppState;
 
-public final class SecondaryRecord extends AddressRecord
+public final class AccountRecord extends AddressRecord
 {
 
-    public SecondaryRecord()
+    public AccountRecord()
     {
         super('D');
     }
 
-    public SecondaryRecord( int recordNumber )
+    public AccountRecord( int recordNumber )
     {
         super( recordNumber );
     }
@@ -35,7 +35,7 @@ public final class SecondaryRecord extends AddressRecord
         return new StringBuffer().append("D").append(super.serialize()).toString();
     }
 
-    public SecondaryRecord( String text )
+    public AccountRecord( String text )
     {
         super( text );
     }

@@ -2,15 +2,15 @@ package com.evrizo.record;
 
 import com.evrizo.main.engine.AppState;
 
-public final class PrimaryRecord extends AddressRecord
+public final class CameraRecord extends AddressRecord
 {
 
-    public PrimaryRecord()
+    public CameraRecord()
     {
         super('I');
     }
 
-    public PrimaryRecord( int recordNumber )
+    public CameraRecord( int recordNumber )
     {
         super( recordNumber );
     }
@@ -30,7 +30,7 @@ public final class PrimaryRecord extends AddressRecord
         stored = s;
     }
 
-    public PrimaryRecord( String text )
+    public CameraRecord( String text )
     {
         super( text );
     }
