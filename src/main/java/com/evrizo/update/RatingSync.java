@@ -5,7 +5,7 @@ import com.evrizo.feed.ParserListener;
 import com.evrizo.feed.XmlReader;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.storage.SettingsStore;
+import com.evrizo.storage.UserRatingStore;
 import com.evrizo.util.Utils;
 
 import java.io.InputStream;
@@ -110,7 +110,7 @@ public final class RatingSync implements UpdateTask, ParserListener
                 throw new Exception("Error response code: " + responseCode);
             }
             Utils.logMessage("HTTP OK");
-            SettingsStore.deleteStore();
+            UserRatingStore.deleteStore();
             ratings.entries.clear();
             inputStream = ((InputConnection) connection).openInputStream();
             reader = new InputStreamReader(inputStream);

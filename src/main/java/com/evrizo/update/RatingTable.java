@@ -3,7 +3,7 @@ package com.evrizo.update;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import com.evrizo.storage.SettingsStore;
+import com.evrizo.storage.UserRatingStore;
 
 /**
  * Module possesses views and rating counters for each camera, that has been viewed
@@ -52,7 +52,7 @@ public final class RatingTable
     }
 
     /**
-     * Writes every entry to the settings store as "views rate"
+     * Writes every entry to the user rating store as "views rate"
      */
     public final void saveAll()
     {
@@ -61,7 +61,7 @@ public final class RatingTable
         {
             String key = (String) ent.nextElement();
             int[] viewsAndRates = (int[]) entries.get(key);
-            SettingsStore.save(key, viewsAndRates[0] + " " + viewsAndRates[1]);
+            UserRatingStore.save(key, viewsAndRates[0] + " " + viewsAndRates[1]);
         }
     }
 

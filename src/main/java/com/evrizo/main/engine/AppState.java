@@ -22,7 +22,7 @@ import com.evrizo.record.AccountRecord;
 import com.evrizo.registration.RegistrationEngine;
 import com.evrizo.storage.RecordVector;
 import com.evrizo.storage.ReitingStore;
-import com.evrizo.storage.SettingsStore;
+import com.evrizo.storage.UserRatingStore;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.update.RatingTable;
 import com.evrizo.update.UpdateManager;
@@ -206,7 +206,7 @@ public final class AppState
 
   public static void restoreSelections()
   {
-    SettingsStore.loadAll();
+    UserRatingStore.loadAll();
     ReitingStore.loadAll();
     restoreModelSizes();
   }

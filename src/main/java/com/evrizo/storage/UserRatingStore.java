@@ -13,7 +13,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.update.RatingTable;
 import com.evrizo.util.Utils;
 
-public final class SettingsStore {
+public final class UserRatingStore {
     private static RecordStore recordStore = null;
     private static Hashtable recIdHT = new Hashtable();
     private static Hashtable itemsHT = new Hashtable();
