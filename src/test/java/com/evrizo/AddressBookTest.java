@@ -14,7 +14,7 @@ import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.record.CameraRecord;
 import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.RecordVector;
-import com.evrizo.storage.SettingsStore2;
+import com.evrizo.storage.OldVersionImport;
 import com.evrizo.stubs.CameraServer;
 import com.evrizo.util.Utils;
 
@@ -204,7 +204,7 @@ public class AddressBookTest {
         writeOldStore("l_EhsAddressBook", "1", Base64.encode(cipher.decrypt(plain, 0, plain.length)));
         writeOldStore("l_EhsIpAddress", "1", "Garden|garden.example|8080|||||3000|");
 
-        SettingsStore2.loadSetup();
+        OldVersionImport.importStores();
 
         boolean account = false;
         boolean camera = false;

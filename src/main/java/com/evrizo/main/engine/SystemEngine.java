@@ -14,7 +14,7 @@ import com.evrizo.presets.PresetDefault;
 import com.evrizo.presets.PresetSmall;
 import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.Language;
-import com.evrizo.storage.SettingsStore2;
+import com.evrizo.storage.OldVersionImport;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.util.SystemInfo;
 import com.evrizo.util.Utils;
@@ -111,7 +111,7 @@ public final class SystemEngine
       new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
       LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
       AppState.initDataStore();
-      SettingsStore2.loadSetup();
+      OldVersionImport.importStores();
       try
       {
         if (!SetupStore.hasKey((short) 16))

@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-public final class SettingsStore2
+public final class OldVersionImport
 {
     private static Hashtable values = new Hashtable();
     private static Hashtable recordIds = new Hashtable();
@@ -29,14 +29,14 @@ public final class SettingsStore2
     private static Digest encoder;
     private static BlockCipher decoder;
     
-    public static void loadSetup() {
+    public static void importStores() {
         try {
             final String str = "l_EhsSetup";
             if (readRecords("l_EhsSetup")) {
                 SetupStore.save((short)2, lookup("L1"));
             }
-            SettingsStore2.values.clear();
-            SettingsStore2.recordIds.clear();
+            OldVersionImport.values.clear();
+            OldVersionImport.recordIds.clear();
             final String name = "l_EhsAddressBook";
             if (readRecords("l_EhsAddressBook")) {
                 final Vector keys = new Vector();
@@ -72,8 +72,8 @@ public final class SettingsStore2
                     Utils.writeProfileMd5(new AccountRecord(), table);
                 }
             }
-            SettingsStore2.values.clear();
-            SettingsStore2.recordIds.clear();
+            OldVersionImport.values.clear();
+            OldVersionImport.recordIds.clear();
             final String s9 = "l_EhsIpAddress";
             if (readRecords("l_EhsIpAddress")) {
                 loadIpAddresses();
@@ -148,8 +148,8 @@ public final class SettingsStore2
             final String utf;
             final int index;
             if ((index = (utf = dataInputStream.readUTF()).indexOf(" ")) != -1) {
-                SettingsStore2.values.put(utf.substring(0, index), utf.substring(index + 1));
-                SettingsStore2.recordIds.put(utf.substring(0, index), Integer.toString(nextRecordId));
+                OldVersionImport.values.put(utf.substring(0, index), utf.substring(index + 1));
+                OldVersionImport.recordIds.put(utf.substring(0, index), Integer.toString(nextRecordId));
             }
             dataInputStream.close();
             byteArrayInputStream.close();
@@ -160,8 +160,8 @@ public final class SettingsStore2
     }
     
     private static String lookup(final String s) {
-        if (SettingsStore2.values.containsKey(s)) {
-            return (String)SettingsStore2.values.get(s);
+        if (OldVersionImport.values.containsKey(s)) {
+            return (String)OldVersionImport.values.get(s);
         }
         return "";
     }
@@ -169,7 +169,7 @@ public final class SettingsStore2
     // Fills vector with the numeric keys in descending order and vector2 with the matching values
     private static void sortKeysDescending(final Vector vector, final Vector vector2) {
         try {
-            final Enumeration<Object> keys = SettingsStore2.values.keys();
+            final Enumeration<Object> keys = OldVersionImport.values.keys();
             while (keys.hasMoreElements()) {
                 vector.addElement((String)keys.nextElement());
             }
@@ -186,7 +186,7 @@ public final class SettingsStore2
                 vector.setElementAt(Integer.toString(n), i);
             }
             for (int k = 0; k < vector.size(); ++k) {
-                vector2.addElement(SettingsStore2.values.get(vector.elementAt(k)));
+                vector2.addElement(OldVersionImport.values.get(vector.elementAt(k)));
             }
         }
         catch (Exception ex) {}
@@ -196,17 +196,17 @@ public final class SettingsStore2
     private static String decrypt(final String s, final String s2, final boolean b) {
         String bytesToString = "";
         try {
-            if (SettingsStore2.key == null) {
+            if (OldVersionImport.key == null) {
                 final byte[] stringToBytes = Utils.stringToBytes(s2);
-                final byte[] array = new byte[stringToBytes.length + SettingsStore2.separator.length()];
+                final byte[] array = new byte[stringToBytes.length + OldVersionImport.separator.length()];
                 System.arraycopy(stringToBytes, 0, array, 0, stringToBytes.length);
-                System.arraycopy(SettingsStore2.separator.getBytes(), 0, array, stringToBytes.length, SettingsStore2.separator.length());
-                (SettingsStore2.encoder = new Digest()).update(array, array.length);
-                SettingsStore2.key = SettingsStore2.encoder.digest();
-                (SettingsStore2.decoder = new BlockCipher()).init(SettingsStore2.key);
+                System.arraycopy(OldVersionImport.separator.getBytes(), 0, array, stringToBytes.length, OldVersionImport.separator.length());
+                (OldVersionImport.encoder = new Digest()).update(array, array.length);
+                OldVersionImport.key = OldVersionImport.encoder.digest();
+                (OldVersionImport.decoder = new BlockCipher()).init(OldVersionImport.key);
             }
             final byte[] decoded = Base64.decode(s);
-            bytesToString = Utils.bytesToString(SettingsStore2.decoder.decrypt(decoded, 0, decoded.length));
+            bytesToString = Utils.bytesToString(OldVersionImport.decoder.decrypt(decoded, 0, decoded.length));
         }
         catch (Exception ex) {}
         return bytesToString;
