@@ -37,12 +37,11 @@ public final class OldVersionImport
             }
             OldVersionImport.values.clear();
             OldVersionImport.recordIds.clear();
-            final String name = "l_EhsAddressBook";
             if (readRecords("l_EhsAddressBook")) {
                 final Vector keys = new Vector();
                 final Vector values = new Vector();
                 sortKeysDescending(keys, values);
-                final Enumeration<Object> elements = keys.elements();
+                final Enumeration elements = keys.elements();
                 while (elements.hasMoreElements()) {
                     final String lookup = lookup((String)elements.nextElement());
                     String s = decrypt(lookup, "", false);
@@ -74,7 +73,6 @@ public final class OldVersionImport
             }
             OldVersionImport.values.clear();
             OldVersionImport.recordIds.clear();
-            final String s9 = "l_EhsIpAddress";
             if (readRecords("l_EhsIpAddress")) {
                 loadIpAddresses();
             }
@@ -109,7 +107,7 @@ public final class OldVersionImport
             final int index8 = s.indexOf("|", index7 + 1);
             final String refip = s.substring(index7 + 1, index8);
             final String urls = s.substring(index8 + 1, s.length());
-            final Hashtable<String, String> hashtable = new Hashtable<String, String>();
+            final Hashtable hashtable = new Hashtable();
             hashtable.put("nameip", nameip);
             hashtable.put("addrip", addrip);
             hashtable.put("portip", portip);
@@ -169,7 +167,7 @@ public final class OldVersionImport
     // Fills vector with the numeric keys in descending order and vector2 with the matching values
     private static void sortKeysDescending(final Vector vector, final Vector vector2) {
         try {
-            final Enumeration<Object> keys = OldVersionImport.values.keys();
+            final Enumeration keys = OldVersionImport.values.keys();
             while (keys.hasMoreElements()) {
                 vector.addElement((String)keys.nextElement());
             }
