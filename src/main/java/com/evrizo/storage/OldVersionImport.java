@@ -43,31 +43,31 @@ public final class OldVersionImport
                 sortKeysDescending(keys, values);
                 final Enumeration elements = keys.elements();
                 while (elements.hasMoreElements()) {
-                    final String lookup = lookup((String)elements.nextElement());
-                    String s = decrypt(lookup, "", false);
+                    final String encrypted = lookup((String)elements.nextElement());
+                    String entry = decrypt(encrypted, "", false);
                     String description = "";
                     // strip an optional leading 'G' marker
-                    if (s.length() > 0 && s.charAt(0) == 'G') {
-                        s = s.substring(1);
+                    if (entry.length() > 0 && entry.charAt(0) == 'G') {
+                        entry = entry.substring(1);
                     }
-                    final String nthWord = Utils.getNthWord(0, s);
-                    final String nthWord2 = Utils.getNthWord(1, s);
-                    final String nthWord3 = Utils.getNthWord(2, s);
-                    final String nthWord4 = Utils.getNthWord(4, s);
-                    final boolean soundEnable = nthWord3.equals("");
+                    final String nameAndDescription = Utils.getNthWord(0, entry);
+                    final String number = Utils.getNthWord(1, entry);
+                    final String passwordMd5 = Utils.getNthWord(2, entry);
+                    final String field4 = Utils.getNthWord(4, entry);
+                    final boolean soundEnable = passwordMd5.equals("");
                     final int index;
-                    if ((index = nthWord.indexOf(separator)) != -1) {
-                        description = nthWord.substring(index + separator.length());
-                        nthWord.substring(0, index);
+                    if ((index = nameAndDescription.indexOf(separator)) != -1) {
+                        description = nameAndDescription.substring(index + separator.length());
+                        nameAndDescription.substring(0, index);
                     }
-                    if (description.equals("demo") || nthWord2.equals("10000001")) {
+                    if (description.equals("demo") || number.equals("10000001")) {
                         continue;
                     }
                     final Hashtable table = new Hashtable();
-                    table.put("number", nthWord2);
+                    table.put("number", number);
                     table.put("descr", description);
                     table.put("sound", "no");
-                    table.put("passmd5", nthWord3);
+                    table.put("passmd5", passwordMd5);
                     Utils.writeProfileMd5(new AccountRecord(), table);
                 }
             }
@@ -85,28 +85,28 @@ public final class OldVersionImport
     
     // Each entry is "name|addr|port|login|pass|manuf|model|ref|urls"
     private static void loadIpAddresses() {
-        final Vector vector = new Vector();
-        final Vector vector2 = new Vector();
-        sortKeysDescending(vector, vector2);
-        for (int i = 0; i < vector2.size(); i++) {
-            final String s = (String)vector2.elementAt(i);
-            final int index = s.indexOf("|");
-            final String nameip = s.substring(0, index);
-            final int index2 = s.indexOf("|", index + 1);
-            final String addrip = s.substring(index + 1, index2);
-            final int index3 = s.indexOf("|", index2 + 1);
-            final String portip = s.substring(index2 + 1, index3);
-            final int index4 = s.indexOf("|", index3 + 1);
-            final String loginip = s.substring(index3 + 1, index4);
-            final int index5 = s.indexOf("|", index4 + 1);
-            final String passip = s.substring(index4 + 1, index5);
-            final int index6 = s.indexOf("|", index5 + 1);
-            final String manufip = s.substring(index5 + 1, index6);
-            final int index7 = s.indexOf("|", index6 + 1);
-            final String modip = s.substring(index6 + 1, index7);
-            final int index8 = s.indexOf("|", index7 + 1);
-            final String refip = s.substring(index7 + 1, index8);
-            final String urls = s.substring(index8 + 1, s.length());
+        final Vector keys = new Vector();
+        final Vector entries = new Vector();
+        sortKeysDescending(keys, entries);
+        for (int i = 0; i < entries.size(); i++) {
+            final String entry = (String)entries.elementAt(i);
+            final int index = entry.indexOf("|");
+            final String nameip = entry.substring(0, index);
+            final int index2 = entry.indexOf("|", index + 1);
+            final String addrip = entry.substring(index + 1, index2);
+            final int index3 = entry.indexOf("|", index2 + 1);
+            final String portip = entry.substring(index2 + 1, index3);
+            final int index4 = entry.indexOf("|", index3 + 1);
+            final String loginip = entry.substring(index3 + 1, index4);
+            final int index5 = entry.indexOf("|", index4 + 1);
+            final String passip = entry.substring(index4 + 1, index5);
+            final int index6 = entry.indexOf("|", index5 + 1);
+            final String manufip = entry.substring(index5 + 1, index6);
+            final int index7 = entry.indexOf("|", index6 + 1);
+            final String modip = entry.substring(index6 + 1, index7);
+            final int index8 = entry.indexOf("|", index7 + 1);
+            final String refip = entry.substring(index7 + 1, index8);
+            final String urls = entry.substring(index8 + 1, entry.length());
             final Hashtable hashtable = new Hashtable();
             hashtable.put("nameip", nameip);
             hashtable.put("addrip", addrip);
@@ -127,86 +127,86 @@ public final class OldVersionImport
     }
     
     // Reads every "key value" record of the store into the tables and deletes it
-    private static boolean readRecords(final String s) throws RecordStoreException, IOException {
-        final RecordStore open;
-        if ((open = RecordStore.openRecordStore(s, true)) == null) {
+    private static boolean readRecords(final String storeName) throws RecordStoreException, IOException {
+        final RecordStore store;
+        if ((store = RecordStore.openRecordStore(storeName, true)) == null) {
             return false;
         }
-        final RecordEnumeration enumerateRecords;
-        if ((enumerateRecords = open.enumerateRecords(null, null, false)) == null) {
+        final RecordEnumeration records;
+        if ((records = store.enumerateRecords(null, null, false)) == null) {
             return false;
         }
-        boolean b = false;
-        while (enumerateRecords.hasNextElement()) {
-            b = true;
-            final int nextRecordId = enumerateRecords.nextRecordId();
-            final byte[] record = open.getRecord(nextRecordId);
+        boolean found = false;
+        while (records.hasNextElement()) {
+            found = true;
+            final int recordId = records.nextRecordId();
+            final byte[] record = store.getRecord(recordId);
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
             final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-            final String utf;
+            final String entry;
             final int index;
-            if ((index = (utf = dataInputStream.readUTF()).indexOf(" ")) != -1) {
-                OldVersionImport.values.put(utf.substring(0, index), utf.substring(index + 1));
-                OldVersionImport.recordIds.put(utf.substring(0, index), Integer.toString(nextRecordId));
+            if ((index = (entry = dataInputStream.readUTF()).indexOf(" ")) != -1) {
+                OldVersionImport.values.put(entry.substring(0, index), entry.substring(index + 1));
+                OldVersionImport.recordIds.put(entry.substring(0, index), Integer.toString(recordId));
             }
             dataInputStream.close();
             byteArrayInputStream.close();
-            open.deleteRecord(nextRecordId);
+            store.deleteRecord(recordId);
         }
-        open.closeRecordStore();
-        return b;
+        store.closeRecordStore();
+        return found;
     }
     
-    private static String lookup(final String s) {
-        if (OldVersionImport.values.containsKey(s)) {
-            return (String)OldVersionImport.values.get(s);
+    private static String lookup(final String key) {
+        if (OldVersionImport.values.containsKey(key)) {
+            return (String)OldVersionImport.values.get(key);
         }
         return "";
     }
     
-    // Fills vector with the numeric keys in descending order and vector2 with the matching values
-    private static void sortKeysDescending(final Vector vector, final Vector vector2) {
+    // Fills keys with the numeric keys in descending order and sortedValues with the matching values
+    private static void sortKeysDescending(final Vector keys, final Vector sortedValues) {
         try {
-            final Enumeration keys = OldVersionImport.values.keys();
-            while (keys.hasMoreElements()) {
-                vector.addElement((String)keys.nextElement());
+            final Enumeration storedKeys = OldVersionImport.values.keys();
+            while (storedKeys.hasMoreElements()) {
+                keys.addElement(storedKeys.nextElement());
             }
-            for (int i = 0; i < vector.size() - 1; ++i) {
-                int n = Integer.parseInt((String)vector.elementAt(i));
-                int n2 = i;
-                for (int j = i + 1; j < vector.size(); ++j) {
-                    if (Integer.parseInt((String)vector.elementAt(j)) > n) {
-                        n = Integer.parseInt((String)vector.elementAt(j));
-                        n2 = j;
+            for (int i = 0; i < keys.size() - 1; ++i) {
+                int largest = Integer.parseInt((String)keys.elementAt(i));
+                int largestIndex = i;
+                for (int j = i + 1; j < keys.size(); ++j) {
+                    if (Integer.parseInt((String)keys.elementAt(j)) > largest) {
+                        largest = Integer.parseInt((String)keys.elementAt(j));
+                        largestIndex = j;
                     }
                 }
-                vector.setElementAt(vector.elementAt(i), n2);
-                vector.setElementAt(Integer.toString(n), i);
+                keys.setElementAt(keys.elementAt(i), largestIndex);
+                keys.setElementAt(Integer.toString(largest), i);
             }
-            for (int k = 0; k < vector.size(); ++k) {
-                vector2.addElement(OldVersionImport.values.get(vector.elementAt(k)));
+            for (int k = 0; k < keys.size(); ++k) {
+                sortedValues.addElement(OldVersionImport.values.get(keys.elementAt(k)));
             }
         }
         catch (Exception ex) {}
     }
     
-    // The key is derived once from the digest of s2 followed by the separator
-    private static String decrypt(final String s, final String s2, final boolean b) {
-        String bytesToString = "";
+    // The key is derived once from the digest of password followed by the separator
+    private static String decrypt(final String encoded, final String password, final boolean b) {
+        String decrypted = "";
         try {
             if (OldVersionImport.key == null) {
-                final byte[] stringToBytes = Utils.stringToBytes(s2);
-                final byte[] array = new byte[stringToBytes.length + OldVersionImport.separator.length()];
-                System.arraycopy(stringToBytes, 0, array, 0, stringToBytes.length);
-                System.arraycopy(OldVersionImport.separator.getBytes(), 0, array, stringToBytes.length, OldVersionImport.separator.length());
+                final byte[] passwordBytes = Utils.stringToBytes(password);
+                final byte[] array = new byte[passwordBytes.length + OldVersionImport.separator.length()];
+                System.arraycopy(passwordBytes, 0, array, 0, passwordBytes.length);
+                System.arraycopy(OldVersionImport.separator.getBytes(), 0, array, passwordBytes.length, OldVersionImport.separator.length());
                 (OldVersionImport.encoder = new Digest()).update(array, array.length);
                 OldVersionImport.key = OldVersionImport.encoder.digest();
                 (OldVersionImport.decoder = new BlockCipher()).init(OldVersionImport.key);
             }
-            final byte[] decoded = Base64.decode(s);
-            bytesToString = Utils.bytesToString(OldVersionImport.decoder.decrypt(decoded, 0, decoded.length));
+            final byte[] decoded = Base64.decode(encoded);
+            decrypted = Utils.bytesToString(OldVersionImport.decoder.decrypt(decoded, 0, decoded.length));
         }
         catch (Exception ex) {}
-        return bytesToString;
+        return decrypted;
     }
 }
