@@ -106,8 +106,8 @@ public final class CamsUpdate implements UpdateTask, ParserListener
         {
             if ("updates".equals(tag))
             {
-                String modelsVersion = Utils.getDefaultNumber(0);
-                String popisVersion = Utils.getDefaultNumber(1);
+                String modelsVersion = Utils.getFileVersion(0);
+                String popisVersion = Utils.getFileVersion(1);
 
                 if (!version[0].equals(modelsVersion) || !version[1].equals(popisVersion))
                 {

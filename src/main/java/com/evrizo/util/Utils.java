@@ -449,7 +449,7 @@ public final class Utils {
         return (Image) themeImageCache.get(s);
     }
 
-    public static String getDefaultNumber(int i) {
+    public static String getFileVersion(int i) {
         return i == 0 ? SetupStore.get((short) 998) : i == 1 ? SetupStore.get((short) 999) : "20090000000";
     }
 
