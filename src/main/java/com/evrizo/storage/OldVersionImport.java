@@ -50,10 +50,10 @@ public final class OldVersionImport
                     if (entry.length() > 0 && entry.charAt(0) == 'G') {
                         entry = entry.substring(1);
                     }
-                    final String nameAndDescription = Utils.getNthWord(0, entry);
-                    final String number = Utils.getNthWord(1, entry);
-                    final String passwordMd5 = Utils.getNthWord(2, entry);
-                    final String field4 = Utils.getNthWord(4, entry);
+                    final String nameAndDescription = Utils.getNthEntry(0, entry);
+                    final String number = Utils.getNthEntry(1, entry);
+                    final String passwordMd5 = Utils.getNthEntry(2, entry);
+                    final String field4 = Utils.getNthEntry(4, entry);
                     final boolean soundEnable = passwordMd5.equals("");
                     final int index;
                     if ((index = nameAndDescription.indexOf(separator)) != -1) {

@@ -90,7 +90,7 @@ public final class Utils {
     }
 
     // Entries are stored as "<hex length> <text>" one after another.
-    public static String getNthWord(final int i, final String s) {
+    public static String getNthEntry(final int i, final String s) {
         try {
             int k = 0;
             int j = 0;
