@@ -67,40 +67,40 @@ public final class Utils {
     }
 
     public static int parseIntOrDefault(final String s) {
-        int i = -1;
+        int value = -1;
         try {
-            i = Integer.parseInt(s);
+            value = Integer.parseInt(s);
         } catch (Exception _ex) {
         }
-        return i;
+        return value;
     }
 
-    public static String intToString(final int i) {
-        return Integer.toString(i);
+    public static String intToString(final int value) {
+        return Integer.toString(value);
     }
 
-    public static String intToHex(final int i) {
-        return Integer.toHexString(i);
+    public static String intToHex(final int value) {
+        return Integer.toHexString(value);
     }
 
-    public static int absValue(int i) {
-        if (i < 0)
-            i = -i;
-        return i;
+    public static int absValue(int value) {
+        if (value < 0)
+            value = -value;
+        return value;
     }
 
     // Entries are stored as "<hex length> <text>" one after another.
-    public static String getNthEntry(final int i, final String s) {
+    public static String getNthEntry(final int index, final String text) {
         try {
-            int k = 0;
-            int j = 0;
-            int l;
-            while ((l = s.indexOf(" ", k)) != -1) {
-                final int j1 = parseHex(s.substring(k, l));
-                k = l + j1 + 1;
-                if (j == i)
-                    return s.substring(l + 1, k);
-                j++;
+            int start = 0;
+            int count = 0;
+            int space;
+            while ((space = text.indexOf(" ", start)) != -1) {
+                final int length = parseHex(text.substring(start, space));
+                start = space + length + 1;
+                if (count == index)
+                    return text.substring(space + 1, start);
+                count++;
             }
         } catch (Exception _ex) {
             return "";
@@ -108,55 +108,55 @@ public final class Utils {
         return "";
     }
 
-    public static String replaceDollarOne(final String s, final int i, final String s1) {
-        return replaceAll(s, "$" + 1, s1);
+    public static String replaceDollarOne(final String template, final int i, final String value) {
+        return replaceAll(template, "$" + 1, value);
     }
 
-    public static String replaceAll(String s, final String s1, final String s2) {
-        if (s == null)
+    public static String replaceAll(String text, final String search, final String replacement) {
+        if (text == null)
             return "unknown";
-        if (s1 == null || s1.length() == 0 || s.indexOf(s1) == -1)
-            return s;
-        String s3 = "";
+        if (search == null || search.length() == 0 || text.indexOf(search) == -1)
+            return text;
+        String result = "";
         int i;
         int j;
-        for (j = 0; j < s.length() && (i = s.indexOf(s1, j)) != -1; j = i + s1.length())
-            s3 = s3 + s.substring(j, i) + s2;
-        if (j < s.length())
-            s3 = s3 + s.substring(j, s.length());
-        return s3;
+        for (j = 0; j < text.length() && (i = text.indexOf(search, j)) != -1; j = i + search.length())
+            result = result + text.substring(j, i) + replacement;
+        if (j < text.length())
+            result = result + text.substring(j, text.length());
+        return result;
     }
 
-    private static byte[] encodeUtf(final String s) {
+    private static byte[] encodeUtf(final String text) {
         byte[] decoded;
         try {
-            final ByteArrayOutputStream baos = new ByteArrayOutputStream(s.length() << 1);
+            final ByteArrayOutputStream baos = new ByteArrayOutputStream(text.length() << 1);
             final DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeUTF(s);
+            dos.writeUTF(text);
             decoded = baos.toByteArray();
         } catch (Throwable e) {
-            decoded = ("  " + s).getBytes();
+            decoded = ("  " + text).getBytes();
         }
         return decoded;
     }
 
-    public static String urlEncode(final String s) {
-        if (s == null)
+    public static String urlEncode(final String text) {
+        if (text == null)
             return null;
         // skip the two-byte length prefix written by writeUTF
         int i = 2;
-        byte[] dati;
+        byte[] bytes;
         try {
-            dati = encodeUtf(s);
+            bytes = encodeUtf(text);
         } catch (Exception ex) {
             (new StringBuffer(logTag)).append("Eu").toString();
-            dati = s.getBytes();
+            bytes = text.getBytes();
             i = 0;
         }
         try {
-            final StringBuffer stringbuf = new StringBuffer(s.length() << 1);
-            for (; i < dati.length; i++) {
-                final char c = (char) dati[i];
+            final StringBuffer stringbuf = new StringBuffer(text.length() << 1);
+            for (; i < bytes.length; i++) {
+                final char c = (char) bytes[i];
                 if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9'
                         || c == '.' || c == '-' || c == '*' || c == '_' || c == '/' || c == '~')
                     stringbuf.append(c);
@@ -170,14 +170,14 @@ public final class Utils {
             }
             return stringbuf.toString();
         } catch (Exception _ex) {
-            return s;
+            return text;
         }
     }
 
-    public static String encodeUrlLoose(final String s) {
+    public static String encodeUrlLoose(final String text) {
         final StringBuffer sbuff = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            final char c = s.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            final char c = text.charAt(i);
             if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '-' && c <= ':' || c == '=' || c == '?' || c == '&' || c == '%')
                 sbuff.append(c);
             else
@@ -187,18 +187,18 @@ public final class Utils {
             return sbuff.toString();
     }
 
-    public static String escapeUnicode(final String s) {
-        if (s == null)
+    public static String escapeUnicode(final String text) {
+        if (text == null)
             return null;
-        int i = s.length();
-        StringBuffer sbuff = new StringBuffer(i);
-        for (int j = 0; j < i; j++) {
-            final char c = s.charAt(j);
+        int length = text.length();
+        StringBuffer sbuff = new StringBuffer(length);
+        for (int j = 0; j < length; j++) {
+            final char c = text.charAt(j);
             if (c > '\177') {
-                final String s1 = Integer.toHexString(c);
-                String s2;
-                for (s2 = s1.toUpperCase(); s2.length() < 4; s2 = '0' + s2) ;
-                sbuff.append("\\u" + s2);
+                final String hex = Integer.toHexString(c);
+                String paddedHex;
+                for (paddedHex = hex.toUpperCase(); paddedHex.length() < 4; paddedHex = '0' + paddedHex) ;
+                sbuff.append("\\u" + paddedHex);
             } else {
                 if (c == '\\')
                     sbuff.append(c);
@@ -209,91 +209,91 @@ public final class Utils {
         return sbuff.toString();
     }
 
-    public static String unescapeUnicode(final byte[] dati, final int posiz, final int dim) {
-        final StringBuffer stringbuffer = new StringBuffer(dim);
-        boolean bool = true;
-        for (int i = 0; i < dim; i++) {
-            char c = (char) (dati[posiz + i] & 0xff);
-            if (!bool && c == 'u' && i + 5 <= dim) {
-                c = (char) parseHex(new String(dati, posiz + i + 1, 4));
+    public static String unescapeUnicode(final byte[] bytes, final int offset, final int length) {
+        final StringBuffer stringbuffer = new StringBuffer(length);
+        boolean escaped = true;
+        for (int i = 0; i < length; i++) {
+            char c = (char) (bytes[offset + i] & 0xff);
+            if (!escaped && c == 'u' && i + 5 <= length) {
+                c = (char) parseHex(new String(bytes, offset + i + 1, 4));
                 i += 4;
-                bool = true;
+                escaped = true;
             }
             if (c == '\\')
-                bool = !bool;
-            if (bool)
+                escaped = !escaped;
+            if (escaped)
                 stringbuffer.append(c);
         }
 
         return stringbuffer.toString();
     }
 
-    private static int parseHex(final String s) {
-        int i = -1;
+    private static int parseHex(final String text) {
+        int value = -1;
         try {
-            i = Integer.parseInt(s, 16);
+            value = Integer.parseInt(text, 16);
         } catch (Exception _ex) {
         }
-        return i;
+        return value;
     }
 
-    public static byte[] hexToBytes(final String s) {
-        final byte[] abyte0 = new byte[s.length() / 2];
+    public static byte[] hexToBytes(final String hex) {
+        final byte[] bytes = new byte[hex.length() / 2];
         try {
-            for (int i = 0; i < abyte0.length; i++)
-                abyte0[i] = (byte) Integer.parseInt(s.substring(i << 1, (i << 1) + 2), 16);
+            for (int i = 0; i < bytes.length; i++)
+                bytes[i] = (byte) Integer.parseInt(hex.substring(i << 1, (i << 1) + 2), 16);
 
         } catch (Exception _ex) {
         }
-        return abyte0;
+        return bytes;
     }
 
 
-    public static String removeChars(final String s, final String s1) {
-        String s2 = s;
-        for (int i = 0; i < s1.length(); i++)
-            s2 = replaceAll(s2, s1.substring(i, i + 1), "");
+    public static String removeChars(final String text, final String chars) {
+        String result = text;
+        for (int i = 0; i < chars.length(); i++)
+            result = replaceAll(result, chars.substring(i, i + 1), "");
 
-        return s2;
+        return result;
     }
 
-    public static byte[] longToBytes(final long l) {
-        final byte[] abyte0 = new byte[4];
-        abyte0[0] = (byte) (int) l;
-        abyte0[1] = (byte) (int) (l >>> 8);
-        abyte0[2] = (byte) (int) (l >>> 16);
-        abyte0[3] = (byte) (int) (l >>> 24);
-        return abyte0;
+    public static byte[] longToBytes(final long value) {
+        final byte[] bytes = new byte[4];
+        bytes[0] = (byte) (int) value;
+        bytes[1] = (byte) (int) (value >>> 8);
+        bytes[2] = (byte) (int) (value >>> 16);
+        bytes[3] = (byte) (int) (value >>> 24);
+        return bytes;
     }
 
-    public static long bytesToLong(final byte abyte0[], final int i) {
-        return (long) (abyte0[i + 3] & 0xff) << 24 | (abyte0[i + 2] & 0xff) << 16 | (abyte0[i + 1] & 0xff) << 8 | abyte0[i] & 0xff;
+    public static long bytesToLong(final byte bytes[], final int offset) {
+        return (long) (bytes[offset + 3] & 0xff) << 24 | (bytes[offset + 2] & 0xff) << 16 | (bytes[offset + 1] & 0xff) << 8 | bytes[offset] & 0xff;
     }
 
-    public static byte[] stringToBytes(final String s) {
-        final byte[] abyte0 = new byte[s.length() << 1];
-        for (int i = 0; i < s.length(); i++) {
-            abyte0[i << 1] = (byte) s.charAt(i);
-            abyte0[(i << 1) + 1] = (byte) (s.charAt(i) >> '\b');
+    public static byte[] stringToBytes(final String text) {
+        final byte[] bytes = new byte[text.length() << 1];
+        for (int i = 0; i < text.length(); i++) {
+            bytes[i << 1] = (byte) text.charAt(i);
+            bytes[(i << 1) + 1] = (byte) (text.charAt(i) >> '\b');
         }
 
-        return abyte0;
+        return bytes;
     }
 
-    public static String bytesToString(final byte[] dati) {
+    public static String bytesToString(final byte[] bytes) {
         final StringBuffer sbuff = new StringBuffer();
-        for (int i = 0; i < dati.length / 2; i++)
-            sbuff.append((char) (dati[i << 1] & 0xff | (dati[(i << 1) + 1] & 0xff) << 8));
+        for (int i = 0; i < bytes.length / 2; i++)
+            sbuff.append((char) (bytes[i << 1] & 0xff | (bytes[(i << 1) + 1] & 0xff) << 8));
 
         return sbuff.toString();
     }
 
-    public static int readUnsignedShort(final byte[] dati, final int i) {
-        return (dati[i] & 0xff) + ((dati[i + 1] & 0xff) << 8);
+    public static int readUnsignedShort(final byte[] bytes, final int offset) {
+        return (bytes[offset] & 0xff) + ((bytes[offset + 1] & 0xff) << 8);
     }
 
-    public static int readInt(final byte[] dati, final int posiz) {
-        return ((dati[posiz + 3] & 0xff) << 24) + ((dati[posiz + 2] & 0xff) << 16) + ((dati[posiz + 1] & 0xff) << 8) + (dati[posiz] & 0xff);
+    public static int readInt(final byte[] bytes, final int offset) {
+        return ((bytes[offset + 3] & 0xff) << 24) + ((bytes[offset + 2] & 0xff) << 16) + ((bytes[offset + 1] & 0xff) << 8) + (bytes[offset] & 0xff);
     }
 
     public static boolean matchesHeader(final byte[] dati, final byte[] dati1, final int posiz, final int dim) {
@@ -310,71 +310,71 @@ public final class Utils {
     private static int imageCacheDirty = 0;
     private static Image[] mainImages = null;
 
-    private static Image loadImage(final String s) {
+    private static Image loadImage(final String path) {
         Image image = null;
         try {
-            image = Image.createImage(s);
+            image = Image.createImage(path);
         } catch (Exception _ex) {
-            logMessage("notfound" + s);
+            logMessage("notfound" + path);
         }
         return image;
     }
 
-    public static Image getImage(final int i) {
-        return getCachedImage(i, 0);
+    public static Image getImage(final int number) {
+        return getCachedImage(number, 0);
     }
 
-    public static Image getCachedImage(final int i, final int j) {
+    public static Image getCachedImage(final int number, final int j) {
         if (mainImages == null || 0 != imageCacheDirty)
             mainImages = new Image[50];
-        if (mainImages[i] == null)
-            mainImages[i] = loadImage("/r/" + imageSizeDir + "/" + i + ".png");
+        if (mainImages[number] == null)
+            mainImages[number] = loadImage("/r/" + imageSizeDir + "/" + number + ".png");
         imageCacheDirty = 0;
-        return mainImages[i];
+        return mainImages[number];
     }
 
     private static int nImagesDirty = 0;
     private static Image[] nImages = null;
 
-    public static Image getNImage(final int l) {
+    public static Image getNImage(final int number) {
         final int i = 0;
         if (nImages == null || i != nImagesDirty)
             nImages = new Image[50];
-        if (nImages[l] == null)
-            nImages[l] = loadImage("/r/" + imageSizeDir + "/" + "n" + l + ".png");
+        if (nImages[number] == null)
+            nImages[number] = loadImage("/r/" + imageSizeDir + "/" + "n" + number + ".png");
         nImagesDirty = i;
-        return nImages[l];
+        return nImages[number];
     }
 
     private static int mImagesDirty = 0;
     private static Image[] mImages = null;
 
-    public static Image getMImage(final int l) {
+    public static Image getMImage(final int number) {
         final int i = 0;
         if (mImages == null || i != mImagesDirty)
             mImages = new Image[13];
-        if (mImages[l] == null)
-            mImages[l] = loadImage("/r/" + imageSizeDir + "/" + "m" + l + ".png");
+        if (mImages[number] == null)
+            mImages[number] = loadImage("/r/" + imageSizeDir + "/" + "m" + number + ".png");
         mImagesDirty = i;
-        return mImages[l];
+        return mImages[number];
     }
 
-     public static void logMessage(String s) {
-                System.out.println("log- " + s);
+     public static void logMessage(String message) {
+                System.out.println("log- " + message);
      }
 
-    public static boolean hasDifferentValues(Hashtable hashtable, Hashtable hashtable1, String[] as) {
-        for (int i = 0; i < as.length; i++)
-            if ((hashtable.containsKey(as[i])) && (hashtable1.containsKey(as[i]))
-                    && (!hashtable.get(as[i]).equals(hashtable1.get(as[i]))))
+    public static boolean hasDifferentValues(Hashtable values, Hashtable otherValues, String[] keys) {
+        for (int i = 0; i < keys.length; i++)
+            if ((values.containsKey(keys[i])) && (otherValues.containsKey(keys[i]))
+                    && (!values.get(keys[i]).equals(otherValues.get(keys[i]))))
                 return true;
 
         return false;
     }
 
-    public static boolean hasNonEmptyValue(Hashtable hashtable, String[] as) {
-        for (int i = 0; i < as.length; i++)
-            if ((hashtable.containsKey(as[i])) && (!((String) hashtable.get(as[i])).equals("")))
+    public static boolean hasNonEmptyValue(Hashtable values, String[] keys) {
+        for (int i = 0; i < keys.length; i++)
+            if ((values.containsKey(keys[i])) && (!((String) values.get(keys[i])).equals("")))
                 return true;
 
         return false;
@@ -382,83 +382,83 @@ public final class Utils {
 
     private static Hashtable countryImageCache = new Hashtable();
 
-    public static Image getCountryImage(String s) {
+    public static Image getCountryImage(String country) {
         if (countryImageCache == null)
             countryImageCache = new Hashtable();
         Image image;
         String storageString = "countrys";
-        if (!countryImageCache.containsKey(s)) {
+        if (!countryImageCache.containsKey(country)) {
             try {
-                image = loadImage("/r/" + storageString + "/" + s + ".png");
-                countryImageCache.put(s, image);
+                image = loadImage("/r/" + storageString + "/" + country + ".png");
+                countryImageCache.put(country, image);
             } catch (Exception e) {
                 return null;
             }
         }
-        return (Image) countryImageCache.get(s);
+        return (Image) countryImageCache.get(country);
     }
 
     private static Hashtable themeImageCache = new Hashtable();
 
-    public static Image getThemeImage(String s) {
+    public static Image getThemeImage(String name) {
         if (themeImageCache == null)
             themeImageCache = new Hashtable();
         Image image;
         String storageString = "theme";
-        if (!themeImageCache.containsKey(s)) {
+        if (!themeImageCache.containsKey(name)) {
             try {
-                image = loadImage("/r/" + storageString + "/" + s + ".png");
-                themeImageCache.put(s, image);
+                image = loadImage("/r/" + storageString + "/" + name + ".png");
+                themeImageCache.put(name, image);
             } catch (Exception e) {
                 return null;
             }
         }
-        return (Image) themeImageCache.get(s);
+        return (Image) themeImageCache.get(name);
     }
 
-    public static Image getThemeImageScaled(String s, int i, int j) {
+    public static Image getThemeImageScaled(String name, int width, int height) {
         if (themeImageCache == null)
             themeImageCache = new Hashtable();
         Image image;
         String storageString = "theme";
-        if (!themeImageCache.containsKey(s + i + j)) {
+        if (!themeImageCache.containsKey(name + width + height)) {
             try {
-                image = loadImage("/r/" + storageString + "/" + s + ".png");
-            image = ImageTools.scaleNearest(image, i, j);
-                themeImageCache.put(s + i + j, image);
+                image = loadImage("/r/" + storageString + "/" + name + ".png");
+            image = ImageTools.scaleNearest(image, width, height);
+                themeImageCache.put(name + width + height, image);
             } catch (Exception e) {
                 return null;
             }
         }
-        return (Image) themeImageCache.get(s + i + j);
+        return (Image) themeImageCache.get(name + width + height);
     }
 
-    public static Image getCategoryImage(String s) {
+    public static Image getCategoryImage(String category) {
         if (themeImageCache == null)
             themeImageCache = new Hashtable();
         Image image;
         String storageString = "theme";
-        if (!themeImageCache.containsKey(s)) {
+        if (!themeImageCache.containsKey(category)) {
             try {
-                image = loadImage("/r/" + storageString + "/cat/" + s + ".png");
-                themeImageCache.put(s, image);
+                image = loadImage("/r/" + storageString + "/cat/" + category + ".png");
+                themeImageCache.put(category, image);
             } catch (Exception e) {
                 return null;
             }
         }
-        return (Image) themeImageCache.get(s);
+        return (Image) themeImageCache.get(category);
     }
 
-    public static String getFileVersion(int i) {
-        return i == 0 ? SetupStore.get((short) 998) : i == 1 ? SetupStore.get((short) 999) : "20090000000";
+    public static String getFileVersion(int fileIndex) {
+        return fileIndex == 0 ? SetupStore.get((short) 998) : fileIndex == 1 ? SetupStore.get((short) 999) : "20090000000";
     }
 
-    public static String removeCharsSafe(final String s, final String s1) {
-        if (s != null) {
-            String s2 = s;
-            for (int i = 0; i < s1.length(); i++)
-                s2 = replaceAll(s2, s1.substring(i, i + 1), "");
-            return s2;
+    public static String removeCharsSafe(final String text, final String chars) {
+        if (text != null) {
+            String result = text;
+            for (int i = 0; i < chars.length(); i++)
+                result = replaceAll(result, chars.substring(i, i + 1), "");
+            return result;
         }
         return "";
     }
