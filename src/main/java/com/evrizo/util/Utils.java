@@ -374,7 +374,7 @@ public final class Utils {
 
     public static boolean hasNonEmptyValue(Hashtable values, String[] keys) {
         for (int i = 0; i < keys.length; i++)
-            if ((values.containsKey(keys[i])) && (!((String) values.get(keys[i])).equals("")))
+            if ((values.containsKey(keys[i])) && (!values.get(keys[i]).equals("")))
                 return true;
 
         return false;
