@@ -337,12 +337,11 @@ public final class Utils {
     private static Image[] nImages = null;
 
     public static Image getNImage(final int number) {
-        final int i = 0;
-        if (nImages == null || i != nImagesDirty)
+        if (nImages == null || 0 != nImagesDirty)
             nImages = new Image[50];
         if (nImages[number] == null)
             nImages[number] = loadImage("/r/" + imageSizeDir + "/" + "n" + number + ".png");
-        nImagesDirty = i;
+        nImagesDirty = 0;
         return nImages[number];
     }
 
@@ -350,12 +349,11 @@ public final class Utils {
     private static Image[] mImages = null;
 
     public static Image getMImage(final int number) {
-        final int i = 0;
-        if (mImages == null || i != mImagesDirty)
+        if (mImages == null || 0 != mImagesDirty)
             mImages = new Image[13];
         if (mImages[number] == null)
             mImages[number] = loadImage("/r/" + imageSizeDir + "/" + "m" + number + ".png");
-        mImagesDirty = i;
+        mImagesDirty = 0;
         return mImages[number];
     }
 
