@@ -171,7 +171,7 @@ public final class CameraParser implements ParserListener
         }
         if (!CameraParser.citiesByCountry.containsKey(o)) {
             CameraParser.countries.addElement(o);
-            final Vector<Object> vector = new Vector<Object>();
+            final Vector vector = new Vector();
             vector.addElement(o2);
             CameraParser.citiesByCountry.put(o, vector);
             return;

@@ -14,13 +14,13 @@ public final class CategoryIndex
     }
     
     public final Vector listCategories() {
-        final Vector<String> vector = new Vector<String>();
-        final Enumeration<SortedEntry> elements = this.source.getAllModels().elements();
+        final Vector vector = new Vector();
+        final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
-            final Enumeration<String> elements2 = elements.nextElement().getChildren().elements();
+            final Enumeration elements2 = ((SortedEntry) elements.nextElement()).getChildren().elements();
             while (elements2.hasMoreElements()) {
                 final String s;
-                if (!vector.contains(s = elements2.nextElement())) {
+                if (!vector.contains(s = (String) elements2.nextElement())) {
                     vector.addElement(s);
                 }
             }
@@ -30,15 +30,15 @@ public final class CategoryIndex
     }
     
     public final Vector listCategoriesFor(final String anObject) {
-        final Vector<String> vector = new Vector<String>();
-        final Enumeration<SortedEntry> elements = this.source.getAllModels().elements();
+        final Vector vector = new Vector();
+        final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = elements.nextElement()).getName().equals(anObject)) {
-                final Enumeration<String> elements2 = sortedEntry.getChildren().elements();
+            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(anObject)) {
+                final Enumeration elements2 = sortedEntry.getChildren().elements();
                 while (elements2.hasMoreElements()) {
                     final String s;
-                    if (!vector.contains(s = elements2.nextElement())) {
+                    if (!vector.contains(s = (String) elements2.nextElement())) {
                         vector.addElement(s);
                     }
                 }
@@ -49,15 +49,15 @@ public final class CategoryIndex
     }
     
     public final Vector listSubcategoriesFor(final String anObject, final String anObject2) {
-        final Vector<String> vector = new Vector<String>();
-        final Enumeration<SortedEntry> elements = this.source.getAllModels().elements();
+        final Vector vector = new Vector();
+        final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = elements.nextElement()).getName().equals(anObject) && sortedEntry.getLabel().equals(anObject2)) {
-                final Enumeration<String> elements2 = sortedEntry.getChildren().elements();
+            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(anObject) && sortedEntry.getLabel().equals(anObject2)) {
+                final Enumeration elements2 = sortedEntry.getChildren().elements();
                 while (elements2.hasMoreElements()) {
                     final String s;
-                    if (!vector.contains(s = elements2.nextElement())) {
+                    if (!vector.contains(s = (String) elements2.nextElement())) {
                         vector.addElement(s);
                     }
                 }
