@@ -29,12 +29,12 @@ public final class CategoryIndex
         return vector;
     }
     
-    public final Vector listCategoriesFor(final String anObject) {
+    public final Vector listCategoriesFor(final String manufacturer) {
         final Vector vector = new Vector();
         final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(anObject)) {
+            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(manufacturer)) {
                 final Enumeration elements2 = sortedEntry.getChildren().elements();
                 while (elements2.hasMoreElements()) {
                     final String s;
@@ -48,12 +48,12 @@ public final class CategoryIndex
         return vector;
     }
     
-    public final Vector listSubcategoriesFor(final String anObject, final String anObject2) {
+    public final Vector listSubcategoriesFor(final String manufacturer, final String model) {
         final Vector vector = new Vector();
         final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(anObject) && sortedEntry.getLabel().equals(anObject2)) {
+            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(manufacturer) && sortedEntry.getLabel().equals(model)) {
                 final Enumeration elements2 = sortedEntry.getChildren().elements();
                 while (elements2.hasMoreElements()) {
                     final String s;
