@@ -4,10 +4,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 final class JpegFetcher extends UrlProber {
-    private com.evrizo.feed.CategoryIndex source = null;
+    private com.evrizo.feed.ModelUrlIndex source = null;
 
     JpegFetcher() {
-        this.source = new com.evrizo.feed.CategoryIndex(com.evrizo.main.engine.AppState.getModelList());
+        this.source = new com.evrizo.feed.ModelUrlIndex(com.evrizo.main.engine.AppState.getModelList());
     }
 
     public final Vector listUrls(int mode, Hashtable params) {

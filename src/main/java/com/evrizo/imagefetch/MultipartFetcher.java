@@ -4,10 +4,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 final class MultipartFetcher extends UrlProber {
-    private com.evrizo.feed.CategoryIndex source = null;
+    private com.evrizo.feed.ModelUrlIndex source = null;
 
     MultipartFetcher() {
-        this.source = new com.evrizo.feed.CategoryIndex(
+        this.source = new com.evrizo.feed.ModelUrlIndex(
                 com.evrizo.main.engine.AppState.getModelList());
     }
 

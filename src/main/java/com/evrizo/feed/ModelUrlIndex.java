@@ -5,11 +5,11 @@ import com.evrizo.main.ui.SortedEntry;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class CategoryIndex
+public final class ModelUrlIndex
 {
     private ModelListParser source;
     
-    public CategoryIndex(final ModelListParser source) {
+    public ModelUrlIndex(final ModelListParser source) {
         this.source = source;
     }
     
