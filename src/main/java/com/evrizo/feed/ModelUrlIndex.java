@@ -13,7 +13,7 @@ public final class ModelUrlIndex
         this.source = source;
     }
     
-    public final Vector listCategories() {
+    public final Vector listAllUrls() {
         final Vector vector = new Vector();
         final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
@@ -29,7 +29,7 @@ public final class ModelUrlIndex
         return vector;
     }
     
-    public final Vector listCategoriesFor(final String manufacturer) {
+    public final Vector listUrlsOfManufacturer(final String manufacturer) {
         final Vector vector = new Vector();
         final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {
@@ -48,7 +48,7 @@ public final class ModelUrlIndex
         return vector;
     }
     
-    public final Vector listSubcategoriesFor(final String manufacturer, final String model) {
+    public final Vector listUrlsOfModel(final String manufacturer, final String model) {
         final Vector vector = new Vector();
         final Enumeration elements = this.source.getAllModels().elements();
         while (elements.hasMoreElements()) {

@@ -15,17 +15,17 @@ final class JpegFetcher extends UrlProber {
         urls.addElement("");
         switch (mode) {
             case 0:
-                urls = this.source.listCategories();
+                urls = this.source.listAllUrls();
                 break;
             case 1: {
                 String manufacturer = params.get("manufip").toString();
-                urls = this.source.listCategoriesFor(manufacturer);
+                urls = this.source.listUrlsOfManufacturer(manufacturer);
                 break;
             }
             case 2: {
                 String manufacturer = params.get("manufip").toString();
                 String model = params.get("modip").toString();
-                urls = this.source.listSubcategoriesFor(manufacturer, model);
+                urls = this.source.listUrlsOfModel(manufacturer, model);
                 break;
             }
         }

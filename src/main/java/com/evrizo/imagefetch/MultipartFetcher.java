@@ -16,16 +16,16 @@ final class MultipartFetcher extends UrlProber {
         urls.addElement("");
         switch (mode) {
             case 0:
-                urls = this.source.listCategories();
+                urls = this.source.listAllUrls();
                 break;
             case 1:
                 String manufacturer = params.get("manufip").toString();
-                urls = this.source.listCategoriesFor(manufacturer);
+                urls = this.source.listUrlsOfManufacturer(manufacturer);
                 break;
             case 2:
                 String maker = params.get("manufip").toString();
                 String model = params.get("modip").toString();
-                urls = this.source.listSubcategoriesFor(maker, model);
+                urls = this.source.listUrlsOfModel(maker, model);
         }
 
         return urls;
