@@ -14,56 +14,56 @@ public final class ModelUrlIndex
     }
     
     public final Vector listAllUrls() {
-        final Vector vector = new Vector();
-        final Enumeration elements = this.source.getAllModels().elements();
-        while (elements.hasMoreElements()) {
-            final Enumeration elements2 = ((SortedEntry) elements.nextElement()).getChildren().elements();
-            while (elements2.hasMoreElements()) {
-                final String s;
-                if (!vector.contains(s = (String) elements2.nextElement())) {
-                    vector.addElement(s);
+        final Vector urls = new Vector();
+        final Enumeration models = this.source.getAllModels().elements();
+        while (models.hasMoreElements()) {
+            final Enumeration modelUrls = ((SortedEntry) models.nextElement()).getChildren().elements();
+            while (modelUrls.hasMoreElements()) {
+                final String url;
+                if (!urls.contains(url = (String) modelUrls.nextElement())) {
+                    urls.addElement(url);
                 }
             }
         }
-        vector.insertElementAt("", 0);
-        return vector;
+        urls.insertElementAt("", 0);
+        return urls;
     }
     
     public final Vector listUrlsOfManufacturer(final String manufacturer) {
-        final Vector vector = new Vector();
-        final Enumeration elements = this.source.getAllModels().elements();
-        while (elements.hasMoreElements()) {
+        final Vector urls = new Vector();
+        final Enumeration models = this.source.getAllModels().elements();
+        while (models.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(manufacturer)) {
-                final Enumeration elements2 = sortedEntry.getChildren().elements();
-                while (elements2.hasMoreElements()) {
-                    final String s;
-                    if (!vector.contains(s = (String) elements2.nextElement())) {
-                        vector.addElement(s);
+            if ((sortedEntry = (SortedEntry) models.nextElement()).getName().equals(manufacturer)) {
+                final Enumeration modelUrls = sortedEntry.getChildren().elements();
+                while (modelUrls.hasMoreElements()) {
+                    final String url;
+                    if (!urls.contains(url = (String) modelUrls.nextElement())) {
+                        urls.addElement(url);
                     }
                 }
             }
         }
-        vector.insertElementAt("", 0);
-        return vector;
+        urls.insertElementAt("", 0);
+        return urls;
     }
     
     public final Vector listUrlsOfModel(final String manufacturer, final String model) {
-        final Vector vector = new Vector();
-        final Enumeration elements = this.source.getAllModels().elements();
-        while (elements.hasMoreElements()) {
+        final Vector urls = new Vector();
+        final Enumeration models = this.source.getAllModels().elements();
+        while (models.hasMoreElements()) {
             final SortedEntry sortedEntry;
-            if ((sortedEntry = (SortedEntry) elements.nextElement()).getName().equals(manufacturer) && sortedEntry.getLabel().equals(model)) {
-                final Enumeration elements2 = sortedEntry.getChildren().elements();
-                while (elements2.hasMoreElements()) {
-                    final String s;
-                    if (!vector.contains(s = (String) elements2.nextElement())) {
-                        vector.addElement(s);
+            if ((sortedEntry = (SortedEntry) models.nextElement()).getName().equals(manufacturer) && sortedEntry.getLabel().equals(model)) {
+                final Enumeration modelUrls = sortedEntry.getChildren().elements();
+                while (modelUrls.hasMoreElements()) {
+                    final String url;
+                    if (!urls.contains(url = (String) modelUrls.nextElement())) {
+                        urls.addElement(url);
                     }
                 }
             }
         }
-        vector.insertElementAt("", 0);
-        return vector;
+        urls.insertElementAt("", 0);
+        return urls;
     }
 }
