@@ -35,18 +35,18 @@ public final class CameraParser implements ParserListener
         this.cameras = new Vector();
         this.buffer = new byte[40960];
         try {
-            if (FileLogger.exists()) {
+            if (CameraCacheFile.exists()) {
                 this.parser = new ChunkParser(new CachedRecordParser());
-                this.parseStream(FileLogger.openInputStream());
+                this.parseStream(CameraCacheFile.openInputStream());
                 return;
             }
             this.parser = new ChunkParser(new StreamRecordParser());
-            FileLogger.open();
+            CameraCacheFile.open();
             this.parseStream(inputStream);
         }
         catch (IOException ex) {
             this.parser = new ChunkParser(new StreamRecordParser());
-            FileLogger.open();
+            CameraCacheFile.open();
             this.parseStream(inputStream);
         }
         catch (Exception ex2) {}

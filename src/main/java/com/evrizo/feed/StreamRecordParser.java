@@ -10,7 +10,7 @@ final class StreamRecordParser extends RecordKeys {
     }
 
     public final void addEntry(VideoEntry entry) {
-        FileLogger.write(entry.toString());
+        CameraCacheFile.write(entry.toString());
         CameraParser.addCamera(entry);
     }
 }

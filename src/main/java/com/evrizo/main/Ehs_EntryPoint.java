@@ -1,6 +1,6 @@
 package com.evrizo.main;
 
-import com.evrizo.feed.FileLogger;
+import com.evrizo.feed.CameraCacheFile;
 import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.SystemEngine;
 import com.evrizo.storage.SetupStore;
@@ -64,7 +64,7 @@ public final class Ehs_EntryPoint extends MIDlet
 
   protected void destroyApp(boolean paramBoolean)
   {
-    FileLogger.close();
+    CameraCacheFile.close();
     if (AppState.getPlayerState() != null)
       AppState.getPlayerState().closeConnection();
   }

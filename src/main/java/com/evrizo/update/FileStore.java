@@ -1,6 +1,6 @@
 package com.evrizo.update;
 
-import com.evrizo.feed.FileLogger;
+import com.evrizo.feed.CameraCacheFile;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.util.Utils;
 
@@ -61,7 +61,7 @@ public final class FileStore
 
         if (name.indexOf("pubcams") != -1)
         {
-            FileLogger.delete();
+            CameraCacheFile.delete();
         }
 
         String url = rootUrl + SetupStore.get((short) 14) + name;

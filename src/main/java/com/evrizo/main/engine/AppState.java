@@ -4,7 +4,7 @@ import com.evrizo.animation.RenderThread;
 import com.evrizo.animation.sound.SoundPlayer;
 import com.evrizo.camerapreview.PreviewEngine;
 import com.evrizo.feed.CameraParser;
-import com.evrizo.feed.FileLogger;
+import com.evrizo.feed.CameraCacheFile;
 import com.evrizo.feed.ModelListParser;
 import com.evrizo.feed.VectorSorter;
 import com.evrizo.feed.XmlSource;
@@ -202,7 +202,7 @@ public final class AppState
   public static void initPubcamsDoc() { pubcamsDoc = new XmlSource("/pubcams.xml"); }
   public static XmlSource getPubcamsDoc() { return pubcamsDoc; }
   public static void initPubcamsReader() { new CameraParser(pubcamsDoc.getStream(), (byte) 0); }
-  public static void finishLoading() { FileLogger.close(); }
+  public static void finishLoading() { CameraCacheFile.close(); }
 
   public static void restoreSelections()
   {

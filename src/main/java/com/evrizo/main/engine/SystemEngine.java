@@ -1,6 +1,6 @@
 package com.evrizo.main.engine;
 
-import com.evrizo.feed.FileLogger;
+import com.evrizo.feed.CameraCacheFile;
 import com.evrizo.locale.LocaleTable;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
@@ -153,7 +153,7 @@ public final class SystemEngine
   public static void stop()
   {
     ready = true;
-    FileLogger.close();
+    CameraCacheFile.close();
     if (AppState.getPlayerState() != null)
       AppState.getPlayerState().closeConnection();
     Ehs_EntryPoint.shutdown();

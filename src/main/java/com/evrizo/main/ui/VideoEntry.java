@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.locale.LocaleTable;
 import com.evrizo.locale.WordTable;
 import com.evrizo.util.Utils;
-import com.evrizo.feed.FileLogger;
+import com.evrizo.feed.CameraCacheFile;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -54,7 +54,7 @@ public final class VideoEntry extends BaseComponent implements Layoutable {
 			this.starSize = Utils.getThemeImage("tv").getWidth() / 5;
 		setHeight(Utils.getThemeImage("tv").getHeight() + this.titleFont.getHeight() + 2);
 
-		FileLogger.write(toString());
+		CameraCacheFile.write(toString());
 	}
 
 

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-public final class FileLogger {
+public final class CameraCacheFile {
 
     private static OutputStream outputStream;
     private static FileConnection connection = null;
@@ -69,7 +69,7 @@ public final class FileLogger {
             }
         } catch (IOException e) {
             // passes the IOException on without declaring it
-            throw FileLogger.<RuntimeException>sneakyThrow(e);
+            throw CameraCacheFile.<RuntimeException>sneakyThrow(e);
         }
     }
 
