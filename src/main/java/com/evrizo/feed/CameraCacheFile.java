@@ -68,8 +68,7 @@ public final class CameraCacheFile {
                 throw new IOException();
             }
         } catch (IOException e) {
-            // passes the IOException on without declaring it
-            throw CameraCacheFile.<RuntimeException>sneakyThrow(e);
+            throw e;
         }
     }
 
@@ -99,10 +98,6 @@ public final class CameraCacheFile {
             }
         } catch (Exception exc) {
         }
-    }
-
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }
