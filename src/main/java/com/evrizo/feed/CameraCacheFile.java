@@ -18,12 +18,12 @@ public final class CameraCacheFile {
 
     public static void open() {
         if (SetupStore.getInt((short) 15) != 1) {
-            String string = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
+            String url = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
             try {
-                connection = (FileConnection) Connector.open(string, Connector.READ_WRITE);
+                connection = (FileConnection) Connector.open(url, Connector.READ_WRITE);
                 if (!connection.exists()) {
-                    FileConnection tempconn = (FileConnection) Connector.open(baseUrl + SetupStore.get((short) 14));
-                    if (!tempconn.exists()) tempconn.mkdir();
+                    FileConnection folder = (FileConnection) Connector.open(baseUrl + SetupStore.get((short) 14));
+                    if (!folder.exists()) folder.mkdir();
                     connection.create();
                     connection.setWritable(true);
                     outputStream = connection.openOutputStream();
@@ -39,11 +39,11 @@ public final class CameraCacheFile {
         }
     }
 
-    public static void write(String st) {
+    public static void write(String line) {
         if (SetupStore.getInt((short) 15) != 1) {
             try {
-                st = st + "\r\n";
-                outputStream.write(st.getBytes());
+                line = line + "\r\n";
+                outputStream.write(line.getBytes());
                 outputStream.flush();
             } catch (Exception exc) {
                 SetupStore.saveInt((short) 15, 1);
@@ -74,9 +74,9 @@ public final class CameraCacheFile {
 
     public static boolean exists() {
         if (SetupStore.getInt((short) 15) != 1) {
-            String string = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
+            String url = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
             try {
-                connection = (FileConnection) Connector.open(string);
+                connection = (FileConnection) Connector.open(url);
                 if (connection.exists()) {
                     return true;
                 } else {
@@ -89,9 +89,9 @@ public final class CameraCacheFile {
     }
 
     public static void delete() {
-        String string = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
+        String url = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
         try {
-            connection = (FileConnection) Connector.open(string);
+            connection = (FileConnection) Connector.open(url);
             if (connection.exists()) {
                 connection.delete();
                 connection.close();
