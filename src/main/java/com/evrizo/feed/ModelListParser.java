@@ -30,7 +30,7 @@ public final class ModelListParser implements ParserListener {
         parser = new XmlReader(this);
         this.reader = reader;
         try {
-            ((ModelListParser) this).parser.parse(this.reader);
+            this.parser.parse(this.reader);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -42,7 +42,7 @@ public final class ModelListParser implements ParserListener {
         java.util.Vector vector = new java.util.Vector();
         vector.addElement("Don't know");
         Enumeration enumeration = manufacturers.elements();
-        while (enumeration.hasMoreElements()) vector.addElement((String) enumeration.nextElement());
+        while (enumeration.hasMoreElements()) vector.addElement(enumeration.nextElement());
         return vector;
     }
 
@@ -65,7 +65,7 @@ public final class ModelListParser implements ParserListener {
         java.util.Vector returnVector = new java.util.Vector();
         Enumeration enumeration = models.elements();
         while (enumeration.hasMoreElements()) {
-            returnVector.addElement((SortedEntry) enumeration.nextElement());
+            returnVector.addElement(enumeration.nextElement());
         }
         VectorSorter.sortFeeds(returnVector, 0, returnVector.size() - 1, false);
         return returnVector;
