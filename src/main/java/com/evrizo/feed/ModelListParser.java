@@ -71,100 +71,100 @@ public final class ModelListParser implements ParserListener {
         return returnVector;
     }
 
-    public final void onText(String string) {
+    public final void onText(String text) {
         if (awaitingName) {
             awaitingName = false;
-            currentModel.setLabel(string);
+            currentModel.setLabel(text);
         }
         if (awaitingUrls) {
             awaitingUrls = false;
         }
         if (awaitingMjpg) {
             awaitingMjpg = false;
-            int startIndex = string.indexOf("{feednumber:");
+            int startIndex = text.indexOf("{feednumber:");
             if (startIndex != -1) {
-                divideStrings(startIndex, "{feednumber", string);
-            } else if (string.indexOf("{feedname:") != -1) {
-                divideStrings(string.indexOf("{feedname:"), "{feedname", string);
-            } else if (string.indexOf("{resolution:") != -1) {
-                divideStrings(string.indexOf("{resolution:"), "{resolution", string);
+                divideStrings(startIndex, "{feednumber", text);
+            } else if (text.indexOf("{feedname:") != -1) {
+                divideStrings(text.indexOf("{feedname:"), "{feedname", text);
+            } else if (text.indexOf("{resolution:") != -1) {
+                divideStrings(text.indexOf("{resolution:"), "{resolution", text);
             } else {
-                currentModel.addChild(string);
+                currentModel.addChild(text);
             }
         }
 
         if (awaitingJpg) {
             awaitingJpg = false;
-            int startIndex = string.indexOf("{feednumber:");
+            int startIndex = text.indexOf("{feednumber:");
             if (startIndex != -1) {
-                divideStrings(startIndex, "{feednumber", string);
-            } else if (string.indexOf("{feedname:") != -1) {
-                divideStrings(string.indexOf("{feedname:"), "{feedname", string);
-            } else if (string.indexOf("{resolution:") != -1) {
-                divideStrings(string.indexOf("{resolution:"), "{resolution", string);
+                divideStrings(startIndex, "{feednumber", text);
+            } else if (text.indexOf("{feedname:") != -1) {
+                divideStrings(text.indexOf("{feedname:"), "{feedname", text);
+            } else if (text.indexOf("{resolution:") != -1) {
+                divideStrings(text.indexOf("{resolution:"), "{resolution", text);
             } else {
-                currentModel.addChild(string);
+                currentModel.addChild(text);
             }
         }
     }
 
-    public final void onElementEnd(String string) {
-        if ("models".equals(string)) {
+    public final void onElementEnd(String name) {
+        if ("models".equals(name)) {
             models.addElement(currentModel);
             XmlSource.touch();
             Utils.logMessage("Loading End");
         }
     }
 
-    public final void onElementStart(String string, Hashtable hashtable) {
-        if ("manufacturer".equals(string)) {
-            if (!manufacturers.contains(hashtable.get("name"))) {
-                manufacturers.addElement(hashtable.get("name"));
+    public final void onElementStart(String name, Hashtable attributes) {
+        if ("manufacturer".equals(name)) {
+            if (!manufacturers.contains(attributes.get("name"))) {
+                manufacturers.addElement(attributes.get("name"));
             }
-            if (hashtable.containsKey("priority")) {
-                priority = Integer.parseInt((String) hashtable.get("priority"));
+            if (attributes.containsKey("priority")) {
+                priority = Integer.parseInt((String) attributes.get("priority"));
             } else {
                 priority = 0;
             }
         }
-        if ("model".equals(string)) {
-            hashtable.get("id");
+        if ("model".equals(name)) {
+            attributes.get("id");
             if (currentModel != null) {
                 models.addElement(currentModel);
             }
             currentModel = new SortedEntry(manufacturers.lastElement(), priority);
         }
-        if ("name".equals(string)) {
+        if ("name".equals(name)) {
             awaitingName = true;
         }
-        if ("urls".equals(string)) {
+        if ("urls".equals(name)) {
             awaitingUrls = true;
         }
-        if ("jpg".equals(string)) {
+        if ("jpg".equals(name)) {
             awaitingJpg = true;
         }
-        if ("mjpg".equals(string)) {
+        if ("mjpg".equals(name)) {
             awaitingMjpg = true;
         }
     }
 
     //helper method to divide string to parts and add each separately to the current model
-    private void divideStrings(int index, String search, String newLine) {
-        String prefix = newLine.substring(0, index);
-        String suffix = newLine.substring(index + search.length() + 1, newLine.indexOf("}"));
-        String rest = newLine.substring(newLine.indexOf("}") + 1);
-        String string = "";
+    private void divideStrings(int index, String search, String line) {
+        String prefix = line.substring(0, index);
+        String suffix = line.substring(index + search.length() + 1, line.indexOf("}"));
+        String rest = line.substring(line.indexOf("}") + 1);
+        String values = "";
         index = suffix.indexOf(":");
         int i = 0;
         if (index != -1) {
-            string = suffix.substring(0, index);
+            values = suffix.substring(0, index);
         } else {
-            string = suffix;
+            values = suffix;
         }
-        while ((index = string.indexOf(",", i)) != -1) {
-            currentModel.addChild(prefix + string.substring(i, index) + rest);
+        while ((index = values.indexOf(",", i)) != -1) {
+            currentModel.addChild(prefix + values.substring(i, index) + rest);
             i = index + 1;
         }
-        currentModel.addChild(prefix + string.substring(i, string.length()) + rest);
+        currentModel.addChild(prefix + values.substring(i, values.length()) + rest);
     }
 }
