@@ -65,10 +65,10 @@ public final class CameraParser implements ParserListener
                 while ((read = inputStream != null ? inputStream.read(this.buffer) : -1) != -1) {
                     s = new StringBuffer().append(s).append(new String(this.buffer, 0, read)).toString();
                     int n;
-                    while ((n = s.indexOf(this.parser.getRecordParser().getSecondString(), 0)) != -1) {
+                    while ((n = s.indexOf(this.parser.getRecordParser().getRecordEnd(), 0)) != -1) {
                         if (n >= 0) {
-                            this.parser.feed(s.substring(0, n + this.parser.getRecordParser().getSecondString().length()).trim());
-                            s = s.substring(n + this.parser.getRecordParser().getSecondString().length());
+                            this.parser.feed(s.substring(0, n + this.parser.getRecordParser().getRecordEnd().length()).trim());
+                            s = s.substring(n + this.parser.getRecordParser().getRecordEnd().length());
                         }
                     }
                 }

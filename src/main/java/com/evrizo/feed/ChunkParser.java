@@ -6,8 +6,8 @@ public final class ChunkParser {
     private RecordParser recordParser;
 
     // constructor, initialize storage
-    public ChunkParser(RecordKeys r_keys) {
-        recordParser = new RecordParser(r_keys);
+    public ChunkParser(RecordKeys keys) {
+        recordParser = new RecordParser(keys);
     }
 
     // accessor method to get a RecordParser associated with a RecordKeys element
@@ -21,8 +21,8 @@ public final class ChunkParser {
     // method to accumulate incoming data and parse a complete record from it
     public final void feed(String updateLine) {
         buffer += updateLine;
-        String findFromStr = recordParser.getFirstString();
-        String findToStr = recordParser.getSecondString();
+        String findFromStr = recordParser.getRecordStart();
+        String findToStr = recordParser.getRecordEnd();
         int index, secondIndex;
 
         index = buffer.indexOf(findFromStr);

@@ -12,12 +12,12 @@ public final class RecordParser {
     }
 
     // accessor method to get first string that marks the beginning of a portion which is to parsed
-    public final String getFirstString() {
+    public final String getRecordStart() {
         return keys.getRecordStart();
     }
 
     // accessor method to get second string that marks the end of a portion which is to parsed
-    public final String getSecondString() {
+    public final String getRecordEnd() {
         return keys.getRecordEnd();
     }
 
@@ -25,20 +25,20 @@ public final class RecordParser {
     private static VideoEntry entry;
 
     // method to parse a record
-    public final void parseRecord(String dividedReit) {
+    public final void parseRecord(String record) {
         entry = new VideoEntry();
         position = 0;
 
-        findField(keys.getNameKey(), dividedReit);
-        findField(keys.getDurationKey(), dividedReit);
-        findField(keys.getCategoryKey(), dividedReit);
-        findField(keys.getOwnerKey(), dividedReit);
-        findField(keys.getOwnerGroupKey(), dividedReit);
+        findField(keys.getNameKey(), record);
+        findField(keys.getDurationKey(), record);
+        findField(keys.getCategoryKey(), record);
+        findField(keys.getOwnerKey(), record);
+        findField(keys.getOwnerGroupKey(), record);
 
-        applyField(keys.getTitleStart(), keys.getTitleEnd(), dividedReit);
-        applyField(keys.getUrlStart(), keys.getUrlEnd(), dividedReit);
-        applyField(keys.getImageUrlStart(), keys.getImageUrlEnd(), dividedReit);
-        applyField(keys.getVideoUrlStart(), keys.getVideoUrlEnd(), dividedReit);
+        applyField(keys.getTitleStart(), keys.getTitleEnd(), record);
+        applyField(keys.getUrlStart(), keys.getUrlEnd(), record);
+        applyField(keys.getImageUrlStart(), keys.getImageUrlEnd(), record);
+        applyField(keys.getVideoUrlStart(), keys.getVideoUrlEnd(), record);
 
         keys.addEntry(entry);
     }
