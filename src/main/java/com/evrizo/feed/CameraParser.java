@@ -59,16 +59,16 @@ public final class CameraParser implements ParserListener
     // Reads the stream in chunks and feeds every complete record to the parser
     private void parseStream(final InputStream inputStream) {
         try {
-            String s = "";
+            String pending = "";
             try {
                 int read;
                 while ((read = inputStream != null ? inputStream.read(this.buffer) : -1) != -1) {
-                    s = new StringBuffer().append(s).append(new String(this.buffer, 0, read)).toString();
-                    int n;
-                    while ((n = s.indexOf(this.parser.getRecordParser().getRecordEnd(), 0)) != -1) {
-                        if (n >= 0) {
-                            this.parser.feed(s.substring(0, n + this.parser.getRecordParser().getRecordEnd().length()).trim());
-                            s = s.substring(n + this.parser.getRecordParser().getRecordEnd().length());
+                    pending = new StringBuffer().append(pending).append(new String(this.buffer, 0, read)).toString();
+                    int end;
+                    while ((end = pending.indexOf(this.parser.getRecordParser().getRecordEnd(), 0)) != -1) {
+                        if (end >= 0) {
+                            this.parser.feed(pending.substring(0, end + this.parser.getRecordParser().getRecordEnd().length()).trim());
+                            pending = pending.substring(end + this.parser.getRecordParser().getRecordEnd().length());
                         }
                     }
                 }
@@ -91,93 +91,93 @@ public final class CameraParser implements ParserListener
         }
     }
     
-    public final void onText(final String s) {
+    public final void onText(final String text) {
         if (this.expectName) {
-            this.current.put("Name", s);
+            this.current.put("Name", text);
             this.expectName = false;
         }
         if (this.expectAddress) {
-            this.current.put("Address", s);
+            this.current.put("Address", text);
             this.expectAddress = false;
         }
         if (this.expectSite) {
-            this.current.put("Site", s);
+            this.current.put("Site", text);
             this.expectSite = false;
         }
         if (this.expectWiki) {
-            this.current.put("Wiki", s);
+            this.current.put("Wiki", text);
             this.expectWiki = false;
         }
     }
     
-    public final void onElementEnd(final String anObject) {
-        if ("camera".equals(anObject)) {
+    public final void onElementEnd(final String name) {
+        if ("camera".equals(name)) {
             this.cameras.addElement(new VideoEntry(null, (String)this.current.get("Id"), (String)this.current.get("Address"), (String)this.current.get("Name"), (String)this.current.get("Rate"), (String)this.current.get("Country"), (String)this.current.get("City"), (String)this.current.get("Category"), (String)this.current.get("Site"), (String)this.current.get("Wiki")));
         }
-        if ("cameras".equals(anObject)) {
+        if ("cameras".equals(name)) {
             XmlSource.touch();
             Utils.logMessage("PUBCAMS LOADED!!!!");
         }
     }
     
-    public final void onElementStart(final String anObject, final Hashtable hashtable) {
-        if ("camera".equals(anObject)) {
+    public final void onElementStart(final String name, final Hashtable attributes) {
+        if ("camera".equals(name)) {
             this.current = new Hashtable();
-            if (hashtable.size() > 1) {
-                final String s;
-                if (!CameraParser.categories.contains(s = (String)getOrUnknown(hashtable, "category"))) {
-                    CameraParser.categories.addElement(s);
+            if (attributes.size() > 1) {
+                final String category;
+                if (!CameraParser.categories.contains(category = (String)getOrUnknown(attributes, "category"))) {
+                    CameraParser.categories.addElement(category);
                 }
-                this.current.put("Id", getOrUnknown(hashtable, "id"));
-                this.current.put("Category", getOrUnknown(hashtable, "category"));
-                this.current.put("Rate", getOrUnknown(hashtable, "refresh"));
+                this.current.put("Id", getOrUnknown(attributes, "id"));
+                this.current.put("Category", getOrUnknown(attributes, "category"));
+                this.current.put("Rate", getOrUnknown(attributes, "refresh"));
             }
         }
-        if ("location".equals(anObject) && hashtable.size() > 1) {
-            addLocation(hashtable.get("country"), getOrUnknown(hashtable, "city"));
-            this.current.put("Country", getOrUnknown(hashtable, "country"));
-            this.current.put("City", getOrUnknown(hashtable, "city"));
-            this.current.put("Location", new StringBuffer().append(getOrUnknown(hashtable, "country")).append(", ").append(getOrUnknown(hashtable, "city")).toString());
+        if ("location".equals(name) && attributes.size() > 1) {
+            addLocation(attributes.get("country"), getOrUnknown(attributes, "city"));
+            this.current.put("Country", getOrUnknown(attributes, "country"));
+            this.current.put("City", getOrUnknown(attributes, "city"));
+            this.current.put("Location", new StringBuffer().append(getOrUnknown(attributes, "country")).append(", ").append(getOrUnknown(attributes, "city")).toString());
         }
-        if ("title".equals(anObject)) {
+        if ("title".equals(name)) {
             this.expectName = true;
         }
-        if ("image".equals(anObject)) {
+        if ("image".equals(name)) {
             this.expectAddress = true;
         }
-        if ("cite".equals(anObject)) {
+        if ("cite".equals(name)) {
             this.expectSite = true;
         }
-        if ("wiki".equals(anObject)) {
+        if ("wiki".equals(name)) {
             this.expectWiki = true;
         }
     }
     
-    private static Object getOrUnknown(final Hashtable hashtable, final String key) {
+    private static Object getOrUnknown(final Hashtable attributes, final String key) {
         try {
-            if (hashtable.get(key) == null) {
+            if (attributes.get(key) == null) {
                 return "unknown";
             }
-            return hashtable.get(key);
+            return attributes.get(key);
         }
         catch (Exception ex) {
             return "unknown";
         }
     }
     
-    private static void addLocation(final Object o, final Object o2) {
-        if (o == null || o2 == null) {
+    private static void addLocation(final Object country, final Object city) {
+        if (country == null || city == null) {
             return;
         }
-        if (!CameraParser.citiesByCountry.containsKey(o)) {
-            CameraParser.countries.addElement(o);
+        if (!CameraParser.citiesByCountry.containsKey(country)) {
+            CameraParser.countries.addElement(country);
             final Vector vector = new Vector();
-            vector.addElement(o2);
-            CameraParser.citiesByCountry.put(o, vector);
+            vector.addElement(city);
+            CameraParser.citiesByCountry.put(country, vector);
             return;
         }
-        if (!((Vector)CameraParser.citiesByCountry.get(o)).contains(o2)) {
-            ((Vector)CameraParser.citiesByCountry.get(o)).addElement(o2);
+        if (!((Vector)CameraParser.citiesByCountry.get(country)).contains(city)) {
+            ((Vector)CameraParser.citiesByCountry.get(country)).addElement(city);
         }
     }
     
@@ -191,11 +191,11 @@ public final class CameraParser implements ParserListener
         return CameraParser.countries;
     }
     
-    public static Vector getCitiesOf(final String s) {
-        if (CameraParser.citiesByCountry.containsKey(s)) {
-            final Vector vector;
-            VectorSorter.sortStrings(vector = (Vector)CameraParser.citiesByCountry.get(s), 0, vector.size() - 1, true);
-            return vector;
+    public static Vector getCitiesOf(final String country) {
+        if (CameraParser.citiesByCountry.containsKey(country)) {
+            final Vector cities;
+            VectorSorter.sortStrings(cities = (Vector)CameraParser.citiesByCountry.get(country), 0, cities.size() - 1, true);
+            return cities;
         }
         return null;
     }
