@@ -64,7 +64,7 @@ public final class XmlSource
         try {
             if (SetupStore.getInt((short)15) != 1 && val == 2) {
                 final String s = new StringBuffer().append(XmlSource.FILE_PREFIX).append(SetupStore.get((short)14)).append(concat).toString();
-                final FileConnection connection = (FileConnection)Connector.open(s, 1);
+                final FileConnection connection = (FileConnection)Connector.open(s, Connector.READ);
                 final InputStream in = connection.openInputStream();
                 connection.close();
                 return in;
