@@ -59,12 +59,12 @@ public final class XmlSource
     }
     
     // The public cameras list is read from the configured folder unless setting 15 is 1
-    private InputStream openStream(final int val) {
-        final String concat = (val == 2) ? "pubcams.xml" : "models.xml";
+    private InputStream openStream(final int type) {
+        final String fileName = (type == 2) ? "pubcams.xml" : "models.xml";
         try {
-            if (SetupStore.getInt((short)15) != 1 && val == 2) {
-                final String s = new StringBuffer().append(XmlSource.FILE_PREFIX).append(SetupStore.get((short)14)).append(concat).toString();
-                final FileConnection connection = (FileConnection)Connector.open(s, Connector.READ);
+            if (SetupStore.getInt((short)15) != 1 && type == 2) {
+                final String url = new StringBuffer().append(XmlSource.FILE_PREFIX).append(SetupStore.get((short)14)).append(fileName).toString();
+                final FileConnection connection = (FileConnection)Connector.open(url, Connector.READ);
                 final InputStream in = connection.openInputStream();
                 connection.close();
                 return in;
