@@ -33,7 +33,7 @@ public final class PreviewEngine implements Runnable {
     public final void setCameras(Vector cameraList) {
         this.stopping = false;
         this.cameraIndex = 0;
-        VectorSorter.sortByThirdKey(cameraList, 0, cameraList.size() - 1, true);
+        VectorSorter.sortByThumbnail(cameraList, 0, cameraList.size() - 1, true);
         this.activeCameras = new VideoEntry[cameraList.size()];
         cameraList.copyInto(this.activeCameras);
 

@@ -67,7 +67,7 @@ public final class ModelListParser implements ParserListener {
         while (enumeration.hasMoreElements()) {
             returnVector.addElement(enumeration.nextElement());
         }
-        VectorSorter.sortFeeds(returnVector, 0, returnVector.size() - 1, false);
+        VectorSorter.sortByPriority(returnVector, 0, returnVector.size() - 1, false);
         return returnVector;
     }
 

@@ -38,8 +38,8 @@ public final class VectorSorter {
         vector.setElementAt(temp, j);
     }
 
-    //sort feeds
-    public static void sortFeeds(Vector vector, int i, int i1, boolean bool) {
+    //sort model entries by priority
+    public static void sortByPriority(Vector vector, int i, int i1, boolean bool) {
         if (i >= i1) {
             return;
         }
@@ -59,12 +59,12 @@ public final class VectorSorter {
             }
         }
         swap(vector, i, k);
-        sortFeeds(vector, i, k - 1, bool);
-        sortFeeds(vector, k + 1, i1, bool);
+        sortByPriority(vector, i, k - 1, bool);
+        sortByPriority(vector, k + 1, i1, bool);
     }
 
-    //sort videos by first key
-    public static void sortByFirstKey(Vector vector, int i, int i1, boolean bool) {
+    //sort videos by sort key
+    public static void sortBySortKey(Vector vector, int i, int i1, boolean bool) {
         if (i >= i1) {
             return;
         }
@@ -84,12 +84,12 @@ public final class VectorSorter {
             }
         }
         swap(vector, i, k);
-        sortByFirstKey(vector, i, k - 1, bool);
-        sortByFirstKey(vector, k + 1, i1, bool);
+        sortBySortKey(vector, i, k - 1, bool);
+        sortBySortKey(vector, k + 1, i1, bool);
     }
 
-    //sort videos by second key
-    public static void sortBySecondKey(Vector vector, int i, int i1, boolean bool) {
+    //sort videos by rank
+    public static void sortByRank(Vector vector, int i, int i1, boolean bool) {
         if (i >= i1) {
             return;
         }
@@ -109,12 +109,12 @@ public final class VectorSorter {
             }
         }
         swap(vector, i, k);
-        sortBySecondKey(vector, i, k - 1, bool);
-        sortBySecondKey(vector, k + 1, i1, bool);
+        sortByRank(vector, i, k - 1, bool);
+        sortByRank(vector, k + 1, i1, bool);
     }
 
-    //sort videos by third key
-    public static void sortByThirdKey(Vector vector, int i, int i1, boolean bool) {
+    //sort videos by thumbnail
+    public static void sortByThumbnail(Vector vector, int i, int i1, boolean bool) {
         if (i >= i1) {
             return;
         }
@@ -134,7 +134,7 @@ public final class VectorSorter {
             }
         }
         swap(vector, i, k);
-        sortByThirdKey(vector, i, k - 1, bool);
-        sortByThirdKey(vector, k + 1, i1, bool);
+        sortByThumbnail(vector, i, k - 1, bool);
+        sortByThumbnail(vector, k + 1, i1, bool);
     }
 }

@@ -275,7 +275,7 @@ public final class AppState
       if (vote != null && vote[1] > 0)
         entry.setFilledStars(vote[1]);
     }
-    VectorSorter.sortByFirstKey(ranked, 0, ranked.size() - 1, false);
+    VectorSorter.sortBySortKey(ranked, 0, ranked.size() - 1, false);
     topModels = ranked;
   }
 
