@@ -8,28 +8,28 @@ import java.util.Vector;
 public final class VectorSorter {
 
     //sort strings
-    public static void sortStrings(Vector vector, int i, int i1, boolean bool) {
-        if (i >= i1) {
+    public static void sortStrings(Vector vector, int from, int to, boolean ascending) {
+        if (from >= to) {
             return;
         }
-        swap(vector, i, (i + i1) / 2);
+        swap(vector, from, (from + to) / 2);
 
-        int low = i;
+        int low = from;
 
-        for (int j = i + 1; j <= i1; j++) {
-            String s1 = (String) vector.elementAt(j);
-            String s2 = (String) vector.elementAt(i);
-            if (bool && s1.toUpperCase().compareTo(s2.toUpperCase()) < 0) {
+        for (int j = from + 1; j <= to; j++) {
+            String text = (String) vector.elementAt(j);
+            String pivot = (String) vector.elementAt(from);
+            if (ascending && text.toUpperCase().compareTo(pivot.toUpperCase()) < 0) {
                 swap(vector, ++low, j);
             } else {
-                if (!bool && s1.toUpperCase().compareTo(s2.toUpperCase()) > 0) {
+                if (!ascending && text.toUpperCase().compareTo(pivot.toUpperCase()) > 0) {
                     swap(vector, ++low, j);
                 }
             }
         }
-        swap(vector, i, low);
-        sortStrings(vector, i, low - 1, bool);
-        sortStrings(vector, low + 1, i1, bool);
+        swap(vector, from, low);
+        sortStrings(vector, from, low - 1, ascending);
+        sortStrings(vector, low + 1, to, ascending);
     }
 
     private static void swap(Vector vector, int low, int j) {
@@ -39,102 +39,102 @@ public final class VectorSorter {
     }
 
     //sort model entries by priority
-    public static void sortByPriority(Vector vector, int i, int i1, boolean bool) {
-        if (i >= i1) {
+    public static void sortByPriority(Vector vector, int from, int to, boolean ascending) {
+        if (from >= to) {
             return;
         }
-        swap(vector, i, (i + i1) / 2);
-        int k = i;
-        for (int l = i + 1; l <= i1; l++) {
-            SortedEntry vEntry1 =
-                    (SortedEntry) vector.elementAt(l);
-            SortedEntry vEntry2 =
-                    (SortedEntry) vector.elementAt(i);
-            if (bool && vEntry1.compareByPriority(vEntry2) < 0) {
-                swap(vector, ++k, l);
+        swap(vector, from, (from + to) / 2);
+        int low = from;
+        for (int j = from + 1; j <= to; j++) {
+            SortedEntry entry =
+                    (SortedEntry) vector.elementAt(j);
+            SortedEntry pivot =
+                    (SortedEntry) vector.elementAt(from);
+            if (ascending && entry.compareByPriority(pivot) < 0) {
+                swap(vector, ++low, j);
             } else {
-                if (!bool && vEntry1.compareByPriority(vEntry2) > 0) {
-                    swap(vector, ++k, l);
+                if (!ascending && entry.compareByPriority(pivot) > 0) {
+                    swap(vector, ++low, j);
                 }
             }
         }
-        swap(vector, i, k);
-        sortByPriority(vector, i, k - 1, bool);
-        sortByPriority(vector, k + 1, i1, bool);
+        swap(vector, from, low);
+        sortByPriority(vector, from, low - 1, ascending);
+        sortByPriority(vector, low + 1, to, ascending);
     }
 
     //sort videos by sort key
-    public static void sortBySortKey(Vector vector, int i, int i1, boolean bool) {
-        if (i >= i1) {
+    public static void sortBySortKey(Vector vector, int from, int to, boolean ascending) {
+        if (from >= to) {
             return;
         }
-        swap(vector, i, (i + i1) / 2);
-        int k = i;
-        for (int l = i + 1; l <= i1; l++) {
-            VideoEntry vEntry1 =
-                    (VideoEntry) vector.elementAt(l);
-            VideoEntry vEntry2 =
-                    (VideoEntry) vector.elementAt(i);
-            if (bool && vEntry1.compareBySortKey(vEntry2) < 0) {
-                swap(vector, ++k, l);
+        swap(vector, from, (from + to) / 2);
+        int low = from;
+        for (int j = from + 1; j <= to; j++) {
+            VideoEntry entry =
+                    (VideoEntry) vector.elementAt(j);
+            VideoEntry pivot =
+                    (VideoEntry) vector.elementAt(from);
+            if (ascending && entry.compareBySortKey(pivot) < 0) {
+                swap(vector, ++low, j);
             } else {
-                if (!bool && vEntry1.compareBySortKey(vEntry2) > 0) {
-                    swap(vector, ++k, l);
+                if (!ascending && entry.compareBySortKey(pivot) > 0) {
+                    swap(vector, ++low, j);
                 }
             }
         }
-        swap(vector, i, k);
-        sortBySortKey(vector, i, k - 1, bool);
-        sortBySortKey(vector, k + 1, i1, bool);
+        swap(vector, from, low);
+        sortBySortKey(vector, from, low - 1, ascending);
+        sortBySortKey(vector, low + 1, to, ascending);
     }
 
     //sort videos by rank
-    public static void sortByRank(Vector vector, int i, int i1, boolean bool) {
-        if (i >= i1) {
+    public static void sortByRank(Vector vector, int from, int to, boolean ascending) {
+        if (from >= to) {
             return;
         }
-        swap(vector, i, (i + i1) / 2);
-        int k = i;
-        for (int l = i + 1; l <= i1; l++) {
-            VideoEntry vEntry1 =
-                    (VideoEntry) vector.elementAt(l);
-            VideoEntry vEntry2 =
-                    (VideoEntry) vector.elementAt(i);
-            if (bool && vEntry1.compareByRank(vEntry2) < 0) {
-                swap(vector, ++k, l);
+        swap(vector, from, (from + to) / 2);
+        int low = from;
+        for (int j = from + 1; j <= to; j++) {
+            VideoEntry entry =
+                    (VideoEntry) vector.elementAt(j);
+            VideoEntry pivot =
+                    (VideoEntry) vector.elementAt(from);
+            if (ascending && entry.compareByRank(pivot) < 0) {
+                swap(vector, ++low, j);
             } else {
-                if (!bool && vEntry1.compareByRank(vEntry2) > 0) {
-                    swap(vector, ++k, l);
+                if (!ascending && entry.compareByRank(pivot) > 0) {
+                    swap(vector, ++low, j);
                 }
             }
         }
-        swap(vector, i, k);
-        sortByRank(vector, i, k - 1, bool);
-        sortByRank(vector, k + 1, i1, bool);
+        swap(vector, from, low);
+        sortByRank(vector, from, low - 1, ascending);
+        sortByRank(vector, low + 1, to, ascending);
     }
 
     //sort videos by thumbnail
-    public static void sortByThumbnail(Vector vector, int i, int i1, boolean bool) {
-        if (i >= i1) {
+    public static void sortByThumbnail(Vector vector, int from, int to, boolean ascending) {
+        if (from >= to) {
             return;
         }
-        swap(vector, i, (i + i1) / 2);
-        int k = i;
-        for (int l = i + 1; l <= i1; l++) {
-            VideoEntry vEntry1 =
-                    (VideoEntry) vector.elementAt(l);
-            VideoEntry vEntry2 =
-                    (VideoEntry) vector.elementAt(i);
-            if (bool && vEntry1.compareByThumbnail(vEntry2) < 0) {
-                swap(vector, ++k, l);
+        swap(vector, from, (from + to) / 2);
+        int low = from;
+        for (int j = from + 1; j <= to; j++) {
+            VideoEntry entry =
+                    (VideoEntry) vector.elementAt(j);
+            VideoEntry pivot =
+                    (VideoEntry) vector.elementAt(from);
+            if (ascending && entry.compareByThumbnail(pivot) < 0) {
+                swap(vector, ++low, j);
             } else {
-                if (!bool && vEntry1.compareByThumbnail(vEntry2) > 0) {
-                    swap(vector, ++k, l);
+                if (!ascending && entry.compareByThumbnail(pivot) > 0) {
+                    swap(vector, ++low, j);
                 }
             }
         }
-        swap(vector, i, k);
-        sortByThumbnail(vector, i, k - 1, bool);
-        sortByThumbnail(vector, k + 1, i1, bool);
+        swap(vector, from, low);
+        sortByThumbnail(vector, from, low - 1, ascending);
+        sortByThumbnail(vector, low + 1, to, ascending);
     }
 }
