@@ -21,25 +21,25 @@ import javax.microedition.io.InputConnection;
 public final class CamsUpdate implements UpdateTask, ParserListener
 {
     private String baseUrl = "http://www.camfeed.example";
-    private String errorMessage = "";
+    private String statusMessage = "";
 
     private HttpConnection connection = null;
     private InputStream inputStream = null;
     private InputStreamReader reader;
 
-    private String[] names =
+    private String[] fileNames =
     {
         "models.xml", "pubcams.xml", ""
     };
 
-    private String[] files = new String[3];
-    private String[] version = new String[3];
+    private String[] urls = new String[3];
+    private String[] versions = new String[3];
 
     private XmlReader parser = null;
-    private boolean stopPage;
-    private boolean versionPage;
-    private boolean pathPage;
-    private int updateFile;
+    private boolean inFile;
+    private boolean inVersion;
+    private boolean inUrl;
+    private int fileIndex;
     private UpdateManager manager;
     private boolean aborted;
     private FileDownloader downloader;
@@ -81,21 +81,21 @@ public final class CamsUpdate implements UpdateTask, ParserListener
     {
         if (!aborted)
         {
-            if (stopPage)
+            if (inFile)
             {
-                stopPage = false;
+                inFile = false;
             }
 
-            if (versionPage)
+            if (inVersion)
             {
-                version[updateFile] = text;
-                versionPage = false;
+                versions[fileIndex] = text;
+                inVersion = false;
             }
 
-            if (pathPage)
+            if (inUrl)
             {
-                files[updateFile] = baseUrl + text;
-                pathPage = false;
+                urls[fileIndex] = baseUrl + text;
+                inUrl = false;
             }
         }
     }
@@ -107,24 +107,24 @@ public final class CamsUpdate implements UpdateTask, ParserListener
             if ("updates".equals(tag))
             {
                 String modelsVersion = Utils.getFileVersion(0);
-                String popisVersion = Utils.getFileVersion(1);
+                String pubcamsVersion = Utils.getFileVersion(1);
 
-                if (!version[0].equals(modelsVersion) || !version[1].equals(popisVersion))
+                if (!versions[0].equals(modelsVersion) || !versions[1].equals(pubcamsVersion))
                 {
-                    errorMessage = Utils.replaceDollarOne(WordTable.lookupWord((short) 403), 1, "");
+                    statusMessage = Utils.replaceDollarOne(WordTable.lookupWord((short) 403), 1, "");
                 }
                 else
                 {
-                    files[0] = null;
-                    files[1] = null;
+                    urls[0] = null;
+                    urls[1] = null;
 
-                    version[0] = null;
-                    version[1] = null;
+                    versions[0] = null;
+                    versions[1] = null;
                 }
 
-                if (errorMessage.length() == 0)
+                if (statusMessage.length() == 0)
                 {
-                    errorMessage = WordTable.lookupWord((short) 402) + " " + "2.9.06";
+                    statusMessage = WordTable.lookupWord((short) 402) + " " + "2.9.06";
                 }
                 else
                 {
@@ -132,26 +132,26 @@ public final class CamsUpdate implements UpdateTask, ParserListener
                     String template = WordTable.lookupWord((short) 403);
                     String items = "";
 
-                    if (version[0] != null)
+                    if (versions[0] != null)
                     {
                         items += WordTable.lookupWord((short) 406);
                     }
 
-                    if (version[1] != null && version[0] != null)
+                    if (versions[1] != null && versions[0] != null)
                     {
                         items += " " + WordTable.lookupWord((short) 408) + " " + WordTable.lookupWord((short) 407);
                     }
 
-                    if (version[1] != null && version[0] == null)
+                    if (versions[1] != null && versions[0] == null)
                     {
                         items += WordTable.lookupWord((short) 407);
                     }
 
-                    errorMessage = Utils.replaceDollarOne(template, 1, items);
+                    statusMessage = Utils.replaceDollarOne(template, 1, items);
                 }
 
-                AppState.setArgs(version);
-                downloader = new FileDownloader(names, files);
+                AppState.setArgs(versions);
+                downloader = new FileDownloader(fileNames, urls);
                 downloader.downloadAll();
 
                 Utils.logMessage("Update end.");
@@ -172,27 +172,27 @@ public final class CamsUpdate implements UpdateTask, ParserListener
 
             if ("file".equals(tag))
             {
-                if (attrs.get("name").equals(names[0]))
+                if (attrs.get("name").equals(fileNames[0]))
                 {
-                    updateFile = 0;
+                    fileIndex = 0;
                 }
 
-                if (attrs.get("name").equals(names[1]))
+                if (attrs.get("name").equals(fileNames[1]))
                 {
-                    updateFile = 1;
+                    fileIndex = 1;
                 }
 
-                stopPage = true;
+                inFile = true;
             }
 
             if ("version".equals(tag))
             {
-                versionPage = true;
+                inVersion = true;
             }
 
             if ("url".equals(tag))
             {
-                pathPage = true;
+                inUrl = true;
             }
         }
     }
@@ -220,7 +220,7 @@ public final class CamsUpdate implements UpdateTask, ParserListener
         }
         catch (Exception e)
         {
-            errorMessage = WordTable.lookupWord((short) 401);
+            statusMessage = WordTable.lookupWord((short) 401);
             cancel();
         }
     }
