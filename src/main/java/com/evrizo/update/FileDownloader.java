@@ -19,29 +19,29 @@ import javax.microedition.io.InputConnection;
 public final class FileDownloader
 {
     private byte[] buf;
-    private String[] files;
+    private String[] urls;
     private String[] filenames;
 
-    public FileDownloader(String[] filenames, String[] files)
+    public FileDownloader(String[] filenames, String[] urls)
     {
         buf = new byte[1024];
         this.filenames = filenames;
-        this.files = files;
+        this.urls = urls;
     }
 
     public final void downloadAll()
     {
-        for (int k = 0; k < files.length; k++)
+        for (int k = 0; k < urls.length; k++)
         {
-            if (files[k] != null)
+            if (urls[k] != null)
             {
                 try
                 {
-                    int amount = 0;
+                    int received = 0;
                     int length = 0;
-                    int total = 0;
+                    int read = 0;
 
-                    HttpConnection conn = (HttpConnection) ConnectionOpener.openWithTimeout(files[k], -1, 15000);
+                    HttpConnection conn = (HttpConnection) ConnectionOpener.openWithTimeout(urls[k], -1, 15000);
                     conn.setRequestMethod(HttpConnection.GET);
 
                     int responseCode = conn.getResponseCode();
@@ -55,22 +55,22 @@ public final class FileDownloader
                     length = (int) ((ContentConnection) conn).getLength();
                     OutputStream out = FileStore.openOutput(filenames[k]);
 
-                    while ((amount != length) && (total != -1))
+                    while ((received != length) && (read != -1))
                     {
-                        int partLen = length - amount;
+                        int partLen = length - received;
 
                         if (partLen > buf.length || length < 0)
                         {
                             partLen = buf.length;
                         }
 
-                        total = in.read(buf, 0, partLen);
+                        read = in.read(buf, 0, partLen);
 
-                        if (total > 0)
+                        if (read > 0)
                         {
-                            Utils.logMessage("Read-" + total);
-                            amount = amount + total;
-                            out.write(buf, 0, total);
+                            Utils.logMessage("Read-" + read);
+                            received = received + read;
+                            out.write(buf, 0, read);
                         }
                     }
 
