@@ -68,9 +68,9 @@ public final class RatingSync implements UpdateTask, ParserListener
 
                 while (e.hasMoreElements())
                 {
-                    String ID = (String) e.nextElement();
-                    int[] viewsAndRate = (int[]) ratings.entries.get(ID);
-                    xmlData += ("<camera id=\"" + ID + "\" views=\"" + viewsAndRate[0] + "\" rate=\"" + viewsAndRate[1] + "" + "\" />\r");
+                    String id = (String) e.nextElement();
+                    int[] viewsAndRate = (int[]) ratings.entries.get(id);
+                    xmlData += ("<camera id=\"" + id + "\" views=\"" + viewsAndRate[0] + "\" rate=\"" + viewsAndRate[1] + "" + "\" />\r");
                 }
 
                 xmlData += "</ratings>\r</pubcams>\r";
@@ -78,13 +78,11 @@ public final class RatingSync implements UpdateTask, ParserListener
                 data = xmlData;
             }
 
-            String xmlData = data;
-
-            if (!xmlData.equals(""))
+            if (!data.equals(""))
             {
                 Utils.logMessage("Post to server");
 
-                byte[] requestBody = xmlData.getBytes();
+                byte[] requestBody = data.getBytes();
 
                 connection = (HttpConnection) ConnectionOpener.openWithTimeout("http://www.camfeed.example/pubcams_rating/",
                         -1, 20000);
