@@ -81,20 +81,20 @@ public final class RecordVector {
 		}
 	}
 
-	public void replace(Object object, Object object2) {
+	public void replace(Object value, Object oldValue) {
 		synchronized (recordStore) {
-			if (object2 != null) {
+			if (oldValue != null) {
 				try {
-					int index = values.indexOf(object2);
+					int index = values.indexOf(oldValue);
 					recordOp(2, (String) ids.elementAt(index));
 					ids.removeElementAt(index);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				values.removeElement(object2);
+				values.removeElement(oldValue);
 			}
-			values.insertElementAt(object, 0);
-			saveRecord(object);
+			values.insertElementAt(value, 0);
+			saveRecord(value);
 		}
 	}
 
@@ -103,10 +103,10 @@ public final class RecordVector {
 			replace(values.elementAt(index), values.elementAt(index));
 	}
 
-	private void saveRecord(Object object) {
+	private void saveRecord(Object value) {
 		//add to recordstore
 		//add to vector list
-		ids.insertElementAt("" + recordOp(0, (String) object), 0);
+		ids.insertElementAt("" + recordOp(0, (String) value), 0);
 	}
 	public void close() throws RecordStoreException {
 		recordStore.closeRecordStore();
