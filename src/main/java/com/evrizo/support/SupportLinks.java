@@ -6,7 +6,6 @@ import com.evrizo.util.SystemInfo;
 import com.evrizo.util.Utils;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 public final class SupportLinks {
 
@@ -31,7 +30,7 @@ public final class SupportLinks {
     }
 
     public static void openUrl(String url) throws ConnectionNotFoundException {
-        ((MIDlet) Ehs_EntryPoint.getInstance()).platformRequest(url);
+        Ehs_EntryPoint.getInstance().platformRequest(url);
     }
 
 }
