@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrizo.crypto.Base64;
-import com.evrizo.crypto.BlockCipher;
+import com.evrizo.crypto.Rc4Cipher;
 import com.evrizo.crypto.Digest;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
@@ -198,7 +198,7 @@ public class AddressBookTest {
         String separator = "+_-`;1c3,.";
         Digest digest = new Digest();
         digest.update((separator).getBytes(), separator.length());
-        BlockCipher cipher = new BlockCipher();
+        Rc4Cipher cipher = new Rc4Cipher();
         cipher.init(digest.digest());
         byte[] plain = Utils.stringToBytes("G" + word("Old" + separator + "Cottage") + word("30000003") + word(md5("old")));
         writeOldStore("l_EhsAddressBook", "1", Base64.encode(cipher.decrypt(plain, 0, plain.length)));

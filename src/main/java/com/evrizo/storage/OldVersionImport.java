@@ -3,7 +3,7 @@ package com.evrizo.storage;
 import com.evrizo.record.CameraRecord;
 import com.evrizo.record.AccountRecord;
 import com.evrizo.crypto.Base64;
-import com.evrizo.crypto.BlockCipher;
+import com.evrizo.crypto.Rc4Cipher;
 import com.evrizo.crypto.Digest;
 import com.evrizo.util.Utils;
 
@@ -27,7 +27,7 @@ public final class OldVersionImport
     private static String separator = "+_-`;1c3,.";
     private static byte[] key = null;
     private static Digest encoder;
-    private static BlockCipher decoder;
+    private static Rc4Cipher decoder;
     
     public static void importStores() {
         try {
@@ -201,7 +201,7 @@ public final class OldVersionImport
                 System.arraycopy(OldVersionImport.separator.getBytes(), 0, array, passwordBytes.length, OldVersionImport.separator.length());
                 (OldVersionImport.encoder = new Digest()).update(array, array.length);
                 OldVersionImport.key = OldVersionImport.encoder.digest();
-                (OldVersionImport.decoder = new BlockCipher()).init(OldVersionImport.key);
+                (OldVersionImport.decoder = new Rc4Cipher()).init(OldVersionImport.key);
             }
             final byte[] decoded = Base64.decode(encoded);
             decrypted = Utils.bytesToString(OldVersionImport.decoder.decrypt(decoded, 0, decoded.length));

@@ -1,7 +1,7 @@
 package com.evrizo.crypto;
 
 /** RC4 stream cipher; every call runs the key stream from its start. */
-public final class BlockCipher {
+public final class Rc4Cipher {
     private final byte[] initialState = new byte[256];
 
     public final void init(final byte[] key) {
