@@ -26,8 +26,8 @@ public final class OldVersionImport
     private static Hashtable recordIds = new Hashtable();
     private static String separator = "+_-`;1c3,.";
     private static byte[] key = null;
-    private static Digest encoder;
-    private static Rc4Cipher decoder;
+    private static Digest keyDigest;
+    private static Rc4Cipher cipher;
     
     public static void importStores() {
         try {
@@ -199,12 +199,12 @@ public final class OldVersionImport
                 final byte[] array = new byte[passwordBytes.length + OldVersionImport.separator.length()];
                 System.arraycopy(passwordBytes, 0, array, 0, passwordBytes.length);
                 System.arraycopy(OldVersionImport.separator.getBytes(), 0, array, passwordBytes.length, OldVersionImport.separator.length());
-                (OldVersionImport.encoder = new Digest()).update(array, array.length);
-                OldVersionImport.key = OldVersionImport.encoder.digest();
-                (OldVersionImport.decoder = new Rc4Cipher()).init(OldVersionImport.key);
+                (OldVersionImport.keyDigest = new Digest()).update(array, array.length);
+                OldVersionImport.key = OldVersionImport.keyDigest.digest();
+                (OldVersionImport.cipher = new Rc4Cipher()).init(OldVersionImport.key);
             }
             final byte[] decoded = Base64.decode(encoded);
-            decrypted = Utils.bytesToString(OldVersionImport.decoder.decrypt(decoded, 0, decoded.length));
+            decrypted = Utils.bytesToString(OldVersionImport.cipher.decrypt(decoded, 0, decoded.length));
         }
         catch (Exception ex) {}
         return decrypted;
