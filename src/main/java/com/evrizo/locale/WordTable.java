@@ -55,7 +55,7 @@ public final class WordTable {
         return Integer.toString(id);
     }
 
-    public static String lookupLabel(int index) {
+    public static String lookupLanguageCode(int index) {
         if (index <= 0 || index >= CODES.length) {
             return Language.getLanguage();
         }

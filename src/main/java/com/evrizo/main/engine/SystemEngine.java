@@ -108,8 +108,8 @@ public final class SystemEngine
       KeyActions.setKeyExtraB(SetupStore.getInt("BACK"));
       if (SetupStore.isSet((short) 996))
         AppState.markReady();
-      new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
-      LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
+      new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
+      LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
       AppState.initDataStore();
       OldVersionImport.importStores();
       try

@@ -859,8 +859,8 @@ public final class ScreenFlow extends ScreenManager {
                         SetupStore.saveInt((short) 13, selected);
                         WordTable.clear();
                         LocaleTable.clear();
-                        new WordTable(WordTable.lookupLabel(SetupStore.getInt((short) 13)));
-                        LocaleTable.load(WordTable.lookupLabel(SetupStore.getInt((short) 13)));
+                        new WordTable(WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
+                        LocaleTable.load(WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
                         navigate((byte) 15);
                     }
                 }
