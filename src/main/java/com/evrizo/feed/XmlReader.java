@@ -12,9 +12,9 @@ public final class XmlReader {
     private boolean finished;
 
 
-    public XmlReader(ParserListener l) {
+    public XmlReader(ParserListener listener) {
         rootTag = null;
-        listener = l;
+        this.listener = listener;
         new StringBuffer();
         lowerCase = true;
     }
@@ -43,8 +43,8 @@ public final class XmlReader {
         return tagBuffer.toString();
     }
 
-    public final void parse(Reader r) throws IOException {
-        this.reader = r;
+    public final void parse(Reader source) throws IOException {
+        this.reader = source;
 
         this.finished = false;
 
@@ -72,79 +72,79 @@ public final class XmlReader {
                     isEndTag = true;
                     end--;
                 }
-                String stuff = tag.substring(start, end);
+                String tagBody = tag.substring(start, end);
 
                 int space;
-                for (space = 0; space < stuff.length() &&
-                        !isWhitespace(stuff.charAt(space)); space++) {
+                for (space = 0; space < tagBody.length() &&
+                        !isWhitespace(tagBody.charAt(space)); space++) {
                 }
 
-                tagName = stuff.substring(0, space);
+                tagName = tagBody.substring(0, space);
 
                 if (lowerCase) {
                     tagName = tagName.toLowerCase();
                 }
 
-                if (space != stuff.length()) {
-                    String s = stuff.substring(space + 1);
+                if (space != tagBody.length()) {
+                    String attributeText = tagBody.substring(space + 1);
 
 
 
                     attributes = new Hashtable();
 
-                    int sl = s.length();
+                    int length = attributeText.length();
                     char c = ' ';
                     int i = 0;
 
-                    while (i < sl) {
-                        int keyslash = 0;
+                    while (i < length) {
+                        int quote = 0;
 
                         StringBuffer key = new StringBuffer();
 
-                        c = s.charAt(i);
-                        while ((isWhitespace(c) && i < sl) &&
-                                (++i != sl)) {
-                            c = s.charAt(i);
+                        c = attributeText.charAt(i);
+                        while ((isWhitespace(c) && i < length) &&
+                                (++i != length)) {
+                            c = attributeText.charAt(i);
                         }
 
-                        if (c == '>' || i == sl) break;
+                        if (c == '>' || i == length) break;
 
                         while (c != '=') {
                             key.append(c);
-                            if (++i == sl) {
+                            if (++i == length) {
                                 break;
                             }
-                            c = s.charAt(i);
+                            c = attributeText.charAt(i);
                         }
 
-                        if (i == sl) break;
+                        if (i == length) break;
 
                         String keyString = key.toString();
 
                         if (c == '=') ++i;
 
-                        c = s.charAt(i);
+                        c = attributeText.charAt(i);
 
-                        while ((isWhitespace(c) && i < sl) &&
-                                (++i != sl)) {
-                            c = s.charAt(i);
+                        while ((isWhitespace(c) && i < length) &&
+                                (++i != length)) {
+                            c = attributeText.charAt(i);
                         }
 
-                        if (c == '\"') keyslash = 1;
-                        else if (c == '\'') keyslash = 2;
+                        if (c == '\"') quote = 1;
+                        else if (c == '\'') quote = 2;
 
                         StringBuffer value = new StringBuffer();
-                        if (keyslash == 0)
+                        if (quote == 0)
                             value.append(c);
 
                         ++i;
 
-                        while (i < sl) {
-                            c = s.charAt(i);
+                        while (i < length) {
+                            c = attributeText.charAt(i);
                             i++;
-                            if ((keyslash == 0 && isWhitespace(c)) ||
-                                    (keyslash == 1 && c == '\"') ||
-                                    (keyslash == 2 && c == '\'')) {
+                            if ((quote == 0 && isWhitespace(c)) ||
+                                    (quote == 1 && c == '\"') ||
+                                    (quote == 2 && c == '\'')) {
                                 break;
                             }
                             value.append(c);
