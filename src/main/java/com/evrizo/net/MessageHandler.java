@@ -61,8 +61,8 @@ public final class MessageHandler implements Runnable {
 
     /** Applies the mode: a playback mode plays or pauses, the others end the connection. */
     public final void execute() {
-        if (this.policy.isDebug()) {
-            this.send("V 0 0 0 0 " + this.view.getViewWidth() + " " + this.view.getViewHeight() + " " + (this.policy.isEnabled() ? this.view.getZoomDirection() : 0), false, null);
+        if (this.policy.keepsConnection()) {
+            this.send("V 0 0 0 0 " + this.view.getViewWidth() + " " + this.view.getViewHeight() + " " + (this.policy.isPlaying() ? this.view.getZoomDirection() : 0), false, null);
         } else {
             this.close();
         }

@@ -1,11 +1,11 @@
 package com.evrizo.presets;
 
 public final class PresetDefault extends RequestPolicy {
-	public final boolean isDebug() {
+	public final boolean keepsConnection() {
 		return false;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isPlaying() {
 		return false;
 	}
 }

@@ -1,7 +1,7 @@
 package com.evrizo.presets;
 
 public final class PresetTen extends RequestPolicy {
-	public final boolean isDebug() {
+	public final boolean keepsConnection() {
 		return true;
 	}
 
@@ -9,7 +9,7 @@ public final class PresetTen extends RequestPolicy {
 		return 10;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isPlaying() {
 		return true;
 	}
 }

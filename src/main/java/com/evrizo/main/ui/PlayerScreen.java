@@ -318,7 +318,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		if (AppState.getRequestBuilder() != null && params.length() > 0 && (messageType == 5 || messageType == 2)) {
 			AppState.getRequestBuilder().send(params, true, null);
 		}
-		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getRequestBuilder() != null && AppState.getRequestBuilder().getPolicy().isDebug()));
+		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getRequestBuilder() != null && AppState.getRequestBuilder().getPolicy().keepsConnection()));
 	}
 
 	public final void markRepaint() {

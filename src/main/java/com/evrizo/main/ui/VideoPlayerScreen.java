@@ -330,7 +330,7 @@ public final class VideoPlayerScreen extends PlayerScreen
     {
         if (command == 500)
         {
-            if (!AppState.getRequestBuilder().getPolicy().isEnabled())
+            if (!AppState.getRequestBuilder().getPolicy().isPlaying())
             {
                 player.beginZoomOut();
             }
@@ -369,7 +369,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 513)
         {
-            if (AppState.getRequestBuilder().getPolicy().isEnabled())
+            if (AppState.getRequestBuilder().getPolicy().isPlaying())
             {
                 onSelectionChanged(true);
                 player.setCursorImage(Utils.getImage(3));
@@ -398,7 +398,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 501)
         {
-            if (!AppState.getRequestBuilder().getPolicy().isEnabled())
+            if (!AppState.getRequestBuilder().getPolicy().isPlaying())
             {
                 player.beginZoomIn();
             }

@@ -862,7 +862,7 @@ public final class BoardView {
             this.cursorImage = Utils.getImage(6);
         }
 
-        if(!AppState.getRequestBuilder().getPolicy().isEnabled()) {
+        if(!AppState.getRequestBuilder().getPolicy().isPlaying()) {
             this.cursorImage = Utils.getImage(3);
         }
 
