@@ -18,51 +18,51 @@ public final class Utils {
 
     private static String logTag = "Ehs_Utils_F ";
 
-    public static void writeIpSettings(final CameraRecord cameraRecord, final Hashtable hashtable) {
-        cameraRecord.setField((byte) 0, hashtable.get("addrip").toString());
-        cameraRecord.setField((byte) 1, hashtable.get("portip").toString());
-        cameraRecord.setField((byte) 2, hashtable.get("loginip").toString());
-        cameraRecord.setField((byte) 3, hashtable.get("passip").toString());
-        cameraRecord.setField((byte) 4, hashtable.get("nameip").toString());
-        cameraRecord.setField((byte) 6, hashtable.get("manufip").toString());
-        cameraRecord.setField((byte) 7, hashtable.get("modip").toString());
-        cameraRecord.setField((byte) 5, hashtable.get("refip").toString());
+    public static void writeIpSettings(final CameraRecord cameraRecord, final Hashtable settings) {
+        cameraRecord.setField((byte) 0, settings.get("addrip").toString());
+        cameraRecord.setField((byte) 1, settings.get("portip").toString());
+        cameraRecord.setField((byte) 2, settings.get("loginip").toString());
+        cameraRecord.setField((byte) 3, settings.get("passip").toString());
+        cameraRecord.setField((byte) 4, settings.get("nameip").toString());
+        cameraRecord.setField((byte) 6, settings.get("manufip").toString());
+        cameraRecord.setField((byte) 7, settings.get("modip").toString());
+        cameraRecord.setField((byte) 5, settings.get("refip").toString());
         cameraRecord.setField((byte) 8, "");
         cameraRecord.save();
     }
 
-    public static void writeIpSettingsWithUrls(final CameraRecord cameraRecord, final Hashtable hashtable) {
-        cameraRecord.setField((byte) 0, hashtable.get("addrip").toString());
-        cameraRecord.setField((byte) 1, hashtable.get("portip").toString());
-        cameraRecord.setField((byte) 2, hashtable.get("loginip").toString());
-        cameraRecord.setField((byte) 3, hashtable.get("passip").toString());
-        cameraRecord.setField((byte) 4, hashtable.get("nameip").toString());
-        cameraRecord.setField((byte) 6, hashtable.get("manufip").toString());
-        cameraRecord.setField((byte) 7, hashtable.get("modip").toString());
-        cameraRecord.setField((byte) 5, hashtable.get("refip").toString());
+    public static void writeIpSettingsWithUrls(final CameraRecord cameraRecord, final Hashtable settings) {
+        cameraRecord.setField((byte) 0, settings.get("addrip").toString());
+        cameraRecord.setField((byte) 1, settings.get("portip").toString());
+        cameraRecord.setField((byte) 2, settings.get("loginip").toString());
+        cameraRecord.setField((byte) 3, settings.get("passip").toString());
+        cameraRecord.setField((byte) 4, settings.get("nameip").toString());
+        cameraRecord.setField((byte) 6, settings.get("manufip").toString());
+        cameraRecord.setField((byte) 7, settings.get("modip").toString());
+        cameraRecord.setField((byte) 5, settings.get("refip").toString());
         //add urls field
-        cameraRecord.setField((byte) 8, hashtable.get("URLS").toString());
+        cameraRecord.setField((byte) 8, settings.get("URLS").toString());
         cameraRecord.save();
     }
 
-    public static void writeProfile(final AccountRecord accountRecord, final Hashtable hashtable) {
-        accountRecord.setField((byte) 0, hashtable.get("number").toString());
-        accountRecord.setField((byte) 2, hashtable.get("descr").toString());
+    public static void writeProfile(final AccountRecord accountRecord, final Hashtable settings) {
+        accountRecord.setField((byte) 0, settings.get("number").toString());
+        accountRecord.setField((byte) 2, settings.get("descr").toString());
         accountRecord.setField((byte) 7, "default");
-        accountRecord.setField((byte) 8, hashtable.get("sound").toString());
+        accountRecord.setField((byte) 8, settings.get("sound").toString());
         accountRecord.setField((byte) 9, "50");
-        if (!hashtable.get("pass").equals("") && !hashtable.get("pass").equals(accountRecord.getField((byte) 1)))
-            accountRecord.setField((byte) 1, new Digest(hashtable.get("pass")).hash());
+        if (!settings.get("pass").equals("") && !settings.get("pass").equals(accountRecord.getField((byte) 1)))
+            accountRecord.setField((byte) 1, new Digest(settings.get("pass")).hash());
         accountRecord.save();
     }
 
-    public static void writeProfileMd5(final AccountRecord accountRecord, final Hashtable hashtable) {
-        accountRecord.setField((byte) 0, hashtable.get("number").toString());
-        accountRecord.setField((byte) 2, hashtable.get("descr").toString());
+    public static void writeProfileMd5(final AccountRecord accountRecord, final Hashtable settings) {
+        accountRecord.setField((byte) 0, settings.get("number").toString());
+        accountRecord.setField((byte) 2, settings.get("descr").toString());
         accountRecord.setField((byte) 7, "default");
-        accountRecord.setField((byte) 8, hashtable.get("sound").toString());
+        accountRecord.setField((byte) 8, settings.get("sound").toString());
         accountRecord.setField((byte) 9, "50");
-        accountRecord.setField((byte) 1, (String) hashtable.get("passmd5"));
+        accountRecord.setField((byte) 1, (String) settings.get("passmd5"));
         accountRecord.save();
     }
 
