@@ -13,7 +13,6 @@ import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Cams list update task
@@ -213,7 +212,7 @@ public final class CamsUpdate implements UpdateTask, ParserListener
                 throw new IOException("Error response code: " + responseCode);
             }
 
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
             reader = new InputStreamReader(inputStream);
             parser = new XmlReader(this);
             parser.parse(reader);

@@ -9,9 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Downloads the listed files into the file store
@@ -50,9 +48,9 @@ public final class FileDownloader
                         throw new IOException("Error response code: " + responseCode);
                     }
 
-                    InputStream in = ((InputConnection) conn).openInputStream();
+                    InputStream in = conn.openInputStream();
 
-                    length = (int) ((ContentConnection) conn).getLength();
+                    length = (int) conn.getLength();
                     OutputStream out = FileStore.openOutput(filenames[k]);
 
                     while ((received != length) && (read != -1))

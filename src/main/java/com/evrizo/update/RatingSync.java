@@ -15,8 +15,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * Cams ratings synchronization task
@@ -90,7 +88,7 @@ public final class RatingSync implements UpdateTask, ParserListener
 
                 connection.setRequestProperty("Content-Length", "" + requestBody.length);
 
-                outputStream = ((OutputConnection) connection).openOutputStream();
+                outputStream = connection.openOutputStream();
                 outputStream.write(requestBody);
             }
             else
@@ -110,7 +108,7 @@ public final class RatingSync implements UpdateTask, ParserListener
             Utils.logMessage("HTTP OK");
             UserRatingStore.deleteStore();
             ratings.entries.clear();
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
             reader = new InputStreamReader(inputStream);
             parser = new XmlReader(this);
             parser.parse(reader);
