@@ -259,10 +259,10 @@ public final class Utils {
 
     public static byte[] longToBytes(final long value) {
         final byte[] bytes = new byte[4];
-        bytes[0] = (byte) (int) value;
-        bytes[1] = (byte) (int) (value >>> 8);
-        bytes[2] = (byte) (int) (value >>> 16);
-        bytes[3] = (byte) (int) (value >>> 24);
+        bytes[0] = (byte) value;
+        bytes[1] = (byte) (value >>> 8);
+        bytes[2] = (byte) (value >>> 16);
+        bytes[3] = (byte) (value >>> 24);
         return bytes;
     }
 
