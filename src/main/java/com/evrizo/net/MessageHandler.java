@@ -9,7 +9,7 @@ import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.presets.PresetLarge;
 import com.evrizo.presets.PresetTen;
 import com.evrizo.presets.RequestPolicy;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.util.Utils;
 
@@ -61,8 +61,8 @@ public final class MessageHandler implements Runnable {
 
     /** Applies the mode: a playback mode plays or pauses, the others end the connection. */
     public final void execute() {
-        if (this.policy.isDebug()) {
-            this.send("V 0 0 0 0 " + this.view.getViewWidth() + " " + this.view.getViewHeight() + " " + (this.policy.isEnabled() ? this.view.getSpeed() : 0), false, null);
+        if (this.policy.keepsConnection()) {
+            this.send("V 0 0 0 0 " + this.view.getViewWidth() + " " + this.view.getViewHeight() + " " + (this.policy.isPlaying() ? this.view.getSpeed() : 0), false, null);
         } else {
             this.close();
         }
@@ -113,7 +113,7 @@ public final class MessageHandler implements Runnable {
             for (int i = 0; i < 100 && this.view.getHost() == null; i++) {
                 Thread.sleep(50L);
             }
-            SecondaryRecord account = AppState.getAccount();
+            AccountRecord account = AppState.getAccount();
             String host = account.getField((byte) 3);
             if (host.length() == 0)
                 host = "gate0.service.example";

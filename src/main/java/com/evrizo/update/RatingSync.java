@@ -5,7 +5,7 @@ import com.evrizo.feed.ParserListener;
 import com.evrizo.feed.XmlReader;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.engine.AppState;
-import com.evrizo.storage.SettingsStore;
+import com.evrizo.storage.UserRatingStore;
 import com.evrizo.util.Utils;
 
 import java.io.InputStream;
@@ -15,8 +15,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * Cams ratings synchronization task
@@ -68,9 +66,9 @@ public final class RatingSync implements UpdateTask, ParserListener
 
                 while (e.hasMoreElements())
                 {
-                    String ID = (String) e.nextElement();
-                    int[] viewsAndRate = (int[]) ratings.entries.get(ID);
-                    xmlData += ("<camera id=\"" + ID + "\" views=\"" + viewsAndRate[0] + "\" rate=\"" + viewsAndRate[1] + "" + "\" />\r");
+                    String id = (String) e.nextElement();
+                    int[] viewsAndRate = (int[]) ratings.entries.get(id);
+                    xmlData += ("<camera id=\"" + id + "\" views=\"" + viewsAndRate[0] + "\" rate=\"" + viewsAndRate[1] + "" + "\" />\r");
                 }
 
                 xmlData += "</ratings>\r</pubcams>\r";
@@ -78,13 +76,11 @@ public final class RatingSync implements UpdateTask, ParserListener
                 data = xmlData;
             }
 
-            String xmlData = data;
-
-            if (!xmlData.equals(""))
+            if (!data.equals(""))
             {
                 Utils.logMessage("Post to server");
 
-                byte[] requestBody = xmlData.getBytes();
+                byte[] requestBody = data.getBytes();
 
                 connection = (HttpConnection) ConnectionOpener.openWithTimeout("http://www.camfeed.example/pubcams_rating/",
                         -1, 20000);
@@ -92,7 +88,7 @@ public final class RatingSync implements UpdateTask, ParserListener
 
                 connection.setRequestProperty("Content-Length", "" + requestBody.length);
 
-                outputStream = ((OutputConnection) connection).openOutputStream();
+                outputStream = connection.openOutputStream();
                 outputStream.write(requestBody);
             }
             else
@@ -110,9 +106,9 @@ public final class RatingSync implements UpdateTask, ParserListener
                 throw new Exception("Error response code: " + responseCode);
             }
             Utils.logMessage("HTTP OK");
-            SettingsStore.deleteStore();
+            UserRatingStore.deleteStore();
             ratings.entries.clear();
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
             reader = new InputStreamReader(inputStream);
             parser = new XmlReader(this);
             parser.parse(reader);

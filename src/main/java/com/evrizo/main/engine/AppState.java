@@ -4,7 +4,7 @@ import com.evrizo.animation.RenderThread;
 import com.evrizo.animation.sound.SoundPlayer;
 import com.evrizo.camerapreview.PreviewEngine;
 import com.evrizo.feed.CameraParser;
-import com.evrizo.feed.FileLogger;
+import com.evrizo.feed.CameraCacheFile;
 import com.evrizo.feed.ModelListParser;
 import com.evrizo.feed.VectorSorter;
 import com.evrizo.feed.XmlSource;
@@ -18,11 +18,11 @@ import com.evrizo.main.ui.StartupScreen;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.messaging.ImageStreamThread;
 import com.evrizo.net.MessageHandler;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.registration.RegistrationEngine;
 import com.evrizo.storage.RecordVector;
 import com.evrizo.storage.ReitingStore;
-import com.evrizo.storage.SettingsStore;
+import com.evrizo.storage.UserRatingStore;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.update.RatingTable;
 import com.evrizo.update.UpdateManager;
@@ -62,7 +62,7 @@ public final class AppState
   private static UpdateManager updateManager;
   private static RatingTable ratings = new RatingTable();
   private static RecordVector addressBook;
-  private static SecondaryRecord account;
+  private static AccountRecord account;
 
   private static byte returnScreen;
   private static String returnSecondArg;
@@ -108,7 +108,7 @@ public final class AppState
   public static void setImageStream(ImageStreamThread stream) { imageStream = stream; }
   public static void setGatewaySession(MessageHandler session) { gatewaySession = session; }
   public static void setSoundPlayer(SoundPlayer player) { soundPlayer = player; }
-  public static void setAccount(SecondaryRecord gatewayAccount) { account = gatewayAccount; }
+  public static void setAccount(AccountRecord gatewayAccount) { account = gatewayAccount; }
 
   public static PhotoView getPhotoView() { return photoView; }
   public static BoardView getBoardView() { return boardView; }
@@ -119,7 +119,7 @@ public final class AppState
   public static ImageStreamThread getImageStream() { return imageStream; }
   public static MessageHandler getGatewaySession() { return gatewaySession; }
   public static SoundPlayer getSoundPlayer() { return soundPlayer; }
-  public static SecondaryRecord getAccount() { return account; }
+  public static AccountRecord getAccount() { return account; }
   public static Timestamp getFrameTime() { return boardView.getTimestamp(); }
 
   public static ScreenFlow getScreenFlow() { return screenFlow; }
@@ -200,11 +200,11 @@ public final class AppState
   public static void initPubcamsDoc() { pubcamsDoc = new XmlSource("/pubcams.xml"); }
   public static XmlSource getPubcamsDoc() { return pubcamsDoc; }
   public static void parsePubcams() { new CameraParser(pubcamsDoc.getStream(), (byte) 0); }
-  public static void closeLogFile() { FileLogger.close(); }
+  public static void closeLogFile() { CameraCacheFile.close(); }
 
   public static void restoreSelections()
   {
-    SettingsStore.loadAll();
+    UserRatingStore.loadAll();
     ReitingStore.loadAll();
     restoreRatings();
   }
@@ -273,7 +273,7 @@ public final class AppState
       if (vote != null && vote[1] > 0)
         entry.setFilledStars(vote[1]);
     }
-    VectorSorter.sortByFirstKey(ranked, 0, ranked.size() - 1, false);
+    VectorSorter.sortBySortKey(ranked, 0, ranked.size() - 1, false);
     topCameras = ranked;
   }
 

@@ -1,6 +1,6 @@
 package com.evrizo.main.engine;
 
-import com.evrizo.feed.FileLogger;
+import com.evrizo.feed.CameraCacheFile;
 import com.evrizo.locale.LocaleTable;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.Ehs_EntryPoint;
@@ -12,9 +12,9 @@ import com.evrizo.net.session.ErrorItem;
 import com.evrizo.net.StartupThread;
 import com.evrizo.presets.PresetDefault;
 import com.evrizo.presets.PresetSmall;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.Language;
-import com.evrizo.storage.SettingsStore2;
+import com.evrizo.storage.OldVersionImport;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.util.SystemInfo;
 import com.evrizo.util.Utils;
@@ -108,15 +108,15 @@ public final class SystemEngine
       KeyActions.setBackKey(SetupStore.getInt("BACK"));
       if (SetupStore.isSet((short) 996))
         AppState.markTouchScreen();
-      new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
-      LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLabel(SetupStore.getInt((short) 13)));
+      new WordTable(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
+      LocaleTable.load(SetupStore.getInt((short) 13) == 0 ? Language.getLanguage() : WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
       AppState.initAddressBook();
-      SettingsStore2.loadSetup();
+      OldVersionImport.importStores();
       try
       {
         if (!SetupStore.hasKey((short) 16))
         {
-          SecondaryRecord record = new SecondaryRecord();
+          AccountRecord record = new AccountRecord();
           record.setField((byte) 0, "10000001");
           record.setField((byte) 2, "Demo");
           record.setField((byte) 1, "");
@@ -153,7 +153,7 @@ public final class SystemEngine
   public static void stop()
   {
     stopped = true;
-    FileLogger.close();
+    CameraCacheFile.close();
     if (AppState.getImageStream() != null)
       AppState.getImageStream().closeConnection();
     Ehs_EntryPoint.shutdown();
@@ -242,9 +242,9 @@ public final class SystemEngine
           message = WordTable.lookupWord((short) 64);
         }
         if ((message.indexOf("number ~") != -1) || (message.indexOf("d\u2019ordinateur ~") != -1) || (message.indexOf("hergestellt werden ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1) || (message.indexOf("di computer ~") != -1) || (message.indexOf("\u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0443 ~") != -1))
-          message = Utils.replaceAll(message, "~", new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+          message = Utils.replaceAll(message, "~", new AccountRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
         if (message.indexOf("~") != -1)
-          message = Utils.replaceAll(message, "host \"~\"", new StringBuffer().append(" host ").append(new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
+          message = Utils.replaceAll(message, "host \"~\"", new StringBuffer().append(" host ").append(new AccountRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).toString());
         if (message.indexOf("~") != -1)
           message = Utils.replaceAll(message, "~", "gate0.service.example");
         if (errorCode == 9)
@@ -293,9 +293,9 @@ public final class SystemEngine
           message = WordTable.lookupWord((short) 64);
         }
         if (message.indexOf("*") != -1)
-          message = Utils.replaceAll(message, "*", new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
+          message = Utils.replaceAll(message, "*", new AccountRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false));
         if (message.indexOf("~") != -1)
-          message = Utils.replaceAll(message, "\"~\"", new StringBuffer().append(" \"").append(new SecondaryRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
+          message = Utils.replaceAll(message, "\"~\"", new StringBuffer().append(" \"").append(new AccountRecord((String)AppState.getAddressBook().getValues().elementAt(AppState.getScreenFlow().getSelectedIndex())).describe(false)).append("\"").toString());
         if (message.indexOf("~") != -1)
           message = Utils.replaceAll(message, "~", AppState.getAccount().describe(false));
         if (errorCode == 9)
@@ -360,7 +360,7 @@ public final class SystemEngine
 
   public static void moveToGateway(String host)
   {
-    SecondaryRecord record = new SecondaryRecord(AppState.getScreenFlow().getSelectedIndex());
+    AccountRecord record = new AccountRecord(AppState.getScreenFlow().getSelectedIndex());
     record.setField((byte) 3, Utils.removeChars(host, " "));
     record.save();
     AppState.setAccount(record);

@@ -3,7 +3,7 @@ package com.evrizo.main.popup;
 import com.evrizo.locale.WordTable;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.ui.TextHolder;
-import com.evrizo.record.RecordStore2;
+import com.evrizo.record.AddressRecord;
 import com.evrizo.util.Utils;
 
 import java.util.Hashtable;
@@ -27,7 +27,7 @@ final public class SaveChangesScreen implements Screen, CommandListener {
     private Hashtable values, defaults = new Hashtable();
     private String target = "";
 
-    public SaveChangesScreen(int mode, RecordStore2 record, Hashtable values, String text){
+    public SaveChangesScreen(int mode, AddressRecord record, Hashtable values, String text){
         int separatorIndex = text.indexOf(" ");
         target = text.substring(0,separatorIndex);
         this.values =values;

@@ -43,9 +43,9 @@ import com.evrizo.main.ui.ChildContainer;
 import com.evrizo.main.ui.ScrollableList;
 import com.evrizo.main.data.list.ItemList;
 import com.evrizo.update.RatingSync;
-import com.evrizo.record.PrimaryRecord;
-import com.evrizo.record.RecordStore2;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.CameraRecord;
+import com.evrizo.record.AddressRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.registration.RegistrationEngine;
 import com.evrizo.animation.RenderThread;
 import com.evrizo.animation.sound.SoundPlayer;
@@ -63,10 +63,10 @@ public final class ScreenFlow extends ScreenManager {
     private Hashtable cameraParams;
     private Hashtable errorReturnScreens;
     private int selectedIndex;
-    private RecordStore2 editedRecord;
+    private AddressRecord editedRecord;
     // progress marker of the start screen, reported when building a screen fails
     private int startProgress;
-    private RecordStore2 openedRecord;
+    private AddressRecord openedRecord;
 
     public ScreenFlow() {
         cameraParams = new Hashtable();
@@ -253,14 +253,14 @@ public final class ScreenFlow extends ScreenManager {
                     while (index < names.length) {
                         String record;
                         if ((record = (String) records.elementAt(index)).charAt(0) == 'D') {
-                            names[index] = new SecondaryRecord(record).describe(false);
+                            names[index] = new AccountRecord(record).describe(false);
                             images[index] = Utils.getImage(21);
                             names[index].indexOf("demo");
                             record.indexOf("sound");
                         }
                         if (record.charAt(0) == 'I') {
-                            names[index] = new PrimaryRecord(record).describe(false);
-                            if (!new PrimaryRecord(record).getField((byte) 8).equals("")) {
+                            names[index] = new CameraRecord(record).describe(false);
+                            if (!new CameraRecord(record).getField((byte) 8).equals("")) {
                                 images[index] = Utils.getImage(22);
                             } else {
                                 images[index] = Utils.getImage(23);
@@ -362,9 +362,9 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            editedRecord = new SecondaryRecord();
+                            editedRecord = new AccountRecord();
                         } else {
-                            editedRecord = new SecondaryRecord(selectedIndex);
+                            editedRecord = new AccountRecord(selectedIndex);
                             if (!cameraParams.containsKey("number")) {
                                 cameraParams.put("number", editedRecord.getField((byte) 0));
                                 cameraParams.put("pass", editedRecord.getField((byte) 1));
@@ -400,7 +400,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 1);
                     }
                     if (eventCode == 376) {
-                        Utils.writeProfile((SecondaryRecord) editedRecord, (Hashtable) payload1);
+                        Utils.writeProfile((AccountRecord) editedRecord, (Hashtable) payload1);
                         navigate((byte) 1);
                     }
                 }
@@ -409,9 +409,9 @@ public final class ScreenFlow extends ScreenManager {
                 if (isEntry) {
                     try {
                         if (selectedIndex == -1) {
-                            editedRecord = new PrimaryRecord();
+                            editedRecord = new CameraRecord();
                         } else {
-                            editedRecord = new PrimaryRecord(selectedIndex);
+                            editedRecord = new CameraRecord(selectedIndex);
                             if (!cameraParams.containsKey("addrip")) {
                                 cameraParams.put("addrip", editedRecord.getField((byte) 0));
                                 cameraParams.put("portip", editedRecord.getField((byte) 1));
@@ -530,12 +530,12 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.registerObject(ScreenManager.setDisplay(new SaveChangesScreen(selectedIndex, editedRecord, (Hashtable) payload1, (String) payload2)), 4);
                     ScreenManager.commitScreen();
                 } else if (eventCode == 4) {
-                    if (editedRecord instanceof SecondaryRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
+                    if (editedRecord instanceof AccountRecord && ("save".equals(payload2) || "savetest".equals(payload2))) {
                         onEvent((byte) 10, 4, payload1, "save");
                     } else if (payload2 != null && payload2.equals("savetest")) {
                         onEvent((byte) 106, -1, payload1, null);
                     } else if (payload2 != null && payload2.equals("save")) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) editedRecord, (Hashtable) payload1);
+                        Utils.writeIpSettingsWithUrls((CameraRecord) editedRecord, (Hashtable) payload1);
                         navigate((byte) 1);
                     } else if (payload2 != null && payload2.equals("discard")) {
                         navigate((byte) 1);
@@ -590,7 +590,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 2);
                     }
                     if (eventCode == 370) {
-                        Utils.writeIpSettings((PrimaryRecord) editedRecord, cameraParams);
+                        Utils.writeIpSettings((CameraRecord) editedRecord, cameraParams);
                         navigate((byte) 1);
                     }
                     if (eventCode == 18) {
@@ -603,7 +603,7 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent((byte) 106, -1, null, payload2);
                     }
                     if (eventCode == 40) {
-                        Utils.writeIpSettingsWithUrls((PrimaryRecord) editedRecord, cameraParams);
+                        Utils.writeIpSettingsWithUrls((CameraRecord) editedRecord, cameraParams);
                         if (SystemEngine.isConnectAfterTest()) {
                             SystemEngine.setConnectAfterTest(false);
                             openRecord(0);
@@ -859,8 +859,8 @@ public final class ScreenFlow extends ScreenManager {
                         SetupStore.saveInt((short) 13, selected);
                         WordTable.clear();
                         LocaleTable.clear();
-                        new WordTable(WordTable.lookupLabel(SetupStore.getInt((short) 13)));
-                        LocaleTable.load(WordTable.lookupLabel(SetupStore.getInt((short) 13)));
+                        new WordTable(WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
+                        LocaleTable.load(WordTable.lookupLanguageCode(SetupStore.getInt((short) 13)));
                         navigate((byte) 15);
                     }
                 }
@@ -1303,7 +1303,7 @@ public final class ScreenFlow extends ScreenManager {
                     if (eventCode == 140) {
                         AppState.getBoardView().clearBuffer();
                         if (AppState.getSoundPlayer() != null) {
-                            openedRecord = new SecondaryRecord(getSelectedIndex());
+                            openedRecord = new AccountRecord(getSelectedIndex());
                             openedRecord.setField((byte) 9, new StringBuffer().append("").append(AppState.getSoundPlayer().getVolume()).toString());
                             openedRecord.save();
                             AppState.getSoundPlayer().stop();
@@ -1594,8 +1594,8 @@ public final class ScreenFlow extends ScreenManager {
         String descriptor = (String) AppState.getAddressBook().getValues().elementAt(index);
         SystemEngine.setStopped(false);
         if (descriptor.charAt(0) == 'D') {
-            openedRecord = new SecondaryRecord(index);
-            AppState.setAccount((SecondaryRecord) openedRecord);
+            openedRecord = new AccountRecord(index);
+            AppState.setAccount((AccountRecord) openedRecord);
             SystemEngine.setStopped(false);
             SystemEngine.setPlayerShown(true);
             AppState.setBoardView(new BoardView());
@@ -1614,7 +1614,7 @@ public final class ScreenFlow extends ScreenManager {
             AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
         }
         if (descriptor.charAt(0) == 'I') {
-            openedRecord = new PrimaryRecord(index);
+            openedRecord = new CameraRecord(index);
             SystemEngine.setStopped(false);
             SystemEngine.setPlayerShown(true);
             cameraParams.put("nameip", openedRecord.getField((byte) 4));

@@ -319,7 +319,7 @@ implements NavigationListener, Layoutable, KeyHandler {
 		if (AppState.getGatewaySession() != null && params.length() > 0 && (messageType == 5 || messageType == 2)) {
 			AppState.getGatewaySession().send(params, true, null);
 		}
-		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getGatewaySession() != null && AppState.getGatewaySession().getPolicy().isDebug()));
+		Utils.logMessage("end sendMessage" + params + " flag=" + (AppState.getGatewaySession() != null && AppState.getGatewaySession().getPolicy().keepsConnection()));
 	}
 
 	public final void stopWaitTicker() {

@@ -330,7 +330,7 @@ public final class VideoPlayerScreen extends PlayerScreen
     {
         if (command == 500)
         {
-            if (!AppState.getGatewaySession().getPolicy().isEnabled())
+            if (!AppState.getGatewaySession().getPolicy().isPlaying())
             {
                 player.stepBack();
             }
@@ -369,7 +369,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 513)
         {
-            if (AppState.getGatewaySession().getPolicy().isEnabled())
+            if (AppState.getGatewaySession().getPolicy().isPlaying())
             {
                 layoutControls(true);
                 player.setStateIcon(Utils.getImage(3));
@@ -398,7 +398,7 @@ public final class VideoPlayerScreen extends PlayerScreen
         }
         if (command == 501)
         {
-            if (!AppState.getGatewaySession().getPolicy().isEnabled())
+            if (!AppState.getGatewaySession().getPolicy().isPlaying())
             {
                 player.stepForward();
             }

@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.main.ui.graphics.DisplayController;
 import com.evrizo.main.ui.PlayerScreen;
-import com.evrizo.record.SecondaryRecord;
+import com.evrizo.record.AccountRecord;
 import com.evrizo.util.Utils;
 
 import javax.microedition.lcdui.Graphics;
@@ -860,7 +860,7 @@ public final class BoardView {
             this.stateIcon = Utils.getImage(6);
         }
 
-        if(!AppState.getGatewaySession().getPolicy().isEnabled()) {
+        if(!AppState.getGatewaySession().getPolicy().isPlaying()) {
             this.stateIcon = Utils.getImage(3);
         }
 

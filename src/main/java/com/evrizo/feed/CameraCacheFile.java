@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-public final class FileLogger {
+public final class CameraCacheFile {
 
     private static OutputStream outputStream;
     private static FileConnection connection = null;
@@ -18,12 +18,12 @@ public final class FileLogger {
 
     public static void open() {
         if (SetupStore.getInt((short) 15) != 1) {
-            String string = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
+            String url = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
             try {
-                connection = (FileConnection) Connector.open(string, Connector.READ_WRITE);
+                connection = (FileConnection) Connector.open(url, Connector.READ_WRITE);
                 if (!connection.exists()) {
-                    FileConnection tempconn = (FileConnection) Connector.open(baseUrl + SetupStore.get((short) 14));
-                    if (!tempconn.exists()) tempconn.mkdir();
+                    FileConnection folder = (FileConnection) Connector.open(baseUrl + SetupStore.get((short) 14));
+                    if (!folder.exists()) folder.mkdir();
                     connection.create();
                     connection.setWritable(true);
                     outputStream = connection.openOutputStream();
@@ -39,11 +39,11 @@ public final class FileLogger {
         }
     }
 
-    public static void write(String st) {
+    public static void write(String line) {
         if (SetupStore.getInt((short) 15) != 1) {
             try {
-                st = st + "\r\n";
-                outputStream.write(st.getBytes());
+                line = line + "\r\n";
+                outputStream.write(line.getBytes());
                 outputStream.flush();
             } catch (Exception exc) {
                 SetupStore.saveInt((short) 15, 1);
@@ -68,16 +68,15 @@ public final class FileLogger {
                 throw new IOException();
             }
         } catch (IOException e) {
-            // passes the IOException on without declaring it
-            throw FileLogger.<RuntimeException>sneakyThrow(e);
+            throw e;
         }
     }
 
     public static boolean exists() {
         if (SetupStore.getInt((short) 15) != 1) {
-            String string = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
+            String url = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
             try {
-                connection = (FileConnection) Connector.open(string);
+                connection = (FileConnection) Connector.open(url);
                 if (connection.exists()) {
                     return true;
                 } else {
@@ -90,19 +89,15 @@ public final class FileLogger {
     }
 
     public static void delete() {
-        String string = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
+        String url = baseUrl + SetupStore.get((short) 14) + "binary" + ".txt";
         try {
-            connection = (FileConnection) Connector.open(string);
+            connection = (FileConnection) Connector.open(url);
             if (connection.exists()) {
                 connection.delete();
                 connection.close();
             }
         } catch (Exception exc) {
         }
-    }
-
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }

@@ -2,15 +2,15 @@ package com.evrizo.record;
 
 import com.evrizo.main.engine.AppState;
 
-public final class SecondaryRecord extends RecordStore2
+public final class AccountRecord extends AddressRecord
 {
 
-    public SecondaryRecord()
+    public AccountRecord()
     {
         super('D');
     }
 
-    public SecondaryRecord( int recordNumber )
+    public AccountRecord( int recordNumber )
     {
         super( recordNumber );
     }
@@ -35,8 +35,8 @@ public final class SecondaryRecord extends RecordStore2
         return new StringBuffer().append("D").append(super.serialize()).toString();
     }
 
-    public SecondaryRecord( String s )
+    public AccountRecord( String text )
     {
-        super( s );
+        super( text );
     }
 }

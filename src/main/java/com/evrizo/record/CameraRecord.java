@@ -2,15 +2,15 @@ package com.evrizo.record;
 
 import com.evrizo.main.engine.AppState;
 
-public final class PrimaryRecord extends RecordStore2
+public final class CameraRecord extends AddressRecord
 {
 
-    public PrimaryRecord()
+    public CameraRecord()
     {
         super('I');
     }
 
-    public PrimaryRecord( int recordNumber )
+    public CameraRecord( int recordNumber )
     {
         super( recordNumber );
     }
@@ -30,8 +30,8 @@ public final class PrimaryRecord extends RecordStore2
         stored = s;
     }
 
-    public PrimaryRecord( String s )
+    public CameraRecord( String text )
     {
-        super( s );
+        super( text );
     }
 }
