@@ -6,38 +6,38 @@ import com.evrizo.main.ui.VideoEntry;
 public abstract class RecordKeys {
     private final String recordStart;
     private final String recordEnd;
-    private final String nameKey;
-    private final String durationKey;
+    private final String idKey;
+    private final String refreshKey;
     private final String categoryKey;
-    private final String ownerKey;
-    private final String ownerGroupKey;
+    private final String countryKey;
+    private final String cityKey;
     private final String titleStart;
     private final String titleEnd;
     private final String urlStart;
     private final String urlEnd;
-    private final String imageUrlStart;
-    private final String imageUrlEnd;
-    private final String videoUrlStart;
-    private final String videoUrlEnd;
+    private final String siteUrlStart;
+    private final String siteUrlEnd;
+    private final String wikiUrlStart;
+    private final String wikiUrlEnd;
 
     // record: element of a record; then the attributes and the child elements holding its fields
-    protected RecordKeys(String record, String name, String duration, String category, String owner, String ownerGroup,
-                         String title, String url, String imageUrl, String videoUrl) {
+    protected RecordKeys(String record, String id, String refresh, String category, String country, String city,
+                         String title, String url, String siteUrl, String wikiUrl) {
         recordStart = "<" + record + " ";
         recordEnd = "</" + record + ">";
-        nameKey = name + "=\"";
-        durationKey = duration + "=\"";
+        idKey = id + "=\"";
+        refreshKey = refresh + "=\"";
         categoryKey = category + "=\"";
-        ownerKey = owner + "=\"";
-        ownerGroupKey = ownerGroup + "=\"";
+        countryKey = country + "=\"";
+        cityKey = city + "=\"";
         titleStart = "<" + title + ">";
         titleEnd = "</" + title + ">";
         urlStart = "<" + url + ">";
         urlEnd = "</" + url + ">";
-        imageUrlStart = "<" + imageUrl + ">";
-        imageUrlEnd = "</" + imageUrl + ">";
-        videoUrlStart = "<" + videoUrl + ">";
-        videoUrlEnd = "</" + videoUrl + ">";
+        siteUrlStart = "<" + siteUrl + ">";
+        siteUrlEnd = "</" + siteUrl + ">";
+        wikiUrlStart = "<" + wikiUrl + ">";
+        wikiUrlEnd = "</" + wikiUrl + ">";
     }
 
     public abstract void addEntry(VideoEntry entry);
@@ -50,24 +50,24 @@ public abstract class RecordKeys {
         return recordEnd;
     }
 
-    public final String getNameKey() {
-        return nameKey;
+    public final String getIdKey() {
+        return idKey;
     }
 
-    public final String getDurationKey() {
-        return durationKey;
+    public final String getRefreshKey() {
+        return refreshKey;
     }
 
     public final String getCategoryKey() {
         return categoryKey;
     }
 
-    public final String getOwnerKey() {
-        return ownerKey;
+    public final String getCountryKey() {
+        return countryKey;
     }
 
-    public final String getOwnerGroupKey() {
-        return ownerGroupKey;
+    public final String getCityKey() {
+        return cityKey;
     }
 
     public final String getTitleStart() {
@@ -86,19 +86,19 @@ public abstract class RecordKeys {
         return urlEnd;
     }
 
-    public final String getImageUrlStart() {
-        return imageUrlStart;
+    public final String getSiteUrlStart() {
+        return siteUrlStart;
     }
 
-    public final String getImageUrlEnd() {
-        return imageUrlEnd;
+    public final String getSiteUrlEnd() {
+        return siteUrlEnd;
     }
 
-    public final String getVideoUrlStart() {
-        return videoUrlStart;
+    public final String getWikiUrlStart() {
+        return wikiUrlStart;
     }
 
-    public final String getVideoUrlEnd() {
-        return videoUrlEnd;
+    public final String getWikiUrlEnd() {
+        return wikiUrlEnd;
     }
 }

@@ -29,16 +29,16 @@ public final class RecordParser {
         entry = new VideoEntry();
         position = 0;
 
-        findField(keys.getNameKey(), record);
-        findField(keys.getDurationKey(), record);
+        findField(keys.getIdKey(), record);
+        findField(keys.getRefreshKey(), record);
         findField(keys.getCategoryKey(), record);
-        findField(keys.getOwnerKey(), record);
-        findField(keys.getOwnerGroupKey(), record);
+        findField(keys.getCountryKey(), record);
+        findField(keys.getCityKey(), record);
 
         applyField(keys.getTitleStart(), keys.getTitleEnd(), record);
         applyField(keys.getUrlStart(), keys.getUrlEnd(), record);
-        applyField(keys.getImageUrlStart(), keys.getImageUrlEnd(), record);
-        applyField(keys.getVideoUrlStart(), keys.getVideoUrlEnd(), record);
+        applyField(keys.getSiteUrlStart(), keys.getSiteUrlEnd(), record);
+        applyField(keys.getWikiUrlStart(), keys.getWikiUrlEnd(), record);
 
         keys.addEntry(entry);
     }
@@ -51,10 +51,10 @@ public final class RecordParser {
         if (start.equals(keys.getUrlStart())) {
             entry.setUrl(extractBetween(start, end, text));
         }
-        if (start.equals(keys.getImageUrlStart())) {
+        if (start.equals(keys.getSiteUrlStart())) {
             entry.setSiteUrl(extractBetween(start, end, text));
         }
-        if (start.equals(keys.getVideoUrlStart())) {
+        if (start.equals(keys.getWikiUrlStart())) {
             entry.setWikiUrl(extractBetween(start, end, text));
         }
     }
@@ -75,19 +75,19 @@ public final class RecordParser {
         if (index != -1) {
             position = index;
         }
-        if (key.equals(keys.getNameKey())) {
+        if (key.equals(keys.getIdKey())) {
             entry.setId(extractValue(key, listEntry, index));
         }
-        if (key.equals(keys.getDurationKey())) {
+        if (key.equals(keys.getRefreshKey())) {
             entry.setRefreshSeconds(extractValue(key, listEntry, index));
         }
         if (key.equals(keys.getCategoryKey())) {
             entry.setCategory(extractValue(key, listEntry, index));
         }
-        if (key.equals(keys.getOwnerKey())) {
+        if (key.equals(keys.getCountryKey())) {
             entry.setCountry(extractValue(key, listEntry, index));
         }
-        if (key.equals(keys.getOwnerGroupKey())) {
+        if (key.equals(keys.getCityKey())) {
             entry.setCity(extractValue(key, listEntry, index));
         }
     }
