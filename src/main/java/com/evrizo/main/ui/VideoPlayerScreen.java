@@ -153,7 +153,7 @@ public final class VideoPlayerScreen extends PlayerScreen
             {
                 if (isOverlayVisible())
                 {
-                    SegmentTable lookupTable = player.getSegments();
+                    SegmentTable segments = player.getSegments();
                     int playbackPosPixels = player.indicatorX;
                     int loadedPixels = player.playedX;
                     int controlsMid = player.getControlsMid();
@@ -176,14 +176,14 @@ public final class VideoPlayerScreen extends PlayerScreen
                         g.fillRect(0, controlsMid, loadedPixels, 15);
                     }
 
-                    int imagesPerInterval = screenWidth / lookupTable.getTotalLength();
+                    int imagesPerInterval = screenWidth / segments.getTotalLength();
                     int accumulatedProgress = 0;
 
-                    for (int k = 0; k < lookupTable.getCount(); k++)
+                    for (int k = 0; k < segments.getCount(); k++)
                     {
-                        int s = lookupTable.getState(k);
+                        int s = segments.getState(k);
 
-                        int len = lookupTable.getEnd(k) - lookupTable.getStart(k);
+                        int len = segments.getEnd(k) - segments.getStart(k);
 
                         if (s == 1)
                         {
@@ -197,7 +197,7 @@ public final class VideoPlayerScreen extends PlayerScreen
                         int segmentEnd = accumulatedProgress + len * imagesPerInterval;
 
                         // the last segment reaches the right edge
-                        if (k == lookupTable.getCount() - 1 && segmentEnd < screenWidth)
+                        if (k == segments.getCount() - 1 && segmentEnd < screenWidth)
                         {
                             segmentEnd = screenWidth;
                         }
@@ -236,8 +236,8 @@ public final class VideoPlayerScreen extends PlayerScreen
                     {
                     }
 
-                    Image cursor = player.getStateIcon();
-                    g.drawImage(cursor, 5, 5, Graphics.TOP | Graphics.LEFT);
+                    Image stateIcon = player.getStateIcon();
+                    g.drawImage(stateIcon, 5, 5, Graphics.TOP | Graphics.LEFT);
                     int bottom = frameImage != null ? frameImage.getHeight() : 0;
 
                     bottom = AppState.getScreenHeight() - AppState.getLineHeight();
