@@ -1126,7 +1126,7 @@ public final class ScreenFlow extends ScreenManager {
                         navigate((byte) 36);
                     }
                     if (eventCode == 23) {
-                        AppState.getPhotoView().getController().openMenu();
+                        AppState.getPhotoView().getController().openRatingPopup();
                     }
                     if (eventCode == 435) {
                         AppState.getPhotoView().getController().openOverlay();

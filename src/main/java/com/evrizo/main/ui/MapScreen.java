@@ -19,7 +19,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     private Image mapImage;
     private boolean touchActive;
     private boolean toggled;
-    private RatingPopup menu;
+    private RatingPopup ratingPopup;
     private MapWaitTicker waitAnimator;
     private HidePopup overlay;
     private Vector overlayItems;
@@ -57,9 +57,9 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollDown()
     {
-        if (renderer.isMenuOpen())
+        if (renderer.isRatingOpen())
         {
-            menu.scrollDown();
+            ratingPopup.scrollDown();
             return;
         }
         this.pendingDy += 15;
@@ -68,9 +68,9 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollUp()
     {
-        if (renderer.isMenuOpen())
+        if (renderer.isRatingOpen())
         {
-            menu.scrollUp();
+            ratingPopup.scrollUp();
             return;
         }
         this.pendingDy -= 15;
@@ -94,7 +94,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void scrollBy(int dragStartX, int dragStartY, int dragLastX, int dragLastY)
     {
-        if (!renderer.isMenuOpen())
+        if (!renderer.isRatingOpen())
         {
             if (dragLastX < 0)
             {
@@ -117,18 +117,18 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
     public final void pointerPressed(int x, int y)
     {
-        if (renderer.isMenuOpen())
+        if (renderer.isRatingOpen())
         {
-            menu.pointerPressed(x, y);
+            ratingPopup.pointerPressed(x, y);
         }
     }
 
     public final void stopScrolling()
     {
-        if (renderer.isMenuOpen())
+        if (renderer.isRatingOpen())
         {
-            renderer.setMenuOpen(false);
-            menu.stopScrolling();
+            renderer.setRatingOpen(false);
+            ratingPopup.stopScrolling();
         }
 
         if (renderer.isOverlayOpen())
@@ -154,10 +154,10 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             }
         }
         touchActive = false;
-        if (renderer.isMenuOpen())
+        if (renderer.isRatingOpen())
         {
-            renderer.setMenuOpen(false);
-            menu.stopScrolling();
+            renderer.setRatingOpen(false);
+            ratingPopup.stopScrolling();
         }
 
         if (renderer.isOverlayOpen())
@@ -233,9 +233,9 @@ public final class MapScreen extends BaseComponent implements NavigationListener
                 }
             }
             touchActive = DisplayController.getCanvas().isMenuShown();
-            if (renderer.isMenuOpen() && menu != null)
+            if (renderer.isRatingOpen() && ratingPopup != null)
             {
-                menu.paint(g, menu.getX(), menu.getY());
+                ratingPopup.paint(g, ratingPopup.getX(), ratingPopup.getY());
             }
 
             if (renderer.isOverlayOpen() && overlay != null)
@@ -261,10 +261,10 @@ public final class MapScreen extends BaseComponent implements NavigationListener
         this.overlayVisible = overlayVisible;
     }
 
-    public final void openMenu()
+    public final void openRatingPopup()
     {
-        menu = new RatingPopup();
-        renderer.setMenuOpen(true);
+        ratingPopup = new RatingPopup();
+        renderer.setRatingOpen(true);
     }
 
     public final Layoutable asComponent()
@@ -277,7 +277,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
         renderer.setOverlayOpen(false); // hide on any keypress
         if (keyCode == 10 && SystemEngine.isPublicCamera())
         {
-            openMenu();
+            openRatingPopup();
         }
         if (keyCode == 11)
         {

@@ -63,7 +63,7 @@ public final class PhotoView  {
     private boolean fixedSizeMode;
     private boolean scaledToFit;
 
-    private boolean menuOpen;
+    private boolean ratingOpen;
     private boolean overlayOpen;
 
     private int day = 0;
@@ -111,12 +111,12 @@ public final class PhotoView  {
         return scaledToFit;
     }
 
-    public final boolean isMenuOpen() {
-        return menuOpen;
+    public final boolean isRatingOpen() {
+        return ratingOpen;
     }
 
-    public final void setMenuOpen(boolean open) {
-        menuOpen = open;
+    public final void setRatingOpen(boolean open) {
+        ratingOpen = open;
     }
 
     public final boolean isOverlayOpen() {
@@ -612,8 +612,8 @@ public final class PhotoView  {
                 if (fixedSizeMode) {
                     MenuCommands.addPictureModeCommands(showFixedSize());
                 }
-                if (menuOpen) {
-                    this.controller.openMenu();
+                if (ratingOpen) {
+                    this.controller.openRatingPopup();
                 }
                 if (overlayOpen) {
                     this.controller.openOverlay();
