@@ -35,7 +35,7 @@ import com.evrizo.main.ui.ImageCarousel;
 import com.evrizo.main.ui.PlayerScreen;
 import com.evrizo.main.ui.TimelineView;
 import com.evrizo.main.ui.VideoPlayerScreen;
-import com.evrizo.main.ui.MapScreen;
+import com.evrizo.main.ui.PictureScreen;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.main.ui.SplashScreen;
 import com.evrizo.main.ui.CameraCardScreen;
@@ -1064,8 +1064,8 @@ public final class ScreenFlow extends ScreenManager {
             }
             if (screenId == 107) {
                 if (isEntry) {
-                    MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
-                    AppState.getPhotoView().attachController(mapScreen);
+                    PictureScreen pictureScreen = new PictureScreen(AppState.getPhotoView());
+                    AppState.getPhotoView().attachController(pictureScreen);
                     ScreenManager.addItem(AppState.getPhotoView().getController());
                     ScreenManager.addMenuEntry((short) 4);
                     ScreenManager.commitScreen();
@@ -1086,7 +1086,7 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 44) {
                         AppState.getPhotoView().getController().setOverlayVisible(!AppState.getPhotoView().getController().isOverlayVisible());
-                        AppState.getPhotoView().getController().refreshMapImage();
+                        AppState.getPhotoView().getController().refreshPicture();
                     }
                     if (eventCode == 27 || eventCode == 26 || eventCode == 30) {
                         AppState.getPhotoView().getCommands().removeCommand((short) 27);
@@ -1630,9 +1630,9 @@ public final class ScreenFlow extends ScreenManager {
                 cameraParams.put("URLS", openedRecord.getField((byte) 8));
                 AppState.setPhotoView(new PhotoView());
                 PhotoView.setSourceImage(null);
-                MapScreen mapScreen = new MapScreen(AppState.getPhotoView());
-                AppState.getPhotoView().attachController(mapScreen);
-                onEvent((byte) 107, -1, mapScreen, null);
+                PictureScreen pictureScreen = new PictureScreen(AppState.getPhotoView());
+                AppState.getPhotoView().attachController(pictureScreen);
+                onEvent((byte) 107, -1, pictureScreen, null);
                 AppState.setImageStream(new ImageStreamThread(cameraParams, AppState.getPhotoView()));
                 AppState.setReturnScreen((byte) 1, new StringBuffer().append("").append(index).toString(), null);
             } else {

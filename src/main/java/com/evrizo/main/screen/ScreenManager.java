@@ -11,7 +11,7 @@ import com.evrizo.main.ui.CameraCardScreen;
 import com.evrizo.main.ui.ChildContainer;
 import com.evrizo.main.ui.GridView;
 import com.evrizo.main.ui.ImageCarousel;
-import com.evrizo.main.ui.MapScreen;
+import com.evrizo.main.ui.PictureScreen;
 import com.evrizo.main.ui.MultiTapField;
 import com.evrizo.main.ui.PagedItemList;
 import com.evrizo.main.ui.PlayerScreen;
@@ -207,7 +207,7 @@ public class ScreenManager
     return carousel;
   }
 
-  protected static void addItem(MapScreen screen)
+  protected static void addItem(PictureScreen screen)
   {
     addItem((BaseComponent) screen);
   }

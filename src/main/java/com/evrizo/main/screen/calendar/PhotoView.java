@@ -4,7 +4,7 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.main.engine.Placeholder;
 import com.evrizo.main.ui.CameraCardScreen;
 import com.evrizo.main.ui.ImageView;
-import com.evrizo.main.ui.MapScreen;
+import com.evrizo.main.ui.PictureScreen;
 import com.evrizo.main.ui.VideoEntry;
 import com.evrizo.main.ui.graphics.ImageTools;
 import com.evrizo.messaging.MessageItem;
@@ -52,7 +52,7 @@ public final class PhotoView  {
 
     private MenuCommands commands;
 
-    private MapScreen controller;
+    private PictureScreen controller;
 
     private ImageView host;
 
@@ -95,7 +95,7 @@ public final class PhotoView  {
         System.gc();
 
         if (controller != null) {
-            controller.refreshMapImage();
+            controller.refreshPicture();
         }
 
         if (host != null) {
@@ -227,7 +227,7 @@ public final class PhotoView  {
         return originY;
     }
 
-    public final MapScreen getController() {
+    public final PictureScreen getController() {
         return controller;
     }
 
@@ -271,7 +271,7 @@ public final class PhotoView  {
         this.centeredMode = true;
         this.fixedSizeMode = false;
         this.scaledToFit = false;
-        this.controller.refreshMapImage();
+        this.controller.refreshPicture();
         return offered;
     }
 
@@ -295,7 +295,7 @@ public final class PhotoView  {
         this.centeredMode = false;
         this.fixedSizeMode = true;
         this.scaledToFit = false;
-        this.controller.refreshMapImage();
+        this.controller.refreshPicture();
         return offered;
     }
 
@@ -327,7 +327,7 @@ public final class PhotoView  {
         this.centeredMode = false;
         this.fixedSizeMode = false;
         this.scaledToFit = true;
-        this.controller.refreshMapImage();
+        this.controller.refreshPicture();
         return offered;
     }
 
@@ -599,7 +599,7 @@ public final class PhotoView  {
         }
     }
 
-    public final void attachController(MapScreen controller) {
+    public final void attachController(PictureScreen controller) {
         this.controller = controller;
         if (initialized) {
         	try {
@@ -619,7 +619,7 @@ public final class PhotoView  {
                     this.controller.openOverlay();
                 }
                 initialized = true;
-                this.controller.refreshMapImage();
+                this.controller.refreshPicture();
                 controller.overlayVisible = true;
         	} catch (Exception e) {
         		return;

@@ -14,13 +14,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapScreen extends BaseComponent implements NavigationListener, Layoutable, KeyHandler
+public final class PictureScreen extends BaseComponent implements NavigationListener, Layoutable, KeyHandler
 {
-    private Image mapImage;
+    private Image picture;
     private boolean touchActive;
     private boolean toggled;
     private RatingPopup ratingPopup;
-    private MapWaitTicker waitAnimator;
+    private PictureWaitTicker waitAnimator;
     private HidePopup overlay;
     private Vector overlayItems;
     public boolean overlayVisible;
@@ -29,7 +29,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
     private int pendingDx;
     private int pendingDy;
 
-    public MapScreen(PhotoView renderer)
+    public PictureScreen(PhotoView renderer)
     {
         overlayItems = new Vector();
         this.renderer = renderer;
@@ -37,7 +37,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
         setHeight(AppState.getScreenHeight() - AppState.getLineHeight());
         setX(0);
         setY(0);
-        waitAnimator = new MapWaitTicker(this);
+        waitAnimator = new PictureWaitTicker(this);
         overlayItems = new Vector();
         overlayItems.addElement(WordTable.lookupWord((short) 433));
         overlayItems.addElement(WordTable.lookupWord((short) 434));
@@ -166,7 +166,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
         }
     }
 
-    public final void refreshMapImage()
+    public final void refreshPicture()
     {
         try
         {
@@ -174,7 +174,7 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
             if ((scaled = renderer.renderScaled()) != null)
             {
-                mapImage = scaled;
+                picture = scaled;
             }
         }
         catch (Exception e)
@@ -191,15 +191,15 @@ public final class MapScreen extends BaseComponent implements NavigationListener
 
         try
         {
-            if (mapImage != null)
+            if (picture != null)
             {
                 stopWaitAnimation();
                 g.drawRegion(
-                        mapImage,
+                        picture,
                         renderer.getScrollX(),
                         renderer.getScrollY(),
-                        renderer.clampWidth(mapImage.getWidth()),
-                        renderer.clampHeight(mapImage.getHeight()),
+                        renderer.clampWidth(picture.getWidth()),
+                        renderer.clampHeight(picture.getHeight()),
                         0,
                         PhotoView.getOriginX(),
                         PhotoView.getOriginY(),
@@ -226,10 +226,10 @@ public final class MapScreen extends BaseComponent implements NavigationListener
             }
             if (overlayVisible)
             {
-                renderer.drawTimestamp(g, mapImage, AppState.getScreenWidth());
+                renderer.drawTimestamp(g, picture, AppState.getScreenWidth());
                 if (SystemEngine.isPublicCamera())
                 {
-                    renderer.drawRating(g, mapImage, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
+                    renderer.drawRating(g, picture, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
                 }
             }
             touchActive = DisplayController.getCanvas().isMenuShown();

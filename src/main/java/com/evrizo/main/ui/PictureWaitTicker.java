@@ -2,17 +2,17 @@ package com.evrizo.main.ui;
 
 import com.evrizo.util.Utils;
 
-public final class MapWaitTicker implements Runnable
+public final class PictureWaitTicker implements Runnable
 {
-    private final MapScreen map;
+    private final PictureScreen screen;
     private String[] frameNames;
     private int index;
     private Thread thread;
     boolean stopped;
 
-    public MapWaitTicker(MapScreen map)
+    public PictureWaitTicker(PictureScreen screen)
     {
-        this.map = map;
+        this.screen = screen;
         frameNames = new String[]{"please_wait_1", "please_wait_2", "please_wait_3", "please_wait_4", "please_wait_5", "please_wait_6", "please_wait_7"};
         index = 0;
         thread = new Thread(this);
@@ -23,13 +23,13 @@ public final class MapWaitTicker implements Runnable
     {
         while (!stopped)
         {
-            map.waitImage = Utils.getThemeImage(frameNames[index]);
+            screen.waitImage = Utils.getThemeImage(frameNames[index]);
             index++;
             if (index >= frameNames.length)
             {
                 index = 0;
             }
-            map.refreshMapImage();
+            screen.refreshPicture();
             try
             {
                 Thread.sleep(200);
