@@ -56,8 +56,8 @@ public class ArchiveTest {
             LocalDate today = LocalDate.now();
             AppState.getScreenFlow().onEvent((byte) 109, 140, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
-            assertTrue(Emulator.waitFor(() -> AppState.getDayCalendar().getCurrentRecord().findActiveSlot().getSlotCount() > 0, 10000));
-            DayCell day = AppState.getDayCalendar().getCurrentRecord();
+            assertTrue(Emulator.waitFor(() -> AppState.getTimeline().getCurrentRecord().findActiveSlot().getSlotCount() > 0, 10000));
+            DayCell day = AppState.getTimeline().getCurrentRecord();
             assertEquals(today.format(DateTimeFormatter.BASIC_ISO_DATE), day.toString());
             byte[] minutes = server.recordings.get(today);
             for (int hour = 0; hour < 24; hour++) {
@@ -95,7 +95,7 @@ public class ArchiveTest {
 
             AppState.getScreenFlow().onEvent((byte) 115, 4, null, null);
             assertTrue(Emulator.waitForScreen(111, 5000));
-            TimelineModel days = AppState.getDayCalendar();
+            TimelineModel days = AppState.getTimeline();
             days.setDateKey("20261130");
             AppState.getScreenFlow().onEvent((byte) 111, 511, null, null);
             assertTrue("Next day from 30 November", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20261201"), 10000));
@@ -111,7 +111,7 @@ public class ArchiveTest {
             AppState.getScreenFlow().onEvent((byte) 111, 511, null, null);
             assertTrue("1 November after 11 January", Emulator.waitFor(() -> days.getCurrentRecord().toString().equals("20271101"), 10000));
             days.setDateKey(today.format(DateTimeFormatter.BASIC_ISO_DATE));
-            AppState.getDayCalendar().getCurrentRecord().findActiveSlot().first();
+            AppState.getTimeline().getCurrentRecord().findActiveSlot().first();
             AppState.getScreenFlow().onEvent((byte) 111, 419, null, null);
             assertTrue(Emulator.waitForScreen(118, 5000));
             String start = today.format(DateTimeFormatter.ofPattern("MM dd")) + " 08:00:00";

@@ -58,7 +58,7 @@ public final class Emulator {
         SetupStore.save((short) 3, "registered-by-test");
         SetupStore.saveInt((short) 6, (int) (System.currentTimeMillis() / 1000L));
         AppState.getScreenFlow().navigate((byte) 0);
-        AppState.enableSplashCancel();
+        AppState.enableStartupCancel();
     }
 
     private static void deleteTree(File file) {

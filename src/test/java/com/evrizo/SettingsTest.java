@@ -72,7 +72,7 @@ public class SettingsTest {
         assertEquals(1, SetupStore.getInt("Start"));
         SetupStore.saveInt((short) 997, 0);
         AppState.getScreenFlow().navigate((byte) 0);
-        AppState.enableSplashCancel();
+        AppState.enableStartupCancel();
         assertTrue("My cameras as the start screen", Emulator.waitForScreen(1, 20000));
         choose(29, 0);
     }

@@ -208,7 +208,7 @@ public final class MessageHandler implements Runnable {
                 AppState.getMonthCalendar().loadMonth(tail(packet, 1));
                 break;
             case 'L': // minute maps of seven days
-                AppState.getDayCalendar().loadMonth(tail(packet, 1));
+                AppState.getTimeline().loadMonth(tail(packet, 1));
                 break;
             }
         } catch (Exception e) {

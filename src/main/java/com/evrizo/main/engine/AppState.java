@@ -48,10 +48,10 @@ public final class AppState
   private static int thumbnailHeight = 84;
   private static boolean touchScreen;
 
-  private static StartupScreen splashScreen;
+  private static StartupScreen startupScreen;
   private static PhotoView photoView;
   private static BoardView boardView;
-  private static TimelineModel dayCalendar;
+  private static TimelineModel timeline;
   private static CalendarModel monthCalendar;
   private static RenderThread renderThread;
   private static PreviewEngine previewEngine;
@@ -97,11 +97,11 @@ public final class AppState
   public static boolean isTouchScreen() { return touchScreen; }
   public static void markTouchScreen() { touchScreen = true; }
 
-  public static StartupScreen getSplashScreen() { return splashScreen; }
-  public static void setSplashScreen(StartupScreen screen) { splashScreen = screen; }
+  public static StartupScreen getStartupScreen() { return startupScreen; }
+  public static void setStartupScreen(StartupScreen screen) { startupScreen = screen; }
   public static void setPhotoView(PhotoView view) { photoView = view; }
   public static void setBoardView(BoardView view) { boardView = view; }
-  public static void setDayCalendar(TimelineModel days) { dayCalendar = days; }
+  public static void setTimeline(TimelineModel days) { timeline = days; }
   public static void setMonthCalendar(CalendarModel month) { monthCalendar = month; }
   public static void setRenderThread(RenderThread thread) { renderThread = thread; }
   public static void setPreviewEngine(PreviewEngine engine) { previewEngine = engine; }
@@ -112,7 +112,7 @@ public final class AppState
 
   public static PhotoView getPhotoView() { return photoView; }
   public static BoardView getBoardView() { return boardView; }
-  public static TimelineModel getDayCalendar() { return dayCalendar; }
+  public static TimelineModel getTimeline() { return timeline; }
   public static CalendarModel getMonthCalendar() { return monthCalendar; }
   public static RenderThread getRenderThread() { return renderThread; }
   public static PreviewEngine getPreviewEngine() { return previewEngine; }
@@ -133,7 +133,7 @@ public final class AppState
 
   public static UpdateManager getUpdateManager() { return updateManager; }
   public static void createUpdateManager() { updateManager = new UpdateManager(); }
-  public static void enableSplashCancel() { StartupScreen.enableCancel(); }
+  public static void enableStartupCancel() { StartupScreen.enableCancel(); }
 
   public static RatingTable getRatings() { return ratings; }
   public static void setRatingTable(RatingTable table) { ratings = table; }
@@ -200,7 +200,7 @@ public final class AppState
   public static void initPubcamsDoc() { pubcamsDoc = new XmlSource("/pubcams.xml"); }
   public static XmlSource getPubcamsDoc() { return pubcamsDoc; }
   public static void parsePubcams() { new CameraParser(pubcamsDoc.getStream(), (byte) 0); }
-  public static void closeLogFile() { CameraCacheFile.close(); }
+  public static void closeCameraCache() { CameraCacheFile.close(); }
 
   public static void restoreSelections()
   {

@@ -131,7 +131,7 @@ public final class SystemEngine
       }
       AppState.initPubcamsDoc();
       AppState.parsePubcams();
-      AppState.closeLogFile();
+      AppState.closeCameraCache();
       AppState.restoreSelections();
       AppState.initModelsDoc();
       AppState.initModelList();
@@ -139,7 +139,7 @@ public final class SystemEngine
       started = true;
       if ((AppState.checkConnection()) || (AppState.isSessionFresh()) || (AppState.hasTimeLeft()) || (!SetupStore.isSet((short) 1)))
       {
-        AppState.enableSplashCancel();
+        AppState.enableStartupCancel();
         return;
       }
       AppState.obtainScreenFlow().navigate((byte) 19);

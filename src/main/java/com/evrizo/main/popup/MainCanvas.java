@@ -351,7 +351,7 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	        	menu.pointerReleased(x, y);
 	        }else{
 	           if(UpdateManager.isRunning()){
-	        	   ScreenManager.fireEvent(AppState.getSplashScreen(), "cansel", "");
+	        	   ScreenManager.fireEvent(AppState.getStartupScreen(), "cansel", "");
 	           }
 	        	
 	            if (!pointerHandler.onTouch(x, y, 3, items) && y > AppState.getScreenHeight() - AppState.getLineHeight()) {

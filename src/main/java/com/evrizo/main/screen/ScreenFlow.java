@@ -1312,7 +1312,7 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getRenderThread().getController().stop();
                         AppState.getGatewaySession().setPreset(new PresetLarge());
                         if (payload1 == null) {
-                            if (AppState.getDayCalendar().getDayRecords().isEmpty()) {
+                            if (AppState.getTimeline().getDayRecords().isEmpty()) {
                                 AppState.getGatewaySession().send("L X", true, null);
                             }
                             navigate((byte) 111);
@@ -1334,12 +1334,12 @@ public final class ScreenFlow extends ScreenManager {
                     ScreenManager.setTitleKey((short) 140);
                     SystemEngine.setPlayerShown(false);
                     TimelineView timelineView = new TimelineView();
-                    AppState.getDayCalendar().setView(timelineView);
+                    AppState.getTimeline().setView(timelineView);
                     if (payload1 != null && !payload1.equals("") && ((String) payload1).charAt(0) == 'L') {
                         TimelineView.parseCommand((String) payload1);
                     }
                     ScreenManager.addMenuEntry((short) 4);
-                    ScreenManager.addItem(AppState.getDayCalendar().getView());
+                    ScreenManager.addItem(AppState.getTimeline().getView());
                     ScreenManager.commitScreen();
                 } else {
                     if (eventCode == 4 || eventCode == 141) {
@@ -1352,18 +1352,18 @@ public final class ScreenFlow extends ScreenManager {
                         onEvent((byte) 109, -1, null, null);
                     }
                     if (eventCode == 511) {
-                        AppState.getDayCalendar().advanceDay();
+                        AppState.getTimeline().advanceDay();
                     }
                     if (eventCode == 510) {
-                        AppState.getDayCalendar().previousDay();
+                        AppState.getTimeline().previousDay();
                     }
                     if (eventCode == 517) {
-                        AppState.getMonthCalendar().setSelectedDay(Integer.parseInt(AppState.getDayCalendar().formatDay()));
-                        AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(AppState.getDayCalendar().getMonthStartKey()).toString(), false, null);
+                        AppState.getMonthCalendar().setSelectedDay(Integer.parseInt(AppState.getTimeline().formatDay()));
+                        AppState.getGatewaySession().send(new StringBuffer().append("L C ").append(AppState.getTimeline().getMonthStartKey()).toString(), false, null);
                         navigate((byte) 115);
                     }
                     if (eventCode == 419) {
-                        AppState.getDayCalendar().getView().select();
+                        AppState.getTimeline().getView().select();
                     }
                 }
             }
@@ -1599,7 +1599,7 @@ public final class ScreenFlow extends ScreenManager {
             SystemEngine.setStopped(false);
             SystemEngine.setPlayerShown(true);
             AppState.setBoardView(new BoardView());
-            AppState.setDayCalendar(new TimelineModel());
+            AppState.setTimeline(new TimelineModel());
             AppState.setMonthCalendar(new CalendarModel());
             AppState.setGatewaySession(new MessageHandler(AppState.getBoardView()));
             AppState.setRenderThread(new RenderThread(AppState.getBoardView()));

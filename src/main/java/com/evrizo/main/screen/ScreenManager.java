@@ -93,7 +93,7 @@ public class ScreenManager
   public static StartupScreen addStatusSplash(short tag)
   {
     StartupScreen splash = new StartupScreen((byte) 0);
-    AppState.setSplashScreen(splash);
+    AppState.setStartupScreen(splash);
     addItemWithId(splash, 4);
     return splash;
   }
@@ -101,7 +101,7 @@ public class ScreenManager
   public static StartupScreen addPlainSplash(short tag)
   {
     StartupScreen splash = new StartupScreen();
-    AppState.setSplashScreen(splash);
+    AppState.setStartupScreen(splash);
     addItemWithId(splash, 4);
     return splash;
   }

@@ -254,7 +254,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (!connectionFailed && !hasUpdate && !trialExpired)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
+            ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
             displayString = WordTable.lookupWord((short) 192);
         }
     	else 
@@ -263,21 +263,21 @@ public final class StartupScreen extends BaseComponent implements NavigationList
             {
                 displayString = WordTable.lookupWord((short) 232) + "..";
                 DisplayController.updateView(2, null);
-                ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
+                ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
             }
 
     		if (!connectionFailed && hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 405);
                 DisplayController.updateView(2, null);
-                ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
+                ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
             }
 
     		if (!connectionFailed && trialExpired && !hasUpdate)
             {
                 displayString = WordTable.lookupWord((short) 404);
                 DisplayController.updateView(2, null);
-                ScreenManager.fireSimpleEvent(AppState.getSplashScreen());
+                ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
             }
         }
         
@@ -298,7 +298,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getStartupScreen(), "cancel", "");
         }
     }
     
@@ -315,7 +315,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getStartupScreen(), "cancel", "");
         }
     }
     
@@ -344,7 +344,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	if (cancelShown && !connectionFailed)
         {
             DisplayController.updateView(2, null);
-            ScreenManager.fireEvent(AppState.getSplashScreen(), "cancel", "");
+            ScreenManager.fireEvent(AppState.getStartupScreen(), "cancel", "");
         }
     }
 }

@@ -34,7 +34,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 				return;
 			}
 		}
-		AppState.getDayCalendar().setDateKey(key);
+		AppState.getTimeline().setDateKey(key);
 	}
 
 	public final Layoutable asComponent() {
@@ -49,7 +49,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 	 * Scrolls the given hour to the top and remembers it for the other days.
 	 */
 	public final void scrollTo(int hour) {
-		AppState.getDayCalendar().setSelectedHour(hour);
+		AppState.getTimeline().setSelectedHour(hour);
 		topHour = hour;
 		clampTop();
 	}
@@ -58,7 +58,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 	 * Starts playback of the selected slot, or of the whole selected hour.
 	 */
 	public final void select() {
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell == null) {
 			return;
 		}
@@ -88,7 +88,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 			setHeight(AppState.getScreenHeight() - (AppState.getLineHeight() << 1));
 			setY(AppState.getLineHeight());
 		}
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell == null) {
 			PhotoView.drawMessage(g, getWidth(), getHeight(), 0, 0);
 			return;
@@ -132,13 +132,13 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 	 * Moves the selection to the given hour, keeping it in view.
 	 */
 	private void selectHour(int hour) {
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell == null || hour < 0 || hour > 23) {
 			return;
 		}
 		dayCell.findActiveSlot().clearSelection();
 		dayCell.setSelectedSlot(hour);
-		AppState.getDayCalendar().setSelectedHour(hour);
+		AppState.getTimeline().setSelectedHour(hour);
 		if (hour < topHour) {
 			topHour = hour;
 		}
@@ -162,7 +162,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 
 	/** Down key: next hour. */
 	public final void scrollLeft() {
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell != null) {
 			selectHour(Integer.parseInt(dayCell.findActiveSlot().getHour()) + 1);
 		}
@@ -170,7 +170,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 
 	/** Up key: previous hour. */
 	public final void scrollRight() {
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell != null) {
 			selectHour(Integer.parseInt(dayCell.findActiveSlot().getHour()) - 1);
 		}
@@ -178,7 +178,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 
 	/** Left key: previous slot of the hour, the whole hour before the first one. */
 	public final void scrollDown() {
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell != null && dayCell.findActiveSlot().getSlotCount() > 0) {
 			dayCell.findActiveSlot().previous();
 		}
@@ -186,7 +186,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 
 	/** Right key: next slot of the hour, the whole hour after the last one. */
 	public final void scrollUp() {
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell == null) {
 			return;
 		}
@@ -207,7 +207,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 		if (hour == -1) {
 			return;
 		}
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell == null) {
 			return;
 		}
@@ -216,7 +216,7 @@ public final class TimelineView extends BaseComponent implements NavigationListe
 	}
 
 	public final void pointerReleased(int x, int y) {
-		DayCell dayCell = AppState.getDayCalendar().getCurrentRecord();
+		DayCell dayCell = AppState.getTimeline().getCurrentRecord();
 		if (dayCell != null && hourAt(x, y) != -1 && hourAt(x, y) == Integer.parseInt(dayCell.findActiveSlot().getHour())) {
 			select();
 		}

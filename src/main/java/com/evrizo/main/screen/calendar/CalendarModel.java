@@ -213,7 +213,7 @@ public final class CalendarModel {
 
     public final void selectDay(int day) {
         this.selectedDay = day;
-        if (AppState.getDayCalendar().getDayRecords().containsKey(new StringBuffer().append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString())) {
+        if (AppState.getTimeline().getDayRecords().containsKey(new StringBuffer().append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString())) {
             AppState.getScreenFlow().onEvent((byte) 111, -1, new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), null);
         } else {
             AppState.getGatewaySession().send(new StringBuffer().append("L ").append(AppState.getMonthCalendar().formatYear()).append(AppState.getMonthCalendar().formatMonth()).append(day < 10 ? new StringBuffer().append("0").append(day).toString() : new StringBuffer().append("").append(day).toString()).toString(), false, null);
