@@ -1200,7 +1200,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                     }
                     if (eventCode == 23) {
-                        AppState.getPhotoView().getInfoPanel().toggleOverlay();
+                        AppState.getPhotoView().getInfoPanel().toggleRatingPopup();
                     }
                     if (eventCode == 33) {
                         DisplayState.setCitiesFromCard(true);

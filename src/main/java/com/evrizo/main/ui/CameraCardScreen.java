@@ -19,7 +19,7 @@ public final class CameraCardScreen
     private InfoCard countryItem;
     private WikiButton wikiItem;
     private SiteFooter siteItem;
-    private com.evrizo.main.popup.RatingPopup infoOverlay;
+    private com.evrizo.main.popup.RatingPopup ratingPopup;
     
     private int cameraX;
     private int cameraY;
@@ -41,7 +41,7 @@ public final class CameraCardScreen
     private int selectedItem; 
     private Font labelFont;
     
-    private boolean overlayShown;
+    private boolean ratingShown;
     
     private Image backBuffer;
         
@@ -170,8 +170,8 @@ public final class CameraCardScreen
 	    
 	            g.drawRegion(this.backBuffer, scrollX >= 0 ? scrollX : -scrollX, scrollY >= 0 ? 0 : -scrollY, Math.min(getWidth(), backBuffer.getWidth()), Math.min(getHeight(), backBuffer.getHeight()), 0, 0, AppState.getLineHeight() + (scrollY >= 0 ? scrollY : 0), 0);               
                 
-	            if (overlayShown) {
-	                infoOverlay.paint(g, infoOverlay.getX() , infoOverlay.getY());
+	            if (ratingShown) {
+	                ratingPopup.paint(g, ratingPopup.getX() , ratingPopup.getY());
 	            }
 	            
             }
@@ -221,8 +221,8 @@ public final class CameraCardScreen
     }
 
     public final void scrollDown() {
-        if (overlayShown) {
-            infoOverlay.scrollDown();
+        if (ratingShown) {
+            ratingPopup.scrollDown();
             return;
         } else {
            if (viewWidth > viewHeight) {
@@ -254,9 +254,9 @@ public final class CameraCardScreen
 
     public final void pointerReleased(int x, int y) {
         tapped = false;
-        if (overlayShown) {
-            overlayShown = false;
-            infoOverlay.stopScrolling();      
+        if (ratingShown) {
+            ratingShown = false;
+            ratingPopup.stopScrolling();      
         } else {     
         
             x -= scrollX;
@@ -290,8 +290,8 @@ public final class CameraCardScreen
    } 
     
    public final void pointerPressed(int x, int y) {
-       if (overlayShown) {
-           infoOverlay.pointerPressed(x,y);
+       if (ratingShown) {
+           ratingPopup.pointerPressed(x,y);
        } else {
            if (y <= AppState.getScreenHeight() - AppState.getLineHeight()) {
                
@@ -341,7 +341,7 @@ public final class CameraCardScreen
     
     private boolean dragged;
     public final void scrollBy(int x, int y, int dx, int dy) {
-        if (!overlayShown) {
+        if (!ratingShown) {
             scrollX -= dx;
             scrollY -= dy;
     
@@ -380,9 +380,9 @@ public final class CameraCardScreen
     }
     
     public final void stopScrolling () {
-        if (overlayShown) {          
-            overlayShown = false;
-            infoOverlay.stopScrolling();      
+        if (ratingShown) {          
+            ratingShown = false;
+            ratingPopup.stopScrolling();      
         } else {            
             if (cameraItem.isSelected()) {
                 ScreenManager.dispatchEvent(this, "camera", null);
@@ -440,8 +440,8 @@ public final class CameraCardScreen
     }
         
     public final void scrollUp() {
-        if (overlayShown) {
-            infoOverlay.scrollUp();
+        if (ratingShown) {
+            ratingPopup.scrollUp();
             return;
         } else {
             if (viewWidth > viewHeight) {
@@ -467,9 +467,9 @@ public final class CameraCardScreen
     public void onKey(int keyCode) {
     }
 
-    public void toggleOverlay() {
-        infoOverlay = new com.evrizo.main.popup.RatingPopup();
+    public void toggleRatingPopup() {
+        ratingPopup = new com.evrizo.main.popup.RatingPopup();
     
-        overlayShown = !overlayShown;
+        ratingShown = !ratingShown;
     }
 }
