@@ -79,7 +79,7 @@ public final class PictureScreen extends BaseComponent implements NavigationList
 
     private void applyPendingScroll()
     {
-        if (this.renderer.isScaled() && !this.renderer.isScaledToFit())
+        if (this.renderer.isZoomed() && !this.renderer.isScaledToFit())
         {
             if (this.pendingDy > 0 || this.pendingDy < 0)
                 this.renderer.setScrollX(this.renderer.getScrollX() - this.pendingDy);

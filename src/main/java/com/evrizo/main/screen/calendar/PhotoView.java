@@ -103,7 +103,7 @@ public final class PhotoView  {
         }
     }
 
-    public final boolean isScaled() {
+    public final boolean isZoomed() {
         return zoomed;
     }
 
