@@ -46,10 +46,10 @@ public final class DisplayController {
             System.gc();
             {
                 for(Enumeration e = state.screen.getItems().elements(); e.hasMoreElements();) {
-                    TextItem p = (TextItem)e.nextElement();
+                    TextItem menuItem = (TextItem)e.nextElement();
 
-                    if(p != null) {
-                        mainCanvas.addMenuItem(p);
+                    if(menuItem != null) {
+                        mainCanvas.addMenuItem(menuItem);
                     }        
                 }
                 
@@ -58,27 +58,27 @@ public final class DisplayController {
                     int nextCoord = AppState.getLineHeight();
                     int heightLimit = AppState.getScreenHeight() - (AppState.getLineHeight() << 1);
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
-                        Layoutable p = (Layoutable)e.nextElement();
-                        p.setY(nextCoord);
-                        nextCoord += p.getHeight();
-                        if(p.getHeight() > heightLimit) {
-                            p.setHeight(heightLimit);
+                        Layoutable item = (Layoutable)e.nextElement();
+                        item.setY(nextCoord);
+                        nextCoord += item.getHeight();
+                        if(item.getHeight() > heightLimit) {
+                            item.setHeight(heightLimit);
                         }
-                        heightLimit -= p.getHeight();
+                        heightLimit -= item.getHeight();
                     }
                     for(Enumeration e = list.items.elements(); e.hasMoreElements();) {
-                        BaseComponent p = (BaseComponent)e.nextElement();
-                        Layoutable lp = p.asComponent();
-                        if(lp != null) {
-                            mainCanvas.addItem(lp);
+                        BaseComponent component = (BaseComponent)e.nextElement();
+                        Layoutable layoutable = component.asComponent();
+                        if(layoutable != null) {
+                            mainCanvas.addItem(layoutable);
                         }
                     }
                 } else {
                     for(Enumeration e = state.components.elements(); e.hasMoreElements();) {
-                        BaseComponent p = (BaseComponent)e.nextElement();
-                        Layoutable lp = p.asComponent();
-                        if(lp != null) {
-                            mainCanvas.addItem(lp);
+                        BaseComponent component = (BaseComponent)e.nextElement();
+                        Layoutable layoutable = component.asComponent();
+                        if(layoutable != null) {
+                            mainCanvas.addItem(layoutable);
                         }
                     }
                 }
