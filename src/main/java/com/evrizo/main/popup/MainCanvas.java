@@ -421,11 +421,11 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     /**
      * Sets the page whose soft keys are drawn.
      * 
-     * @param ss
+     * @param state
      *            new page
      */
-    public final void setPage(ScreenState ss) {
-        page = ss;
+    public final void setPage(ScreenState state) {
+        page = state;
     }
 
    

@@ -591,9 +591,9 @@ public final class PhotoView  {
         return height;
     }
 
-    public static void setSourceImage(VideoEntry image) {
-        if (image != null) {
-            displayImage = image.getThumbnail();
+    public static void setSourceImage(VideoEntry camera) {
+        if (camera != null) {
+            displayImage = camera.getThumbnail();
         } else {
             displayImage = null;
         }
