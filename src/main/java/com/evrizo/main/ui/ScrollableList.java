@@ -211,24 +211,24 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         int blockHeight = getHeight() / visibleItems;
         for (int j = topIndex; getHeight() >= translatedY + blockHeight && j < items.size();)
         {
-            Layoutable m = (Layoutable) getItems().elementAt(j);
+            Layoutable widget = (Layoutable) getItems().elementAt(j);
 
             if (j == selectedIndex)
             {
-                m.setSelected(true);
+                widget.setSelected(true);
             }
             else
             {
-                m.setSelected(false);
+                widget.setSelected(false);
             }
 
             j++;
-            m.setY(translatedY);
-            m.setX(0);
-            m.setHeight(blockHeight);
-            m.setWidth(getWidth());
+            widget.setY(translatedY);
+            widget.setX(0);
+            widget.setHeight(blockHeight);
+            widget.setWidth(getWidth());
             translatedY += blockHeight;
-            visibleWidgets.addElement(m);
+            visibleWidgets.addElement(widget);
         }
         
         if (visibleWidgets.size() < getItems().size())
@@ -343,16 +343,16 @@ public class ScrollableList extends BaseComponent implements NavigationListener
 	        int translatedX = x - getX();
 	        int translatedY = y - getY();
 	
-	        Layoutable l;
+	        Layoutable widget;
 	
 	        for (Enumeration en = visibleWidgets.elements();
 	             en.hasMoreElements();)
 	        {
-	            l = (Layoutable) en.nextElement();
+	            widget = (Layoutable) en.nextElement();
 	
-	            if (l.contains(translatedX, translatedY) && l.isSelected())
+	            if (widget.contains(translatedX, translatedY) && widget.isSelected())
 	            {
-	            	if (!l.equals(selectedWidget)) continue;
+	            	if (!widget.equals(selectedWidget)) continue;
 	            	
 	                ScreenManager.postEvent(this);
 	
@@ -378,22 +378,22 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         	int translatedX = x - getX();
             int translatedY = y - getY();
 
-            Layoutable l;
+            Layoutable widget;
 
             for (Enumeration en = visibleWidgets.elements();
                  en.hasMoreElements();)
             {
-                l = (Layoutable) en.nextElement();
+                widget = (Layoutable) en.nextElement();
 
-                if (l.contains(translatedX, translatedY))
+                if (widget.contains(translatedX, translatedY))
                 {
-                    l.setSelected(true);
-                    selectedWidget = l;
-                    selectedIndex = itemWidgets.indexOf(l);
+                    widget.setSelected(true);
+                    selectedWidget = widget;
+                    selectedIndex = itemWidgets.indexOf(widget);
                 }
                 else
                 {
-                	l.setSelected(false);
+                	widget.setSelected(false);
                 }
             }
         }
@@ -431,16 +431,16 @@ public class ScrollableList extends BaseComponent implements NavigationListener
         
         int translatedX = x - getX();
         int translatedY = y - getY();
-        Layoutable l;
+        Layoutable widget;
 
         for (Enumeration en = visibleWidgets.elements();
              en.hasMoreElements();)
         {
-            l = (Layoutable) en.nextElement();
+            widget = (Layoutable) en.nextElement();
 
-            if (l.contains(translatedX, translatedY))
+            if (widget.contains(translatedX, translatedY))
             {
-                if (l.equals(selectedWidget))
+                if (widget.equals(selectedWidget))
                     continue;
                 
                 if (dy > 0)
