@@ -66,11 +66,11 @@ public class MenuPopup implements NavigationListener, Layoutable {
         int totalHeight = 0;
         int maxWidth = 0;
         for(Enumeration e = items.elements(); e.hasMoreElements();) {
-            TextItem txt = (TextItem) e.nextElement();
-            if(maxWidth < font.stringWidth(txt.getText())){
-                maxWidth = font.stringWidth(txt.getText());
+            TextItem item = (TextItem) e.nextElement();
+            if(maxWidth < font.stringWidth(item.getText())){
+                maxWidth = font.stringWidth(item.getText());
             }
-            totalHeight += txt.getHeight();
+            totalHeight += item.getHeight();
         }
         setWidth(maxWidth+(AppState.isTouchScreen()?32:16)*2);
         setHeight(totalHeight);
@@ -169,9 +169,9 @@ public class MenuPopup implements NavigationListener, Layoutable {
         }
 
         for (Enumeration e = hiddenItems.elements(); e.hasMoreElements();) {
-            TextItem it = (TextItem) e.nextElement();
-            if(it!=null){
-                layoutItems.addElement(it);
+            TextItem hiddenItem = (TextItem) e.nextElement();
+            if(hiddenItem!=null){
+                layoutItems.addElement(hiddenItem);
             }
         }
         hiddenItems.removeAllElements();
