@@ -181,15 +181,15 @@ public final class VideoPlayerScreen extends PlayerScreen
 
                     for (int k = 0; k < segments.getCount(); k++)
                     {
-                        int s = segments.getState(k);
+                        int state = segments.getState(k);
 
                         int len = segments.getEnd(k) - segments.getStart(k);
 
-                        if (s == 1)
+                        if (state == 1)
                         {
                             g.setColor(0x0000ff);
                         }
-                        if (s == 2)
+                        if (state == 2)
                         {
                             g.setColor(0xff0000);
                         }

@@ -300,18 +300,18 @@ public final class PhotoView  {
     }
 
     public final boolean[] scaleToFit() {
-        float f;
+        float scale;
         boolean[] offered = new boolean[] { false, false, false };
         this.zoomWidth = 0;
         this.zoomHeight = 0;
         this.zoomed = false;
         if ((float)AppState.getScreenWidth() / (float)imageWidth < (float)(AppState.getScreenHeight()- AppState.getLineHeight()) / (float)imageHeight) {
-            f = (float)AppState.getScreenWidth() / (float)imageWidth;
+            scale = (float)AppState.getScreenWidth() / (float)imageWidth;
         } else {
-            f = (float)(AppState.getScreenHeight()- AppState.getLineHeight()) / (float)imageHeight;
+            scale = (float)(AppState.getScreenHeight()- AppState.getLineHeight()) / (float)imageHeight;
         }
-        int w = (int)(f * (float)imageWidth);
-        int h = (int)(f * (float)imageHeight);
+        int w = (int)(scale * (float)imageWidth);
+        int h = (int)(scale * (float)imageHeight);
         this.offsetX =  (AppState.getScreenWidth() - w)/2;
         this.offsetY = (AppState.getScreenHeight()- AppState.getLineHeight() - h)/2;
         originX = this.offsetX;
