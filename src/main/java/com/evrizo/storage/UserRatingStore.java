@@ -52,7 +52,7 @@ public final class UserRatingStore {
             }
             recordStore.closeRecordStore();
             RatingTable ratingTable = new RatingTable(itemsHT);
-            AppState.setRatingTable(ratingTable);
+            AppState.setRatings(ratingTable);
         } catch (Exception e) {
             Utils.logMessage(logName + " Exception at="+counter);
             return;

@@ -136,7 +136,7 @@ public final class AppState
   public static void enableStartupCancel() { StartupScreen.enableCancel(); }
 
   public static RatingTable getRatings() { return ratings; }
-  public static void setRatingTable(RatingTable table) { ratings = table; }
+  public static void setRatings(RatingTable table) { ratings = table; }
 
   public static void initAddressBook() { addressBook = new RecordVector("ehsaddressbook"); }
   public static RecordVector getAddressBook() { return addressBook; }
