@@ -234,14 +234,14 @@ implements NavigationListener, Layoutable, KeyHandler {
 			}
 			try {
 				if (overlayVisible) {
-					StateFlags overlay = player.getModeFlags();
-					if (overlay.isHorizontal()) {
+					StateFlags modeFlags = player.getModeFlags();
+					if (modeFlags.isHorizontal()) {
 						g.drawImage(Utils.getCachedImage(12, 0), 5, 5, 0);
 					}
-					if (overlay.isVertical()) {
+					if (modeFlags.isVertical()) {
 						g.drawImage(Utils.getCachedImage(11, 0), 5, 5, 0);
 					}
-					if (overlay.isActive()) {
+					if (modeFlags.isActive()) {
 						g.drawImage(Utils.getCachedImage(10, 0), 5 + Utils.getCachedImage(11, 0).getWidth(), 5, 0);
 					}
 					DisplayController.drawFrameTime(g, player.getCaption(), BoardView.getOffsetY(), frameImage != null ? frameImage.getHeight() : 0, AppState.getScreenWidth(), AppState.getScreenHeight() - AppState.getLineHeight());
