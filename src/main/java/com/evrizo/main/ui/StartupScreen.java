@@ -281,7 +281,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
             }
         }
         
-        // let the screen manager know about the change
+        // let the display controller know about the change
         DisplayController.updateView(2, null);
     };
     
