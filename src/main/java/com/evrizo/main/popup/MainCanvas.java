@@ -156,9 +156,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                } else {            
 	                    // only the first navigable item gets the select action
 	                    for(Enumeration e = items.elements(); e.hasMoreElements();) {
-	                        Object obj = e.nextElement();
-	                        if(obj instanceof NavigationListener) {
-	                            ((NavigationListener) obj).stopScrolling();
+	                        Object item = e.nextElement();
+	                        if(item instanceof NavigationListener) {
+	                            ((NavigationListener) item).stopScrolling();
 	                            break;
 	                        }
 	                    }
@@ -222,9 +222,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                          showNext();
 	                    } else {
 	                        for(Enumeration e = items.elements(); e.hasMoreElements();) {
-	                            Object obj = e.nextElement();
-	                            if(obj instanceof NavigationListener) {
-	                                ((NavigationListener) obj).scrollLeft();
+	                            Object item = e.nextElement();
+	                            if(item instanceof NavigationListener) {
+	                                ((NavigationListener) item).scrollLeft();
 	                            }
 	                        }
 	                    }
@@ -237,9 +237,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	                        
 	                    } else {
 	                        for(Enumeration e = items.elements(); e.hasMoreElements();) {
-	                            Object obj = e.nextElement();
-	                            if(obj instanceof NavigationListener) {
-	                                ((NavigationListener) obj).scrollRight();
+	                            Object item = e.nextElement();
+	                            if(item instanceof NavigationListener) {
+	                                ((NavigationListener) item).scrollRight();
 	                            }       
 	                        }
 	                    }
@@ -247,18 +247,18 @@ public final class MainCanvas extends KeyActions implements Refreshable {
 	            }
 	            case Canvas.LEFT: {
 	            	  for(Enumeration e = items.elements(); e.hasMoreElements();) {
-	                      Object obj = e.nextElement();
-	                      if(obj instanceof NavigationListener) {
-	                          ((NavigationListener) obj).scrollDown();
+	                      Object item = e.nextElement();
+	                      if(item instanceof NavigationListener) {
+	                          ((NavigationListener) item).scrollDown();
 	                      }       
 	                  }       
 	            break;
 	            }
 	            case Canvas.RIGHT: {
 	                for(Enumeration e = items.elements(); e.hasMoreElements();) {
-	                    Object obj = e.nextElement();
-	                    if(obj instanceof NavigationListener) {
-	                        ((NavigationListener) obj).scrollUp();
+	                    Object item = e.nextElement();
+	                    if(item instanceof NavigationListener) {
+	                        ((NavigationListener) item).scrollUp();
 	                    }       
 	                }       
 	            break;
@@ -280,10 +280,10 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     private void dispatchToItems(int key) {
     	try{
 	    	for(Enumeration e = items.elements(); e.hasMoreElements();) {
-	            Object o = e.nextElement();
+	            Object item = e.nextElement();
 	           
-	            if(o instanceof KeyHandler) {
-	                ((KeyHandler) o).onKey(key);
+	            if(item instanceof KeyHandler) {
+	                ((KeyHandler) item).onKey(key);
 	            }
 	        }
     	}catch(Exception e) { }
@@ -292,12 +292,12 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     /**
      * Registers an item that is drawn and receives input.
      * 
-     * @param o
+     * @param item
      *            object to paint
      */
-    public final void addItem(Object o) {
+    public final void addItem(Object item) {
         if(items != null) {
-            items.addElement(o);
+            items.addElement(item);
         }
     }
 
@@ -434,9 +434,9 @@ public final class MainCanvas extends KeyActions implements Refreshable {
     private Vector menuItems = new Vector();
     
 
-    public final void addMenuItem(Object obj){
+    public final void addMenuItem(Object menuItem){
         if(menuItems != null) { 
-            if(!menuItems.contains(obj)) menuItems.addElement(obj);     
+            if(!menuItems.contains(menuItem)) menuItems.addElement(menuItem);     
         }
     }
 
