@@ -161,11 +161,11 @@ public final class ChildContainer extends BaseComponent implements
 
     public final void onKey(int key)
     {
-        Object el = children.elementAt(selectedIndex);
+        Object child = children.elementAt(selectedIndex);
 
-        if (el instanceof KeyHandler)
+        if (child instanceof KeyHandler)
         {
-            ((KeyHandler) el).onKey(key);
+            ((KeyHandler) child).onKey(key);
         }
     }
 

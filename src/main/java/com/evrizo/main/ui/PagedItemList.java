@@ -182,8 +182,8 @@ public final class PagedItemList extends ScrollableList {
 		y = y - getY();
 		Enumeration c = visibleWidgets.elements();
 		while (c.hasMoreElements()) {
-			Layoutable wgt = (Layoutable) c.nextElement();
-			if (wgt.contains(x, y) && wgt.isSelected() && wgt.equals(selectedWidget)) {
+			Layoutable widget = (Layoutable) c.nextElement();
+			if (widget.contains(x, y) && widget.isSelected() && widget.equals(selectedWidget)) {
 				if (x > Utils.getThemeImage("tv").getWidth()) {
 					ScreenManager.dispatchEvent(this, "CameraCard", null);
 				} else {
