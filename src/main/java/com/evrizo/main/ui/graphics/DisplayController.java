@@ -123,7 +123,7 @@ public final class DisplayController {
         return mainCanvas;
     }
 
-    public static MenuPopup getDataModel() {
+    public static MenuPopup getMenu() {
         return mainCanvas.getMenu();
     }
     
