@@ -29,7 +29,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
     protected Image placeholderImage;
     private Image defaultImage;
     
-    private VideoEntry model;
+    private VideoEntry camera;
     private int normalColor = 0xFFFFFF;
     private int focusColor  = 0xFFF380;
     
@@ -42,7 +42,7 @@ public final class ImageView extends BaseComponent implements NavigationListener
         setWidth(AppState.getThumbnailWidth());
         setHeight(AppState.getThumbnailHeight());
         
-        model = entry;
+        camera = entry;
         loadingTicker = new LoadingTicker(this);
         
         if(SystemEngine.isStopped()){
@@ -57,13 +57,13 @@ public final class ImageView extends BaseComponent implements NavigationListener
             SystemEngine.setStopped(false);
             SystemEngine.setPublicCamera(true);
             
-            DisplayState.setCamera(model);
-            AppState.setSelectedCamera(model);
+            DisplayState.setCamera(camera);
+            AppState.setSelectedCamera(camera);
             AppState.countSelectedCameraView();
             
             Hashtable headers = new Hashtable();
-            headers.put("URLS",model.url);
-            headers.put("refip", String.valueOf(model.getRefreshMillis()));
+            headers.put("URLS",camera.url);
+            headers.put("refip", String.valueOf(camera.getRefreshMillis()));
             
             AppState.setCameraParams(headers);
             AppState.setPhotoView(new PhotoView());
