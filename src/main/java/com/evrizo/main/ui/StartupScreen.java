@@ -14,7 +14,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
 {
     private Image splashImage            = null;
     /* string to display */
-    private static String displayString;
+    private static String statusText;
     
     /* coordinates of splash image */
     private int splashX;
@@ -48,11 +48,11 @@ public final class StartupScreen extends BaseComponent implements NavigationList
         {
             if (ScreenManager.getLastType() == -1)
             {
-                displayString = "Initializing, please wait...";
+                statusText = "Initializing, please wait...";
             }
             else
             {
-                displayString = WordTable.lookupWord((short) 192);
+                statusText = WordTable.lookupWord((short) 192);
             }
             try
             {
@@ -86,11 +86,11 @@ public final class StartupScreen extends BaseComponent implements NavigationList
         {
             if (ScreenManager.getLastType() == -1)
             {
-                displayString = "Initializing, please wait...";
+                statusText = "Initializing, please wait...";
             }
             else
             {
-                displayString = WordTable.lookupWord((short) 192);
+                statusText = WordTable.lookupWord((short) 192);
             }
             try
             {
@@ -120,7 +120,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	{
     		versionX = 5;
     		versionY = 5;
-    		statusX = (AppState.getScreenWidth() - statusFont.stringWidth(displayString)) / 2;
+    		statusX = (AppState.getScreenWidth() - statusFont.stringWidth(statusText)) / 2;
     		
     		siteX = (AppState.getScreenWidth() - copyrightFont.stringWidth(siteUrl)) / 2;
     		copyrightX = (AppState.getScreenWidth() - copyrightFont.stringWidth(copyrightText)) / 2;
@@ -148,7 +148,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
     	{
     		versionX = 5;
     		versionY = 5;
-    		statusX = (AppState.getScreenWidth() - statusFont.stringWidth(displayString)) / 2;
+    		statusX = (AppState.getScreenWidth() - statusFont.stringWidth(statusText)) / 2;
     		
     		siteX = (AppState.getScreenWidth() - copyrightFont.stringWidth(siteUrl)) / 2;
     		copyrightX = (AppState.getScreenWidth() - copyrightFont.stringWidth(copyrightText)) / 2;
@@ -200,7 +200,7 @@ public final class StartupScreen extends BaseComponent implements NavigationList
             g.drawString(siteUrl, siteX, siteY, 0);
             
             g.setFont(statusFont);
-            g.drawString(displayString, statusX, statusY, 0);
+            g.drawString(statusText, statusX, statusY, 0);
             
             if (cancelShown && !connectionFailed && (StartupScreen.hasUpdate || StartupScreen.trialExpired))
             {
@@ -255,27 +255,27 @@ public final class StartupScreen extends BaseComponent implements NavigationList
         {
             DisplayController.updateView(2, null);
             ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
-            displayString = WordTable.lookupWord((short) 192);
+            statusText = WordTable.lookupWord((short) 192);
         }
     	else 
         {
     		if (connectionFailed)
             {
-                displayString = WordTable.lookupWord((short) 232) + "..";
+                statusText = WordTable.lookupWord((short) 232) + "..";
                 DisplayController.updateView(2, null);
                 ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
             }
 
     		if (!connectionFailed && hasUpdate)
             {
-                displayString = WordTable.lookupWord((short) 405);
+                statusText = WordTable.lookupWord((short) 405);
                 DisplayController.updateView(2, null);
                 ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
             }
 
     		if (!connectionFailed && trialExpired && !hasUpdate)
             {
-                displayString = WordTable.lookupWord((short) 404);
+                statusText = WordTable.lookupWord((short) 404);
                 DisplayController.updateView(2, null);
                 ScreenManager.fireSimpleEvent(AppState.getStartupScreen());
             }
