@@ -83,7 +83,7 @@ public final class ImageTools {
             }
 
             return scaled;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Utils.logMessage("scalePlus exception");
         }
         return Image.createImage(newWidth, newHeight);
