@@ -296,9 +296,9 @@ public class ScreenManager
     return null;
   }
 
-  public static void fireEvent(Object source, Object arg1, Object arg2)
+  public static void fireEvent(Object source, Object payload1, Object payload2)
   {
-    dispatchEvent(source, arg1, arg2);
+    dispatchEvent(source, payload1, payload2);
   }
 
   public static void fireSimpleEvent(Object source)
@@ -316,7 +316,7 @@ public class ScreenManager
     dispatchEvent(source, null, null);
   }
 
-  public static void dispatchEvent(Object source, Object arg1, Object arg2)
+  public static void dispatchEvent(Object source, Object payload1, Object payload2)
   {
     if (source == null)
       return;
@@ -325,13 +325,13 @@ public class ScreenManager
       // Error items are reported to the active owner as event 33
       if ((source instanceof ErrorItem))
       {
-        activeState.owner.onEvent((byte) 33, -1, "2", arg2);
+        activeState.owner.onEvent((byte) 33, -1, "2", payload2);
         return;
       }
       if (!activeState.tags.containsKey(source))
         return;
       int tag = Integer.parseInt((String)activeState.tags.get(source));
-      activeState.owner.onEvent(activeState.type, tag, arg1, arg2);
+      activeState.owner.onEvent(activeState.type, tag, payload1, payload2);
       return;
     }
     catch (Exception e)
@@ -339,7 +339,7 @@ public class ScreenManager
     }
   }
 
-  public void onEvent(byte screenId, int tag, Object arg1, Object arg2)
+  public void onEvent(byte screenId, int eventCode, Object payload1, Object payload2)
   {
   }
 
