@@ -23,13 +23,13 @@ public final class SoundPlayer {
 
     private boolean stopped;
 
-    public SoundPlayer(AddressRecord store) {
+    public SoundPlayer(AddressRecord account) {
         this.index = 0;
         this.playerIndex = -1;
         this.stopped = false;
         this.players = new Player[3];
         this.enabled = true;
-        this.level = Integer.parseInt(store.getField((byte) 9));
+        this.level = Integer.parseInt(account.getField((byte) 9));
         this.stream = new AudioStreamController(this);
     }
 
