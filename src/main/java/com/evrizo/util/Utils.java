@@ -333,28 +333,28 @@ public final class Utils {
         return mainImages[number];
     }
 
-    private static int nImagesDirty = 0;
-    private static Image[] nImages = null;
+    private static int digitImagesDirty = 0;
+    private static Image[] digitImages = null;
 
-    public static Image getNImage(final int number) {
-        if (nImages == null || 0 != nImagesDirty)
-            nImages = new Image[50];
-        if (nImages[number] == null)
-            nImages[number] = loadImage("/r/" + imageSizeDir + "/" + "n" + number + ".png");
-        nImagesDirty = 0;
-        return nImages[number];
+    public static Image getDigitImage(final int number) {
+        if (digitImages == null || 0 != digitImagesDirty)
+            digitImages = new Image[50];
+        if (digitImages[number] == null)
+            digitImages[number] = loadImage("/r/" + imageSizeDir + "/" + "n" + number + ".png");
+        digitImagesDirty = 0;
+        return digitImages[number];
     }
 
-    private static int mImagesDirty = 0;
-    private static Image[] mImages = null;
+    private static int monthImagesDirty = 0;
+    private static Image[] monthImages = null;
 
-    public static Image getMImage(final int number) {
-        if (mImages == null || 0 != mImagesDirty)
-            mImages = new Image[13];
-        if (mImages[number] == null)
-            mImages[number] = loadImage("/r/" + imageSizeDir + "/" + "m" + number + ".png");
-        mImagesDirty = 0;
-        return mImages[number];
+    public static Image getMonthImage(final int number) {
+        if (monthImages == null || 0 != monthImagesDirty)
+            monthImages = new Image[13];
+        if (monthImages[number] == null)
+            monthImages[number] = loadImage("/r/" + imageSizeDir + "/" + "m" + number + ".png");
+        monthImagesDirty = 0;
+        return monthImages[number];
     }
 
      public static void logMessage(String message) {

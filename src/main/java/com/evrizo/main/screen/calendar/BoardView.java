@@ -267,7 +267,7 @@ public final class BoardView {
             this.setScrollY((this.zoomHeight - (AppState.getScreenHeight() - AppState.getLineHeight())) / 2);
             if(this.controlsEnabled) {
                 int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
-                int iconHeight = Utils.getMImage(1).getHeight();
+                int iconHeight = Utils.getMonthImage(1).getHeight();
                 if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
                     this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                     this.controlsMid = this.controlsBottom - 15;
@@ -300,7 +300,7 @@ public final class BoardView {
             this.imageHeight = this.frameParser.getFirstHeight();
             if(this.controlsEnabled) {
                 int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
-                int iconHeight = Utils.getMImage(1).getHeight();
+                int iconHeight = Utils.getMonthImage(1).getHeight();
                 if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
                     this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                     this.controlsMid = this.controlsBottom - 15;
@@ -350,7 +350,7 @@ public final class BoardView {
         this.setScrollY((this.zoomHeight - (AppState.getScreenHeight() - AppState.getLineHeight())) / 2);
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
-            int iconHeight = Utils.getMImage(1).getHeight();
+            int iconHeight = Utils.getMonthImage(1).getHeight();
             if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
                 this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                 this.controlsMid = this.controlsBottom - 15;
@@ -385,7 +385,7 @@ public final class BoardView {
         this.imageHeight = this.frameParser.getFittedHeight();
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
-            int iconHeight = Utils.getMImage(1).getHeight();
+            int iconHeight = Utils.getMonthImage(1).getHeight();
             if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
                 this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                 this.controlsMid = this.controlsBottom - 15 - 5;
@@ -638,7 +638,7 @@ public final class BoardView {
         Utils.logMessage((new StringBuffer()).append("setScreenResolution ").append(offsetX).append(" ").append(offsetY).append(" ").append(this.imageWidth).append(" x ").append(this.imageHeight).toString());
         if(this.controlsEnabled) {
             int playHeight = AppState.getScreenWidth() > 250?40:Utils.getThemeImage("play").getHeight();
-            int iconHeight = Utils.getMImage(1).getHeight();
+            int iconHeight = Utils.getMonthImage(1).getHeight();
             if(AppState.getScreenHeight() - AppState.getLineHeight() - offsetY - this.getViewHeight() < (AppState.isTouchScreen()?playHeight + 15 + iconHeight + 15:iconHeight + 15 + 10)) {
                 this.controlsBottom = AppState.getScreenHeight() - AppState.getLineHeight() - (AppState.isTouchScreen()?playHeight:0);
                 this.controlsMid = this.controlsBottom - 15;

@@ -361,12 +361,12 @@ public final class PhotoView  {
     }
 
     public final void drawTimestamp(Graphics graphics, Image image, int width) {
-        digitWidth = Utils.getNImage(1).getWidth();
-        separatorWidth = Utils.getMImage(10).getWidth();
+        digitWidth = Utils.getDigitImage(1).getWidth();
+        separatorWidth = Utils.getMonthImage(10).getWidth();
         int startX = (width - 12 * digitWidth - separatorWidth) / 2;
-        int startY = image.getHeight() > AppState.getScreenHeight() ? AppState.getScreenHeight() - Utils.getNImage(1).getHeight() - AppState.getLineHeight() : (AppState.getScreenHeight() - image.getHeight()) / 2 + image.getHeight();
-        if (startY + Utils.getNImage(1).getHeight() > AppState.getScreenHeight()- AppState.getLineHeight()) {
-            startY = AppState.getScreenHeight()- AppState.getLineHeight() - Utils.getNImage(1).getHeight();
+        int startY = image.getHeight() > AppState.getScreenHeight() ? AppState.getScreenHeight() - Utils.getDigitImage(1).getHeight() - AppState.getLineHeight() : (AppState.getScreenHeight() - image.getHeight()) / 2 + image.getHeight();
+        if (startY + Utils.getDigitImage(1).getHeight() > AppState.getScreenHeight()- AppState.getLineHeight()) {
+            startY = AppState.getScreenHeight()- AppState.getLineHeight() - Utils.getDigitImage(1).getHeight();
         }
         String timeStr = this.timestamp;
         if (timeStr == null) {
@@ -379,48 +379,48 @@ public final class PhotoView  {
             case '0': {
                 switch (timeStr.charAt(1)) {
                     case '1': {
-                        graphics.drawImage(Utils.getMImage(1), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(1), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                     case '2': {
-                        graphics.drawImage(Utils.getMImage(2), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(2), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                     case '3': {
-                        graphics.drawImage(Utils.getMImage(3), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(3), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                     case '4': {
-                        graphics.drawImage(Utils.getMImage(4), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(4), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break; 
                     }
                     case '5': {
-                        graphics.drawImage(Utils.getMImage(5), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(5), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                     case '6': {
-                        graphics.drawImage(Utils.getMImage(6), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(6), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                     case '7': {
-                        graphics.drawImage(Utils.getMImage(7), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(7), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break; 
                     }
                     case '8': {
-                        graphics.drawImage(Utils.getMImage(8), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(8), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                     case '9': {
-                        graphics.drawImage(Utils.getMImage(9), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(9), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                 }
@@ -429,18 +429,18 @@ public final class PhotoView  {
             case '1': {
                 switch (timeStr.charAt(1)) {
                     case '0': {
-                        graphics.drawImage(Utils.getMImage(10), startX + pos, startY, 0);
-                        pos += Utils.getMImage(10).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(10), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(10).getWidth();
                         break;
                     }
                     case '1': {
-                        graphics.drawImage(Utils.getMImage(11), startX + pos, startY, 0);
-                        pos += Utils.getMImage(11).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(11), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(11).getWidth();
                         break;
                     }
                     case '2': {
-                        graphics.drawImage(Utils.getMImage(12), startX + pos, startY, 0);
-                        pos += Utils.getMImage(12).getWidth();
+                        graphics.drawImage(Utils.getMonthImage(12), startX + pos, startY, 0);
+                        pos += Utils.getMonthImage(12).getWidth();
                         break; 
                     }
                 }
@@ -451,67 +451,67 @@ public final class PhotoView  {
         while (index < length) {
             switch (timeStr.charAt(index)) {
                 case '0': {
-                    graphics.drawImage(Utils.getNImage(0), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(0), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case '1': {
-                    graphics.drawImage(Utils.getNImage(1), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(1), startX + pos, startY, 0);
                     pos += digitWidth;
                     break; 
                 }
                 case '2': {
-                    graphics.drawImage(Utils.getNImage(2), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(2), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case '3': {
-                    graphics.drawImage(Utils.getNImage(3), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(3), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case '4': {
-                    graphics.drawImage(Utils.getNImage(4), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(4), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case '5': {
-                    graphics.drawImage(Utils.getNImage(5), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(5), startX + pos, startY, 0);
                     pos += digitWidth;
                     break; 
                 }
                 case '6': {
-                    graphics.drawImage(Utils.getNImage(6), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(6), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case '7': {
-                    graphics.drawImage(Utils.getNImage(7), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(7), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case '8': {
-                    graphics.drawImage(Utils.getNImage(8), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(8), startX + pos, startY, 0);
                     pos += digitWidth;
                     break; 
                 }
                 case '9': {
-                    graphics.drawImage(Utils.getNImage(9), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(9), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case ':': {
-                    graphics.drawImage(Utils.getNImage(10), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(10), startX + pos, startY, 0);
                     pos += digitWidth;
                     break; 
                 }
                 case '.': {
-                    graphics.drawImage(Utils.getNImage(11), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(11), startX + pos, startY, 0);
                     pos += digitWidth;
                     break;
                 }
                 case ' ': {
-                    graphics.drawImage(Utils.getNImage(12), startX + pos, startY, 0);
+                    graphics.drawImage(Utils.getDigitImage(12), startX + pos, startY, 0);
                     pos += digitWidth;
                 }
             }

@@ -128,9 +128,9 @@ public final class DisplayController {
     }
     
     public static void drawFrameTime(Graphics g, String time, int frameTop, int frameHeight, int width, int height) {
-        final int monthIconWidth = Utils.getMImage(1).getWidth();
-        final int monthIconHeight = Utils.getMImage(1).getHeight();
-        final int digitIconWidth = Utils.getNImage(1).getWidth();
+        final int monthIconWidth = Utils.getMonthImage(1).getWidth();
+        final int monthIconHeight = Utils.getMonthImage(1).getHeight();
+        final int digitIconWidth = Utils.getDigitImage(1).getWidth();
         int startX = (width - digitIconWidth * 12 - monthIconWidth) / 2;
         int startY = frameTop + frameHeight + 5;
         if(startY > height - 2 - monthIconHeight) {
@@ -184,17 +184,17 @@ public final class DisplayController {
     }
 	
     private static void drawSmallDigitIcon(Graphics g, int x, int y, int digit) {
-        g.drawImage(Utils.getNImage(digit), x, y, 0);
+        g.drawImage(Utils.getDigitImage(digit), x, y, 0);
     }
 
     private static void drawMonthIcon(Graphics g, int x, int y, int month) {
-        g.drawImage(Utils.getMImage(month), x, y, 0);
+        g.drawImage(Utils.getMonthImage(month), x, y, 0);
     }
     
     public static void drawNumber(Graphics g, String time, int y, int width) {
-        final int monthIconWidth = Utils.getMImage(1).getWidth();
-        final int monthIconHeight = Utils.getMImage(1).getHeight();
-        final int digitIconWidth = Utils.getNImage(1).getWidth();
+        final int monthIconWidth = Utils.getMonthImage(1).getWidth();
+        final int monthIconHeight = Utils.getMonthImage(1).getHeight();
+        final int digitIconWidth = Utils.getDigitImage(1).getWidth();
         int startX = (width - digitIconWidth * 12 - monthIconWidth) / 2;
         int startY = y;
         
