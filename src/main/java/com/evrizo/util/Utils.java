@@ -296,12 +296,12 @@ public final class Utils {
         return ((bytes[offset + 3] & 0xff) << 24) + ((bytes[offset + 2] & 0xff) << 16) + ((bytes[offset + 1] & 0xff) << 8) + (bytes[offset] & 0xff);
     }
 
-    public static boolean matchesHeader(final byte[] dati, final byte[] dati1, final int posiz, final int dim) {
-        if (dati.length != 4 || dati1.length < 8)
+    public static boolean matchesHeader(final byte[] signature, final byte[] header, final int posiz, final int dim) {
+        if (signature.length != 4 || header.length < 8)
             return false;
         int i;
-        for (i = 0; i < dati.length && dati[i] == dati1[i + 4]; i++) ;
-        if (i < dati.length)
+        for (i = 0; i < signature.length && signature[i] == header[i + 4]; i++) ;
+        if (i < signature.length)
             return false;
         else
             return true;
