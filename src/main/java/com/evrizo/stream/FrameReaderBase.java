@@ -86,7 +86,7 @@ public class FrameReaderBase implements FrameSource {
 				
 				new ByteArrayInputStream(buffer, 0, imageFinish - imageStart + header.length);
 				
-				// Copy contents from imageBoundary to the end of
+				// Copy contents from imageFinish to the end of
 				// buffer behind the header space and set
 				// bytesBuffered properly.
 				System.arraycopy(buffer, imageFinish, buffer, header.length, bytesBuffered - imageFinish);

@@ -104,7 +104,7 @@ final public class MjpegFrameReader extends FrameReaderBase implements FrameSour
                 // Decode before the buffer is reused below
                 result = Image.createImage(imageStream);
                 
-                // Copy contents from imageBoundary to the end of
+                // Copy contents from imageFinish to the end of
                 // buffer to the beginning of buffer and set
                 // bytesBuffered properly.
                 System.arraycopy(buffer, imageFinish, buffer, 0, bytesBuffered - imageFinish);
