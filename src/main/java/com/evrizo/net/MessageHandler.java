@@ -51,7 +51,7 @@ public final class MessageHandler implements Runnable {
         this.thread.start();
     }
 
-    public final void setPreset(RequestPolicy policy) {
+    public final void setPolicy(RequestPolicy policy) {
         this.policy = policy;
     }
 
@@ -69,7 +69,7 @@ public final class MessageHandler implements Runnable {
     }
 
     public final void send(RequestPolicy policy) {
-        this.setPreset(policy);
+        this.setPolicy(policy);
         this.execute();
     }
 
@@ -192,7 +192,7 @@ public final class MessageHandler implements Runnable {
                 frames.getDecoder().decode(packet, board.getJpegHeader(), board.getHeightOffset(), 0);
                 break;
             case 'T': // playback header
-                this.setPreset(new PresetTen());
+                this.setPolicy(new PresetTen());
                 board.loadHeader(packet);
                 break;
             case 'P': // playback position

@@ -215,7 +215,7 @@ public final class SystemEngine
           e.printStackTrace();
         }
         playerShown = false;
-        AppState.getGatewaySession().setPreset(new PresetDefault());
+        AppState.getGatewaySession().setPolicy(new PresetDefault());
         AppState.getGatewaySession().execute();
         switch (errorCode)
         {
@@ -266,7 +266,7 @@ public final class SystemEngine
         AppState.getBoardView().clearBuffer();
         AppState.getRenderThread().getController().stop();
         playerShown = false;
-        AppState.getGatewaySession().setPreset(new PresetDefault());
+        AppState.getGatewaySession().setPolicy(new PresetDefault());
         AppState.getGatewaySession().execute();
         switch (errorCode)
         {
@@ -368,7 +368,7 @@ public final class SystemEngine
     if (AppState.getGatewaySession() != null)
     {
       stopped = true;
-      AppState.getGatewaySession().setPreset(new PresetSmall());
+      AppState.getGatewaySession().setPolicy(new PresetSmall());
       AppState.getGatewaySession().execute();
       new StartupThread(false);
     }

@@ -11,7 +11,7 @@ final class GatewayCloseThread extends Thread
 
   public final void run()
   {
-    AppState.getGatewaySession().setPreset(new PresetDefault());
+    AppState.getGatewaySession().setPolicy(new PresetDefault());
     AppState.getGatewaySession().execute();
   }
 }

@@ -1310,7 +1310,7 @@ public final class ScreenFlow extends ScreenManager {
                         }
                         AppState.getBoardView().setBusy(true);
                         AppState.getRenderThread().getController().stop();
-                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.getGatewaySession().setPolicy(new PresetLarge());
                         if (payload1 == null) {
                             if (AppState.getTimeline().getDayRecords().isEmpty()) {
                                 AppState.getGatewaySession().send("L X", true, null);
@@ -1346,7 +1346,7 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getBoardView().setBusy(false);
                         AppState.getBoardView().getCommands().clearCache();
                         AppState.getBoardView().resetMode();
-                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.getGatewaySession().setPolicy(new PresetLarge());
                         AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
                         AppState.getGatewaySession().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
@@ -1401,7 +1401,7 @@ public final class ScreenFlow extends ScreenManager {
                 } else {
                     if (eventCode == 4) {
                         AppState.getBoardView().clearBuffer();
-                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.getGatewaySession().setPolicy(new PresetLarge());
                         navigate((byte) 111);
                     }
                     if (eventCode == 141) {
@@ -1409,7 +1409,7 @@ public final class ScreenFlow extends ScreenManager {
                         AppState.getBoardView().resetMode();
                         AppState.getBoardView().setBusy(false);
                         AppState.getBoardView().getCommands().clearCache();
-                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.getGatewaySession().setPolicy(new PresetLarge());
                         AppState.setRenderThread(new RenderThread(AppState.getBoardView()));
                         AppState.getGatewaySession().send("R", false, null);
                         onEvent((byte) 109, -1, null, null);
@@ -1476,7 +1476,7 @@ public final class ScreenFlow extends ScreenManager {
                     }
                     if (eventCode == 140) {
                         AppState.getBoardView().clearBuffer();
-                        AppState.getGatewaySession().setPreset(new PresetLarge());
+                        AppState.getGatewaySession().setPolicy(new PresetLarge());
                         navigate((byte) 111);
                     }
                 }
