@@ -39,11 +39,11 @@ public final class FrameDecoder {
 
         // each entry: 16-bit cell number followed by the height of the strip in 8-pixel units
         for (int i = 0; i < indexData.length; i += 3) {
-            int val = readShort(indexData, i);
+            int cell = readShort(indexData, i);
             this.sizes[i / 3] = indexData[i + 2] * 8;
             this.totalSize += this.sizes[i / 3];
-            this.yOffsets[i / 3] = val / regionWidth * 8;
-            this.xOffsets[i / 3] = val % regionWidth * 8;
+            this.yOffsets[i / 3] = cell / regionWidth * 8;
+            this.xOffsets[i / 3] = cell % regionWidth * 8;
         }
 
         int datastart = 3 + indexCount * 3;
@@ -80,16 +80,16 @@ public final class FrameDecoder {
 
     }
 
-    private static byte[] shortBytes(int s) {
-        byte[] b = new byte[2];
-        b[1] = (byte) (s >> 8);
-        b[0] = (byte) s;
-        return b;
+    private static byte[] shortBytes(int value) {
+        byte[] bytes = new byte[2];
+        bytes[1] = (byte) (value >> 8);
+        bytes[0] = (byte) value;
+        return bytes;
     }
 
-    private static int readShort(byte[] d, int offset) {
-        int low = d[offset] & 255;
-        int high = d[offset + 1] & 255;
+    private static int readShort(byte[] data, int offset) {
+        int low = data[offset] & 255;
+        int high = data[offset + 1] & 255;
         return low + (high << 8);
     }
 
