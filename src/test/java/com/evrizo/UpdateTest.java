@@ -33,7 +33,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void splashStoresNewFilesAndSyncsRatings() throws Exception {
+    public void startupStoresNewFilesAndSyncsRatings() throws Exception {
         UpdateServer server = new UpdateServer("www.camfeed.example", 80, Paths.get("stubs/updates"));
         try {
             startWithAView();
