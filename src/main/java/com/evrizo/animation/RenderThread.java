@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class RenderThread implements Runnable {
     Thread thread;
 
-    private BoardView canvas;
+    private BoardView board;
 
     FrameQueue queue;
 
@@ -22,8 +22,8 @@ public final class RenderThread implements Runnable {
         return this.thread;
     }
 
-    public RenderThread(BoardView canvas) {
-        this.canvas = canvas;
+    public RenderThread(BoardView board) {
+        this.board = board;
         this.queue = new FrameQueue();
         this.controller = new FrameController(this);
         this.thread = new Thread(this);
@@ -42,13 +42,13 @@ public final class RenderThread implements Runnable {
         while (this.controller.isRunning()) {
             try {
                 long frameDelay = 1000L;
-                if (this.canvas.getBackBuffer() != null && !this.canvas.isBusy()) {
-                    frameDelay = this.drawFrame(this.canvas.getBackBuffer().getGraphics());
+                if (this.board.getBackBuffer() != null && !this.board.isBusy()) {
+                    frameDelay = this.drawFrame(this.board.getBackBuffer().getGraphics());
                     ++this.frameCount;
                 }
 
                 if (frameDelay != 0L) {
-                    this.canvas.getHost().refreshFrame();
+                    this.board.getHost().refreshFrame();
                 }
 
                 Thread.sleep(frameDelay);
@@ -89,7 +89,7 @@ public final class RenderThread implements Runnable {
                 }
             }
 
-            this.canvas.setCaption(frame.name);
+            this.board.setCaption(frame.name);
             int total = 0;
 
             for (int i = 1; i < this.queue.buffer.length; ++i) {
