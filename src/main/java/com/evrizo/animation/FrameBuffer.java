@@ -11,7 +11,7 @@ public final class FrameBuffer {
 
     Vector yOffsets;
 
-    Vector sizes;
+    Vector heights;
 
     String name;
 
@@ -25,6 +25,6 @@ public final class FrameBuffer {
         this.images = new Vector();
         this.xOffsets = new Vector();
         this.yOffsets = new Vector();
-        this.sizes = new Vector();
+        this.heights = new Vector();
     }
 }

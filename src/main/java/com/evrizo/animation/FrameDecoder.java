@@ -9,9 +9,9 @@ public final class FrameDecoder {
 
     private int[] yOffsets;
 
-    private int[] sizes;
+    private int[] heights;
 
-    private int totalSize;
+    private int totalHeight;
 
     private int width = 320;
 
@@ -33,15 +33,15 @@ public final class FrameDecoder {
         System.arraycopy(packet, 3, indexData, 0, indexCount * 3);
         this.xOffsets = new int[indexCount];
         this.yOffsets = new int[indexCount];
-        this.sizes = new int[indexCount];
+        this.heights = new int[indexCount];
         int regionWidth = this.width / 8;
-        this.totalSize = 0;
+        this.totalHeight = 0;
 
         // each entry: 16-bit cell number followed by the height of the strip in 8-pixel units
         for (int i = 0; i < indexData.length; i += 3) {
             int cell = readShort(indexData, i);
-            this.sizes[i / 3] = indexData[i + 2] * 8;
-            this.totalSize += this.sizes[i / 3];
+            this.heights[i / 3] = indexData[i + 2] * 8;
+            this.totalHeight += this.heights[i / 3];
             this.yOffsets[i / 3] = cell / regionWidth * 8;
             this.xOffsets[i / 3] = cell % regionWidth * 8;
         }
@@ -61,7 +61,7 @@ public final class FrameDecoder {
         byte[] jpeg = new byte[header.length + size];
         System.arraycopy(header, 0, jpeg, 0, header.length);
         byte[] widthBytes = shortBytes(8);
-        byte[] heightBytes = shortBytes(this.totalSize);
+        byte[] heightBytes = shortBytes(this.totalHeight);
         System.arraycopy(heightBytes, 1, jpeg, heightOffset, 1);
         System.arraycopy(heightBytes, 0, jpeg, heightOffset + 1, 1);
         System.arraycopy(widthBytes, 1, jpeg, heightOffset + 2, 1);
@@ -74,7 +74,7 @@ public final class FrameDecoder {
             controller.frame.images.addElement(image);
             controller.frame.xOffsets.addElement(this.xOffsets);
             controller.frame.yOffsets.addElement(this.yOffsets);
-            controller.frame.sizes.addElement(this.sizes);
+            controller.frame.heights.addElement(this.heights);
         } catch (Exception e) {
         }
 

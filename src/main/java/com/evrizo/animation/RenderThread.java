@@ -75,10 +75,10 @@ public final class RenderThread implements Runnable {
                             for (int i = 0; i < ((int[]) frame.xOffsets.elementAt(v)).length; ++i) {
                                 region = 0;
                                 for (int j = 0; j < i; ++j) {
-                                    region += ((int[]) frame.sizes.elementAt(v))[j];
+                                    region += ((int[]) frame.heights.elementAt(v))[j];
                                 }
 
-                                int height = ((int[]) frame.sizes.elementAt(v))[i];
+                                int height = ((int[]) frame.heights.elementAt(v))[i];
                                 int x = ((int[]) frame.xOffsets.elementAt(v))[i];
                                 int y = ((int[]) frame.yOffsets.elementAt(v))[i];
                                 gr.drawRegion(image, 0, region, 8, height, 0, x, y, 20);
