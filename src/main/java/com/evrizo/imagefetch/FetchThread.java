@@ -10,7 +10,7 @@ final class FetchThread extends Thread {
     public final void run() {
         this.request.fetcher = new MultipartFetcher();
         this.request.result = this.request.fetcher.probeUrls(ImageRequest.determineMode(this.request.params),
-                                                             this.request.cacheIndex, this.request.params);
+                                                             this.request.recordIndex, this.request.params);
         if (ImageRequest.isSuccess(this.request, this.request.result)) {
             if (!this.request.cancelled) {
                 this.request.deliver(this.request.result);
@@ -19,7 +19,7 @@ final class FetchThread extends Thread {
             if (!this.request.cancelled) {
                 this.request.fetcher = new JpegFetcher();
                 this.request.result = this.request.fetcher.probeUrls(
-                        ImageRequest.determineMode(this.request.params), this.request.cacheIndex, this.request.params);
+                        ImageRequest.determineMode(this.request.params), this.request.recordIndex, this.request.params);
                 if (!this.request.cancelled) {
                     this.request.deliver(this.request.result);
                 }

@@ -9,12 +9,12 @@ public final class ImageRequest {
     public UrlProber fetcher;
     public FetchResult result;
     public Hashtable params;
-    public int cacheIndex;
+    public int recordIndex;
     volatile boolean cancelled = false;
 
-    public ImageRequest(Hashtable params, int cacheIndex) {
+    public ImageRequest(Hashtable params, int recordIndex) {
         this.params = params;
-        this.cacheIndex = cacheIndex;
+        this.recordIndex = recordIndex;
     }
 
     public final void start() {

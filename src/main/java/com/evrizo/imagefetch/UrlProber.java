@@ -21,7 +21,7 @@ abstract class UrlProber {
         this.stopped = true;
     }
 
-    public final FetchResult probeUrls(int mode, int cacheIndex, Hashtable params) {
+    public final FetchResult probeUrls(int mode, int recordIndex, Hashtable params) {
         try {
             this.params = params;
             boolean usedLogin = false;
@@ -101,8 +101,8 @@ abstract class UrlProber {
             } else if (status == 5) {
                 return new FetchResult(status, Strings.get((short) 388), 388);
             } else {
-                if (cacheIndex >= 0 && status == 0) {
-                    com.evrizo.main.engine.AppState.getAddressBook().markDetected(cacheIndex);
+                if (recordIndex >= 0 && status == 0) {
+                    com.evrizo.main.engine.AppState.getAddressBook().markDetected(recordIndex);
                 }
 
                 this.params.put("URLS", baseUrl);
