@@ -178,19 +178,19 @@ public final class DigestAuthHandler implements ConnectionHandler {
 	}
 
 	private static String toHex(byte[] hash, int len) {
-		String s = "";
+		String hex = "";
 		for (int k = 0; k < 16; k++) {
-			int i = hash[k];
-			if (i < 0) {
-				i += 256;
+			int value = hash[k];
+			if (value < 0) {
+				value += 256;
 			}
-			String hs = Integer.toHexString(i);
-			if (hs.length() == 1) {
-				s = new StringBuffer().append(s).append("0").toString();
+			String digits = Integer.toHexString(value);
+			if (digits.length() == 1) {
+				hex = new StringBuffer().append(hex).append("0").toString();
 			}
 
-			s = new StringBuffer().append(s).append(hs).toString();
+			hex = new StringBuffer().append(hex).append(digits).toString();
 		}
-		return s;
+		return hex;
 	}
 }
