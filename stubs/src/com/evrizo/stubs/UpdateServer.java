@@ -82,9 +82,9 @@ public final class UpdateServer {
         order.sort((a, b) -> b.getValue()[0] - a.getValue()[0]);
         StringBuilder answer = new StringBuilder("<pubcams>\r\n<ratings>\r\n");
         for (Map.Entry<String, int[]> e : order) {
-            int[] t = e.getValue();
-            answer.append("<camera id=\"").append(e.getKey()).append("\" views=\"").append(t[0])
-                    .append("\" rate=\"").append(t[2] == 0 ? 0 : Math.round((float) t[1] / t[2])).append("\"/>\r\n");
+            int[] total = e.getValue();
+            answer.append("<camera id=\"").append(e.getKey()).append("\" views=\"").append(total[0])
+                    .append("\" rate=\"").append(total[2] == 0 ? 0 : Math.round((float) total[1] / total[2])).append("\"/>\r\n");
         }
         answer.append("</ratings>\r\n</pubcams>\r\n");
         send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
