@@ -196,10 +196,10 @@ public final class OldVersionImport
         try {
             if (OldVersionImport.key == null) {
                 final byte[] passwordBytes = Utils.stringToBytes(password);
-                final byte[] array = new byte[passwordBytes.length + OldVersionImport.separator.length()];
-                System.arraycopy(passwordBytes, 0, array, 0, passwordBytes.length);
-                System.arraycopy(OldVersionImport.separator.getBytes(), 0, array, passwordBytes.length, OldVersionImport.separator.length());
-                (OldVersionImport.keyDigest = new Digest()).update(array, array.length);
+                final byte[] keyMaterial = new byte[passwordBytes.length + OldVersionImport.separator.length()];
+                System.arraycopy(passwordBytes, 0, keyMaterial, 0, passwordBytes.length);
+                System.arraycopy(OldVersionImport.separator.getBytes(), 0, keyMaterial, passwordBytes.length, OldVersionImport.separator.length());
+                (OldVersionImport.keyDigest = new Digest()).update(keyMaterial, keyMaterial.length);
                 OldVersionImport.key = OldVersionImport.keyDigest.digest();
                 (OldVersionImport.cipher = new Rc4Cipher()).init(OldVersionImport.key);
             }
