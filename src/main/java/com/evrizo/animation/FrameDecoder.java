@@ -9,9 +9,9 @@ public final class FrameDecoder {
 
     private int[] yOffsets;
 
-    private int[] sizes;
+    private int[] heights;
 
-    private int totalSize;
+    private int totalHeight;
 
     private int width = 320;
 
@@ -33,17 +33,17 @@ public final class FrameDecoder {
         System.arraycopy(packet, 3, indexData, 0, indexCount * 3);
         this.xOffsets = new int[indexCount];
         this.yOffsets = new int[indexCount];
-        this.sizes = new int[indexCount];
+        this.heights = new int[indexCount];
         int regionWidth = this.width / 8;
-        this.totalSize = 0;
+        this.totalHeight = 0;
 
         // each entry: 16-bit cell number followed by the height of the strip in 8-pixel units
         for (int i = 0; i < indexData.length; i += 3) {
-            int val = readShort(indexData, i);
-            this.sizes[i / 3] = indexData[i + 2] * 8;
-            this.totalSize += this.sizes[i / 3];
-            this.yOffsets[i / 3] = val / regionWidth * 8;
-            this.xOffsets[i / 3] = val % regionWidth * 8;
+            int cell = readShort(indexData, i);
+            this.heights[i / 3] = indexData[i + 2] * 8;
+            this.totalHeight += this.heights[i / 3];
+            this.yOffsets[i / 3] = cell / regionWidth * 8;
+            this.xOffsets[i / 3] = cell % regionWidth * 8;
         }
 
         int datastart = 3 + indexCount * 3;
@@ -61,7 +61,7 @@ public final class FrameDecoder {
         byte[] jpeg = new byte[header.length + size];
         System.arraycopy(header, 0, jpeg, 0, header.length);
         byte[] widthBytes = shortBytes(8);
-        byte[] heightBytes = shortBytes(this.totalSize);
+        byte[] heightBytes = shortBytes(this.totalHeight);
         System.arraycopy(heightBytes, 1, jpeg, heightOffset, 1);
         System.arraycopy(heightBytes, 0, jpeg, heightOffset + 1, 1);
         System.arraycopy(widthBytes, 1, jpeg, heightOffset + 2, 1);
@@ -74,22 +74,22 @@ public final class FrameDecoder {
             controller.frame.images.addElement(image);
             controller.frame.xOffsets.addElement(this.xOffsets);
             controller.frame.yOffsets.addElement(this.yOffsets);
-            controller.frame.sizes.addElement(this.sizes);
+            controller.frame.heights.addElement(this.heights);
         } catch (Exception e) {
         }
 
     }
 
-    private static byte[] shortBytes(int s) {
-        byte[] b = new byte[2];
-        b[1] = (byte) (s >> 8);
-        b[0] = (byte) s;
-        return b;
+    private static byte[] shortBytes(int value) {
+        byte[] bytes = new byte[2];
+        bytes[1] = (byte) (value >> 8);
+        bytes[0] = (byte) value;
+        return bytes;
     }
 
-    private static int readShort(byte[] d, int offset) {
-        int low = d[offset] & 255;
-        int high = d[offset + 1] & 255;
+    private static int readShort(byte[] data, int offset) {
+        int low = data[offset] & 255;
+        int high = data[offset + 1] & 255;
         return low + (high << 8);
     }
 
