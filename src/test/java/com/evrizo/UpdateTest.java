@@ -33,7 +33,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void startupStoresNewFilesAndSyncsRatings() throws Exception {
+    public void splashStoresNewFilesAndSyncsRatings() throws Exception {
         UpdateServer server = new UpdateServer("www.camfeed.example", 80, Paths.get("stubs/updates"));
         try {
             startWithAView();
