@@ -7,13 +7,17 @@ import com.evrizo.main.ui.graphics.DisplayController;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 
@@ -57,8 +61,18 @@ public final class Emulator {
         }
         SetupStore.save((short) 3, "registered-by-test");
         SetupStore.saveInt((short) 6, (int) (System.currentTimeMillis() / 1000L));
+        waitForEvents();
         AppState.getScreenFlow().navigate((byte) 0);
+        waitFor(() -> AppState.getScreenHeight() == DisplayController.getCanvas().getHeight(), 5000);
+        waitForEvents();
         AppState.enableStartupCancel();
+    }
+
+    /** Waits until the event thread has run what it holds now: a paint at a new canvas size rebuilds the screen shown there. */
+    private static void waitForEvents() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
     }
 
     private static void deleteTree(File file) {

@@ -9,12 +9,14 @@ import com.evrizo.main.engine.AppState;
 import com.evrizo.main.screen.ScreenManager;
 import com.evrizo.main.screen.calendar.BoardView;
 import com.evrizo.main.ui.ScrollableList;
+import com.evrizo.net.MessageHandler;
 import com.evrizo.record.AccountRecord;
 import com.evrizo.storage.SetupStore;
 import com.evrizo.stubs.GatewayServer;
 import com.evrizo.util.Utils;
 import com.evrizo.main.ui.graphics.DisplayController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -41,8 +43,13 @@ public class GatewayTest {
         server.stop();
     }
 
-    /** Opens the account with this description from My cameras. */
-    static void openAccount(String description) throws InterruptedException {
+    /** Opens the account with this description from My cameras, once the previous gateway session has closed. */
+    static void openAccount(String description) throws Exception {
+        if (AppState.getGatewaySession() != null) {
+            Field reader = MessageHandler.class.getDeclaredField("thread");
+            reader.setAccessible(true);
+            ((Thread) reader.get(AppState.getGatewaySession())).join(5000);
+        }
         AppState.getScreenFlow().navigate((byte) 1);
         assertTrue(Emulator.waitForScreen(1, 5000));
         Vector records = AppState.getAddressBook().getValues();
@@ -55,7 +62,7 @@ public class GatewayTest {
     }
 
     /** Opens the demo account written at the first start. */
-    static void openDemo() throws InterruptedException {
+    static void openDemo() throws Exception {
         openAccount("Demo");
     }
 
