@@ -137,6 +137,8 @@ public final class SystemEngine
       AppState.initModelList();
       stopped = true;
       started = true;
+      // the first paint rebuilds the start screen at the canvas's size; it ends before the start screen moves on
+      MainCanvas.getInstance().serviceRepaints();
       if ((AppState.checkConnection()) || (AppState.isSessionFresh()) || (AppState.hasTimeLeft()) || (!SetupStore.isSet((short) 1)))
       {
         AppState.enableStartupCancel();
