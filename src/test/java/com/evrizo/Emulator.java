@@ -61,7 +61,6 @@ public final class Emulator {
         }
         SetupStore.save((short) 3, "registered-by-test");
         SetupStore.saveInt((short) 6, (int) (System.currentTimeMillis() / 1000L));
-        waitForEvents();
         AppState.getScreenFlow().navigate((byte) 0);
         waitFor(() -> AppState.getScreenHeight() == DisplayController.getCanvas().getHeight(), 5000);
         waitForEvents();
